@@ -1,0 +1,33 @@
+package app.helper
+
+import android.content.Context
+import android.widget.ImageView
+import app.common.AppHelper
+import b.c.a.c_2
+import b.c.a.r.f_2
+import com.solrera.jklm.R
+import com.youth.banner.loader.ImageLoader
+import lib.base.code.utils.StringUtils
+
+/**
+ * 夜间模式图片处理图片加载器
+ */
+class BannerImageLoader : ImageLoader()
+{
+    /**
+     * Does nothing unless the context, path and view are all non-empty, so the !! calls below
+     * cannot fail.
+     */
+    override fun displayImage(context: Context?, path: Any?, imageView: ImageView?)
+    {
+        if (StringUtils.isAllNotEmpty(context, path, imageView))
+        {
+            // Dark mode is read on every call, so placeholders follow the current theme at load
+            // time.
+            c_2.t(context!!).p(path).a(f_2()
+                    .S(if (AppHelper.isDarkMode()) R.mipmap.banner_loading1 else R.mipmap.banner_loading)
+                    .i(if (AppHelper.isDarkMode()) R.mipmap.banner_error1 else R.mipmap.banner_error))
+                    .r0(imageView!!)
+        }
+    }
+}

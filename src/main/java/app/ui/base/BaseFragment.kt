@@ -1,0 +1,37 @@
+package app.ui.base
+
+import android.os.Bundle
+import app.lib.code.fragment.LazyFragment
+import app.lib.frame.EventBus
+import app.lib.frame.http.Http
+import win.zwping.frame.base.BaseAc
+
+abstract class BaseFragment : LazyFragment() {
+    var ac: BaseAc? = null
+
+    override fun onCreateViewLazy(savedInstanceState: Bundle?) {
+        super.onCreateViewLazy(savedInstanceState)
+        // ac stays null when the host activity is not a BaseAc, and showProgress/hideProgress then
+        // do nothing.
+        ac = mActivity as? BaseAc
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    fun showProgress(str: CharSequence? = null) {
+        ac?.showProgress(str)
+    }
+
+    fun hideProgress() {
+        ac?.hideProgress()
+    }
+
+    override fun onDestroy() {
+        // Requests tagged with this fragment are cancelled before the parent teardown runs.
+        Http.cancel(this)
+        super.onDestroy()
+        EventBus.register(this)
+    }
+}

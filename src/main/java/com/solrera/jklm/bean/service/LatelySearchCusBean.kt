@@ -1,0 +1,20 @@
+package com.solrera.jklm.bean.service
+
+import toolkit.android.helper.time.TimeUtils
+import toolkit.android.prefs.SPUtils
+
+class LatelySearchCusBean {
+    class CusData (
+            var keyword: String?
+    ) {
+        /**
+         * phone and time are filled when the object is built, not when it is saved. A CusData
+         * always records the login phone and clock at creation.
+         */
+        var phone: String? = SPUtils.getString("appuser_login_phone")
+        var time: String? = TimeUtils.getCurrentTime()
+        var visibled = true
+    }
+
+    var data: List<CusData>? = null
+}
