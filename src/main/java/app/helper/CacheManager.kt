@@ -291,10 +291,10 @@ object CacheManager
                     {
                         // Only entries known to the manager are removed; other videos stay
                         // recorded.
-                        val mgr = b.i.a.a_2.b()
-                        if (mgr != null && mgr.f(resourceId))
+                        val mgr = com.lzy.okserver.OkDownload.getInstance()
+                        if (mgr != null && mgr.hasTask(resourceId))
                         {
-                            mgr.c(resourceId).o()
+                            mgr.getTask(resourceId).remove()
                             sData.removeAt(j)
                         }
                     }
@@ -331,8 +331,8 @@ object CacheManager
                     {
                         if (course.sData!![j].resourceId != resourceId) continue
                         FileUtils.delete(getVideoPath(resourceId))
-                        val mgr = b.i.a.a_2.b()
-                        if (mgr != null && mgr.f(resourceId)) mgr.c(resourceId).o()
+                        val mgr = com.lzy.okserver.OkDownload.getInstance()
+                        if (mgr != null && mgr.hasTask(resourceId)) mgr.getTask(resourceId).remove()
                         course.sData?.removeAt(j)
                         break
                     }

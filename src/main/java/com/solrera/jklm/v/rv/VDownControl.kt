@@ -5,8 +5,8 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
-import b.i.a.OkDownload
-import b.i.a.c.DownloadListener
+import com.lzy.okserver.OkDownload
+import com.lzy.okserver.download.DownloadListener
 import b.l.a.PrefUtils
 import app.common.AppHelper
 import com.lzy.okgo.model.Progress

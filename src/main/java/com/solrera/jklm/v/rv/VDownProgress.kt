@@ -2,8 +2,8 @@ package com.solrera.jklm.v.rv
 
 import android.content.Context
 import android.util.AttributeSet
-import b.i.a.OkDownload
-import b.i.a.c.DownloadListener
+import com.lzy.okserver.OkDownload
+import com.lzy.okserver.download.DownloadListener
 import com.lzy.okgo.model.Progress
 import com.solrera.jklm.R
 import j.a.a.e.ResUtils
