@@ -7,9 +7,9 @@ import app.common.AppHelper
 import app.data.service.AdvisoryLoader
 import com.solrera.jklm.bean.service.AdvisoryBean
 import lib.base.code.utils.ToastUtils
-import lib.base.frame.http.Http
-import lib.base.frame.http.callback.ErrorCallback
-import lib.base.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.frame.comm.CommPop
 
 /**

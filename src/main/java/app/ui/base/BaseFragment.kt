@@ -3,7 +3,7 @@ package app.ui.base
 import android.os.Bundle
 import app.lib.code.fragment.LazyFragment
 import app.lib.frame.EventBus
-import app.lib.frame.http.Http
+import common.frame.http.Http
 import win.zwping.frame.base.BaseAc
 
 abstract class BaseFragment : LazyFragment() {

@@ -24,10 +24,10 @@ import common.android.base.utils.ToastUtils
 
 import common.android.data.EventBus
 import common.android.data._PreferencesUtils
-import common.android.data.http.Http
+import common.frame.http.Http
 import common.android.data.http.ResponseBean
-import common.android.data.http.callback.ErrorCallback
-import common.android.data.http.callback.OnSuccessCallback
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 
 import win.zwping.code.Util
 import win.zwping.code.basic.lifecycle.BasicLifeCycleService

@@ -12,9 +12,9 @@ import com.solrera.jklm.bean.service.AllMajorBean
 import com.solrera.jklm.bean.service.CommTypeBean
 import com.solrera.jklm.bean.service.MainAdBean
 import library.code.data.Storage
-import library.code.data.http.ApiRequest
-import library.code.data.http.Http
-import library.code.data.http.callback.OnSuccessCallback
+import common.frame.http.RequestBuilder as ApiRequest
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.basic.lifecycle.BasicLifeCycleService
 
 class PreService : BasicLifeCycleService() {

@@ -1,7 +1,7 @@
 package win.zwping.frame.base
 
 import app.lib.frame.EventBus
-import app.lib.frame.http.Http
+import common.frame.http.Http
 import win.zwping.code.basic.BasicAc
 import win.zwping.frame.comm.LoadingPop
 

@@ -12,7 +12,7 @@ import com.solrera.jklm.R
 import com.solrera.jklm.bean.service.StudyLastWatchBean
 import com.solrera.jklm.v.ac.course.CourseDeAc
 import kotlinx.android.synthetic.main.child_last_watch.view.*
-import lib.base.net.request.Http
+import common.frame.http.Http
 import lib.base.ui.util.AnimUtils
 import win.zwping.code.review.PRecyclerView
 

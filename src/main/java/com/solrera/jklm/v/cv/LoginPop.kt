@@ -32,7 +32,7 @@ import lib.core.common.utils.ThreadUtils
 import lib.core.common.utils.ViewSizeUtils
 import lib.core.frame.EventBus
 import lib.core.frame.Prefs
-import lib.core.frame.http.Http
+import common.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
 import app.ui.listener.EventListener

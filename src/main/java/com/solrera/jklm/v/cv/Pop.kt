@@ -58,8 +58,8 @@ import j.a.a.e.ThreadUtils
 import j.a.a.e.ViewSizeUtils
 import j.a.b.EventBus
 import j.a.b.SpUtils
-import j.a.b.e.Http
-import j.a.b.e.e.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import app.ui.listener.PopListener
 import razerdp.basepopup.BasePopupWindow
 import win.zwping.code.Util

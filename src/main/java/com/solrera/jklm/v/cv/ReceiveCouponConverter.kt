@@ -10,8 +10,8 @@ import com.solrera.jklm.bean.course.CourseDeBean
 import lib.common.core.recycler.adapter.ItemConverter
 import lib.common.core.recycler.adapter.ItemHolder
 import lib.common.frame.EventBus
-import lib.common.frame.http.Http
-import lib.common.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.review.PRecyclerView
 import win.zwping.code.review.PTextView
 

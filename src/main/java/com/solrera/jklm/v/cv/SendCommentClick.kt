@@ -6,8 +6,8 @@ import com.solrera.jklm.bean.BaseBean
 import lib.common.core.util.StringUtils
 import lib.common.core.util.ToastUtils
 import lib.common.frame.EventBus
-import lib.common.frame.http.Http
-import lib.common.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.review.PEditText
 import win.zwping.code.utils.KeyboardUtil
 

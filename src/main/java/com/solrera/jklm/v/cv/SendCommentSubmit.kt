@@ -3,9 +3,9 @@ package com.solrera.jklm.v.cv
 import com.solrera.jklm.bean.BaseBean
 import lib.common.frame.EventBus
 import app.ui.listener.EventListener
-import lib.common.frame.http.Http
-import lib.common.frame.http.callback.ErrorCallback
-import lib.common.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.review.PEditText
 
 class SendCommentSubmit<B>(

@@ -13,7 +13,7 @@ import com.solrera.jklm.bean.course.PlayBean
 import lib.kit.base.callback.Callback
 import lib.kit.base.util.StringUtils
 import lib.kit.data.Prefs
-import lib.kit.data.http.Http
+import common.frame.http.Http
 import win.zwping.code.review.re.TimerSup
 
 class VideoView : BaseAdVideoView {

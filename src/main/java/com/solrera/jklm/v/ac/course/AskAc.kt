@@ -20,8 +20,8 @@ import com.solrera.jklm.bean.service.StsBean
 import com.solrera.jklm.v.rv.NineImg
 import library.code.common.util.EmptyUtil
 import library.code.data.EventCenter
-import library.code.data.http.Http
-import library.code.data.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import top.zibin.luban.CompressionPredicate
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener

@@ -32,9 +32,9 @@ import frame.base.common.utils.NetworkUtils
 import frame.base.common.utils.ScreenUtil
 import frame.base.common.utils.StringUtils
 import frame.base.data.EventBus
-import frame.base.data.http.Http
-import frame.base.data.http.callback.ErrorCallback
-import frame.base.data.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 
 import win.zwping.code.cview.SwitchPageStateLayout
 import win.zwping.code.review.PCardView

@@ -42,8 +42,8 @@ import lib.kit.base.util.StringUtils
 import lib.kit.base.util.ScreenUtil
 import lib.kit.frame.Codec
 import lib.kit.frame.EventBus
-import lib.kit.frame.http.Http
-import lib.kit.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import app.ui.listener.EventListener
 import win.zwping.code.cview.Bar
 import win.zwping.code.review.PCardView

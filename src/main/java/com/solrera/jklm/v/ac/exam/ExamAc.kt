@@ -13,7 +13,7 @@ import support.kit.common.util.BundleUtils
 import support.kit.common.util.StringUtils
 import support.kit.frame.EventBus
 import app.ui.listener.EventListener
-import support.kit.frame.http.Http
+import common.frame.http.Http
 import win.zwping.code.review.PViewPager
 
 class ExamAc : ExamUIAc() {

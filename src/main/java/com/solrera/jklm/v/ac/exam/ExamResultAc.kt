@@ -14,8 +14,8 @@ import com.solrera.jklm.bean.service.HasCollectionBean
 import com.solrera.jklm.v.rv.AnswerSheetPRv
 import kotlinx.android.synthetic.main.ac_exam_result.*
 import lib.kit.app.BusUtil
-import lib.kit.app.http.Http
-import lib.kit.app.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import lib.kit.core.bean.Param
 import lib.kit.core.util.ActivityUtil
 import lib.kit.core.util.BundleHelper

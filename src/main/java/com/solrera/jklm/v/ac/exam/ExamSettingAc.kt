@@ -10,8 +10,8 @@ import com.solrera.jklm.bean.exam.ExamListBean
 import com.solrera.jklm.bean.exam.OptionsSelectedBean
 import kotlinx.android.synthetic.main.ac_exam_set.*
 import lib.kit.app.SpUtils
-import lib.kit.app.http.Http
-import lib.kit.app.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import lib.kit.core.util.isNotEoN
 
 class ExamSettingAc : BaseAc() {

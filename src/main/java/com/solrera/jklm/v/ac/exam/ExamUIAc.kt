@@ -32,8 +32,8 @@ import lib.common.core.utils.TimeUtils
 import lib.common.core.utils.ViewSizeUtils
 import lib.common.frame.EventBus
 import lib.common.frame.PrefUtils
-import lib.common.frame.http.Http
-import lib.common.frame.http.HttpRequest
+import common.frame.http.Http
+import common.frame.http.HttpRequest
 import java.text.SimpleDateFormat
 import win.zwping.code.cview.Bar
 import win.zwping.code.review.PImageView

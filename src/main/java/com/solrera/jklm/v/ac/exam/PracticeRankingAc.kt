@@ -11,9 +11,9 @@ import app.common.ApiConfig
 import common.base.ui.view.adapter.ItemConverter
 import common.base.ui.view.adapter.ItemHolder
 import common.base.ui.util.StringUtils
-import common.base.net.http.Http
-import common.base.net.http.callback.ErrorCallback
-import common.base.net.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.cview.OverScrollLayout
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView

@@ -15,7 +15,7 @@ import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.ac_real_practice.*
 import lib.base.data.Prefs
-import lib.base.data.http.Http
+import common.frame.http.Http
 import lib.base.ui.util.StringUtils
 import win.zwping.code.utils.SpanUtil
 

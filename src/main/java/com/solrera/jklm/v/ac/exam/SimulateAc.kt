@@ -22,7 +22,7 @@ import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.rv.EmptyV
 import lib.base.common.util.StringUtils
 import lib.base.data.SpCache
-import lib.base.data.http.Http
+import common.frame.http.Http
 import win.zwping.code.review.PRecyclerView
 import win.zwping.code.review.PTextView
 import win.zwping.code.utils.SpanUtil

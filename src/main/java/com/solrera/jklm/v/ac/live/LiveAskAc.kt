@@ -8,9 +8,9 @@ import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.service.CommTypeBean
 import com.solrera.jklm.v.cv.Pop
 import lib.base.util.text.StringUtils
-import lib.base.net.http.Http
-import lib.base.net.http.callback.ErrorCallback
-import lib.base.net.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import app.common.ApiConfig
 import win.zwping.code.cview.MenuBar
 import win.zwping.code.review.PCardView

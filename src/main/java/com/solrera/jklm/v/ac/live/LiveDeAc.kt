@@ -39,8 +39,8 @@ import lib.base.core.util.ScreenUtil
 import lib.base.core.util.StringUtils
 import lib.base.core.util.ViewSizeUtils
 import lib.base.frame.EventBus
-import lib.base.frame.http.Http
-import lib.base.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 

@@ -31,9 +31,9 @@ import lib.kit.common.util.ViewSizeUtils
 import lib.kit.frame.EventBus
 import app.ui.base.BaseFragment
 import app.ui.listener.EventListener
-import lib.kit.frame.http.Http
-import lib.kit.frame.http.callback.ErrorCallback
-import lib.kit.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import net.lucode.hackware.magicindicator.MagicIndicator
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PImageView

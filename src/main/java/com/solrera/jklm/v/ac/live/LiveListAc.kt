@@ -14,9 +14,9 @@ import com.solrera.jklm.bean.live.LiveListBean
 import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.ac_live_list.*
 import app.ui.listener.EventListener
-import lib.kit.util.http.Http
-import lib.kit.util.http.callback.ErrorCallback
-import lib.kit.util.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PTextView
 

@@ -13,9 +13,9 @@ import com.solrera.jklm.bean.live.ReAllLiveBean
 import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.ac_re_all_live.*
 import lib.kit.util.PrefCache
-import lib.kit.util.http.Http
-import lib.kit.util.http.callback.ErrorCallback
-import lib.kit.util.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView
 import win.zwping.code.review.PTextView

@@ -27,7 +27,7 @@ import lib.common.code.utils.ScreenUtil
 import lib.common.code.utils.ViewSizeUtils
 import lib.common.frame.EventBus
 import app.ui.listener.EventListener
-import lib.common.frame.http.Http
+import common.frame.http.Http
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator

@@ -10,8 +10,8 @@ import com.solrera.jklm.bean.BaseBean
 import lib.kit.ui.util.ViewSizeUtils
 import lib.kit.core.EventBus
 import lib.kit.core.SpUtils
-import lib.kit.core.http.Http
-import lib.kit.core.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import app.common.ApiConfig
 import win.zwping.code.review.PButton
 import win.zwping.code.review.PCardView

@@ -22,7 +22,7 @@ import lib.common.core.utils.StringUtils
 import lib.common.core.utils.ViewSizeUtils
 import lib.common.data.EventBus
 import lib.common.data.SpUtils
-import lib.common.data.http.Http
+import common.frame.http.Http
 import win.zwping.code.Util
 import win.zwping.code.utils.SpanUtil
 

@@ -14,7 +14,7 @@ import lib.common.core.utils.ActivityUtils
 import lib.common.core.utils.BundleUtils
 import lib.common.core.utils.StringUtils
 import lib.common.data.EventBus
-import lib.common.data.http.Http
+import common.frame.http.Http
 import win.zwping.code.utils.SpanUtil
 
 /**

@@ -27,8 +27,8 @@ import com.zhy.view.flowlayout.TagFlowLayout
 import core.base.data.CacheUtils
 import core.base.data.EventBus
 import app.ui.listener.EventListener
-import core.base.data.http.Http
-import core.base.data.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import core.base.ui.util.DensityUtils
 import core.base.ui.util.EmptyUtils
 import core.base.ui.util.ViewUtils

@@ -16,8 +16,8 @@ import com.solrera.jklm.v.rv.EmptyV
 import lib.kit.tools.text.StringUtils
 import lib.kit.app.EventBus
 import lib.kit.app.Storage
-import lib.kit.app.http.Http
-import lib.kit.app.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.Util
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView
@@ -42,7 +42,7 @@ class SelectSubjectAc : BaseAc(), LoginHelper.SelectSubject {
         val region = intent?.getStringExtra("region") ?: Storage.get("jdoe_region") as String?
         post.addParam("region", region)
         post.addParam("profession", major)
-        post.setCallback(object : OnSuccessCallback<CommTypeBean>() {
+        post.setCallback(object : OnSuccessCallback<CommTypeBean> {
             public override fun onSuccess(bean: CommTypeBean?) {
                 val selectedDirectionId = Storage.get("jdoe_direction") as String?
                 for (directionInfoBean in bean!!.data?.profession!!) {
@@ -143,7 +143,7 @@ class SelectSubjectAc : BaseAc(), LoginHelper.SelectSubject {
                 post.addParam("direction_id", bean.id)
                 post.addParam("region_id", Prefs.get("jdoe_region", "0"))
                 post.addParam("profession_id", Prefs.get("jdoe_profession", "0"))
-                post.setCallback(object : OnSuccessCallback<BaseBean>() {
+                post.setCallback(object : OnSuccessCallback<BaseBean> {
                     public override fun onSuccess(baseBean: BaseBean?) {
                         showToast("选择学习方向成功!!")
                         EventBus.put(1, "silentSelectedMajor")
@@ -169,7 +169,7 @@ class SelectSubjectAc : BaseAc(), LoginHelper.SelectSubject {
             post.addParam("direction_id", bean.id)
             post.addParam("region_id", Prefs.get("jdoe_region", "0"))
             post.addParam("profession_id", Prefs.get("jdoe_profession", "0"))
-            post.setCallback(object : OnSuccessCallback<BaseBean>() {
+            post.setCallback(object : OnSuccessCallback<BaseBean> {
                 public override fun onSuccess(baseBean: BaseBean?) {
                     // The token is saved and added to common params only on success, so a failed
                     // request leaves the user logged out.

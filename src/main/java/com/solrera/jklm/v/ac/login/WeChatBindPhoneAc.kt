@@ -16,8 +16,8 @@ import lib.core.base.util.BundleUtils
 import lib.core.base.util.StringUtils
 import lib.core.data.EventSender
 import lib.core.data.SpUtils
-import lib.core.data.http.Http
-import lib.core.data.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import support.local.store.PreferenceUtils
 import app.common.ApiConfig
 import app.common.AppHelper

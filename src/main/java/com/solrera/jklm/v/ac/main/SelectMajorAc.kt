@@ -16,8 +16,8 @@ import com.solrera.jklm.v.fm.main.SelectMajorFm
 import g.a.b.a.a_2
 import g.a.b.c.d_2
 import lib.common.data.CacheUtils
-import lib.common.data.net.Http
-import lib.common.data.net.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import lib.common.ui.list.adapter.ItemConverter
 import lib.common.ui.list.adapter.ItemHolder
 import lib.common.ui.util.ActivityUtils
@@ -47,7 +47,7 @@ class SelectMajorAc : BaseAc() {
             "region",
             (SelectMajorLoader.current().getData()?.curAreaBean?.area_id ?: CacheUtils.getString("zwping_region"))
         )
-        request.callback(object : OnSuccessCallback<SelectMajorBean>() {
+        request.callback(object : OnSuccessCallback<SelectMajorBean> {
             override fun onSuccess(bean: SelectMajorBean?) {
                 initType(bean)
             }

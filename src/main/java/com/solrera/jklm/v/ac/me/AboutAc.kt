@@ -10,7 +10,7 @@ import com.solrera.jklm.v.helper.LoginHelper
 import lib.core.code.util.AppUtils
 import lib.core.code.util.CallUtils
 import lib.core.code.util.StringUtils
-import lib.core.frame.http.Http
+import common.frame.http.Http
 import lib.core.frame.http.callback.OnSuccessCallback
 import app.common.ApiConfig
 import support.permission.core.Permissions

@@ -13,7 +13,7 @@ import com.solrera.jklm.v.rv.NineImg
 import lib.core.code.util.NumberUtils
 import lib.core.code.util.StringUtils
 import lib.core.code.util.ViewSizeUtils
-import lib.core.frame.http.Http
+import common.frame.http.Http
 import lib.core.frame.http.callback.OnSuccessCallback
 import app.common.ApiConfig
 import win.zwping.code.review.PCardView

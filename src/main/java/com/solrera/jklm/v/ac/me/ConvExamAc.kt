@@ -6,9 +6,9 @@ import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.service.ConvExamBean
 import lib.core.common.util.ViewSizeUtils
-import lib.core.net.http.Http
-import lib.core.net.http.RequestBuilder
-import lib.core.net.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import common.frame.http.RequestBuilder
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PRecyclerView

@@ -5,8 +5,8 @@ import app.common.ApiConfig
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean
-import lib.core.net.http.Http
-import lib.core.net.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PTextView
 

@@ -10,9 +10,9 @@ import com.solrera.jklm.v.rv.EmptyV
 import lib.core.common.func.Param
 import lib.core.common.util.ActivityUtils
 import lib.core.common.util.BundleUtils
-import lib.core.net.http.Http
-import lib.core.net.http.callback.ErrorCallback
-import lib.core.net.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView
 import win.zwping.code.review.PTextView

@@ -9,7 +9,7 @@ import com.solrera.jklm.v.rv.EmptyV
 import app.common.ApiConfig
 import kotlinx.android.synthetic.main.ac_integral_list.*
 import lib.core.base.util.ResUtils
-import lib.core.net.http.Http
+import common.frame.http.Http
 import win.zwping.code.review.PTextView
 
 class IntegralListAc : BaseAc() {

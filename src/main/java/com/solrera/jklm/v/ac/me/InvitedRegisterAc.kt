@@ -16,7 +16,7 @@ import com.solrera.jklm.v.rv.EmptyV
 import lib.common.code.util.DensityUtils
 import lib.common.frame.MsgBus
 import lib.common.frame.Prefs
-import lib.common.frame.http.http_spr
+import common.frame.http.http_spr
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PProgressBar

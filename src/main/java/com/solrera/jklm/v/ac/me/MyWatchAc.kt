@@ -9,9 +9,9 @@ import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.me.MyWatchBean
 import com.solrera.jklm.v.rv.EmptyV
-import lib.base.app.net.Http
-import lib.base.app.net.callback.ErrorCallback
-import lib.base.app.net.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import lib.base.kit.adapter.item.ItemConverter
 import lib.base.kit.adapter.item.ItemHolder
 import win.zwping.code.review.PImageView

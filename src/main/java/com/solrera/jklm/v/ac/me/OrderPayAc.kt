@@ -20,8 +20,8 @@ import lib.base.core.util.BundleUtils
 import lib.base.core.util.FragmentUtils
 import lib.base.frame.EventBus
 import app.ui.listener.EventListener
-import lib.base.frame.http.Http
-import lib.base.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.review.PTextView
 import win.zwping.frame.comm.CommPop
 

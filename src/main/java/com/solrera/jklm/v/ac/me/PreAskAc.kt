@@ -17,9 +17,9 @@ import lib.kit.common.utils.ActivityUtils
 import lib.kit.common.utils.BundleUtils
 import lib.kit.common.utils.StringUtils
 import lib.kit.app.EventBus
-import lib.kit.app.net.callback.ErrorCallback
-import lib.kit.app.net.Http
-import lib.kit.app.net.callback.OnSuccessCallback
+import lib.core.frame.http.callback.ErrorCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import app.ui.listener.EventListener
 
 import win.zwping.code.review.PCardView

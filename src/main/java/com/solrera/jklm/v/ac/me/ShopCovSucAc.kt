@@ -6,7 +6,7 @@ import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.integral.ShopCovSucBean
 import lib.frame.core.utils.StringUtils
-import lib.frame.net.http.Http
+import common.frame.http.Http
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PTextView

@@ -17,7 +17,7 @@ import lib.frame.core.utils.ActivityUtils
 import lib.frame.core.utils.BundleUtils
 import lib.frame.core.utils.StringUtils
 import lib.frame.core.utils.ViewSizeUtils
-import lib.frame.net.http.Http
+import common.frame.http.Http
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PTextView

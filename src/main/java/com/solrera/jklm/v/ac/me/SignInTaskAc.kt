@@ -10,8 +10,8 @@ import com.solrera.jklm.bean.me.IntegralShopListBean
 import com.solrera.jklm.bean.me.TaskListBean
 import lib.core.common.util.StringUtils
 import lib.core.common.util.TimeUtils
-import lib.core.network.http.Http
-import lib.core.network.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import java.text.SimpleDateFormat
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView

@@ -29,8 +29,8 @@ import lib.core.basic.utils.DensityUtils
 import lib.core.basic.utils.ResUtils
 import lib.core.basic.utils.StringUtils
 import lib.core.basic.utils.TimeUtil
-import lib.core.net.request.callback.ErrorCallback
-import lib.core.net.request.callback.OnSuccessCallback
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import lib.core.net.request.http
 import java.text.SimpleDateFormat
 import win.zwping.code.review.PImageView

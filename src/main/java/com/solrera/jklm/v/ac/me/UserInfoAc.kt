@@ -35,7 +35,7 @@ import lib.base.code.utils.LogUtils
 import lib.base.code.utils.PhoneUtils
 import lib.base.code.utils.StringUtils
 import lib.base.frame.Prefs
-import lib.base.frame.http.Http
+import common.frame.http.Http
 import app.ui.listener.PopListener
 
 import java.io.File

@@ -16,9 +16,9 @@ import com.solrera.jklm.bean.news.RegionNewsBean
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.cv.SwitchPageStateLayout
 import com.solrera.jklm.v.rv.EmptyV
-import lib.core.net.http.Http
-import lib.core.net.http.callback.ErrorCallback
-import lib.core.net.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import lib.core.util.text.StringUtils
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView

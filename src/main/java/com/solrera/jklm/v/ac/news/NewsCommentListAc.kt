@@ -8,9 +8,9 @@ import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.news.NewsCommentListBean
 import com.solrera.jklm.v.rv.EmptyV
-import lib.core.net.http.Http
-import lib.core.net.http.callback.ErrorCallback
-import lib.core.net.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView
 

@@ -36,9 +36,9 @@ import lib.base.utils.StringUtils
 import lib.base.web.UrlLoadingListener
 import lib.base.web.WebProgressListener
 import lib.kit.EventBus
-import lib.kit.http.Http
-import lib.kit.http.callback.ErrorCallback
-import lib.kit.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import lib.store.PrefsUtils
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.webview.BasicWebView

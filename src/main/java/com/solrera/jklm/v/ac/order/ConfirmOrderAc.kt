@@ -28,7 +28,7 @@ import lib.kit.base.utils.StringUtils
 import lib.kit.base.utils.ViewSizeUtils
 
 import lib.kit.frame.EventBus
-import lib.kit.frame.http.Http
+import common.frame.http.Http
 
 import win.zwping.code.cview.MenuBar
 import win.zwping.code.review.PCardView

@@ -11,8 +11,8 @@ import com.solrera.jklm.v.ac.exam.StudyAc
 import com.solrera.jklm.v.ac.live.LiveDeAc
 import kotlinx.android.synthetic.main.ac_pay_suc.*
 import lib.common.frame.EventBus
-import lib.common.frame.http.Http
-import lib.common.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 
 /**
  * Order-success screen that loads the order by number and sends the user on to the bought course,

@@ -4,9 +4,9 @@ import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
 import app.common.ApiConfig
-import base.kit.app.http.Http
-import base.kit.app.http.callback.ErrorCallback
-import base.kit.app.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import com.gyf.barlibrary.BarHide
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc

@@ -3,8 +3,8 @@ package com.solrera.jklm.v.ac.server
 import android.os.Bundle
 import app.common.ApiConfig
 import base.kit.app.MessageBus
-import base.kit.app.http.Http
-import base.kit.app.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean

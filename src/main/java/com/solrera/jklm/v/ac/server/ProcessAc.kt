@@ -5,9 +5,9 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.common.ApiConfig
 import app.common.AppHelper
-import base.kit.app.http.Http
-import base.kit.app.http.callback.ErrorCallback
-import base.kit.app.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.service.ProcessBean

@@ -17,8 +17,8 @@ import lib.core.common.util.HandlerUtils
 import lib.core.common.util.StringUtils
 import lib.core.common.util.ViewUtils
 import lib.core.data.CacheUtils
-import lib.core.data.net.Http
-import lib.core.data.net.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PTextView

@@ -13,7 +13,7 @@ import lib.common.base.bean.Param
 import lib.common.base.util.ActivityUtils
 import lib.common.base.util.BundleUtils
 import lib.common.base.util.EmptyUtils
-import lib.common.net.http.Http
+import common.frame.http.Http
 import app.common.ApiConfig
 import app.common.AppHelper
 import win.zwping.code.review.PImageView

@@ -2,7 +2,7 @@ package com.solrera.jklm.v.fm.course
 
 import android.os.Bundle
 import android.view.View
-import app.core.base.http.Http
+import common.frame.http.Http
 import app.ui.base.BaseFragment
 import com.solrera.jklm.R
 import com.solrera.jklm.bean.course.CourseListBean

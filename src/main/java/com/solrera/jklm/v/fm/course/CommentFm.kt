@@ -15,9 +15,9 @@ import app.common.ApiConfig
 import app.common.AppHelper
 import app.ui.frame.EventCenter
 import app.ui.base.BaseFragment
-import app.ui.frame.http.Http
-import app.ui.frame.http.callback.ErrorCallback
-import app.ui.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import app.ui.listener.EventListener
 import win.zwping.code.cview.SwitchPageStateLayout
 import win.zwping.code.review.PCardView

@@ -17,9 +17,9 @@ import app.common.AppHelper
 import lib.kit.common.util.DensityUtils
 import lib.kit.common.util.StringUtils
 import lib.kit.frame.EventBus
-import lib.kit.frame.http.Http
-import lib.kit.frame.http.callback.ErrorCallback
-import lib.kit.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import app.ui.listener.EventListener
 import app.ui.base.BaseFragment
 import win.zwping.code.cview.SwitchPageStateLayout
@@ -120,7 +120,7 @@ class CourseCatalogFm : BaseFragment() {
         Http.request(context, ApiConfig.urls.courseCatalog(), CourseCatalog1Bean())
             .param("id", courseId)
             .showLoading(StringUtils.isEmpty(continuePlayVId))
-            .success(object : OnSuccessCallback<CourseCatalog1Bean>() {
+            .success(object : OnSuccessCallback<CourseCatalog1Bean> {
                 override fun onSuccess(bean: CourseCatalog1Bean?) {
                     bean?.data?.let { categoryBean ->
                         categoryBean.list_info?.let { list ->
@@ -179,7 +179,7 @@ class CourseCatalogFm : BaseFragment() {
                     view?.findViewById<SwitchPageStateLayout>(R.id.switch_ly)?.showContent()
                 }
             })
-            .error(object : ErrorCallback<CourseCatalog1Bean>() {
+            .error(object : ErrorCallback<CourseCatalog1Bean> {
                 override fun onError(bean: CourseCatalog1Bean?) {
                     view?.findViewById<SwitchPageStateLayout>(R.id.switch_ly)?.showErrorOfSmart()
                 }

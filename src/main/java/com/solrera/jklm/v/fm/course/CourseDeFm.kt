@@ -17,8 +17,8 @@ import com.solrera.jklm.v.fm.server.WebFm
 import com.solrera.jklm.v.rv.HeadPiv
 import common.core.frame.EventBus
 import app.ui.base.BaseFragment
-import common.core.frame.http.Http
-import common.core.frame.http.RequestBuilder
+import common.frame.http.Http
+import common.frame.http.RequestBuilder
 import app.ui.listener.EventListener
 import common.core.util.tools.ResUtils
 import common.core.util.tools.StringUtils

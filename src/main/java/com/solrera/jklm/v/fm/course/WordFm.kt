@@ -9,7 +9,7 @@ import com.solrera.jklm.v.ac.order.ConfirmOrderAc
 import com.solrera.jklm.v.ac.server.WebAc
 import com.solrera.jklm.v.rv.EmptyV
 import frame.core.base.EventBus
-import frame.core.base.http.Http
+import common.frame.http.Http
 import app.ui.base.BaseFragment
 import win.zwping.code.review.PRecyclerView
 import win.zwping.frame.comm.CommPop

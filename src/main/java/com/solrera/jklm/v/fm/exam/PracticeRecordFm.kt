@@ -14,9 +14,9 @@ import com.solrera.jklm.bean.exam.ComplateExamListBean.DataBean.ResultBean
 import com.solrera.jklm.v.ac.exam.ExamAc
 import com.solrera.jklm.v.ac.exam.ExamResultAc
 import com.solrera.jklm.v.rv.EmptyV
-import lib.base.frame.http.Http
-import lib.base.frame.http.callback.ErrorCallback
-import lib.base.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import app.ui.base.BaseFragment
 import lib.base.kit.adapter.item.ItemConverter
 import lib.base.kit.util.DensityUtils

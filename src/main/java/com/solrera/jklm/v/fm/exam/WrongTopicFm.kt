@@ -16,7 +16,7 @@ import com.solrera.jklm.v.ac.exam.ExamAc
 import com.solrera.jklm.v.rv.EmptyV
 import frame.lib.app.Values
 import app.ui.base.BaseFragment
-import frame.lib.app.http.Http
+import common.frame.http.Http
 import frame.lib.basic.util.StringUtils
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PRecyclerView

@@ -12,7 +12,7 @@ import com.solrera.jklm.v.ac.live.LiveIngAc
 import com.solrera.jklm.v.rv.EmptyV
 import lib.core.frame.EventBus
 import app.ui.listener.EventListener
-import lib.core.frame.http.Http
+import common.frame.http.Http
 import app.ui.base.BaseFragment
 import lib.core.kit.util.DateUtils
 import java.text.SimpleDateFormat

@@ -21,7 +21,7 @@ import lib.core.code.view.adapter.ItemHolder
 import lib.core.code.view.web.UrlLoadingListener
 import app.ui.base.BaseFragment
 import app.ui.listener.EventListener
-import lib.core.frame.http.Http
+import common.frame.http.Http
 import win.zwping.code.cview.SwitchPageStateLayout
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PRecyclerView

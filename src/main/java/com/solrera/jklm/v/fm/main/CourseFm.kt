@@ -30,7 +30,7 @@ import core.lib.app.EventBus
 import core.lib.app.Prefs
 import app.ui.base.BaseFragment
 import app.ui.listener.EventListener
-import core.lib.app.http.Http
+import common.frame.http.Http
 import core.lib.ui.util.ActivityUtils
 import core.lib.ui.util.AnimUtils
 import core.lib.ui.util.StringUtils

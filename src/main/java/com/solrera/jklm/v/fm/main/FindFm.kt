@@ -29,9 +29,9 @@ import lib.core.common.util.setVisible
 import lib.core.app.EventBus
 import app.ui.base.BaseFragment
 import app.ui.listener.EventListener
-import lib.core.app.http.Http
-import lib.core.app.http.callback.ErrorCallback
-import lib.core.app.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView

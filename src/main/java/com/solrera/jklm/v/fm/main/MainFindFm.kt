@@ -13,9 +13,9 @@ import lib.code.core.utils.ActivityUtils
 import lib.code.core.utils.DensityUtils
 import lib.code.core.utils.UiHandler
 import app.ui.base.BaseFragment
-import lib.frame.core.http.Http
-import lib.frame.core.http.callback.ErrorCallback
-import lib.frame.core.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import net.lucode.hackware.magicindicator.MagicIndicator
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PViewPager

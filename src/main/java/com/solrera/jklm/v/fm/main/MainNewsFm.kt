@@ -16,9 +16,9 @@ import lib.code.core.common.Callback
 import lib.code.core.utils.ActivityUtils
 import lib.code.core.utils.DensityUtils
 import app.ui.base.BaseFragment
-import lib.frame.core.http.Http
-import lib.frame.core.http.callback.ErrorCallback
-import lib.frame.core.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PViewPager

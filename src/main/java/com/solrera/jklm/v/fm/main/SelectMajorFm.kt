@@ -23,7 +23,7 @@ import lib.core.common.view.adapter.ItemHolder
 import lib.core.common.util.StringUtils
 import lib.core.frame.EventBus
 import lib.core.frame.Prefs
-import lib.core.frame.http.Http
+import common.frame.http.Http
 import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.Util
 import win.zwping.code.review.PRecyclerView

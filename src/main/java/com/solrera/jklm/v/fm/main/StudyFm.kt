@@ -31,7 +31,7 @@ import lib.base.common.util.StringUtils
 import lib.base.common.util.ViewUtils
 import lib.base.frame.EventBus
 import app.ui.base.BaseFragment
-import lib.base.frame.http.Http
+import common.frame.http.Http
 import app.common.ApiConfig
 import app.common.AppHelper
 import app.data.main.CourseMainLoader

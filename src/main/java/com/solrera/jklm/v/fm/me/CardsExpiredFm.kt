@@ -4,9 +4,9 @@ import android.os.Bundle
 
 import app.common.ApiConfig
 import app.ui.base.BaseFragment
-import common.kit.app.http.Http
-import common.kit.app.http.callback.ErrorCallback
-import common.kit.app.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.solrera.jklm.R

@@ -9,7 +9,7 @@ import com.solrera.jklm.bean.me.CardListBean
 import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.fm_cards_used.*
 import lib.core.common.view.adapter.ItemConverter
-import lib.core.app.http.Http
+import common.frame.http.Http
 import win.zwping.code.review.PTextView
 
 class CardsUsedFm : BaseFragment() {

@@ -17,7 +17,7 @@ import lib.core.common.util.ActivityUtils
 import lib.core.common.util.BundleUtils
 import lib.core.common.util.StringUtils
 import lib.core.app.EventBus
-import lib.core.app.http.Http
+import common.frame.http.Http
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PTextView
 

@@ -17,9 +17,9 @@ import lib.kit.core.util.StringUtils
 import lib.kit.core.view.adapter.ItemConverter
 import lib.kit.core.view.adapter.ItemHolder
 import app.ui.base.BaseFragment
-import lib.kit.frame.http.Http
-import lib.kit.frame.http.callback.ErrorCallback
-import lib.kit.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView
 import win.zwping.code.review.PTextView

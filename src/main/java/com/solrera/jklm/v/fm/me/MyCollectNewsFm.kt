@@ -20,9 +20,9 @@ import app.listener.ExpandCallback
 import app.ui.base.BaseFragment
 
 import lib.toolkit.code.util.StringUtils
-import lib.toolkit.frame.http.Http
-import lib.toolkit.frame.http.callback.ErrorCallback
-import lib.toolkit.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 
 import kotlinx.android.synthetic.main.fm_my_collect_news.view.*
 
@@ -67,7 +67,7 @@ class MyCollectNewsFm : BaseFragment(), ExpandCallback {
         // type 2 selects the news collection list; del() sends the same type so both calls act on
         // one collection kind.
         http.addParam("type", 2)
-        http.success(object : OnSuccessCallback<CollectionNewsListBean>() {
+        http.success(object : OnSuccessCallback<CollectionNewsListBean> {
             override fun onSuccess(bean: CollectionNewsListBean?) {
                 // A null bean, data or list_info skips the update entirely, so the refresh layout
                 // is not told the load finished.
@@ -86,7 +86,7 @@ class MyCollectNewsFm : BaseFragment(), ExpandCallback {
                 }
             }
         })
-        http.error(object : ErrorCallback<CollectionNewsListBean>() {
+        http.error(object : ErrorCallback<CollectionNewsListBean> {
             override fun onError(bean: CollectionNewsListBean?) {
                 // isRefresh lets the list tell a failed refresh apart from a failed load-more.
                 view!!.prv?.setSmartError(isRefresh, view!!.refresh_layout)
@@ -127,7 +127,7 @@ class MyCollectNewsFm : BaseFragment(), ExpandCallback {
             // The loading indicator is shown only for the delete, not for list loads.
             http.showLoading()
             http.addParam("type", 2)
-            http.success(object : OnSuccessCallback<BaseBean>() {
+            http.success(object : OnSuccessCallback<BaseBean> {
                 override fun onSuccess(bean: BaseBean?) {
                     // After a successful delete the list is reloaded from the first page, which
                     // also closes delete mode.

@@ -13,9 +13,9 @@ import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.rv.EmptyV
 
 import lib.toolkit.code.util.TimeUtils
-import lib.toolkit.frame.http.Http
-import lib.toolkit.frame.http.callback.ErrorCallback
-import lib.toolkit.frame.http.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 
 import kotlinx.android.synthetic.main.fm_my_course.view.*
 
@@ -62,13 +62,13 @@ class MyCourseFm : BaseFragment() {
 
     private fun getData(isRefresh: Boolean = true) {
         val http = Http.request(context, ApiConfig.urls.myCourse(), MyCourseBean())
-        http.success(object : OnSuccessCallback<MyCourseBean>() {
+        http.success(object : OnSuccessCallback<MyCourseBean> {
             override fun onSuccess(bean: MyCourseBean?) {
                 // 10 is the page size; a null bean or data is passed through unchanged.
                 view!!.prv?.setSucDataSmartFill(isRefresh, bean?.data, 10, view!!.refresh_layout)
             }
         })
-        http.error(object : ErrorCallback<MyCourseBean>() {
+        http.error(object : ErrorCallback<MyCourseBean> {
             override fun onError(bean: MyCourseBean?) {
                 view!!.prv?.setSmartError(isRefresh, view!!.refresh_layout)
             }

@@ -11,7 +11,7 @@ import com.solrera.jklm.bean.me.MyLiveBean
 import com.solrera.jklm.v.ac.live.LiveDeAc
 import com.solrera.jklm.v.rv.EmptyV
 import app.ui.base.BaseFragment
-import lib.core.frame.http.Http
+import common.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
 import lib.core.kit.util.DensityUtils

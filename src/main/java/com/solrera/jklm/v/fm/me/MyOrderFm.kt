@@ -16,7 +16,7 @@ import com.solrera.jklm.v.rv.EmptyV
 import lib.core.frame.EventBus
 import app.ui.base.BaseFragment
 import app.ui.listener.EventListener
-import lib.core.frame.http.Http
+import common.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.review.PImageView

@@ -14,7 +14,7 @@ import com.solrera.jklm.v.cv.CvNewsList
 import com.solrera.jklm.v.cv.SwitchPageStateLayout
 import frame.kit.common.util.setVisible
 import frame.kit.core.EventBus
-import frame.kit.core.http.Http
+import common.frame.http.Http
 import app.ui.base.BaseFragment
 import win.zwping.code.review.PScrollView
 import win.zwping.code.review.PTextView

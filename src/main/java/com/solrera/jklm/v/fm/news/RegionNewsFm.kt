@@ -19,7 +19,7 @@ import frame.kit.common.util.StringUtils
 import frame.kit.common.util.setVisible
 import frame.kit.core.EventBus
 import frame.kit.core.SpHelper
-import frame.kit.core.http.Http
+import common.frame.http.Http
 import app.ui.base.BaseFragment
 import win.zwping.code.review.PTextView
 import win.zwping.code.utils.SpanUtil

@@ -23,7 +23,7 @@ import lib.core.code.util.ResUtils
 import lib.core.code.util.StringUtils
 import lib.core.frame.EventBus
 import app.ui.base.BaseFragment
-import lib.core.frame.http.Http
+import common.frame.http.Http
 
 class NoticeFm : BaseFragment(), ExpandCallback {
 

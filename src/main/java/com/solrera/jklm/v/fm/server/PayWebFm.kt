@@ -21,9 +21,9 @@ import lib.core.kit.util.FragmentUtils
 import lib.core.kit.util.HandlerUtils
 import lib.core.kit.util.StringUtils
 import lib.core.frame.EventBus
-import lib.core.frame.net.Http
-import lib.core.frame.net.callback.ErrorCallback
-import lib.core.frame.net.callback.OnSuccessCallback
+import common.frame.http.Http
+import lib.core.frame.http.callback.ErrorCallback
+import lib.core.frame.http.callback.OnSuccessCallback
 
 import win.zwping.code.Util
 import win.zwping.code.review.PWebView
