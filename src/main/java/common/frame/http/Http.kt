@@ -20,6 +20,8 @@ object Http {
     @JvmStatic
     fun <T> create(owner: Any?, url: String?, bean: T): RequestBuilder<T> = RequestBuilder(owner, url, bean)
 
+    operator fun <T> invoke(owner: Any?, url: String?, bean: T): RequestBuilder<T> = create(owner, url, bean)
+
     @JvmStatic
     fun <T> request(owner: Any?, url: String?, bean: T): RequestBuilder<T> = create(owner, url, bean)
 
@@ -51,3 +53,6 @@ object Http {
 
 /** A request owned by this context. */
 fun <T> Context.http_spr(url: String?, bean: T): RequestBuilder<T> = Http.create(this, url, bean)
+
+/** A request (owner, url, bean), as [Http.create]. */
+fun <T> http(owner: Any?, url: String?, bean: T): RequestBuilder<T> = Http.create(owner, url, bean)

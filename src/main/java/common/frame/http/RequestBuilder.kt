@@ -1,6 +1,8 @@
 package common.frame.http
 
 import android.content.Context
+import android.widget.Toast
+import com.solrera.jklm.bean.BaseBean
 import com.google.gson.Gson
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
@@ -38,6 +40,7 @@ class RequestBuilder<T>(val owner: Any?, val url: String?, var bean: T?) {
     private var showLoading = false
     private var loadingText: CharSequence? = null
     private var showErrorToast = true
+    private var successToast = false
     private var cacheMode = CacheMode.NONE
     private var filter: Filter? = null
     private val hooks = ArrayList<RequestHook>()
@@ -97,6 +100,14 @@ class RequestBuilder<T>(val owner: Any?, val url: String?, var bean: T?) {
     fun withoutLoading() = showLoading(false)
     fun hidePromptDialog() = showLoading(false)
 
+    fun noneLoading() = showLoading(false)
+
+    /** Neither loading nor error toast. */
+    fun silent(): RequestBuilder<T> = showLoading(false).hideErrorToast()
+
+    /** Toasts the answer's info when the request succeeds. */
+    fun successToast(): RequestBuilder<T> = apply { successToast = true }
+
     fun hideErrorToast(): RequestBuilder<T> = apply { showErrorToast = false }
     fun setShowErrorToast(): RequestBuilder<T> = apply { showErrorToast = true }
     fun isShowErrorToast() = showErrorToast
@@ -140,6 +151,8 @@ class RequestBuilder<T>(val owner: Any?, val url: String?, var bean: T?) {
 
     /** Runs the request's success callback with the bean (called by the global SuccessCallback). */
     fun success() {
+        val info = (bean as? BaseBean)?.info
+        if (successToast && !info.isNullOrEmpty()) OkGo.getInstance().context?.let { Toast.makeText(it, info, Toast.LENGTH_SHORT).show() }
         successCallback?.onSuccess(bean)
     }
 

@@ -31,7 +31,7 @@ import lib.core.basic.utils.StringUtils
 import lib.core.basic.utils.TimeUtil
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
-import lib.core.net.request.http
+import common.frame.http.http
 import java.text.SimpleDateFormat
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PTextView
