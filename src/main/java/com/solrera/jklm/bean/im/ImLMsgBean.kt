@@ -14,8 +14,7 @@ data class ImLMsgBean(
      * Item type -1 sets this apart from ImRMsgBean (1) and ImTimeBean (0) in a multi-type list
      * adapter.
      */
-    override val itemType: Int
-        get() = -1
+    override fun getItemType(): Int = -1
 
 
 

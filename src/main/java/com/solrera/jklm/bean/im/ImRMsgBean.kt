@@ -14,8 +14,7 @@ data class ImRMsgBean(
      * Item type 1 must stay distinct from ImLMsgBean (-1) and ImTimeBean (0), or the adapter picks
      * the wrong layout.
      */
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int = 1
 
 
 

@@ -8,6 +8,5 @@ data class ImTimeBean(
     /**
      * Item type 0 marks a time separator row among the message rows.
      */
-    override val itemType: Int
-        get() = 0
+    override fun getItemType(): Int = 0
 }

@@ -12,7 +12,6 @@ class SelectMajorMul1(
     /**
      * 获取条目类型
      */
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int = 1
 
 }
