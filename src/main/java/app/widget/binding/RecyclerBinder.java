@@ -230,11 +230,11 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
         // A null isRefresh throws on unboxing. The non-refresh branch always reports load-more
         // failure to the view, even without a refreshLayout.
         if (isRefresh) {
-            if (refreshLayout != null && refreshLayout.getState() == b.m.a.a.b.b_2.Refreshing)
-                refreshLayout.D(false);
+            if (refreshLayout != null && refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing)
+                refreshLayout.finishRefresh(false);
         } else {
-            if (refreshLayout != null && refreshLayout.getState() == b.m.a.a.b.b_2.Loading)
-                refreshLayout.y(false);
+            if (refreshLayout != null && refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Loading)
+                refreshLayout.finishLoadMore(false);
             view.loadMoreFail();
         }
     }
@@ -298,7 +298,7 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
     public <B> void setData(Boolean isRefresh, List<B> newData, int pageSize, SmartRefreshLayout refreshLayout) {
         boolean isEmpty = StringUtils.isEmpty(newData);
         if (isRefresh) {
-            if (refreshLayout != null) refreshLayout.A();
+            if (refreshLayout != null) refreshLayout.finishRefresh();
             if (isEmpty) view.setNullData();
             else {
                 view.setNewData(newData);
@@ -330,39 +330,39 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
         boolean isEmpty = StringUtils.isEmpty(newData);
         if (isRefresh) {
             if (refreshLayout != null) {
-                if (refreshLayout.getState() == b.m.a.a.b.b_2.Refreshing)
-                    refreshLayout.A();
+                if (refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing)
+                    refreshLayout.finishRefresh();
                 // 重新开启上拉加载
-                refreshLayout.K(true);
+                refreshLayout.setEnableLoadMore(true);
                 // 清空尾布局
                 view.getAdapterSup().removeAllFooterView();
             }
             if (isEmpty) {
                 view.setNullData();
                 if (refreshLayout != null)
-                    refreshLayout.K(false);
+                    refreshLayout.setEnableLoadMore(false);
             } else {
                 view.setNewData(newData);
                 if (newData.size() % pageSize != 0)
                     if (refreshLayout != null)
                         // 如果不足一页,关闭上拉加载
-                        refreshLayout.K(false);
+                        refreshLayout.setEnableLoadMore(false);
             }
 
         } else {
-            if (refreshLayout != null && refreshLayout.getState() == b.m.a.a.b.b_2.Loading)
-                refreshLayout.v();
+            if (refreshLayout != null && refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Loading)
+                refreshLayout.finishLoadMore();
             // An empty result appends nothing and disables further loading.
             if (isEmpty) {
                 if (refreshLayout != null)
                     //如果没数据了，关闭上拉加载
-                    refreshLayout.K(false);
+                    refreshLayout.setEnableLoadMore(false);
             } else {
                 view.addData(newData);
                 if (newData.size() % pageSize != 0)
                     if (refreshLayout != null)
                         // 如果不足一页,关闭上拉加载
-                        refreshLayout.K(false);
+                        refreshLayout.setEnableLoadMore(false);
             }
         }
     }

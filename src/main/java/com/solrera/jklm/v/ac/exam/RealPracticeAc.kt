@@ -61,7 +61,7 @@ class RealPracticeAc : BaseAc(), ShareCallback {
         // With the default arguments this is a prefetch, so the first item click can open the
         // share popup without waiting for a request.
         getShare()
-        refresh_layout?.s()
+        refresh_layout?.autoRefresh()
     }
 
     /* 获取试卷列表 */
@@ -95,7 +95,7 @@ class RealPracticeAc : BaseAc(), ShareCallback {
                             // year; any other entry is sent as the year filter.
                             year_ptv?.tag = if (list[pos] == initYear) null else list[pos]
                             year_ptv?.isSelected = year_ptv?.content != initYear
-                            refresh_layout?.s()
+                            refresh_layout?.autoRefresh()
                         }
                     })
             }

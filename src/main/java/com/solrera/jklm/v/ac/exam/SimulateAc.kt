@@ -82,7 +82,7 @@ class SimulateAc : BaseAc(), ShareCallback {
         // With no arguments, this prefetches the share payload so taps can skip the request.
         getShare()
         // Starting a refresh triggers the refresh listener, which loads the first page.
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.s()
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
     }
 
     private fun getYear() {
@@ -102,7 +102,7 @@ class SimulateAc : BaseAc(), ShareCallback {
                                 // year filter.
                                 findViewById<PTextView>(R.id.year_ptv)?.tag = if (year[position] == all) null else year[position]
                                 findViewById<PTextView>(R.id.year_ptv)?.isSelected = findViewById<PTextView>(R.id.year_ptv)?.content != all
-                                findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.s()
+                                findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
                             }
                         })
                     }

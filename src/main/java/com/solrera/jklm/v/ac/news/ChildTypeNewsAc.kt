@@ -72,7 +72,7 @@ class ChildTypeNewsAc : BaseAc() {
                 // A refresh resets the stored page to 1, so later load-more calls continue from
                 // page 2.
                 findViewById<PRecyclerView>(R.id.prv)?.tag = 1
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.A()
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                 if (isSuccess) {
                     findViewById<PRecyclerView>(R.id.prv).setNullData()
                     findViewById<PRecyclerView>(R.id.prv)?.loadMoreEnd()

@@ -71,7 +71,7 @@ class MyAskFm : BaseFragment() {
         // question shows up without a manual pull.
         EventBus.subscribe(this, "askSuc", object : EventListener<Int> {
             override fun onEvent(t: Int?) {
-                refresh_layout?.s()
+                refresh_layout?.autoRefresh()
             }
         })
         getData()

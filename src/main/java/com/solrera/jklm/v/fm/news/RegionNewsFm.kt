@@ -48,7 +48,7 @@ class RegionNewsFm : BaseFragment() {
         view?.findViewById<CvNewsList>(R.id.prv)?.init()
         view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener { getData() }
         view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnLoadMoreListener { getData(false) }
-        EventBus.register(context, "modifyAddress") { view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.s() }
+        EventBus.register(context, "modifyAddress") { view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh() }
         EventBus.register(context, "silentSelectedMajor") { silentSwitchRefresh() }
         AppHelper.addLoginRefreshCallback(context) { silentLoginRefresh() }
         EventBus.register(context, "reLoadTopNews") { getData() }
@@ -78,7 +78,7 @@ class RegionNewsFm : BaseFragment() {
     private fun getData(refresh: Boolean = true) {
         // the regional tab has nothing to load until a region is chosen
         if (isRegion && StringUtils.isEmpty(newsRegion)) {
-            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.A()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             return
         }
         val request = Http.create(context, ApiConfig.regionNewsUrl(), RegionNewsBean())
