@@ -3,8 +3,8 @@ package app.helper
 import android.content.Context
 import android.widget.ImageView
 import app.common.AppHelper
-import b.c.a.c_2
-import b.q.a.d_2
+import com.bumptech.glide.Glide
+import com.yanzhenjie.album.AlbumLoader
 import com.yanzhenjie.album.AlbumFile
 import com.yanzhenjie.album.api.widget.Widget
 import com.solrera.jklm.R
@@ -15,44 +15,44 @@ class AlbumImageLoaders
     /**
      * Album 图片加载实现
      */
-    class GlideAlbumLoader : d_2
+    class GlideAlbumLoader : AlbumLoader
     {
         // Delegates to the string overload using the path taken from the album file.
-        override fun a(imageView: ImageView?, albumFile: AlbumFile?)
+        override fun load(imageView: ImageView?, albumFile: AlbumFile?)
         {
-            b(imageView, albumFile?.e())
+            load(imageView, albumFile?.path)
         }
 
         // Throws NullPointerException when imageView is null, because its context is forced with
         // !!.
-        override fun b(imageView: ImageView?, s: String?)
+        override fun load(imageView: ImageView?, s: String?)
         {
             // This loader adds an extra c() step that the checked variant omits.
-            c_2.t(imageView?.context!!)
-                    .q(s)
-                    .c()
-                    .S(R.mipmap.square_loading)
-                    .i(R.mipmap.square_error)
-                    .r0(imageView)
+            Glide.with(imageView?.context!!)
+                    .load(s)
+                    .centerCrop()
+                    .placeholder(R.mipmap.square_loading)
+                    .error(R.mipmap.square_error)
+                    .into(imageView)
         }
     }
 
     // Same as GlideAlbumLoader but without the c() step, and it logs each path.
-    class GlideAlbumLoaderChecked : d_2
+    class GlideAlbumLoaderChecked : AlbumLoader
     {
-        override fun a(imageView: ImageView?, albumFile: AlbumFile?)
+        override fun load(imageView: ImageView?, albumFile: AlbumFile?)
         {
-            b(imageView, albumFile?.e())
+            load(imageView, albumFile?.path)
         }
 
-        override fun b(imageView: ImageView?, s: String?)
+        override fun load(imageView: ImageView?, s: String?)
         {
             LogUtils.print(s)
-            c_2.t(imageView?.context!!)
-                    .q(s)
-                    .S(R.mipmap.square_loading)
-                    .i(R.mipmap.square_error)
-                    .r0(imageView)
+            Glide.with(imageView?.context!!)
+                    .load(s)
+                    .placeholder(R.mipmap.square_loading)
+                    .error(R.mipmap.square_error)
+                    .into(imageView)
         }
     }
 
@@ -61,11 +61,15 @@ class AlbumImageLoaders
         // Both colour setters get the same light accent colour taken from the context.
         fun createWidget(context: Context?, title: String?): Widget
         {
-            val builder = Widget.k(context)
-            builder.q(title)
-            builder.r(AppHelper.getAccentColorLight(context))
-            builder.o(AppHelper.getAccentColorLight(context))
-            return builder.k()
+            val builder = Widget.newDarkBuilder(context)
+            builder.title(title)
+            builder.statusBarColor(AppHelper.getAccentColorLight(context))
+            builder.toolBarColor(AppHelper.getAccentColorLight(context))
+            return builder.build()
         }
+
+        fun title(context: Context?, title: String?): Widget = createWidget(context, title)
+
+        val instance: WidgetFactory get() = this
     }
 }

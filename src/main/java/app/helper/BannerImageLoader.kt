@@ -3,8 +3,8 @@ package app.helper
 import android.content.Context
 import android.widget.ImageView
 import app.common.AppHelper
-import b.c.a.c_2
-import b.c.a.r.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.solrera.jklm.R
 import com.youth.banner.loader.ImageLoader
 import lib.base.code.utils.StringUtils
@@ -24,10 +24,10 @@ class BannerImageLoader : ImageLoader()
         {
             // Dark mode is read on every call, so placeholders follow the current theme at load
             // time.
-            c_2.t(context!!).p(path).a(f_2()
-                    .S(if (AppHelper.isDarkMode()) R.mipmap.banner_loading1 else R.mipmap.banner_loading)
-                    .i(if (AppHelper.isDarkMode()) R.mipmap.banner_error1 else R.mipmap.banner_error))
-                    .r0(imageView!!)
+            Glide.with(context!!).load(path).apply(RequestOptions()
+                    .placeholder(if (AppHelper.isDarkMode()) R.mipmap.banner_loading1 else R.mipmap.banner_loading)
+                    .error(if (AppHelper.isDarkMode()) R.mipmap.banner_error1 else R.mipmap.banner_error))
+                    .into(imageView!!)
         }
     }
 }

@@ -103,9 +103,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public final void updateHeader(RecyclerView parent) {
         updateAdapter(parent);
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
-        if (manager != null && manager.K() > 0) {
+        if (manager != null && manager.getChildCount() > 0) {
             int firstChild = 0;
-            int adapterPosition = ((RecyclerView.LayoutParams) manager.J(firstChild).getLayoutParams()).a();//布局中第一个child的adapterPosition
+            int adapterPosition = ((RecyclerView.LayoutParams) manager.getChildAt(firstChild).getLayoutParams()).getViewAdapterPosition();//布局中第一个child的adapterPosition
             int headerPosition = findHeaderPosition(parent, adapterPosition);//找到的当前位置的header的position，一般是当前第一个child的adapterPosition
 
             // Rebuilt only when the position changes; a negative result keeps the previous header

@@ -1,17 +1,17 @@
 package app.ui.viewmodel;
 
-import a.n.k;
-import a.n.p;
-import a.n.q_2;
-import a.n.u;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
 
 import app.frame.core.callback.Callback;
 
 import java.lang.reflect.ParameterizedType;
 
-public abstract class BeanViewModel<Bean> extends u {
+public abstract class BeanViewModel<Bean> extends ViewModel {
 
-    public p<Bean> liveData = new p<>();
+    public MutableLiveData<Bean> liveData = new MutableLiveData<>();
     public Bean bean;
 
     /**
@@ -26,7 +26,7 @@ public abstract class BeanViewModel<Bean> extends u {
     }
 
     public Bean getValue() {
-        Bean value = liveData.e();
+        Bean value = liveData.getValue();
         return value;
     }
 
@@ -56,8 +56,8 @@ public abstract class BeanViewModel<Bean> extends u {
         return this;
     }
 
-    public BeanViewModel<Bean> observe(k owner, q_2<Bean> observer) {
-        liveData.g(owner, observer);
+    public BeanViewModel<Bean> observe(LifecycleOwner owner, Observer<Bean> observer) {
+        liveData.observe(owner, observer);
         return this;
     }
 
@@ -65,7 +65,7 @@ public abstract class BeanViewModel<Bean> extends u {
         // Null is ignored, so the last non-null bean stays.
         if (bean != null) {
             this.bean = bean;
-            liveData.l(bean);
+            liveData.setValue(bean);
         }
         return this;
     }

@@ -1,7 +1,7 @@
 package com.solrera.jklm.base
 
-import a.b.a.d_2
-import a.q.a_2
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.multidex.MultiDex
 import app.common.AppHelper
 import app.helper.ShareUtils
 import b.l.a.f_2
@@ -30,13 +30,13 @@ import win.zwping.code.basic.BasicApp
 class App : BasicApp() {
 
     override fun initApp() {
-        a_2.l(this)
+        MultiDex.install(this)
 
         Frame.init(this)
 
         // 第三方框架初始化
         ShareUtils.init(this)
-        d_2.F(-1)
+        AppCompatDelegate.setDefaultNightMode(-1)
         //极光SDK debug
         JPushInterface.setDebugMode(true)
         //初始化

@@ -43,8 +43,8 @@ class PreService : BasicLifeCycleService() {
                     // null image URL leaves nothing to load.
                     Glide.with(this@PreService)
                         .load(bean?.data?.image)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .z0()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .preload()
                 }
             })
             interceptor(AboutRemoveTokenInterceptor)
@@ -59,12 +59,12 @@ class PreService : BasicLifeCycleService() {
                     // when the response has no result.
                     Glide.with(this@PreService)
                         .load(bean?.data?.result?.image)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .z0()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .preload()
                     Glide.with(this@PreService)
                         .load(bean?.data?.result?.button_image)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .z0()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .preload()
                 }
             })
             execute()

@@ -53,7 +53,7 @@ abstract class BaseVideoView : ListGSYVideoPlayer, VideoAllCallBack {
 
     constructor(context: Context) : super(context)
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     override fun getLayoutId(): Int = R.layout.cus_video_view
 

@@ -35,7 +35,7 @@ class LiveVideoView : BaseVideoView {
 
     override fun init(context: Context) {
         super.init(context)
-        setLive(true)
+        isLive = true
     }
 
     override fun isWordEnable(): Boolean {

@@ -12,7 +12,7 @@ import com.yanzhenjie.album.AlbumFile
 import com.yanzhenjie.permission.AndPermission
 import com.solrera.jklm.R
 import app.helper.AlbumImageLoaders
-import app.helper.GlideAlbumLoader
+import app.helper.AlbumImageLoaders.GlideAlbumLoader
 import lib.common.base.view.adapter.ItemHolder
 import lib.common.base.util.ActivityUtils
 import lib.common.base.util.DensityUtils
@@ -53,7 +53,7 @@ class NineImg : PRecyclerView {
                             .onResult { result ->
                                 var list = realData()
                                 for (albumFile: AlbumFile in result) {
-                                    list.add(albumFile.e())
+                                    list.add(albumFile.path)
                                 }
                                 // Rebuilt from the real images only, so the old "+" never ends up
                                 // in the middle of the list.

@@ -1,6 +1,6 @@
 package com.solrera.jklm.v.rv
 
-import a.n.k
+import androidx.lifecycle.LifecycleOwner
 import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
@@ -25,9 +25,9 @@ class VideoView : BaseAdVideoView {
     override fun isWordEnable(): Boolean = StringUtils.notEmpty(wordUrl)
 
     var bean: PlayBean? = null
-    private var lastPlayingPosition = 0
+    private var lastPlayingPosition = 0L
     //播放进度监听
-    fun monitor(owner: k) {
+    fun monitor(owner: LifecycleOwner) {
         // 广告播放中不记录进度
         if (timer1 == null && StringUtils.allNotEmpty(bean?.data?.courseId))
             // Every 3 s while not in ad mode, caches the local position for this resource and

@@ -1,6 +1,6 @@
 package com.solrera.jklm.v.ac.exam
 
-import a.l.a.j_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -11,8 +11,8 @@ import app.common.ApiConfig
 import app.common.AppHelper
 import app.helper.AlbumImageLoaders
 import app.local.prefs.readPref
-import b.q.a.b_2
-import b.q.a.c_2
+import com.yanzhenjie.album.Album
+import com.yanzhenjie.album.AlbumConfig
 import com.google.gson.Gson
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
@@ -53,7 +53,7 @@ class ExamUIAc : BaseAc() {
     var examOfToday = false
     var allWrong: Boolean? = false
     private var timer: TimerSup? = null
-    private var rx: c.a.h.a_2? = null
+    private var rx: io.reactivex.disposables.Disposable? = null
     private var examTime: Long = 0
     var examId: String? = null
     var continueId: String? = null
@@ -88,9 +88,9 @@ class ExamUIAc : BaseAc() {
         findViewById<PImageView>(R.id.temp_iv1)?.setTint(color)
         findViewById<TextView>(R.id.temp_tv1)?.setTextColor(color)
         setTheme()
-        val albumBuilder = c_2.c(this)
-        albumBuilder.d(AlbumImageLoaders.GlideAlbumLoaderChecked())
-        b_2.g(albumBuilder.c())
+        val albumBuilder = AlbumConfig.newBuilder(this)
+        albumBuilder.setAlbumLoader(AlbumImageLoaders.GlideAlbumLoaderChecked())
+        Album.initialize(albumBuilder.build())
         if (showAnswer != null && showAnswer!!) {
             findViewById<ConstraintLayout>(R.id.time_cl)?.visibility = View.GONE
         }
@@ -117,7 +117,7 @@ class ExamUIAc : BaseAc() {
                 Pop.AnswerSheet(data!!, sendV, getMode()!!, this).showPopupWindow()
         }
         findViewById<PViewPager>(R.id.pvp)?.offscreenPageLimit = 3
-        findViewById<PViewPager>(R.id.pvp)?.addOnPageChangeListener(object : PViewPager.e_2() {
+        findViewById<PViewPager>(R.id.pvp)?.addOnPageChangeListener(object : androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 findViewById<TextView>(R.id.exam_size_ptv)?.text = "${position + 1}/${data?.data?.result!!.size}"
             }
@@ -258,7 +258,7 @@ class ExamUIAc : BaseAc() {
     fun initData(data: ExamBean) {
         this.data = data
         val result: List<ExamBean.DataBean.ResultBean>? = data.data?.result
-        findViewById<PViewPager>(R.id.pvp)?.adapter = object : j_2(supportFragmentManager) {
+        findViewById<PViewPager>(R.id.pvp)?.adapter = object : FragmentStatePagerAdapter(supportFragmentManager) {
             override fun getCount(): Int {
                 return data.data?.result?.size ?: 0
             }

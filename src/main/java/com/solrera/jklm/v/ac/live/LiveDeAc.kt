@@ -272,7 +272,7 @@ class LiveDeAc : BaseAc(), ShareListener {
             // The view is used as the shared element named "share_cover" for the transition. The
             // context must be an Activity for the cast to succeed.
             val option = DensityUtils.makeTransition(context as Activity, view, "share_cover")
-            ActivityUtils.startActivity(BundleUtils.createBundle(Param("lid", lid), Param("cover", cover), Param("title", title)), LiveDeAc::class.java, option?.b())
+            ActivityUtils.startActivity(BundleUtils.createBundle(Param("lid", lid), Param("cover", cover), Param("title", title)), LiveDeAc::class.java, option?.toBundle())
         }
     }
 }

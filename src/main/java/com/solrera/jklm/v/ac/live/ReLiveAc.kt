@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.common.ApiConfig
 import app.common.AppHelper
-import b.q.c.k.f_2
+import com.yanzhenjie.permission.runtime.Permission
 import com.yanzhenjie.permission.AndPermission
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
@@ -242,7 +242,7 @@ class ReLiveAc : BaseAc() {
     private fun permission(startPlay: Boolean) {
         // The storage permission only affects how playback is set up: granted and denied both
         // still request the play URL, passing the result as the permission argument.
-        AndPermission.with(this).b().permission(f_2.a).apply {
+        AndPermission.with(this).runtime().permission(Permission.Group.STORAGE).apply {
             rationale { _, _, ex ->
                 CommPop(this@ReLiveAc).apply {
                     setContentText("开启存储权限可体验更佳的播放环境")
@@ -255,8 +255,8 @@ class ReLiveAc : BaseAc() {
                     showPop()
                 }
             }
-            b { getPlayUrl(true, startPlay) }
-            d { getPlayUrl(false, startPlay) }
+            onGranted { getPlayUrl(true, startPlay) }
+            onDenied { getPlayUrl(false, startPlay) }
             start()
         }
     }

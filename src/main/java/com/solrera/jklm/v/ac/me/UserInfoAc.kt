@@ -1,6 +1,6 @@
 package com.solrera.jklm.v.ac.me
 
-import a.n.q_2
+import androidx.lifecycle.Observer
 
 import android.os.Bundle
 
@@ -28,8 +28,8 @@ import com.solrera.jklm.v.helper.MeHelper
 import com.solrera.jklm.v.helper.ServiceHelper
 import com.solrera.jklm.v.rv.HeadPiv
 
-import i.a.a.e_2
-import i.a.a.f_2
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 
 import lib.base.code.utils.LogUtils
 import lib.base.code.utils.PhoneUtils
@@ -55,7 +55,7 @@ class UserInfoAc : BaseAc(), MeHelper.UserInfo, ServiceHelper.Sts {
         getImBar().fitsSystemWindows(true)?.init()
         findViewById<MenuBar>(com.solrera.jklm.R.id.nick_name_mb)?.setOnClickListener { editNickname() }
         findViewById<MenuBar>(com.solrera.jklm.R.id.user_photo_mb)?.setOnClickListener { editHeadPiv() }
-        UserInfoLoader.observe(this, q_2<UserInfoBean> {
+        UserInfoLoader.observe(this, Observer<UserInfoBean> {
             // The account row comes from the saved login phone, not from the observed user data.
             findViewById<MenuBar>(com.solrera.jklm.R.id.account_mb)?.setContentTxt(PhoneUtils.format(Prefs.getString("appkit_login_phone")))//设置账户
             findViewById<MenuBar>(com.solrera.jklm.R.id.nick_name_mb)?.setContentTxt(it?.data?.result?.username)//设置昵称
@@ -68,31 +68,31 @@ class UserInfoAc : BaseAc(), MeHelper.UserInfo, ServiceHelper.Sts {
 
     override fun editHeadPiv() {
         val permission =
-                b.q.c.b_2.e(this).b().a("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-        permission.b(b.q.c.a_2<List<String>> {
+                com.yanzhenjie.permission.AndPermission.with(this).runtime().permission("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+        permission.onGranted(com.yanzhenjie.permission.Action<List<String>> {
             //打开选择相册的pop
             Pop.SelectGallery(this, PopListener { pop ->
                 pop.setOnClickLis(com.solrera.jklm.R.id.open_camera_tv, {//打开拍照
                     // The popup is dismissed before the camera or album opens, in both branches.
                     pop.dismiss()
-                    b.q.a.b_2.a(this@UserInfoAc).b().b(b.q.a.a_2<String> { luban(it) }).c()
+                    com.yanzhenjie.album.Album.camera(this@UserInfoAc).image().onResult(com.yanzhenjie.album.Action<String> { luban(it) }).start()
                 })
                 pop.setOnClickLis(com.solrera.jklm.R.id.select_photo_tv, { //打开相册选择
                     pop.dismiss()
-                    b.q.a.b_2.g(b.q.a.c_2.c(this@UserInfoAc).d(AlbumImageLoaders.GlideAlbumLoader()).c())
-                    b.q.a.b_2.e(this).a().d(4).c(true).b(AlbumImageLoaders.createWidget(this, "切换头像")).a(
-                            b.q.a.a_2<ArrayList<AlbumFile>> {
+                    com.yanzhenjie.album.Album.initialize(com.yanzhenjie.album.AlbumConfig.newBuilder(this@UserInfoAc).setAlbumLoader(AlbumImageLoaders.GlideAlbumLoader()).build())
+                    com.yanzhenjie.album.Album.image(this).singleChoice().columnCount(4).camera(true).widget(AlbumImageLoaders.createWidget(this, "切换头像")).onResult(
+                            com.yanzhenjie.album.Action<ArrayList<AlbumFile>> {
                                 // Only the first selected file is compressed and uploaded.
                                 luban(it[0].path)//压缩
                             })
-                            .f()
+                            .start()
                 })
             }).showPopupWindow()
         })
-        permission.d(b.q.c.a_2<List<String>> {
+        permission.onDenied(com.yanzhenjie.permission.Action<List<String>> {
             // This check decides which toast is shown: the first message when it returns true,
             // otherwise a plain retry message.
-            if (b.q.c.b_2.c(this@UserInfoAc, "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"))
+            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(this@UserInfoAc, "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"))
                 showToast("权限被完拒，请前往手机设置界面开启权限") else showToast("权限被拒接，请重试")
         })
         // The callbacks are registered before start, so either outcome reaches a handler.
@@ -131,9 +131,9 @@ class UserInfoAc : BaseAc(), MeHelper.UserInfo, ServiceHelper.Sts {
         // STS error, upload failure, and avatar request success or error. Each of those paths
         // calls hideProgress.
         showProgress()
-        e_2.j(this).m(path).i({ //判断是否需要压缩图片
+        Luban.with(this).load(path).filter({ //判断是否需要压缩图片
             StringUtils.isNotEmpty(it) || it!!.toLowerCase().endsWith(".gif")
-        }).o(object : f_2 {
+        }).setCompressListener(object : OnCompressListener {
             override fun onStart() {}
             override fun onSuccess(file: File?) {
                 // A missing compressed file ends the flow with code 408. Compression errors use
@@ -151,7 +151,7 @@ class UserInfoAc : BaseAc(), MeHelper.UserInfo, ServiceHelper.Sts {
                 hideProgress()
 
             }
-        }).j()
+        }).launch()
     }
 
     override fun onDestroy() {

@@ -12,8 +12,8 @@ import app.helper.AlbumImageLoaders
 import app.helper.ShareUtils
 import app.listener.ShareListener
 import app.ui.listener.EventListener
-import b.q.a.b_2
-import b.q.a.c_2
+import com.yanzhenjie.album.Album
+import com.yanzhenjie.album.AlbumConfig
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
@@ -58,9 +58,9 @@ class NewsDeAc : BaseAc(), ShareListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         setAutoHideKB()
-        val config = c_2.c(this)
-        config.d(AlbumImageLoaders.GlideAlbumLoaderChecked())
-        b_2.g(config.c())
+        val config = AlbumConfig.newBuilder(this)
+        config.setAlbumLoader(AlbumImageLoaders.GlideAlbumLoaderChecked())
+        Album.initialize(config.build())
         imBar.fitsSystemWindows(true)?.keyboardEnable(true)?.init()
         bar?.setMenuVisibility(false)?.setMenuClickListener(View.OnClickListener {
             Pop.NewsSet(this).showPopupWindow()
@@ -119,14 +119,14 @@ class NewsDeAc : BaseAc(), ShareListener {
                     // gallery opens on it; if it is absent or no list exists, index 0 is used.
                     val current = images?.indexOfFirst { it == result.extra }?.takeIf { it >= 0
                     } ?: 0
-                    b_2.b(this@NewsDeAc).run {
-                        b(AlbumImageLoaders.createWidget(this@NewsDeAc, title_ptv?.content))
+                    Album.gallery(this@NewsDeAc).run {
+                        widget(AlbumImageLoaders.createWidget(this@NewsDeAc, title_ptv?.content))
                         // Without a collected list the gallery falls back to a one-item list
                         // holding just the pressed image's URL, or an empty string when the hit
                         // test gives none.
-                        c(images ?: arrayListOf(result.extra ?: ""))
-                        d(current)
-                        e()
+                        checkedList(images ?: arrayListOf(result.extra ?: ""))
+                        currentPosition(current)
+                        start()
                     }
                 }
             }

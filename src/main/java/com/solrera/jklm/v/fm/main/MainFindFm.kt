@@ -68,7 +68,7 @@ class MainFindFm : BaseFragment() {
 
             // 切换
             requireView().findViewById<PViewPager>(R.id.pvp)
-                    ?.addOnPageChangeListener(object : PViewPager.e_2 {
+                    ?.addOnPageChangeListener(object : androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener() {
                         override fun onPageSelected(position: Int) {
                             // Saves the selected position in IntLoader.bean so it can be restored
                             // the next time the list is loaded.
