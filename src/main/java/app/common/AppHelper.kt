@@ -20,14 +20,14 @@ import com.solrera.jklm.service.CacheService
 import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.cv.LoginPop
 
-import lib.kit.common.EventBus
-import lib.kit.common.SpUtils
+import lib.common.frame.EventBus
+import j.a.b.SpUtils
 import app.ui.listener.EventListener
-import lib.kit.core.util.ActivityUtils
-import lib.kit.core.util.AppUtils
-import lib.kit.core.util.ResUtils
-import lib.kit.core.util.StringUtils
-import lib.kit.core.util.ToastUtils
+import lib.code.core.utils.ActivityUtils
+import common.utils.AppUtils
+import j.a.a.e.ResUtils
+import lib.core.common.util.StringUtils
+import common.utils.ToastUtils
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper

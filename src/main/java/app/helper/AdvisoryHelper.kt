@@ -6,7 +6,7 @@ import app.common.ApiConfig
 import app.common.AppHelper
 import app.data.service.AdvisoryLoader
 import com.solrera.jklm.bean.service.AdvisoryBean
-import lib.base.code.utils.ToastUtils
+import common.utils.ToastUtils
 import lib.base.frame.http.Http
 import lib.base.frame.http.callback.ErrorCallback
 import lib.base.frame.http.callback.OnSuccessCallback

@@ -8,7 +8,7 @@ import b.q.a.d_2
 import com.yanzhenjie.album.AlbumFile
 import com.yanzhenjie.album.api.widget.Widget
 import com.solrera.jklm.R
-import lib.base.code.utils.LogUtils
+import common.android.base.utils.LogUtils
 
 class AlbumImageLoaders
 {

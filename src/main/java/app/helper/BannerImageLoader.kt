@@ -7,7 +7,7 @@ import b.c.a.c_2
 import b.c.a.r.f_2
 import com.solrera.jklm.R
 import com.youth.banner.loader.ImageLoader
-import lib.base.code.utils.StringUtils
+import lib.core.common.util.StringUtils
 
 /**
  * 夜间模式图片处理图片加载器

@@ -3,10 +3,10 @@ package app.helper
 import com.solrera.jklm.bean.service.VCacheBean
 import com.solrera.jklm.bean.service.WCacheBean
 import com.solrera.jklm.service.CacheService
-import lib.base.code.utils.FileUtils
+import common.android.base.utils.FileUtils
 import lib.base.code.utils.SDCardUtil
-import lib.base.code.utils.StringUtils
-import lib.base.frame.KvCache
+import lib.core.common.util.StringUtils
+import core.lib.app.Prefs as KvCache
 import win.zwping.code.Util
 
 /**

@@ -7,7 +7,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
-import lib.app.core.util.LogUtils;
+import common.android.base.utils.LogUtils;
 
 public class LocationManager implements AMapLocationListener {
 

@@ -8,7 +8,7 @@ import com.solrera.jklm.v.ac.live.LiveIngAc
 import com.solrera.jklm.v.ac.me.IntegralMallAc
 import com.solrera.jklm.v.ac.news.NewsDeAc
 import com.solrera.jklm.v.ac.server.WebAc
-import lib.base.code.utils.ActivityUtils
+import lib.code.core.utils.ActivityUtils
 import win.zwping.code.Util
 
 /**

@@ -12,9 +12,9 @@ import cn.sharesdk.wechat.moments.WechatMoments
 import com.mob.MobSDK
 import com.solrera.jklm.bean.exam.ExamShareBean
 import common.utils.AppUtils
-import common.utils.DensityUtils
-import common.utils.LogUtils
-import common.utils.StringUtils
+import lib.core.common.util.DensityUtils
+import common.android.base.utils.LogUtils
+import lib.core.common.util.StringUtils
 import common.utils.ToastUtils
 import java.util.HashMap
 

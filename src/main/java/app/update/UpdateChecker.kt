@@ -1,10 +1,10 @@
 package app.update
 
-import app.lib.code.model.Param
-import app.lib.code.utils.ActivityUtils
-import app.lib.code.utils.BundleUtils
-import app.lib.code.utils.DensityUtils
-import app.lib.code.utils.StringUtils
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.DensityUtils
+import lib.core.common.util.StringUtils
 import win.zwping.update.UpdateAc
 
 object UpdateChecker {

@@ -2,7 +2,7 @@ package app.data.main
 
 import app.ui.viewmodel.BeanViewModel
 import com.solrera.jklm.bean.course.CourseMainBean
-import common.callback.Callback
+import lib.frame.code.callback.Callback
 
 object CourseMainLoader : BeanViewModel<CourseMainBean>() {
 

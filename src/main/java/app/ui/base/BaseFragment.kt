@@ -2,7 +2,7 @@ package app.ui.base
 
 import android.os.Bundle
 import app.lib.code.fragment.LazyFragment
-import app.lib.frame.EventBus
+import lib.common.frame.EventBus
 import app.lib.frame.http.Http
 import win.zwping.frame.base.BaseAc
 
@@ -32,6 +32,6 @@ abstract class BaseFragment : LazyFragment() {
         // Requests tagged with this fragment are cancelled before the parent teardown runs.
         Http.cancel(this)
         super.onDestroy()
-        EventBus.register(this)
+        EventBus.unregister(this)
     }
 }

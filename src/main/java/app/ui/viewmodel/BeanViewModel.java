@@ -5,7 +5,7 @@ import a.n.p;
 import a.n.q_2;
 import a.n.u;
 
-import app.frame.core.callback.Callback;
+import lib.frame.code.callback.Callback;
 
 import java.lang.reflect.ParameterizedType;
 

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import java.security.MessageDigest;
 
-import app.lib.core.util.DensityUtils;
+import lib.code.core.utils.DensityUtils;
 import win.zwping.code.R;
 import win.zwping.code.review.PImageView;
 

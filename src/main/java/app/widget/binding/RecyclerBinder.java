@@ -19,10 +19,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import app.lib.core.util.DensityUtils;
-import app.lib.core.util.StringUtils;
-import app.lib.core.widget.recycler.ItemConverter;
-import app.lib.core.widget.recycler.ItemHolder;
+import lib.code.core.utils.DensityUtils;
+import lib.core.common.util.StringUtils;
+import lib.core.common.view.adapter.ItemConverter;
+import lib.common.core.recycler.adapter.ItemHolder;
 import win.zwping.code.R;
 import win.zwping.code.review.PRecyclerView;
 

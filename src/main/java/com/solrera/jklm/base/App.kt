@@ -4,7 +4,7 @@ import a.b.a.d_2
 import a.q.a_2
 import app.common.AppHelper
 import app.helper.ShareUtils
-import b.l.a.f_2
+import core.lib.app.Prefs as f_2
 import cn.jpush.android.api.JPushInterface
 import com.lzy.okgo.cookie.CookieJarImpl
 import com.lzy.okgo.cookie.store.SPCookieStore
@@ -13,7 +13,7 @@ import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.model.Response
 import com.tencent.bugly.crashreport.CrashReport
 import com.solrera.jklm.bean.BaseBean
-import common.frame.Frame
+import core.lib.app.Prefs as Frame
 import common.frame.http.Http
 import common.frame.http.RequestBuilder
 import common.frame.http.SuccessCallback

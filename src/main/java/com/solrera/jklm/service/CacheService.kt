@@ -5,7 +5,7 @@ import android.content.Intent
 import app.common.ApiConfig
 import app.common.AppHelper
 import app.helper.CacheManager
-import base.local.store.LocalStore
+import core.lib.app.Prefs as LocalStore
 
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Progress
@@ -19,11 +19,11 @@ import common.android.base.utils.FileUtils
 import common.android.base.utils.LogUtils
 import common.android.base.utils.NetworkUtils
 import common.android.base.utils.ServiceUtils
-import common.android.base.utils.StringUtils
-import common.android.base.utils.ToastUtils
+import lib.core.common.util.StringUtils
+import common.utils.ToastUtils
 
-import common.android.data.EventBus
-import common.android.data._PreferencesUtils
+import lib.common.frame.EventBus
+import core.lib.app.Prefs as _PreferencesUtils
 import common.android.data.http.Http
 import common.android.data.http.ResponseBean
 import common.android.data.http.callback.ErrorCallback

@@ -14,9 +14,9 @@ import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.ac.me.MyCourseAc
 import com.solrera.jklm.v.ac.news.NewsDeAc
 
-import common.android.base.utils.ActivityUtils
-import common.android.base.utils.BundleUtils
-import common.android.base.utils.ThreadUtils
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import common.core.util.tools.ThreadUtils
 
 /**
  * Routes opened JPush notifications by the "type" field of their JSON extras.

@@ -7,7 +7,7 @@ import base.app.common.helper.LocationHelper
 import com.amap.api.location.AMapLocation
 
 import common.android.base.utils.LogUtils
-import common.android.data._PreferencesUtils
+import core.lib.app.Prefs as _PreferencesUtils
 
 import win.zwping.code.Util
 import win.zwping.code.basic.lifecycle.BasicLifeCycleService

@@ -11,7 +11,7 @@ import com.solrera.jklm.bean.service.AdvisoryBean
 import com.solrera.jklm.bean.service.AllMajorBean
 import com.solrera.jklm.bean.service.CommTypeBean
 import com.solrera.jklm.bean.service.MainAdBean
-import library.code.data.Storage
+import core.lib.app.Prefs as Storage
 import library.code.data.http.ApiRequest
 import library.code.data.http.Http
 import library.code.data.http.callback.OnSuccessCallback

@@ -11,8 +11,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import toolkit.base.code.utils.DensityUtils;
-import toolkit.base.code.utils.StringUtils;
+import lib.code.core.utils.DensityUtils;
+import lib.core.common.util.StringUtils;
 import toolkit.base.code.view.listener.TextWatcherAdapter;
 
 import win.zwping.code.R;

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import toolkit.base.code.utils.DensityUtils;
+import lib.code.core.utils.DensityUtils;
 
 import win.zwping.code.R;
 

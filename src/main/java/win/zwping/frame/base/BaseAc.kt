@@ -1,6 +1,6 @@
 package win.zwping.frame.base
 
-import app.lib.frame.EventBus
+import lib.common.frame.EventBus
 import app.lib.frame.http.Http
 import win.zwping.code.basic.BasicAc
 import win.zwping.frame.comm.LoadingPop
@@ -11,7 +11,7 @@ abstract class BaseAc : BasicAc() {
     override fun onDestroy() {
         Http.cancel(this)
         super.onDestroy()
-        EventBus.register(this)
+        EventBus.unregister(this)
     }
 
     fun showProgress(str: CharSequence? = null) {

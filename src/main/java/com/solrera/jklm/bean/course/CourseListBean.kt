@@ -1,8 +1,8 @@
 package com.solrera.jklm.bean.course
 
 import com.solrera.jklm.bean.BaseBean
-import lib.common.core.util.StringUtils
-import lib.common.config.ConfigUtils
+import lib.core.common.util.StringUtils
+import core.lib.app.Prefs as ConfigUtils
 
 /** 课程列表Bean */
 class CourseListBean : BaseBean() {

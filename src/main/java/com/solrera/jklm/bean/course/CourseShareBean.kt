@@ -2,8 +2,8 @@ package com.solrera.jklm.bean.course
 
 import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.exam.ExamShareBean
-import lib.common.core.util.AppUtils
-import lib.common.core.util.StringUtils
+import common.utils.AppUtils
+import lib.core.common.util.StringUtils
 
 /** 课程分享信息 */
 class CourseShareBean : BaseBean() {

@@ -1,7 +1,7 @@
 package com.solrera.jklm.bean.course
 
 import com.solrera.jklm.bean.BaseBean
-import jklm.app.base.util.StringUtils
+import lib.core.common.util.StringUtils
 import java.io.Serializable
 
 /**

@@ -2,7 +2,7 @@ package com.solrera.jklm.bean.main
 
 import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.service.CommTypeBean
-import lib.util.sp.SpUtil
+import core.lib.app.Prefs as SpUtil
 import java.io.Serializable
 
 /**

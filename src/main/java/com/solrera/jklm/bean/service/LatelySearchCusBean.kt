@@ -1,7 +1,7 @@
 package com.solrera.jklm.bean.service
 
-import toolkit.android.helper.time.TimeUtils
-import toolkit.android.prefs.SPUtils
+import lib.code.core.utils.TimeUtils
+import core.lib.app.Prefs as SPUtils
 
 class LatelySearchCusBean {
     class CusData (

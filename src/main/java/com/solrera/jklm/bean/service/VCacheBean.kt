@@ -1,7 +1,7 @@
 package com.solrera.jklm.bean.service
 
 import com.solrera.jklm.bean.course.CourseCatalog1Bean
-import lib.base.android.utils.DensityUtils
+import lib.core.common.util.DensityUtils
 import java.io.Serializable
 
 data class VCacheBean(

@@ -17,12 +17,12 @@ import com.solrera.jklm.v.ac.course.AllCourseAc
 import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.ac.course.GroupCourseAc
 import com.solrera.jklm.v.ac.order.ConfirmOrderAc
-import lib.code.core.adapter.item.ItemConverter
-import lib.code.core.util.ActivityUtils
-import lib.code.core.util.EmptyUtils
-import lib.code.core.util.ToastUtils
-import lib.code.core.util.ViewUtils
-import lib.code.param.ParamUtils
+import lib.core.common.view.adapter.ItemConverter
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.StringUtils as EmptyUtils
+import common.utils.ToastUtils
+import j.a.a.e.ViewSizeUtils as ViewUtils
+import core.lib.app.Prefs as ParamUtils
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView

@@ -10,9 +10,9 @@ import com.solrera.jklm.bean.course.CourseListBean
 import com.solrera.jklm.bean.course.CourseListBean.DataBean.DirectionBean
 import com.solrera.jklm.v.fm.main.CourseFm
 import kotlinx.android.synthetic.main.cv_all_course_screening.view.*
-import lib.util.core.callback.Callback
-import lib.util.tools.EventBus
-import lib.util.tools.Prefs
+import lib.frame.code.callback.Callback
+import lib.common.frame.EventBus
+import core.lib.app.Prefs
 
 class AllCourseScreeningLy : RelativeLayout {
 

@@ -9,9 +9,9 @@ import com.solrera.jklm.bean.exam.ExamBean
 import com.solrera.jklm.v.rv.AnswerSheetPRv
 
 import lib.base.ui.util.EncodeUtil
-import lib.base.ui.util.HandlerUtils
-import lib.base.ui.util.StringUtils
-import lib.base.app.EventBus
+import common.core.util.tools.ThreadUtils as HandlerUtils
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus
 
 import win.zwping.code.utils.SpanUtil
 

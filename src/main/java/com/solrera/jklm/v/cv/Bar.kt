@@ -3,7 +3,7 @@ package com.solrera.jklm.v.cv
 import android.content.Context
 import android.util.AttributeSet
 import com.solrera.jklm.R
-import lib.util.core.res.ResUtils
+import j.a.a.e.ResUtils
 
 class Bar : win.zwping.code.cview.Bar {
 

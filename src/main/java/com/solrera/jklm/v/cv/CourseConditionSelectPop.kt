@@ -13,13 +13,13 @@ import com.solrera.jklm.bean.course.CourseListBean
 import com.solrera.jklm.bean.course.YearsBean
 import com.solrera.jklm.v.fm.main.CourseFm
 import lib.frame.code.callback.Callback
-import lib.frame.code.utils.ConvertUtils
-import lib.frame.code.utils.ScreenUtil
-import lib.frame.code.utils.StringUtils
-import lib.frame.code.utils.ViewSizeUtils
-import lib.frame.code.view.adapter.ItemConverter
-import lib.frame.code.view.adapter.ItemHolder
-import lib.frame.event.EventBus
+import lib.core.common.util.DensityUtils as ConvertUtils
+import j.a.a.e.ScreenUtil
+import lib.core.common.util.StringUtils
+import j.a.a.e.ViewSizeUtils
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
+import lib.common.frame.EventBus
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PRecyclerView
 import win.zwping.code.review.PTextView

@@ -8,9 +8,9 @@ import com.solrera.jklm.R
 import com.solrera.jklm.bean.course.CourseMainBean
 import com.solrera.jklm.v.ac.live.LiveIngAc
 import com.solrera.jklm.v.ac.live.LiveListAc
-import lib.core.base.utils.ActivityUtils
-import lib.core.base.utils.EmptyUtils
-import lib.core.base.utils.TimeUtils
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.StringUtils as EmptyUtils
+import lib.code.core.utils.TimeUtils
 import java.text.SimpleDateFormat
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView

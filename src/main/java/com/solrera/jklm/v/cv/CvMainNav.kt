@@ -14,12 +14,12 @@ import com.solrera.jklm.v.ac.live.ReAllLiveAc
 import com.solrera.jklm.v.ac.main.SelectMajorAc
 import com.solrera.jklm.v.ac.server.ProcessAc
 import com.solrera.jklm.v.ac.server.WebAc
-import lib.core.base.model.Param
-import lib.core.base.utils.ActivityUtils
-import lib.core.base.utils.BundleUtils
-import lib.core.base.utils.ScreenUtil
-import lib.core.base.utils.ViewSizeUtils
-import lib.core.event.EventUtils
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import j.a.a.e.ScreenUtil
+import j.a.a.e.ViewSizeUtils
+import lib.common.frame.EventBus as EventUtils
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView
 

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.RelativeLayout
 
 import lib.base.ui.util.AnimUtils
-import lib.base.ui.util.DensityUtils
-import lib.base.ui.util.ScreenUtil
-import lib.base.ui.util.ViewSizeUtils
+import lib.code.core.utils.DensityUtils
+import j.a.a.e.ScreenUtil
+import j.a.a.e.ViewSizeUtils
 
 import win.zwping.code.review.PRecyclerView
 

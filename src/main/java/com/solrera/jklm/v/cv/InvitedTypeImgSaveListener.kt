@@ -8,10 +8,10 @@ import com.lzy.okgo.callback.FileCallback
 import com.lzy.okgo.model.Progress
 import com.lzy.okgo.model.Response
 
-import lib.base.ui.util.AppUtils
+import common.utils.AppUtils
 import lib.base.ui.util.PathUtils
-import lib.base.ui.util.PhoneUtils
-import lib.base.app.SPUtils
+import lib.base.code.utils.PhoneUtils
+import core.lib.app.Prefs as SPUtils
 import app.ui.listener.EventListener
 
 import java.io.File

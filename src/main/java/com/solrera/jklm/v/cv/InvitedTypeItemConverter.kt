@@ -4,8 +4,8 @@ import android.view.View
 
 import com.solrera.jklm.R
 
-import lib.base.ui.adapter.item.ItemConverter
-import lib.base.ui.adapter.item.ItemHolder
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
 
 import win.zwping.code.review.PImageView
 

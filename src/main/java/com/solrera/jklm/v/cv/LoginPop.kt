@@ -5,7 +5,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.Animation
 import app.common.ApiConfig
 import app.common.AppHelper
-import app.storage.prefs.SPUtils
+import core.lib.app.Prefs as SPUtils
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
 import cn.sharesdk.framework.ShareSDK
@@ -24,14 +24,14 @@ import com.solrera.jklm.v.ac.main.SelectMajorAc
 import com.solrera.jklm.v.helper.LoginHelper
 import com.solrera.jklm.v.helper.ServiceHelper
 import lib.core.common.model.Param
-import lib.core.common.utils.ActivityUtils
-import lib.core.common.utils.AnimUtils
-import lib.core.common.utils.BundleUtils
-import lib.core.common.utils.StringUtils
-import lib.core.common.utils.ThreadUtils
-import lib.core.common.utils.ViewSizeUtils
-import lib.core.frame.EventBus
-import lib.core.frame.Prefs
+import lib.code.core.utils.ActivityUtils
+import lib.base.ui.util.AnimUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.StringUtils
+import common.core.util.tools.ThreadUtils
+import j.a.a.e.ViewSizeUtils
+import lib.common.frame.EventBus
+import core.lib.app.Prefs
 import lib.core.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import com.solrera.jklm.R
-import lib.base.ui.util.ResUtils
+import j.a.a.e.ResUtils
 
 /**
  * App-styled menu bar that applies fixed colours, sizes and margins to the base MenuBar.

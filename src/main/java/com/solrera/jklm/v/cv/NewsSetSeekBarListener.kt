@@ -3,7 +3,7 @@ package com.solrera.jklm.v.cv
 import android.view.Window
 import android.widget.SeekBar
 
-import lib.base.ui.util.BrightnessUtils
+import j.a.a.e.BrightnessUtils
 
 class NewsSetSeekBarListener(private val window: Window) : SeekBar.OnSeekBarChangeListener {
     /**

@@ -3,7 +3,7 @@ package com.solrera.jklm.v.cv
 import android.content.Context
 import android.util.AttributeSet
 import androidx.fragment.app.Fragment
-import lib.core.common.util.LogUtils
+import common.android.base.utils.LogUtils
 import win.zwping.code.review.PViewPager
 
 /**

@@ -5,11 +5,11 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ProgressBar
 import com.solrera.jklm.R
-import lib.core.common.adapter.binding.ItemConverter
-import lib.core.common.adapter.binding.ItemHolder
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
 import lib.core.common.util.DensityUtils
 import lib.core.common.util.StringUtils
-import lib.core.common.util.ViewSizeUtils
+import j.a.a.e.ViewSizeUtils
 import win.zwping.code.review.PRecyclerView
 import kotlin.math.floor
 

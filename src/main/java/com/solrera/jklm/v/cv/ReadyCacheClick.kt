@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import com.solrera.jklm.v.ac.course.CacheDownAc
 import com.solrera.jklm.v.ac.order.ConfirmOrderAc
-import lib.common.core.model.Param
-import lib.common.core.util.ActivityUtils
-import lib.common.core.util.BundleUtils
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
 import win.zwping.frame.comm.CommPop
 
 class ReadyCacheClick(

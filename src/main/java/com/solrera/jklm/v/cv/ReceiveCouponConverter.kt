@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.dramevia.wk.R
 import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.course.CourseDeBean
-import lib.common.core.recycler.adapter.ItemConverter
+import lib.core.common.view.adapter.ItemConverter
 import lib.common.core.recycler.adapter.ItemHolder
 import lib.common.frame.EventBus
 import lib.common.frame.http.Http

@@ -3,7 +3,7 @@ package com.solrera.jklm.v.cv
 import android.view.View
 import com.dramevia.wk.R
 import com.solrera.jklm.bean.course.CourseCatalog1Bean
-import lib.common.core.recycler.adapter.ItemConverter
+import lib.core.common.view.adapter.ItemConverter
 import lib.common.core.recycler.adapter.ItemHolder
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PRecyclerView

@@ -3,8 +3,8 @@ package com.solrera.jklm.v.cv
 import android.view.View
 import app.common.AppHelper
 import com.solrera.jklm.bean.BaseBean
-import lib.common.core.util.StringUtils
-import lib.common.core.util.ToastUtils
+import lib.core.common.util.StringUtils
+import common.utils.ToastUtils
 import lib.common.frame.EventBus
 import lib.common.frame.http.Http
 import lib.common.frame.http.callback.OnSuccessCallback

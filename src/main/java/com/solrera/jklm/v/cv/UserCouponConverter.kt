@@ -2,8 +2,8 @@ package com.solrera.jklm.v.cv
 
 import com.dramevia.wk.R
 import com.solrera.jklm.bean.order.OrderInfoBean
-import lib.core.common.adapter.binding.ItemConverter
-import lib.core.common.adapter.binding.ItemHolder
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
 import win.zwping.code.review.PRecyclerView
 import win.zwping.code.review.PTextView
 

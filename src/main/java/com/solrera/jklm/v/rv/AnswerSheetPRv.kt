@@ -15,9 +15,9 @@ import com.solrera.jklm.bean.exam.OptionsSelectedBean
 
 import kotlinx.android.synthetic.main.child_answer_sheet_ly.view.*
 
-import lib.common.base.adapter.recycler.ItemHolder
-import lib.common.base.util.EncodeUtil
-import lib.common.base.util.StringUtils
+import lib.common.core.recycler.adapter.ItemHolder
+import lib.base.ui.util.EncodeUtil
+import lib.core.common.util.StringUtils
 
 class AnswerSheetPRv : RelativeLayout {
     private var lis: OnItemClickLis? = null

@@ -17,7 +17,7 @@ import com.shuyu.gsyvideoplayer.video.ListGSYVideoPlayer
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 
-import lib.code.core.utils.ScreenUtil
+import j.a.a.e.ScreenUtil
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 

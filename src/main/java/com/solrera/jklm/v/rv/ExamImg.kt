@@ -7,8 +7,8 @@ import com.yanzhenjie.album.Album
 import com.solrera.jklm.R
 
 import app.helper.AlbumImageLoaders
-import lib.code.core.view.adapter.ItemConverter
-import lib.code.core.view.adapter.ItemHolder
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
 import lib.code.core.utils.SplitUtils
 
 import win.zwping.code.review.PImageView

@@ -9,7 +9,7 @@ import com.shuyu.gsyvideoplayer.model.GSYVideoModel
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.live.LivePlayBean
-import lib.common.base.util.StringUtils
+import lib.core.common.util.StringUtils
 
 /**
  * Video view for live streams: live mode is set on init, speed control is always off, and the word

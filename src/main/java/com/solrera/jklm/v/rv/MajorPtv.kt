@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import com.solrera.jklm.R
-import lib.common.base.util.DensityUtils
+import lib.code.core.utils.DensityUtils
 import win.zwping.code.review.PTextView
 
 /**

@@ -13,13 +13,13 @@ import com.yanzhenjie.permission.AndPermission
 import com.solrera.jklm.R
 import app.helper.AlbumImageLoaders
 import app.helper.GlideAlbumLoader
-import lib.common.base.view.adapter.ItemHolder
-import lib.common.base.util.ActivityUtils
-import lib.common.base.util.DensityUtils
-import lib.common.base.util.ScreenUtil
-import lib.common.base.util.SplitUtils
-import lib.common.base.util.ToastUtils
-import lib.common.base.util.ViewSizeUtils
+import lib.common.core.recycler.adapter.ItemHolder
+import lib.code.core.utils.ActivityUtils
+import lib.code.core.utils.DensityUtils
+import j.a.a.e.ScreenUtil
+import lib.code.core.utils.SplitUtils
+import common.utils.ToastUtils
+import j.a.a.e.ViewSizeUtils
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView
 

@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import j.a.a.e.isNotNull
-import j.a.b.EventSender
+import lib.common.frame.EventBus as EventSender
 import j.a.b.SpUtils
 
 /** spotlightView **/

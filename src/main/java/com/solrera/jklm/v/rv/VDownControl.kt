@@ -7,17 +7,17 @@ import android.view.View
 import android.widget.RelativeLayout
 import b.i.a.OkDownload
 import b.i.a.c.DownloadListener
-import b.l.a.PrefUtils
+import core.lib.app.Prefs as PrefUtils
 import app.common.AppHelper
 import com.lzy.okgo.model.Progress
 import com.solrera.jklm.R
 import com.solrera.jklm.bean.service.VCacheBean
 import com.solrera.jklm.service.CacheService
-import j.a.a.e.DensityUtils
-import j.a.a.e.NetworkUtils
+import lib.core.common.util.DensityUtils
+import common.android.base.utils.NetworkUtils
 import j.a.a.e.ResUtils
 import j.a.a.e.ScreenUtil
-import j.a.a.e.ToastUtils
+import common.utils.ToastUtils
 import j.a.a.e.ViewSizeUtils
 import j.a.a.e.isNotNull
 import java.io.File

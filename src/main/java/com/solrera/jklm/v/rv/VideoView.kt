@@ -10,9 +10,9 @@ import com.shuyu.gsyvideoplayer.video.GSYSampleADVideoPlayer
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.course.PlayBean
-import lib.kit.base.callback.Callback
-import lib.kit.base.util.StringUtils
-import lib.kit.data.Prefs
+import lib.frame.code.callback.Callback
+import lib.core.common.util.StringUtils
+import core.lib.app.Prefs
 import lib.kit.data.http.Http
 import win.zwping.code.review.re.TimerSup
 

@@ -6,9 +6,9 @@ import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.fm.course.AllCourseFm
-import library.code.common.model.Param
-import library.code.common.util.ActivityStarter
-import library.code.common.util.BundleUtils
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils as ActivityStarter
+import lib.core.common.util.BundleUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
 import win.zwping.code.review.PViewPager
 

@@ -18,8 +18,8 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.service.StsBean
 import com.solrera.jklm.v.rv.NineImg
-import library.code.common.util.EmptyUtil
-import library.code.data.EventCenter
+import lib.core.common.util.StringUtils as EmptyUtil
+import lib.common.frame.EventBus as EventCenter
 import library.code.data.http.Http
 import library.code.data.http.callback.OnSuccessCallback
 import top.zibin.luban.CompressionPredicate

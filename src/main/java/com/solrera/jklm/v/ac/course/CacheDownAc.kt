@@ -26,12 +26,12 @@ import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.rv.EmptyV
 import com.solrera.jklm.v.rv.VDownProgress
 
-import frame.base.common.utils.ActivityUtils
-import frame.base.common.utils.ConvertUtils
-import frame.base.common.utils.NetworkUtils
-import frame.base.common.utils.ScreenUtil
-import frame.base.common.utils.StringUtils
-import frame.base.data.EventBus
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.DensityUtils as ConvertUtils
+import common.android.base.utils.NetworkUtils
+import j.a.a.e.ScreenUtil
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus
 import frame.base.data.http.Http
 import frame.base.data.http.callback.ErrorCallback
 import frame.base.data.http.callback.OnSuccessCallback

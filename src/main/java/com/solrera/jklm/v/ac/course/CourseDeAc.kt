@@ -10,7 +10,7 @@ import android.view.View
 import app.common.ApiConfig
 import app.common.AppHelper
 import app.helper.AdvisoryHelper
-import com.app.common.share.ShareListener
+import app.listener.ShareListener
 import com.blankj.rxbus.RxBus
 import com.google.android.material.appbar.AppBarLayout
 import com.yanzhenjie.permission.Action
@@ -32,16 +32,16 @@ import com.solrera.jklm.v.fm.course.CommentFm
 import com.solrera.jklm.v.fm.course.CourseCatalogFm
 import com.solrera.jklm.v.fm.course.CourseDeFm
 import com.solrera.jklm.v.rv.VideoView
-import lib.kit.base.model.Param
-import lib.kit.base.util.ActivityUtils
-import lib.kit.base.util.AnimUtils
-import lib.kit.base.util.ViewSizeUtils
-import lib.kit.base.util.BundleUtils
-import lib.kit.base.util.DensityUtils
-import lib.kit.base.util.StringUtils
-import lib.kit.base.util.ScreenUtil
-import lib.kit.frame.Codec
-import lib.kit.frame.EventBus
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.base.ui.util.AnimUtils
+import j.a.a.e.ViewSizeUtils
+import lib.core.common.util.BundleUtils
+import lib.code.core.utils.DensityUtils
+import lib.core.common.util.StringUtils
+import j.a.a.e.ScreenUtil
+import core.lib.app.Prefs as Codec
+import lib.common.frame.EventBus
 import lib.kit.frame.http.Http
 import lib.kit.frame.http.callback.OnSuccessCallback
 import app.ui.listener.EventListener

@@ -7,7 +7,7 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.course.AllComposeCourseBean
 import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.ac_group_course.*
-import support.kit.common.adapter.holder.ItemConverter
+import lib.core.common.view.adapter.ItemConverter
 import support.kit.frame.http.Http
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PTextView

@@ -7,13 +7,13 @@ import app.helper.CacheManager
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import kotlinx.android.synthetic.main.ac_reader_word.*
-import support.kit.common.model.Param
-import support.kit.common.util.ActivityUtils
-import support.kit.common.util.BundleUtils
-import support.kit.common.util.FileCopyUtils
-import support.kit.common.util.FileUtils
-import support.kit.common.util.StringUtils
-import support.kit.common.util.ThreadUtils
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import common.android.base.utils.FileUtils as FileCopyUtils
+import common.android.base.utils.FileUtils
+import lib.core.common.util.StringUtils
+import common.core.util.tools.ThreadUtils
 import win.zwping.frame.comm.CommPop
 
 /**

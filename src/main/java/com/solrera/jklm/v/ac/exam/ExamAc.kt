@@ -7,11 +7,11 @@ import com.solrera.jklm.R
 import com.solrera.jklm.bean.exam.ExamBean
 import com.solrera.jklm.bean.exam.ExamResultBean
 import com.solrera.jklm.v.cv.SwitchPageStateLayout
-import support.kit.common.model.Param
-import support.kit.common.util.ActivityUtils
-import support.kit.common.util.BundleUtils
-import support.kit.common.util.StringUtils
-import support.kit.frame.EventBus
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus
 import app.ui.listener.EventListener
 import support.kit.frame.http.Http
 import win.zwping.code.review.PViewPager

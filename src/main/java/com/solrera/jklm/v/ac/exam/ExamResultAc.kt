@@ -16,10 +16,10 @@ import kotlinx.android.synthetic.main.ac_exam_result.*
 import lib.kit.app.BusUtil
 import lib.kit.app.http.Http
 import lib.kit.app.http.callback.OnSuccessCallback
-import lib.kit.core.bean.Param
-import lib.kit.core.util.ActivityUtil
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils as ActivityUtil
 import lib.kit.core.util.BundleHelper
-import lib.kit.core.util.EncodeUtil
+import lib.base.ui.util.EncodeUtil
 import lib.kit.core.util.isEoN
 import lib.kit.core.util.isNotNullOrEpmty
 import lib.kit.core.util.string2int

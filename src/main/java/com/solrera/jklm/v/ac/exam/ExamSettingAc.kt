@@ -9,7 +9,7 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.exam.ExamListBean
 import com.solrera.jklm.bean.exam.OptionsSelectedBean
 import kotlinx.android.synthetic.main.ac_exam_set.*
-import lib.kit.app.SpUtils
+import j.a.b.SpUtils
 import lib.kit.app.http.Http
 import lib.kit.app.http.callback.OnSuccessCallback
 import lib.kit.core.util.isNotEoN

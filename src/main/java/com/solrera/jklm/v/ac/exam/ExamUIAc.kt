@@ -22,16 +22,16 @@ import com.solrera.jklm.bean.exam.ExamSaveBean
 import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.cv.SwitchPageStateLayout
 import com.solrera.jklm.v.fm.exam.ExamFm
-import lib.common.core.callback.Callback
-import lib.common.core.utils.AnimUtils
-import lib.common.core.utils.Base64Utils
-import lib.common.core.utils.NumberUtils
-import lib.common.core.utils.ScreenUtil
-import lib.common.core.utils.StringUtils
-import lib.common.core.utils.TimeUtils
-import lib.common.core.utils.ViewSizeUtils
+import lib.frame.code.callback.Callback
+import lib.base.ui.util.AnimUtils
+import lib.base.ui.util.EncodeUtil as Base64Utils
+import lib.core.common.util.DensityUtils as NumberUtils
+import j.a.a.e.ScreenUtil
+import lib.core.common.util.StringUtils
+import lib.code.core.utils.TimeUtils
+import j.a.a.e.ViewSizeUtils
 import lib.common.frame.EventBus
-import lib.common.frame.PrefUtils
+import core.lib.app.Prefs as PrefUtils
 import lib.common.frame.http.Http
 import lib.common.frame.http.HttpRequest
 import java.text.SimpleDateFormat

@@ -8,9 +8,9 @@ import com.solrera.jklm.bean.exam.ExamRankingBean
 import com.solrera.jklm.v.rv.EmptyV
 import com.solrera.jklm.v.rv.HeadPiv
 import app.common.ApiConfig
-import common.base.ui.view.adapter.ItemConverter
-import common.base.ui.view.adapter.ItemHolder
-import common.base.ui.util.StringUtils
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
+import lib.core.common.util.StringUtils
 import common.base.net.http.Http
 import common.base.net.http.callback.ErrorCallback
 import common.base.net.http.callback.OnSuccessCallback

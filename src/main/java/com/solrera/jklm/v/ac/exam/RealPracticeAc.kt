@@ -14,9 +14,9 @@ import com.solrera.jklm.bean.service.CommTypeBean
 import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.ac_real_practice.*
-import lib.base.data.Prefs
+import core.lib.app.Prefs
 import lib.base.data.http.Http
-import lib.base.ui.util.StringUtils
+import lib.core.common.util.StringUtils
 import win.zwping.code.utils.SpanUtil
 
 class RealPracticeAc : BaseAc(), ShareCallback {

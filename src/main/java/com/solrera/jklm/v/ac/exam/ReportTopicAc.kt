@@ -8,7 +8,7 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.exam.OptionsSelectedBean
 import com.solrera.jklm.bean.exam.ReportTypeBean
-import frame.core.base.util.StringUtils
+import lib.core.common.util.StringUtils
 import frame.core.net.http.Http
 import kotlinx.android.synthetic.main.ac_report_topic.*
 

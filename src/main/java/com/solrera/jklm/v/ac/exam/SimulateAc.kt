@@ -20,8 +20,8 @@ import com.solrera.jklm.bean.service.CommTypeBean
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.rv.EmptyV
-import lib.base.common.util.StringUtils
-import lib.base.data.SpCache
+import lib.core.common.util.StringUtils
+import core.lib.app.Prefs as SpCache
 import lib.base.data.http.Http
 import win.zwping.code.review.PRecyclerView
 import win.zwping.code.review.PTextView

@@ -4,9 +4,9 @@ import android.os.Bundle
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.v.fm.main.MainStudyFm
-import lib.base.common.model.Param
-import lib.base.common.util.ActivityUtils
-import lib.base.common.util.BundleUtils
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
 import lib.base.common.util.FragmentUtils
 
 class StudyAc : BaseAc() {

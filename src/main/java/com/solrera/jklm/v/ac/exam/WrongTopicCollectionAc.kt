@@ -9,8 +9,8 @@ import app.common.AppHelper
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.v.fm.exam.WrongTopicFm
-import lib.base.common.util.StringUtils
-import lib.base.data.SpCache
+import lib.core.common.util.StringUtils
+import core.lib.app.Prefs as SpCache
 import win.zwping.code.review.PViewPager
 
 /**

@@ -7,7 +7,7 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.service.CommTypeBean
 import com.solrera.jklm.v.cv.Pop
-import lib.base.util.text.StringUtils
+import lib.core.common.util.StringUtils
 import lib.base.net.http.Http
 import lib.base.net.http.callback.ErrorCallback
 import lib.base.net.http.callback.OnSuccessCallback

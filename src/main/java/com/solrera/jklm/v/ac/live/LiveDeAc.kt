@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import app.common.ApiConfig
 import app.common.AppHelper
 import app.helper.AdvisoryHelper
-import app.shared.common.listener.ShareListener
+import app.listener.ShareListener
 
 import com.google.android.material.appbar.AppBarLayout
 import com.solrera.jklm.R
@@ -31,14 +31,14 @@ import com.solrera.jklm.v.fm.course.CommentFm
 import com.solrera.jklm.v.fm.live.LiveCatalogFm
 import com.solrera.jklm.v.fm.live.LiveDeFm
 
-import lib.base.core.model.Param
-import lib.base.core.util.ActivityUtils
-import lib.base.core.util.BundleUtils
-import lib.base.core.util.DensityUtils
-import lib.base.core.util.ScreenUtil
-import lib.base.core.util.StringUtils
-import lib.base.core.util.ViewSizeUtils
-import lib.base.frame.EventBus
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.code.core.utils.DensityUtils
+import j.a.a.e.ScreenUtil
+import lib.core.common.util.StringUtils
+import j.a.a.e.ViewSizeUtils
+import lib.common.frame.EventBus
 import lib.base.frame.http.Http
 import lib.base.frame.http.callback.OnSuccessCallback
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.ApiConfig
 import app.common.AppHelper
-import app.core.common.listener.BusinessListener
+import app.listener.ShareListener as BusinessListener
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean
@@ -22,13 +22,13 @@ import com.solrera.jklm.v.cv.SwitchPageStateLayout
 import com.solrera.jklm.v.fm.live.LiveIMFm
 import com.solrera.jklm.v.fm.server.Web1Fm
 import com.solrera.jklm.v.rv.LiveVideoView
-import lib.kit.common.model.Param
-import lib.kit.common.util.ActivityUtils
-import lib.kit.common.util.BundleUtils
-import lib.kit.common.util.ScreenUtil
-import lib.kit.common.util.StringUtils
-import lib.kit.common.util.ViewSizeUtils
-import lib.kit.frame.EventBus
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import j.a.a.e.ScreenUtil
+import lib.core.common.util.StringUtils
+import j.a.a.e.ViewSizeUtils
+import lib.common.frame.EventBus
 import app.ui.base.BaseFragment
 import app.ui.listener.EventListener
 import lib.kit.frame.http.Http

@@ -12,7 +12,7 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.live.ReAllLiveBean
 import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.ac_re_all_live.*
-import lib.kit.util.PrefCache
+import core.lib.app.Prefs as PrefCache
 import lib.kit.util.http.Http
 import lib.kit.util.http.callback.ErrorCallback
 import lib.kit.util.http.callback.OnSuccessCallback

@@ -21,10 +21,10 @@ import com.solrera.jklm.v.cv.HPRv
 import com.solrera.jklm.v.fm.live.LiveDeFm
 import com.solrera.jklm.v.fm.server.Web1Fm
 import com.solrera.jklm.v.rv.VideoView
-import lib.common.code.utils.ActivityUtils
-import lib.common.code.utils.ResUtils
-import lib.common.code.utils.ScreenUtil
-import lib.common.code.utils.ViewSizeUtils
+import lib.code.core.utils.ActivityUtils
+import j.a.a.e.ResUtils
+import j.a.a.e.ScreenUtil
+import j.a.a.e.ViewSizeUtils
 import lib.common.frame.EventBus
 import app.ui.listener.EventListener
 import lib.common.frame.http.Http

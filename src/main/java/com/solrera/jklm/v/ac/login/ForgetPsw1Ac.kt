@@ -7,9 +7,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean
-import lib.kit.ui.util.ViewSizeUtils
-import lib.kit.core.EventBus
-import lib.kit.core.SpUtils
+import j.a.a.e.ViewSizeUtils
+import lib.common.frame.EventBus
+import j.a.b.SpUtils
 import lib.kit.core.http.Http
 import lib.kit.core.http.callback.OnSuccessCallback
 import app.common.ApiConfig

@@ -4,9 +4,9 @@ import android.os.Bundle
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean
-import lib.kit.ui.util.ActivityUtils
-import lib.kit.ui.util.BundleUtils
-import lib.kit.core.EventBus
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.common.frame.EventBus
 import lib.kit.core.http.Http
 import lib.kit.core.http.callback.OnSuccessCallback
 import app.common.ApiConfig

@@ -7,8 +7,8 @@ import android.widget.TextView
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.v.ac.main.MainAc
-import lib.kit.ui.util.ActivityUtils
-import lib.kit.core.SpUtils
+import lib.code.core.utils.ActivityUtils
+import j.a.b.SpUtils
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PViewPager
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import app.common.ApiConfig
-import app.store.prefs.SpConfig
+import core.lib.app.Prefs as SpConfig
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
 import com.solrera.jklm.R
@@ -16,12 +16,12 @@ import com.solrera.jklm.v.ac.main.SelectMajorAc
 import com.solrera.jklm.v.ac.server.WebAc
 import com.solrera.jklm.v.helper.LoginHelper
 import kotlinx.android.synthetic.main.ac_register.*
-import lib.common.core.utils.ActivityUtils
-import lib.common.core.utils.BundleUtils
-import lib.common.core.utils.StringUtils
-import lib.common.core.utils.ViewSizeUtils
-import lib.common.data.EventBus
-import lib.common.data.SpUtils
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.StringUtils
+import j.a.a.e.ViewSizeUtils
+import lib.common.frame.EventBus
+import j.a.b.SpUtils
 import lib.common.data.http.Http
 import win.zwping.code.Util
 import win.zwping.code.utils.SpanUtil

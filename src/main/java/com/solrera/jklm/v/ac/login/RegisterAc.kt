@@ -10,10 +10,10 @@ import com.solrera.jklm.bean.login.AgreementBean
 import com.solrera.jklm.v.ac.server.WebAc
 import com.solrera.jklm.v.helper.LoginHelper
 import kotlinx.android.synthetic.main.ac_register.*
-import lib.common.core.utils.ActivityUtils
-import lib.common.core.utils.BundleUtils
-import lib.common.core.utils.StringUtils
-import lib.common.data.EventBus
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus
 import lib.common.data.http.Http
 import win.zwping.code.utils.SpanUtil
 

@@ -6,7 +6,7 @@ import android.view.View
 
 import app.common.ApiConfig
 import shared.app.core.helper.ItemDividerDecoration
-import shared.app.core.helper.LocationHelper
+import base.app.common.helper.LocationHelper
 import app.data.user.SelectMajorLoader
 import shared.text.convert.TextConverter
 
@@ -24,15 +24,15 @@ import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
 
-import core.base.data.CacheUtils
-import core.base.data.EventBus
+import core.lib.app.Prefs as CacheUtils
+import lib.common.frame.EventBus
 import app.ui.listener.EventListener
 import core.base.data.http.Http
 import core.base.data.http.callback.OnSuccessCallback
-import core.base.ui.util.DensityUtils
-import core.base.ui.util.EmptyUtils
-import core.base.ui.util.ViewUtils
-import core.base.ui.view.watcher.SimpleTextWatcher
+import lib.code.core.utils.DensityUtils
+import lib.core.common.util.StringUtils as EmptyUtils
+import j.a.a.e.ViewSizeUtils as ViewUtils
+import toolkit.base.code.view.listener.TextWatcherAdapter as SimpleTextWatcher
 
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PRecyclerView

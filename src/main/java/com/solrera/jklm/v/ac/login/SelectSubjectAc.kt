@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.common.ApiConfig
 import app.common.AppHelper
-import app.local.store.Prefs
+import core.lib.app.Prefs
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
 import com.solrera.jklm.R
@@ -13,9 +13,9 @@ import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.service.CommTypeBean
 import com.solrera.jklm.v.helper.LoginHelper
 import com.solrera.jklm.v.rv.EmptyV
-import lib.kit.tools.text.StringUtils
-import lib.kit.app.EventBus
-import lib.kit.app.Storage
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus
+import core.lib.app.Prefs as Storage
 import lib.kit.app.http.Http
 import lib.kit.app.http.callback.OnSuccessCallback
 import win.zwping.code.Util

@@ -10,15 +10,15 @@ import com.solrera.jklm.bean.login.LoginBean
 import com.solrera.jklm.bean.service.CommTypeBean
 import com.solrera.jklm.v.ac.main.SelectMajorAc
 import com.solrera.jklm.v.cv.LoginPop
-import lib.core.base.model.Param
-import lib.core.base.util.ActivityUtils
-import lib.core.base.util.BundleUtils
-import lib.core.base.util.StringUtils
-import lib.core.data.EventSender
-import lib.core.data.SpUtils
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus as EventSender
+import j.a.b.SpUtils
 import lib.core.data.http.Http
 import lib.core.data.http.callback.OnSuccessCallback
-import support.local.store.PreferenceUtils
+import core.lib.app.Prefs as PreferenceUtils
 import app.common.ApiConfig
 import app.common.AppHelper
 import win.zwping.code.Util

@@ -15,14 +15,14 @@ import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.fm.main.SelectMajorFm
 import g.a.b.a.a_2
 import g.a.b.c.d_2
-import lib.common.data.CacheUtils
+import core.lib.app.Prefs as CacheUtils
 import lib.common.data.net.Http
 import lib.common.data.net.callback.OnSuccessCallback
-import lib.common.ui.list.adapter.ItemConverter
-import lib.common.ui.list.adapter.ItemHolder
-import lib.common.ui.util.ActivityUtils
-import lib.common.ui.util.ResUtils
-import lib.common.ui.util.StringUtils
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
+import lib.code.core.utils.ActivityUtils
+import j.a.a.e.ResUtils
+import lib.core.common.util.StringUtils
 import q.rorbin.verticaltablayout.VerticalTabLayout
 import q.rorbin.verticaltablayout.widget.TabView
 import win.zwping.code.review.PRecyclerView

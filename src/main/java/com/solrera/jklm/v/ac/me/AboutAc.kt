@@ -7,9 +7,9 @@ import com.solrera.jklm.bean.login.AgreementBean
 import com.solrera.jklm.bean.me.AboutBean
 import com.solrera.jklm.v.ac.server.WebAc
 import com.solrera.jklm.v.helper.LoginHelper
-import lib.core.code.util.AppUtils
+import common.utils.AppUtils
 import lib.core.code.util.CallUtils
-import lib.core.code.util.StringUtils
+import lib.core.common.util.StringUtils
 import lib.core.frame.http.Http
 import lib.core.frame.http.callback.OnSuccessCallback
 import app.common.ApiConfig

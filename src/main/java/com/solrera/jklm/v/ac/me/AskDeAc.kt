@@ -10,9 +10,9 @@ import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.ask.AskDeBean
 import com.solrera.jklm.v.rv.HeadPiv
 import com.solrera.jklm.v.rv.NineImg
-import lib.core.code.util.NumberUtils
-import lib.core.code.util.StringUtils
-import lib.core.code.util.ViewSizeUtils
+import lib.core.common.util.DensityUtils as NumberUtils
+import lib.core.common.util.StringUtils
+import j.a.a.e.ViewSizeUtils
 import lib.core.frame.http.Http
 import lib.core.frame.http.callback.OnSuccessCallback
 import app.common.ApiConfig

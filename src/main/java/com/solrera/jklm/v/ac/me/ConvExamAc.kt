@@ -5,7 +5,7 @@ import app.common.ApiConfig
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.service.ConvExamBean
-import lib.core.common.util.ViewSizeUtils
+import j.a.a.e.ViewSizeUtils
 import lib.core.net.http.Http
 import lib.core.net.http.RequestBuilder
 import lib.core.net.http.callback.OnSuccessCallback

@@ -9,8 +9,8 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.integral.ShopDeBean
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.cv.Pop
-import lib.core.common.func.Callback
-import lib.core.common.util.PhoneUtils
+import lib.frame.code.callback.Callback
+import lib.base.code.utils.PhoneUtils
 import lib.core.common.util.StringUtils
 import win.zwping.code.cview.MenuBar
 import win.zwping.code.review.PEditText

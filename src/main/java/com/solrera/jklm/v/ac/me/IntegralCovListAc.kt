@@ -7,8 +7,8 @@ import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.integral.CovRecoterBean
 import com.solrera.jklm.v.rv.EmptyV
-import lib.core.common.func.Param
-import lib.core.common.util.ActivityUtils
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
 import lib.core.common.util.BundleUtils
 import lib.core.net.http.Http
 import lib.core.net.http.callback.ErrorCallback

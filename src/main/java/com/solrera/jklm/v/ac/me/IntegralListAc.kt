@@ -8,7 +8,7 @@ import com.solrera.jklm.bean.me.IntegralListBean
 import com.solrera.jklm.v.rv.EmptyV
 import app.common.ApiConfig
 import kotlinx.android.synthetic.main.ac_integral_list.*
-import lib.core.base.util.ResUtils
+import j.a.a.e.ResUtils
 import lib.core.net.http.Http
 import win.zwping.code.review.PTextView
 

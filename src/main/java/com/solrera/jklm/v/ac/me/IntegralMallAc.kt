@@ -10,7 +10,7 @@ import com.solrera.jklm.v.rv.EmptyV
 import com.solrera.jklm.v.ac.server.WebAc
 import app.common.ApiConfig
 import kotlinx.android.synthetic.main.ac_integral_mall.*
-import lib.core.base.util.ActivityUtils
+import lib.code.core.utils.ActivityUtils
 import lib.core.net.http.Http
 import win.zwping.code.review.PTextView
 import win.zwping.code.review.PImageView

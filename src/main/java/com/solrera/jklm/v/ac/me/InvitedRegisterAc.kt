@@ -13,9 +13,9 @@ import com.solrera.jklm.bean.service.InvitedRegisterBean
 import com.solrera.jklm.bean.service.InvitedRegisterImgBean
 import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.rv.EmptyV
-import lib.common.code.util.DensityUtils
-import lib.common.frame.MsgBus
-import lib.common.frame.Prefs
+import lib.core.common.util.DensityUtils
+import lib.common.frame.EventBus as MsgBus
+import core.lib.app.Prefs
 import lib.common.frame.http.http_spr
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PImageView

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
 import app.common.AppHelper
-import lib.common.code.util.ActivityStarter
-import lib.common.frame.MsgBus
+import lib.code.core.utils.ActivityUtils as ActivityStarter
+import lib.common.frame.EventBus as MsgBus
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.v.cv.Bar

@@ -8,7 +8,7 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.v.fm.me.CardsExpiredFm
 import com.solrera.jklm.v.fm.me.CardsUnUsedFm
 import com.solrera.jklm.v.fm.me.CardsUsedFm
-import lib.common.code.util.ResUtils
+import j.a.a.e.ResUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
 import win.zwping.code.review.PViewPager
 

@@ -10,7 +10,7 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.fm.me.MyCollectCourseFm
 import com.solrera.jklm.v.fm.me.MyCollectNewsFm
-import lib.common.code.util.ResUtils
+import j.a.a.e.ResUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
 import win.zwping.code.review.PViewPager
 

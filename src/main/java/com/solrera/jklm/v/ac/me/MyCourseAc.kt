@@ -8,7 +8,7 @@ import com.solrera.jklm.v.ac.server.CacheAc
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.fm.me.MyAskBigFm
 import com.solrera.jklm.v.fm.me.MyCourseBigFm
-import lib.base.kit.util.ActivityUtils
+import lib.code.core.utils.ActivityUtils
 import win.zwping.code.review.PTextView
 import win.zwping.code.review.PViewPager
 

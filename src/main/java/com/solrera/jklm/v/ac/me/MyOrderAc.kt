@@ -5,7 +5,7 @@ import app.common.AppHelper
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.v.fm.me.MyOrderFm
-import lib.base.kit.util.ResUtils
+import j.a.a.e.ResUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
 import win.zwping.code.review.PViewPager
 

@@ -12,8 +12,8 @@ import com.solrera.jklm.v.rv.EmptyV
 import lib.base.app.net.Http
 import lib.base.app.net.callback.ErrorCallback
 import lib.base.app.net.callback.OnSuccessCallback
-import lib.base.kit.adapter.item.ItemConverter
-import lib.base.kit.adapter.item.ItemHolder
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView
 

@@ -14,11 +14,11 @@ import com.solrera.jklm.v.ac.order.PaySucAc
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.fm.server.PayWebFm
-import lib.base.core.model.Param
-import lib.base.core.util.ActivityUtils
-import lib.base.core.util.BundleUtils
-import lib.base.core.util.FragmentUtils
-import lib.base.frame.EventBus
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.base.common.util.FragmentUtils
+import lib.common.frame.EventBus
 import app.ui.listener.EventListener
 import lib.base.frame.http.Http
 import lib.base.frame.http.callback.OnSuccessCallback

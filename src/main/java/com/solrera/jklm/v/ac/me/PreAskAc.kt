@@ -12,11 +12,11 @@ import com.solrera.jklm.v.cv.Pop
 
 import app.common.ApiConfig
 
-import lib.kit.common.model.Param
-import lib.kit.common.utils.ActivityUtils
-import lib.kit.common.utils.BundleUtils
-import lib.kit.common.utils.StringUtils
-import lib.kit.app.EventBus
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus
 import lib.kit.app.net.callback.ErrorCallback
 import lib.kit.app.net.Http
 import lib.kit.app.net.callback.OnSuccessCallback

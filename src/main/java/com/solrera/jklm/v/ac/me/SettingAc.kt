@@ -15,10 +15,10 @@ import com.solrera.jklm.v.ac.main.MainAc
 
 import app.common.AppHelper
 
-import lib.kit.common.utils.ActivityUtils
-import lib.kit.common.utils.FileUtils
-import lib.kit.common.utils.ThreadUtils
-import lib.kit.app.SpHelper
+import lib.code.core.utils.ActivityUtils
+import common.android.base.utils.FileUtils
+import common.core.util.tools.ThreadUtils
+import frame.kit.core.SpHelper
 
 import win.zwping.frame.comm.CommPop
 

@@ -5,7 +5,7 @@ import app.common.ApiConfig
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.integral.ShopCovSucBean
-import lib.frame.core.utils.StringUtils
+import lib.core.common.util.StringUtils
 import lib.frame.net.http.Http
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PImageView

@@ -12,11 +12,11 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.integral.ShopCovSucBean
 import com.solrera.jklm.bean.integral.ShopDeBean
 import com.solrera.jklm.v.cv.SwitchPageStateLayout
-import lib.frame.core.bean.Param
-import lib.frame.core.utils.ActivityUtils
-import lib.frame.core.utils.BundleUtils
-import lib.frame.core.utils.StringUtils
-import lib.frame.core.utils.ViewSizeUtils
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.StringUtils
+import j.a.a.e.ViewSizeUtils
 import lib.frame.net.http.Http
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PImageView

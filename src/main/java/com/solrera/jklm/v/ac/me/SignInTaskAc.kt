@@ -9,7 +9,7 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.me.IntegralShopListBean
 import com.solrera.jklm.bean.me.TaskListBean
 import lib.core.common.util.StringUtils
-import lib.core.common.util.TimeUtils
+import lib.code.core.utils.TimeUtils
 import lib.core.network.http.Http
 import lib.core.network.http.callback.OnSuccessCallback
 import java.text.SimpleDateFormat

@@ -23,12 +23,12 @@ import com.solrera.jklm.bean.study.StudyMainBean
 import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.ac_study_list.*
-import lib.core.basic.adapter.item.ItemConverter
-import lib.core.basic.adapter.item.ItemHolder
-import lib.core.basic.utils.DensityUtils
-import lib.core.basic.utils.ResUtils
-import lib.core.basic.utils.StringUtils
-import lib.core.basic.utils.TimeUtil
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
+import lib.core.common.util.DensityUtils
+import j.a.a.e.ResUtils
+import lib.core.common.util.StringUtils
+import lib.code.core.utils.TimeUtils as TimeUtil
 import lib.core.net.request.callback.ErrorCallback
 import lib.core.net.request.callback.OnSuccessCallback
 import lib.core.net.request.http

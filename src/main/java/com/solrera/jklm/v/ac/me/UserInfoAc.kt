@@ -31,10 +31,10 @@ import com.solrera.jklm.v.rv.HeadPiv
 import i.a.a.e_2
 import i.a.a.f_2
 
-import lib.base.code.utils.LogUtils
+import common.android.base.utils.LogUtils
 import lib.base.code.utils.PhoneUtils
-import lib.base.code.utils.StringUtils
-import lib.base.frame.Prefs
+import lib.core.common.util.StringUtils
+import core.lib.app.Prefs
 import lib.base.frame.http.Http
 import app.ui.listener.PopListener
 

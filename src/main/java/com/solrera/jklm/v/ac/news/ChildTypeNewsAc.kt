@@ -19,7 +19,7 @@ import com.solrera.jklm.v.rv.EmptyV
 import lib.core.net.http.Http
 import lib.core.net.http.callback.ErrorCallback
 import lib.core.net.http.callback.OnSuccessCallback
-import lib.core.util.text.StringUtils
+import lib.core.common.util.StringUtils
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView
 

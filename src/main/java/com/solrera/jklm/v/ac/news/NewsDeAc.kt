@@ -27,19 +27,19 @@ import com.solrera.jklm.bean.news.NewsShareBean
 import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.ac_news_de.*
-import lib.base.callback.Callback
-import lib.base.utils.ActivityUtils
-import lib.base.utils.BundleUtils
-import lib.base.utils.DensityUtils
-import lib.base.utils.HandlerUtils
-import lib.base.utils.StringUtils
-import lib.base.web.UrlLoadingListener
+import lib.frame.code.callback.Callback
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.DensityUtils
+import common.core.util.tools.ThreadUtils as HandlerUtils
+import lib.core.common.util.StringUtils
+import lib.core.kit.view.web.UrlLoadingListener
 import lib.base.web.WebProgressListener
-import lib.kit.EventBus
+import lib.common.frame.EventBus
 import lib.kit.http.Http
 import lib.kit.http.callback.ErrorCallback
 import lib.kit.http.callback.OnSuccessCallback
-import lib.store.PrefsUtils
+import core.lib.app.Prefs as PrefsUtils
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.webview.BasicWebView
 import win.zwping.code.utils.KeyboardUtil

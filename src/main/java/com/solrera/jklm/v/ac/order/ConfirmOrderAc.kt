@@ -18,16 +18,16 @@ import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.fm.server.PayWebFm
 
-import lib.kit.base.model.Param
-import lib.kit.base.utils.ActivityUtils
-import lib.kit.base.utils.BundleUtils
-import lib.kit.base.utils.DensityUtils
-import lib.kit.base.utils.FragmentUtils
-import lib.kit.base.utils.ResUtils
-import lib.kit.base.utils.StringUtils
-import lib.kit.base.utils.ViewSizeUtils
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.DensityUtils
+import lib.base.common.util.FragmentUtils
+import j.a.a.e.ResUtils
+import lib.core.common.util.StringUtils
+import j.a.a.e.ViewSizeUtils
 
-import lib.kit.frame.EventBus
+import lib.common.frame.EventBus
 import lib.kit.frame.http.Http
 
 import win.zwping.code.cview.MenuBar

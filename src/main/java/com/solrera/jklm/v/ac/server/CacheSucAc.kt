@@ -10,11 +10,11 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.service.VCacheBean
 import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.ac_cache_ing.*
-import lib.common.code.model.Param
-import lib.common.code.util.ActivityUtils
-import lib.common.code.util.BundleUtils
-import lib.common.code.util.ConvertUtils
-import lib.common.code.util.StringUtils
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.DensityUtils as ConvertUtils
+import lib.core.common.util.StringUtils
 import lib.common.frame.EventBus
 import app.ui.listener.EventListener
 import win.zwping.code.review.PImageView

@@ -3,7 +3,7 @@ package com.solrera.jklm.v.ac.server
 import android.os.Bundle
 import app.common.AppHelper
 import app.listener.ExpandFmCallback
-import base.kit.core.util.ResUtils
+import j.a.a.e.ResUtils
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.v.cv.Bar

@@ -2,7 +2,7 @@ package com.solrera.jklm.v.ac.server
 
 import android.os.Bundle
 import app.common.ApiConfig
-import base.kit.app.MessageBus
+import lib.common.frame.EventBus as MessageBus
 import base.kit.app.http.Http
 import base.kit.app.http.callback.OnSuccessCallback
 import com.solrera.jklm.R

@@ -11,12 +11,12 @@ import com.solrera.jklm.bean.service.LatelySearchCusBean
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagFlowLayout
 import lib.core.common.model.Param
-import lib.core.common.util.ActivityUtils
+import lib.code.core.utils.ActivityUtils
 import lib.core.common.util.BundleUtils
-import lib.core.common.util.HandlerUtils
+import common.core.util.tools.ThreadUtils as HandlerUtils
 import lib.core.common.util.StringUtils
-import lib.core.common.util.ViewUtils
-import lib.core.data.CacheUtils
+import j.a.a.e.ViewSizeUtils as ViewUtils
+import core.lib.app.Prefs as CacheUtils
 import lib.core.data.net.Http
 import lib.core.data.net.callback.OnSuccessCallback
 import win.zwping.code.review.PEditText

@@ -9,10 +9,10 @@ import com.solrera.jklm.bean.search.SearchListBean
 import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.ac.news.NewsDeAc
 import kotlinx.android.synthetic.main.ac_search_de.*
-import lib.common.base.bean.Param
-import lib.common.base.util.ActivityUtils
-import lib.common.base.util.BundleUtils
-import lib.common.base.util.EmptyUtils
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.StringUtils as EmptyUtils
 import lib.common.net.http.Http
 import app.common.ApiConfig
 import app.common.AppHelper

@@ -5,9 +5,9 @@ import android.os.Bundle
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import kotlinx.android.synthetic.main.ac_web.*
-import lib.common.base.bean.Param
-import lib.common.base.util.ActivityUtils
-import lib.common.base.util.BundleUtils
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
 import app.common.AppHelper
 
 class WebAc : BaseAc() {

@@ -13,7 +13,7 @@ import com.solrera.jklm.v.cv.RatingBar
 import com.solrera.jklm.v.rv.EmptyV
 import app.common.ApiConfig
 import app.common.AppHelper
-import app.ui.frame.EventCenter
+import lib.common.frame.EventBus as EventCenter
 import app.ui.base.BaseFragment
 import app.ui.frame.http.Http
 import app.ui.frame.http.callback.ErrorCallback

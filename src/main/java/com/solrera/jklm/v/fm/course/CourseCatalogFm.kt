@@ -14,9 +14,9 @@ import com.solrera.jklm.v.ac.order.ConfirmOrderAc
 import com.solrera.jklm.v.rv.EmptyV
 import app.common.ApiConfig
 import app.common.AppHelper
-import lib.kit.common.util.DensityUtils
-import lib.kit.common.util.StringUtils
-import lib.kit.frame.EventBus
+import lib.core.common.util.DensityUtils
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus
 import lib.kit.frame.http.Http
 import lib.kit.frame.http.callback.ErrorCallback
 import lib.kit.frame.http.callback.OnSuccessCallback

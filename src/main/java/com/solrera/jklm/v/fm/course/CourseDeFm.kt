@@ -15,13 +15,13 @@ import com.solrera.jklm.v.cv.Pvp
 import com.solrera.jklm.v.cv.RatingBar
 import com.solrera.jklm.v.fm.server.WebFm
 import com.solrera.jklm.v.rv.HeadPiv
-import common.core.frame.EventBus
+import lib.common.frame.EventBus
 import app.ui.base.BaseFragment
 import common.core.frame.http.Http
 import common.core.frame.http.RequestBuilder
 import app.ui.listener.EventListener
-import common.core.util.tools.ResUtils
-import common.core.util.tools.StringUtils
+import j.a.a.e.ResUtils
+import lib.core.common.util.StringUtils
 import common.core.util.tools.ThreadUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
 import win.zwping.code.cview.SwitchPageStateLayout

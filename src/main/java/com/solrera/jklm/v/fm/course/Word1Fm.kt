@@ -8,10 +8,10 @@ import com.lzy.okgo.model.Response
 import com.solrera.jklm.R
 import com.solrera.jklm.v.cv.SwitchPageStateLayout
 import app.ui.base.BaseFragment
-import common.core.util.tools.FileUtils
-import common.core.util.tools.StringUtils
+import common.android.base.utils.FileUtils
+import lib.core.common.util.StringUtils
 import common.core.util.tools.ThreadUtils
-import common.core.util.tools.ToastUtils
+import common.utils.ToastUtils
 import java.io.File
 import win.zwping.frame.comm.CommPop
 

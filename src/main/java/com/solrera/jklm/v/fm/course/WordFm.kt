@@ -8,7 +8,7 @@ import com.solrera.jklm.bean.course.CourseWordBean
 import com.solrera.jklm.v.ac.order.ConfirmOrderAc
 import com.solrera.jklm.v.ac.server.WebAc
 import com.solrera.jklm.v.rv.EmptyV
-import frame.core.base.EventBus
+import lib.common.frame.EventBus
 import frame.core.base.http.Http
 import app.ui.base.BaseFragment
 import win.zwping.code.review.PRecyclerView

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.solrera.jklm.R
 import com.solrera.jklm.bean.exam.ExamBean
-import frame.core.common.util.StringUtils
+import lib.core.common.util.StringUtils
 import win.zwping.code.cview.SwitchPageStateLayout
 
 /**

@@ -18,9 +18,9 @@ import lib.base.frame.http.Http
 import lib.base.frame.http.callback.ErrorCallback
 import lib.base.frame.http.callback.OnSuccessCallback
 import app.ui.base.BaseFragment
-import lib.base.kit.adapter.item.ItemConverter
-import lib.base.kit.util.DensityUtils
-import lib.base.kit.util.StringUtils
+import lib.core.common.view.adapter.ItemConverter
+import lib.core.common.util.DensityUtils
+import lib.core.common.util.StringUtils
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PRecyclerView
 

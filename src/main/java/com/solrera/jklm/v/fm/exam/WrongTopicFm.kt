@@ -14,10 +14,10 @@ import com.solrera.jklm.bean.exam.CollectionExamBean
 import com.solrera.jklm.bean.exam.WrongTopicBean
 import com.solrera.jklm.v.ac.exam.ExamAc
 import com.solrera.jklm.v.rv.EmptyV
-import frame.lib.app.Values
+import core.lib.app.Prefs as Values
 import app.ui.base.BaseFragment
 import frame.lib.app.http.Http
-import frame.lib.basic.util.StringUtils
+import lib.core.common.util.StringUtils
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PRecyclerView
 

@@ -10,11 +10,11 @@ import com.solrera.jklm.bean.live.LiveCatalogBean
 import com.solrera.jklm.bean.live.LiveDe1Bean
 import com.solrera.jklm.v.ac.live.LiveIngAc
 import com.solrera.jklm.v.rv.EmptyV
-import lib.core.frame.EventBus
+import lib.common.frame.EventBus
 import app.ui.listener.EventListener
 import lib.core.frame.http.Http
 import app.ui.base.BaseFragment
-import lib.core.kit.util.DateUtils
+import lib.code.core.utils.TimeUtils as DateUtils
 import java.text.SimpleDateFormat
 import win.zwping.code.cview.SwitchPageStateLayout
 import win.zwping.code.review.PImageView

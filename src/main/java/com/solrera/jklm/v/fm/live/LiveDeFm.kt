@@ -15,10 +15,10 @@ import com.solrera.jklm.v.ac.live.LiveDeAc
 import com.solrera.jklm.v.ac.live.LiveIngAc
 import com.solrera.jklm.v.cv.HPRv
 import com.solrera.jklm.v.rv.HeadPiv
-import lib.core.code.util.ThreadUtil
-import lib.core.code.view.adapter.ItemConverter
-import lib.core.code.view.adapter.ItemHolder
-import lib.core.code.view.web.UrlLoadingListener
+import common.core.util.tools.ThreadUtils as ThreadUtil
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
+import lib.core.kit.view.web.UrlLoadingListener
 import app.ui.base.BaseFragment
 import app.ui.listener.EventListener
 import lib.core.frame.http.Http

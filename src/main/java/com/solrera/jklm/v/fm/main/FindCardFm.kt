@@ -10,12 +10,12 @@ import com.solrera.jklm.v.ac.exam.StudyAc
 import com.solrera.jklm.v.ac.exam.WrongTopicCollectionAc
 import com.solrera.jklm.v.ac.server.WebAc
 import app.common.AppHelper
-import core.lib.app.EventBus
+import lib.common.frame.EventBus
 import core.lib.app.Prefs
 import app.ui.base.BaseFragment
-import core.lib.ui.util.ActivityUtils
-import core.lib.ui.widget.adapter.ItemConverter
-import core.lib.ui.widget.adapter.ItemHolder
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView
 

@@ -20,13 +20,13 @@ import app.common.ApiConfig
 import app.common.AppHelper
 import app.helper.PageRouter
 
-import lib.core.common.callback.Callback
-import lib.core.common.adapter.item.ItemConverter
-import lib.core.common.adapter.item.ItemHolder
-import lib.core.common.util.DensityUtils
+import lib.frame.code.callback.Callback
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
+import lib.code.core.utils.DensityUtils
 import lib.core.common.util.StringUtils
-import lib.core.common.util.setVisible
-import lib.core.app.EventBus
+import frame.kit.common.util.setVisible
+import lib.common.frame.EventBus
 import app.ui.base.BaseFragment
 import app.ui.listener.EventListener
 import lib.core.app.http.Http

@@ -11,7 +11,7 @@ import com.solrera.jklm.v.ac.server.SearchAc
 import com.solrera.jklm.v.cv.SwitchPageStateLayout
 import lib.code.core.utils.ActivityUtils
 import lib.code.core.utils.DensityUtils
-import lib.code.core.utils.UiHandler
+import common.core.util.tools.ThreadUtils as UiHandler
 import app.ui.base.BaseFragment
 import lib.frame.core.http.Http
 import lib.frame.core.http.callback.ErrorCallback

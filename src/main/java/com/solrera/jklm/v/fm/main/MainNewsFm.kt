@@ -12,7 +12,7 @@ import com.solrera.jklm.v.cv.CvMainNav
 import com.solrera.jklm.v.cv.SwitchPageStateLayout
 import com.solrera.jklm.v.fm.news.RecommNewsFm
 import com.solrera.jklm.v.fm.news.RegionNewsFm
-import lib.code.core.common.Callback
+import lib.frame.code.callback.Callback
 import lib.code.core.utils.ActivityUtils
 import lib.code.core.utils.DensityUtils
 import app.ui.base.BaseFragment

@@ -19,10 +19,10 @@ import app.common.AppHelper
 import app.data.user.SelectMajorLoader
 import app.ui.base.BaseFragment
 import lib.core.common.view.adapter.ItemConverter
-import lib.core.common.view.adapter.ItemHolder
+import lib.common.core.recycler.adapter.ItemHolder
 import lib.core.common.util.StringUtils
-import lib.core.frame.EventBus
-import lib.core.frame.Prefs
+import lib.common.frame.EventBus
+import core.lib.app.Prefs
 import lib.core.frame.http.Http
 import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.Util

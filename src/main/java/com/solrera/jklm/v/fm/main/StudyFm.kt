@@ -23,13 +23,13 @@ import com.solrera.jklm.v.ac.exam.WrongTopicCollectionAc
 import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.cv.SwitchPageStateLayout
 import com.solrera.jklm.v.rv.EmptyV
-import lib.base.common.bean.Param
-import lib.base.common.util.ActivityUtils
-import lib.base.common.util.BundleUtils
-import lib.base.common.util.NumberUtils
-import lib.base.common.util.StringUtils
-import lib.base.common.util.ViewUtils
-import lib.base.frame.EventBus
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.DensityUtils as NumberUtils
+import lib.core.common.util.StringUtils
+import j.a.a.e.ViewSizeUtils as ViewUtils
+import lib.common.frame.EventBus
 import app.ui.base.BaseFragment
 import lib.base.frame.http.Http
 import app.common.ApiConfig

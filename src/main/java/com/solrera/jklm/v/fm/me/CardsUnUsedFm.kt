@@ -3,13 +3,13 @@ package com.solrera.jklm.v.fm.me
 import android.os.Bundle
 
 import app.common.ApiConfig
-import common.kit.app.AppEvents
+import lib.common.frame.EventBus as AppEvents
 import app.ui.base.BaseFragment
 import common.kit.app.http.Http
 import common.kit.app.http.callback.ErrorCallback
 import common.kit.app.http.callback.OnSuccessCallback
-import common.kit.tools.util.TextUtil
-import common.kit.tools.util.ViewSizeUtils
+import lib.core.common.util.StringUtils as TextUtil
+import j.a.a.e.ViewSizeUtils
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.solrera.jklm.R

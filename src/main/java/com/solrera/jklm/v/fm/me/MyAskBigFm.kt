@@ -5,7 +5,7 @@ import app.common.AppHelper
 import app.ui.base.BaseFragment
 import com.solrera.jklm.R
 import kotlinx.android.synthetic.main.fm_my_course_big.*
-import lib.core.common.util.ResUtils
+import j.a.a.e.ResUtils
 
 class MyAskBigFm : BaseFragment() {
     override fun bindLayout(): Int = R.layout.fm_my_course_big

@@ -13,10 +13,10 @@ import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.fm_my_ask.*
 import lib.core.common.model.Param
 import lib.core.common.view.adapter.ItemConverter
-import lib.core.common.util.ActivityUtils
+import lib.code.core.utils.ActivityUtils
 import lib.core.common.util.BundleUtils
 import lib.core.common.util.StringUtils
-import lib.core.app.EventBus
+import lib.common.frame.EventBus
 import lib.core.app.http.Http
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PTextView

@@ -13,9 +13,9 @@ import com.solrera.jklm.bean.me.CollectionCourseBean
 import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.ac.me.MyCollectAc
 import com.solrera.jklm.v.rv.EmptyV
-import lib.kit.core.util.StringUtils
-import lib.kit.core.view.adapter.ItemConverter
-import lib.kit.core.view.adapter.ItemHolder
+import lib.core.common.util.StringUtils
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
 import app.ui.base.BaseFragment
 import lib.kit.frame.http.Http
 import lib.kit.frame.http.callback.ErrorCallback

@@ -19,7 +19,7 @@ import app.common.ApiConfig
 import app.listener.ExpandCallback
 import app.ui.base.BaseFragment
 
-import lib.toolkit.code.util.StringUtils
+import lib.core.common.util.StringUtils
 import lib.toolkit.frame.http.Http
 import lib.toolkit.frame.http.callback.ErrorCallback
 import lib.toolkit.frame.http.callback.OnSuccessCallback

@@ -7,7 +7,7 @@ import app.ui.base.BaseFragment
 
 import com.solrera.jklm.R
 
-import lib.toolkit.code.util.ResUtils
+import j.a.a.e.ResUtils
 
 import kotlinx.android.synthetic.main.fm_my_course_big.view.*
 

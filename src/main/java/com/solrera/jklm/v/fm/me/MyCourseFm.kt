@@ -12,7 +12,7 @@ import com.solrera.jklm.bean.me.MyCourseBean
 import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.rv.EmptyV
 
-import lib.toolkit.code.util.TimeUtils
+import lib.code.core.utils.TimeUtils
 import lib.toolkit.frame.http.Http
 import lib.toolkit.frame.http.callback.ErrorCallback
 import lib.toolkit.frame.http.callback.OnSuccessCallback

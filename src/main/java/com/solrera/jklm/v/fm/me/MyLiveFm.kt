@@ -14,7 +14,7 @@ import app.ui.base.BaseFragment
 import lib.core.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
-import lib.core.kit.util.DensityUtils
+import lib.core.common.util.DensityUtils
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView
 import win.zwping.code.review.PTextView

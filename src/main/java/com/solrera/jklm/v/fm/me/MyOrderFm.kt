@@ -13,7 +13,7 @@ import com.solrera.jklm.v.ac.exam.StudyAc
 import com.solrera.jklm.v.ac.live.LiveDeAc
 import com.solrera.jklm.v.ac.me.OrderPayAc
 import com.solrera.jklm.v.rv.EmptyV
-import lib.core.frame.EventBus
+import lib.common.frame.EventBus
 import app.ui.base.BaseFragment
 import app.ui.listener.EventListener
 import lib.core.frame.http.Http

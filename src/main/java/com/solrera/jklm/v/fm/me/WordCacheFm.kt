@@ -8,7 +8,7 @@ import com.solrera.jklm.bean.service.WCacheBean
 import com.solrera.jklm.v.ac.course.ReaderWordAc
 import com.solrera.jklm.v.rv.EmptyV
 import app.ui.base.BaseFragment
-import lib.core.kit.util.StringUtils
+import lib.core.common.util.StringUtils
 import win.zwping.code.review.PRecyclerView
 import win.zwping.frame.comm.CommPop
 

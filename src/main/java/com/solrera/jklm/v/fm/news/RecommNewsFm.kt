@@ -13,7 +13,7 @@ import com.solrera.jklm.v.cv.CvMainBanner
 import com.solrera.jklm.v.cv.CvNewsList
 import com.solrera.jklm.v.cv.SwitchPageStateLayout
 import frame.kit.common.util.setVisible
-import frame.kit.core.EventBus
+import lib.common.frame.EventBus
 import frame.kit.core.http.Http
 import app.ui.base.BaseFragment
 import win.zwping.code.review.PScrollView

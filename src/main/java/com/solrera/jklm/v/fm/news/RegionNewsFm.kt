@@ -12,12 +12,12 @@ import com.solrera.jklm.bean.news.RecommNewsBean
 import com.solrera.jklm.bean.news.RegionNewsBean
 import com.solrera.jklm.v.ac.login.SelectRegionAc
 import com.solrera.jklm.v.cv.CvNewsList
-import frame.kit.common.model.Param
-import frame.kit.common.util.ActivityUtils
-import frame.kit.common.util.BundleUtils
-import frame.kit.common.util.StringUtils
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.StringUtils
 import frame.kit.common.util.setVisible
-import frame.kit.core.EventBus
+import lib.common.frame.EventBus
 import frame.kit.core.SpHelper
 import frame.kit.core.http.Http
 import app.ui.base.BaseFragment

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.common.AppHelper
 import app.helper.CacheManager
 import com.solrera.jklm.R
-import framework.app.code.utils.StringUtils
+import lib.core.common.util.StringUtils
 import app.ui.base.BaseFragment
 import kotlinx.android.synthetic.main.fm_course_cache.*
 

@@ -10,10 +10,10 @@ import com.solrera.jklm.bean.service.VCacheBean
 import com.solrera.jklm.v.ac.server.CacheIngAc
 import com.solrera.jklm.v.ac.server.CacheSucAc
 import com.solrera.jklm.v.rv.EmptyV
-import framework.app.code.adapter.item.ItemConverter
-import framework.app.code.adapter.item.ItemHolder
-import framework.app.code.utils.StringUtils
-import framework.app.frame.EventBus
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus
 import app.ui.base.BaseFragment
 import app.ui.listener.EventListener
 import kotlinx.android.synthetic.main.fm_course_child_cache.*

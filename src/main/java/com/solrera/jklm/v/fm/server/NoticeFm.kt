@@ -14,14 +14,14 @@ import com.solrera.jklm.v.rv.EmptyV
 import app.common.ApiConfig
 import app.listener.ExpandCallback
 import kotlinx.android.synthetic.main.fm_notice.*
-import lib.core.code.adapter.convert.ItemConverter
-import lib.core.code.adapter.convert.ItemHolder
-import lib.core.code.bean.Param
-import lib.core.code.util.ActivityUtils
-import lib.core.code.util.BundleUtils
-import lib.core.code.util.ResUtils
-import lib.core.code.util.StringUtils
-import lib.core.frame.EventBus
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import j.a.a.e.ResUtils
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus
 import app.ui.base.BaseFragment
 import lib.core.frame.http.Http
 

@@ -16,11 +16,11 @@ import com.solrera.jklm.bean.pay.PayUrlBean
 import app.ui.base.BaseFragment
 
 import lib.core.kit.view.web.UrlLoadingListener
-import lib.core.kit.util.AppUtils
-import lib.core.kit.util.FragmentUtils
-import lib.core.kit.util.HandlerUtils
-import lib.core.kit.util.StringUtils
-import lib.core.frame.EventBus
+import common.utils.AppUtils
+import lib.base.common.util.FragmentUtils
+import common.core.util.tools.ThreadUtils as HandlerUtils
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus
 import lib.core.frame.net.Http
 import lib.core.frame.net.callback.ErrorCallback
 import lib.core.frame.net.callback.OnSuccessCallback

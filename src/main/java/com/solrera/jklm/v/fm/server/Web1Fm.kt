@@ -7,8 +7,8 @@ import app.ui.base.BaseFragment
 
 import com.solrera.jklm.R
 
-import lib.core.kit.util.ResUtils
-import lib.core.kit.util.StringUtils
+import j.a.a.e.ResUtils
+import lib.core.common.util.StringUtils
 
 import win.zwping.code.cview.EmptyView
 import win.zwping.code.review.PWebView
