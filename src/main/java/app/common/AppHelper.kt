@@ -147,12 +147,12 @@ object AppHelper {
   }
 
   /**
-   * A null id falls back to the stored "app_direction". Returns null when no major holds that id.
+   * A null id falls back to the stored "jdoe_direction". Returns null when no major holds that id.
    */
   fun getDirectionList(directionId: String?): MutableList<AllMajorBean.DataBean.DirectionBean>? {
     var id = directionId
     if (directionId == null) {
-      id = SpUtils.getString("app_direction")
+      id = SpUtils.getString("jdoe_direction")
     }
     val allMajorBean = SpUtils.getObject("app_all_major") as AllMajorBean?
     allMajorBean?.data?.forEach { major ->

@@ -459,8 +459,8 @@ object CacheManager
     fun buildUserKey(): String
     {
         // Missing values show up as whatever getString returns, joined with "-".
-        return (KvCache.getString("app_login_phone") + "-" + KvCache.getString("app_region") + "-"
-                + KvCache.getString("app_profession") + "-"
-                + KvCache.getString("app_direction"))
+        return (KvCache.getString("jdoe_login_phone") + "-" + KvCache.getString("jdoe_region") + "-"
+                + KvCache.getString("jdoe_profession") + "-"
+                + KvCache.getString("jdoe_direction"))
     }
 }

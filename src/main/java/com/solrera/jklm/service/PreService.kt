@@ -94,7 +94,7 @@ class PreService : BasicLifeCycleService() {
         override fun onSuccess(bean: AllMajorBean?) {
             // A null bean returns early, so the previously stored list is kept rather than
             // cleared.
-            Storage.put("demo_all_major", ((bean ?: return)))
+            Storage.put("app_all_major", ((bean ?: return)))
         }
     }
 

@@ -45,10 +45,10 @@ class CourseListBean : BaseBean() {
         /** 只保留已缓存的专业方向及 type 为 1 的方向 */
         fun toDirectionList(): MutableList<String> {
             val xList = ArrayList<String>()
-            // Directions are kept when their id equals the cached "app_direction" value or their
+            // Directions are kept when their id equals the cached "jdoe_direction" value or their
             // type is "1"; the result is filtered, so its indices no longer line up with
             // direction.
-            val directionId = ConfigUtils.getString("app_direction")
+            val directionId = ConfigUtils.getString("jdoe_direction")
             direction?.filter { it.id == directionId || it.type == "1" }?.forEach { bean ->
                 xList.add(bean.name ?: "")
             }

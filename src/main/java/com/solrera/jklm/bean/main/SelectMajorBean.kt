@@ -63,7 +63,7 @@ class SelectMajorBean : BaseBean() {
                     it.major_id = id
                     it.major_name = name
                     it.selected = if (majorId == null) {
-                        SpUtil.getString("app_direction") == it.id
+                        SpUtil.getString("jdoe_direction") == it.id
                     } else {
                         majorId == it.id
                     }

@@ -11,7 +11,7 @@ class LatelySearchCusBean {
          * phone and time are filled when the object is built, not when it is saved. A CusData
          * always records the login phone and clock at creation.
          */
-        var phone: String? = SPUtils.getString("appuser_login_phone")
+        var phone: String? = SPUtils.getString("jdoe_login_phone")
         var time: String? = TimeUtils.getCurrentTime()
         var visibled = true
     }

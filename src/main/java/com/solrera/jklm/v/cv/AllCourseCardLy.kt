@@ -99,7 +99,7 @@ class AllCourseCardLy @JvmOverloads constructor(context: Context?, attrs: Attrib
                     ToastUtils.show("已购买")
                     return@setOnClickListener
                 }
-                ConfirmOrderAc.to(ParamUtils.getParam("sample_direction"), 3)
+                ConfirmOrderAc.to(ParamUtils.getParam("jdoe_direction"), 3)
             }
         }
     }

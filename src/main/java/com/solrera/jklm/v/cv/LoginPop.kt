@@ -111,7 +111,7 @@ class LoginPop(private var intent: String? = null) : BasePop(Util.getTopActivity
         val params = HttpParams()
         params.put("region", SPUtils.get("jdoe_region", "0") as String?)
         params.put("profession", SPUtils.get("jdoe_profession", "0") as String?)
-        params.put("token", Prefs.get("jdoe_token"))
+        params.put("token", Prefs.get("app_token"))
         OkGo.getInstance().addCommonParams(params).init(Util.getApp())
 
         setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
@@ -146,7 +146,7 @@ class LoginPop(private var intent: String? = null) : BasePop(Util.getTopActivity
             commRb.onSuccess(object : OnSuccessCallback<BaseBean> {
                 override fun onSuccess(bean: BaseBean?) {
                     // 保存 token
-                    Prefs.put("jdoe_token", dataBean?.token)
+                    Prefs.put("app_token", dataBean?.token)
                     loginSucRx()
                 }
             })
@@ -156,7 +156,7 @@ class LoginPop(private var intent: String? = null) : BasePop(Util.getTopActivity
         else if (!StringUtils.hasEmpty(dataBean?.region, dataBean?.profession, dataBean?.direction) && dataBean!!.region!! != "0" && dataBean.profession!! != "0" && dataBean.direction != "0") {
 
             // 保存 token、region、profession、direction
-            Prefs.put("jdoe_token", dataBean.token)
+            Prefs.put("app_token", dataBean.token)
             Prefs.put("jdoe_region", dataBean.region)
             Prefs.put("jdoe_profession", dataBean.profession)
             Prefs.put("jdoe_direction", dataBean.direction)
@@ -180,7 +180,7 @@ class LoginPop(private var intent: String? = null) : BasePop(Util.getTopActivity
                             Prefs.put("jdoe_profession_name", professionBean.name)
                             for (directionBean in professionBean.direction!!) {
                                 if (dataBean.direction == directionBean.id) {
-                                    Prefs.put("jdoe_direction_name", directionBean.name)
+                                    Prefs.put("zwping_direction_name", directionBean.name)
                                     break
                                 }
                             }

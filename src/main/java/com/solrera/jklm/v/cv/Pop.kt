@@ -863,7 +863,7 @@ class Pop {
             // The cache key is the stored token, then "jdoe_share_img", then the type, so cached
             // images are kept per user and per type. A cache hit returns early and makes no
             // request.
-            SpUtils.getString(SpUtils.getString("jdoe_token") + "jdoe_share_img" + i)?.let {
+            SpUtils.getString(SpUtils.getString("app_token") + "jdoe_share_img" + i)?.let {
                 // The progress bar is hidden only on the first load. Later switches leave it as it
                 // is.
                 if (first) findViewById<View>(R.id.ppb)?.visibility = View.GONE

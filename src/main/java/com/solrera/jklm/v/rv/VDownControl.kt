@@ -68,7 +68,7 @@ class VDownControl : RelativeLayout {
                     }
                 } else if (!NetworkUtils.isConnected()) {
                     ToastUtils.show("无网络")
-                } else if (!NetworkUtils.isWifi() && PrefUtils["zwping_only_wifi_down", true] && !AppHelper.enabled) {
+                } else if (!NetworkUtils.isWifi() && PrefUtils["demo_only_wifi_down", true] && !AppHelper.enabled) {
                     val pop = CommPop(context)
                     pop.setContent("当前为移动网络，请链接Wi-Fi后再继续下载")
                     pop.setup()

@@ -153,7 +153,7 @@ class CacheDownAc : BaseAc() {
         if (type != -1) this.permissionIntentType = type
         // 仅wifi模式，判断当前是否可用
         if (NetworkUtils.isConnected() && !NetworkUtils.isWifiConnected() && Hawk
-                .get("jdoe_only_wifi_down", true) && !AppHelper.config.isMobileDownloadAllowed()) {
+                .get("demo_only_wifi_down", true) && !AppHelper.config.isMobileDownloadAllowed()) {
             CommPop(this).apply {
                 setContent("当前为移动网络，请链接Wi-Fi后再继续下载")
                 showCancelButton()

@@ -290,7 +290,7 @@ class CourseDeAc : BaseAc(), ShareListener {
         findViewById<PTextView>(R.id.audition_ptv)?.setOnClickListener {
             // The study entry passes profession and direction only when the course's direction
             // differs from the user's stored direction; otherwise both are null.
-            val isAudition = data?.direction_id != Codec.getString("devuser_direction")
+            val isAudition = data?.direction_id != Codec.getString("jdoe_direction")
             if (AppHelper.instance.requireLogin()) StudyAc.toAc(
                 if (isAudition) data?.profession_id else null,
                 if (isAudition) data?.direction_id else null

@@ -29,7 +29,7 @@ class ExamSettingAc : BaseAc() {
         }
         // Mode defaults to 1 (practice) when nothing is stored; rows are built so only the stored
         // mode has state 1.
-        val mode = Hawk.get("zwping_exam_setting_of_mode", 1)
+        val mode = Hawk.get("appdev_exam_setting_of_mode", 1)
         setRemark(mode)
         prv?.setNewData(listOf(
                 OptionsSelectedBean("考试模式", if (mode == 0) 1 else 0),
@@ -38,7 +38,7 @@ class ExamSettingAc : BaseAc() {
         save_ptv?.setOnClickListener {
             // The saved value is the index of the selected row, so row order must stay exam,
             // practice, self-study to match 0, 1, 2.
-            prv?.getAdapterSup(OptionsSelectedBean())!!.data.forEachIndexed { index, optionsSelectedBean -> if (optionsSelectedBean.state == 1) SpUtils.put("zwping_exam_setting_of_mode", index) }
+            prv?.getAdapterSup(OptionsSelectedBean())!!.data.forEachIndexed { index, optionsSelectedBean -> if (optionsSelectedBean.state == 1) SpUtils.put("appdev_exam_setting_of_mode", index) }
             showToast("保存成功")
             finish()
         }

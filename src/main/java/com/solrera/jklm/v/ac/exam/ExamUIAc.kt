@@ -222,9 +222,9 @@ class ExamUIAc : BaseAc() {
         request.param("answerData", Gson().toJson(answers))
         request.param("total_score", data?.data?.total_score)
         request.param("score", totalScore)
-        // examOfToday always reports type 1. Otherwise the value is read from "ExamSettingOfMode",
+        // examOfToday always reports type 1. Otherwise the value is read from "appdev_exam_setting_of_mode",
         // which is not the key getMode reads.
-        request.param("type", if (examOfToday) 1 else readPref("ExamSettingOfMode", 1))
+        request.param("type", if (examOfToday) 1 else readPref("appdev_exam_setting_of_mode", 1))
         request.param("finished", if (finished) 1 else 0)
         request.param("user_exam_id", continueId)
         val m = intent?.getStringExtra("major")
@@ -407,7 +407,7 @@ class ExamUIAc : BaseAc() {
         // Font size cycles 16 → 20 → 24 → 26. Any other stored value, including 26, resets to 16.
         EventBus.register(this, "toggleFontSize") { _: Int? ->
             var newSize: Int = 16
-            val result = readPref("appdev_font_size", 16f)
+            val result = readPref("jdoe_font_size", 16f)
             if (result == 16f) {
                 newSize = 20
             } else if (result == 20f) {
@@ -415,7 +415,7 @@ class ExamUIAc : BaseAc() {
             } else if (result == 24f) {
                 newSize = 26
             }
-            PrefUtils.put("appdev_font_size", newSize.toFloat())
+            PrefUtils.put("jdoe_font_size", newSize.toFloat())
             EventBus.post(newSize, "toggleFontSizeHandOut")
         }
     }

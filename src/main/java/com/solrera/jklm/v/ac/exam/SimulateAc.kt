@@ -114,11 +114,11 @@ class SimulateAc : BaseAc(), ShareCallback {
         Http.request(this, ApiConfig.examList(), ExamListBean())
             .param(
                 "profession_id",
-                intent?.getStringExtra("major") ?: SpCache.getString("appuser_profession")
+                intent?.getStringExtra("major") ?: SpCache.getString("jdoe_profession")
             )
             .param(
                 "direction_id",
-                intent?.getStringExtra("dir") ?: SpCache.getString("appuser_direction")
+                intent?.getStringExtra("dir") ?: SpCache.getString("jdoe_direction")
             )
             .param("kind", 1)
             .param("page", findViewById<PRecyclerView>(R.id.prv)?.getCurPage(refresh, 10))

@@ -36,8 +36,8 @@ class WrongTopicCollectionAc : BaseAc() {
 
     override fun doBusiness() {
         val major =
-            intent?.getStringExtra("major") ?: SpCache.getString("appuser_profession")
-        val dir = intent?.getStringExtra("dir") ?: SpCache.getString("appuser_direction")
+            intent?.getStringExtra("major") ?: SpCache.getString("jdoe_profession")
+        val dir = intent?.getStringExtra("dir") ?: SpCache.getString("jdoe_direction")
         // Both tabs share the same major and direction; type 1 is wrong questions and type 2 is
         // collections, in the same order as the navigator titles.
         findViewById<PViewPager>(R.id.pvp)?.setAdapterFm(

@@ -74,7 +74,7 @@ class ForgetPsw1Ac : BaseAc() {
                         .callback<BaseBean>(OnSuccessCallback {
                             // Saves what is in the phone_pet field of this screen, not the phone
                             // extra passed in.
-                            SpUtils.put("demo_login_phone", this@ForgetPsw1Ac.findViewById<PEditText>(R.id.phone_pet).content)
+                            SpUtils.put("jdoe_login_phone", this@ForgetPsw1Ac.findViewById<PEditText>(R.id.phone_pet).content)
                             showToast("密码修改成功 !")
                             // Tells the first step to close as well, so finish() here returns past
                             // both recovery screens.

@@ -112,10 +112,10 @@ class Register1Ac : BaseAc(), LoginHelper.Register1, LoginHelper.RegisterAgreeme
         request.param("code",verify_code_pet.content)
         request.success {
             //保存手机号
-            SpUtils.put("demo_login_phone", phone)
-            val region = SpUtils.getString("demo_region")
-            val profession = SpUtils.getString("demo_profession")
-            val direction = SpUtils.getString("demo_direction")
+            SpUtils.put("jdoe_login_phone", phone)
+            val region = SpUtils.getString("jdoe_region")
+            val profession = SpUtils.getString("jdoe_profession")
+            val direction = SpUtils.getString("jdoe_direction")
             // A major counts as chosen only when region, profession and direction are all stored
             // and non-empty.
             val hasMajor = StringUtils.notEmpty(region, profession, direction)
@@ -130,13 +130,13 @@ class Register1Ac : BaseAc(), LoginHelper.Register1, LoginHelper.RegisterAgreeme
                 r.success {
                     // The token is stored only after the major is saved, so a failed save leaves
                     // no token.
-                    SpUtils.put("demo_token", token)
+                    SpUtils.put("app_token", token)
 
                     //注册成功后得到后台返回的token，把token设置成公共的请求参数
                     val httpParams = HttpParams()
-                    httpParams.put("region", SpConfig.get("demo_region", "0") as String)
-                    httpParams.put("profession", SpConfig.get("demo_profession", "0") as String)
-                    httpParams.put("token", SpUtils.getString("demo_token"))
+                    httpParams.put("region", SpConfig.get("jdoe_region", "0") as String)
+                    httpParams.put("profession", SpConfig.get("jdoe_profession", "0") as String)
+                    httpParams.put("token", SpUtils.getString("app_token"))
                     // Re-registers the common params so later requests carry the new token, region
                     // and profession; "0" is used when no region or profession is stored.
                     OkGo.getInstance().addCommonParams(httpParams).init(Util.getApp())

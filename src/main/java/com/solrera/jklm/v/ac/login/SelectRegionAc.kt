@@ -293,9 +293,9 @@ class SelectRegionAc : BaseAc(), LoginHelper.SelectRegion {
         if (intent?.getStringExtra("origin") == "regionNews") {
             CacheUtils.put(RegionNewsFm.newsRegionKey, bean.area_id)
             CacheUtils.put(RegionNewsFm.newsRegionNameKey, bean.area_name)
-            if (EmptyUtils.isEmpty(CacheUtils.getString("demo_region"))) {
-                CacheUtils.put("demo_region", bean.area_id)
-                CacheUtils.put("demo_region_name", bean.area_name)
+            if (EmptyUtils.isEmpty(CacheUtils.getString("jdoe_region"))) {
+                CacheUtils.put("jdoe_region", bean.area_id)
+                CacheUtils.put("jdoe_region_name", bean.area_name)
             }
             EventBus.post(1, "modifyAddress")
             finish()

@@ -111,7 +111,7 @@ class SelectSubjectAc : BaseAc(), LoginHelper.SelectSubject {
 
     override fun selectSubject(bean: CommTypeBean.DataBean.ProfessionBean.DirectionBean) {
         Storage.put("jdoe_direction", bean.id)
-        Storage.put("jdoe_direction_name", bean.name)
+        Storage.put("zwping_direction_name", bean.name)
         // These values are taken from the intent, not from the lookup in getSubjectList. If
         // "major" was absent, null is stored even though the list came from the stored profession.
         Storage.put("jdoe_profession", intent?.getStringExtra("major"))
@@ -173,7 +173,7 @@ class SelectSubjectAc : BaseAc(), LoginHelper.SelectSubject {
                 public override fun onSuccess(baseBean: BaseBean?) {
                     // The token is saved and added to common params only on success, so a failed
                     // request leaves the user logged out.
-                    Storage.put("jdoe_token", token)
+                    Storage.put("app_token", token)
                     OkGo.getInstance().commonParams.put("token", token)
                     AppHelper.instance.setPushAlias()
                     EventBus.put(homePageIntent, "homePageIntent")

@@ -60,7 +60,7 @@ class WeChatBindPhoneAc : BaseAc() {
                             LoginPop.uid = b?.data?.uid
                             // The phone is saved before the type lookup, so it stays stored even
                             // if that later request fails.
-                            SpUtils.put("member_login_phone", findViewById<PEditText>(R.id.account_pet)?.content)
+                            SpUtils.put("jdoe_login_phone", findViewById<PEditText>(R.id.account_pet)?.content)
                             showToast("绑定成功")
                             // The bind result carries the token and profile; it goes on to the
                             // type lookup to decide where to navigate.
@@ -80,9 +80,9 @@ class WeChatBindPhoneAc : BaseAc() {
         Http.create(this, ApiConfig.Companion.commTypeUrl(), CommTypeBean()).apply {
             post(); param("region", data?.region)
             success(OnSuccessCallback<CommTypeBean> { bean1 ->
-                val region = SpUtils.getString("member_region")
-                val major = SpUtils.getString("member_profession")
-                val majorDirection = SpUtils.getString("member_direction")
+                val region = SpUtils.getString("jdoe_region")
+                val major = SpUtils.getString("jdoe_profession")
+                val majorDirection = SpUtils.getString("jdoe_direction")
                 // Choices already saved on this device win over the server profile: they are
                 // pushed to the server with the new token instead of being overwritten.
                 if (StringUtils.isAllNotEmpty(region, major, majorDirection)) {
@@ -93,7 +93,7 @@ class WeChatBindPhoneAc : BaseAc() {
                         param("region_id", region)
                         param("profession_id", major)
                         success(OnSuccessCallback<BaseBean> { b ->
-                            SpUtils.put("member_token", data?.token)
+                            SpUtils.put("app_token", data?.token)
                             loginSucRx()
                         })
                         execute()
@@ -107,22 +107,22 @@ class WeChatBindPhoneAc : BaseAc() {
                             SelectMajorAc::class.java)
                         finish()
                 } else {
-                    SpUtils.put("member_token", data?.token)
-                    SpUtils.put("member_region", data?.region)
-                    SpUtils.put("member_profession", data?.profession)
-                    SpUtils.put("member_direction", data?.direction)
+                    SpUtils.put("app_token", data?.token)
+                    SpUtils.put("jdoe_region", data?.region)
+                    SpUtils.put("jdoe_profession", data?.profession)
+                    SpUtils.put("jdoe_direction", data?.direction)
                     // Only ids are returned by the bind call, so display names are looked up in
                     // the type list; an id with no match leaves the old name in place.
                     for (i in bean1.data?.area!!) if (data?.region == i.area_id) {
-                        SpUtils.put("member_region_name", i.area_name)
+                        SpUtils.put("jdoe_region_name", i.area_name)
                         break
                     }
                     for (i in bean1.data?.profession!!) if (data?.profession == i.id) {
-                        SpUtils.put("member_profession_name", i.name)
+                        SpUtils.put("jdoe_profession_name", i.name)
                         // Direction ids are only searched inside the matched profession, so a
                         // direction belonging to another profession is never named.
                         for (j in i.direction!!) if (data?.direction == j.id) {
-                            SpUtils.put("member_direction_name", j.name)
+                            SpUtils.put("zwping_direction_name", j.name)
                             break
                         }
                         break
@@ -140,9 +140,9 @@ class WeChatBindPhoneAc : BaseAc() {
         val params = HttpParams()
         // These stored values become common parameters on every later request; "0" is sent when no
         // region or profession was saved.
-        params.put("region", (PreferenceUtils.get("member_region", "0") as String))
-        params.put("profession", (PreferenceUtils.get("member_profession", "0") as String))
-        params.put("token", SpUtils.getString("member_token"))
+        params.put("region", (PreferenceUtils.get("jdoe_region", "0") as String))
+        params.put("profession", (PreferenceUtils.get("jdoe_profession", "0") as String))
+        params.put("token", SpUtils.getString("app_token"))
         // init runs again after the params are added so requests made from now on carry the new
         // token.
         OkGo.getInstance().addCommonParams(params).init(Util.getApp())

@@ -45,7 +45,7 @@ class SelectMajorAc : BaseAc() {
         // loaded.
         request.param(
             "region",
-            (SelectMajorLoader.current().getData()?.curAreaBean?.area_id ?: CacheUtils.getString("zwping_region"))
+            (SelectMajorLoader.current().getData()?.curAreaBean?.area_id ?: CacheUtils.getString("jdoe_region"))
         )
         request.callback(object : OnSuccessCallback<SelectMajorBean>() {
             override fun onSuccess(bean: SelectMajorBean?) {
@@ -116,9 +116,9 @@ class SelectMajorAc : BaseAc() {
         // type, and that type is matched against the navigate keys.
         if (StringUtils.isEmpty(privateKey)) {
             val privateDir =
-                intent?.getStringExtra("privateDir") ?: CacheUtils.getString("zwping_direction")
+                intent?.getStringExtra("privateDir") ?: CacheUtils.getString("jdoe_direction")
             var pos: String? = null
-            val chooseBean = CacheUtils.getObject("zwping_all_major") as AllMajorBean?
+            val chooseBean = CacheUtils.getObject("app_all_major") as AllMajorBean?
             chooseBean?.data?.forEach { it1 ->
                 it1.direction?.forEach {
                     // Keeps scanning after a hit, so when a direction id appears under several
@@ -175,7 +175,7 @@ class SelectMajorAc : BaseAc() {
                 // has a value.
                 regionEmptyPop.showIf(
                     StringUtils.isAllEmpty(
-                        curAreaBean?.area_name,CacheUtils.getString("zwping_region")
+                        curAreaBean?.area_name,CacheUtils.getString("jdoe_region")
                     )
                 )
                 regionEmptyPop.setDismissListener(object : CommPop.OnDismissListener {
@@ -191,7 +191,7 @@ class SelectMajorAc : BaseAc() {
                 val regionName =
                     findViewById<Bar>(R.id.bar)?.menuPtv?.content?.trim()?.toString()
 
-                val areaName = curAreaBean?.area_name ?: CacheUtils.getString("zwping_region_name") ?: "地区"
+                val areaName = curAreaBean?.area_name ?: CacheUtils.getString("jdoe_region_name") ?: "地区"
                 findViewById<Bar?>(R.id.bar)?.setMenuTxt(" $areaName")
                 // Refetches only for a real area that differs from the text already in the bar, so
                 // repeated emissions for the same area do not reload; the comparison runs on the
@@ -204,7 +204,7 @@ class SelectMajorAc : BaseAc() {
 
         // 开始的地区没有选定
         if (StringUtils.isAllEmpty(
-                CacheUtils.getString("zwping_region"),
+                CacheUtils.getString("jdoe_region"),
                 SelectMajorLoader.current().getData()?.curAreaBean?.area_id
             )
         ) ActivityUtils.startActivity(SelectRegionAc::class.java)

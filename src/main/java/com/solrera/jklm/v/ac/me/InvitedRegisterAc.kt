@@ -63,7 +63,7 @@ class InvitedRegisterAc : BaseAc() {
                 o?.data?.let {
                     // The key starts with the current app_token, so posters cached for one login
                     // are never read under another.
-                    Prefs.put(Prefs.getString("app_token") + "app_share_img" + i, it)
+                    Prefs.put(Prefs.getString("app_token") + "jdoe_share_img" + i, it)
                     //预加载
                     Glide.with(this@InvitedRegisterAc).load(it).diskCacheStrategy(DiskCacheStrategy.ALL).preload()
                 }

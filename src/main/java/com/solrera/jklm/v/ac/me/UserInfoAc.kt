@@ -57,7 +57,7 @@ class UserInfoAc : BaseAc(), MeHelper.UserInfo, ServiceHelper.Sts {
         findViewById<MenuBar>(com.solrera.jklm.R.id.user_photo_mb)?.setOnClickListener { editHeadPiv() }
         UserInfoLoader.observe(this, q_2<UserInfoBean> {
             // The account row comes from the saved login phone, not from the observed user data.
-            findViewById<MenuBar>(com.solrera.jklm.R.id.account_mb)?.setContentTxt(PhoneUtils.format(Prefs.getString("appkit_login_phone")))//设置账户
+            findViewById<MenuBar>(com.solrera.jklm.R.id.account_mb)?.setContentTxt(PhoneUtils.format(Prefs.getString("jdoe_login_phone")))//设置账户
             findViewById<MenuBar>(com.solrera.jklm.R.id.nick_name_mb)?.setContentTxt(it?.data?.result?.username)//设置昵称
             findViewById<HeadPiv>(com.solrera.jklm.R.id.user_photo_piv)?.displayImage(it?.data?.result?.avatars)//头像
         })

@@ -352,7 +352,7 @@ class NewsDeAc : BaseAc(), ShareListener {
     private fun setFontSize(fSize: Float = 0f) {
         // Zero means "use the saved size", so the font event and the page-load path both go
         // through here.
-        val textSize = if (fSize != 0f) fSize else PrefsUtils.getFloat("zwping_font_size", 20f)
+        val textSize = if (fSize != 0f) fSize else PrefsUtils.getFloat("jdoe_font_size", 20f)
         // Maps the chosen text size to a WebView zoom percent; any size other than 16, 20 or 24
         // gives 150.
         val fontSize = when (textSize) {

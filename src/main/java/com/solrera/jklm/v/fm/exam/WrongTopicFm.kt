@@ -134,7 +134,7 @@ class WrongTopicFm : BaseFragment() {
                             // The title flag is read when the click happens, so a change to the
                             // stored value takes effect without rebuilding the list.
                             ExamAc.to(
-                                showTitle = StringUtils.isTrue(Values.get("zwping_bottom_line_title")),
+                                showTitle = StringUtils.isTrue(Values.get("appuser_bottom_line_title")),
                                 exam_id = itemHolder.item()?.id
                             )
                         }
@@ -159,7 +159,7 @@ class WrongTopicFm : BaseFragment() {
         view!!.findViewById<ConstraintLayout>(R.id.all_ly)
             ?.setOnClickListener {
                 ExamAc.to(
-                    showTitle = StringUtils.isTrue(Values.get("zwping_bottom_line_title")),
+                    showTitle = StringUtils.isTrue(Values.get("appuser_bottom_line_title")),
                     allTrain = true
                 )
             }

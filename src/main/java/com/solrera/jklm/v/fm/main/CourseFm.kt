@@ -55,7 +55,7 @@ class CourseFm : BaseFragment() {
             }
         })
         Http.create(context, ApiConfig.api.mainUrl(), CourseMainBean()).apply {
-            param("direction", Prefs.getString("zwping_direction"))
+            param("direction", Prefs.getString("jdoe_direction"))
             success { t ->
                 if (t == null || t.data == null) requireView().findViewById<SwitchPageStateLayout>(R.id.switch_ly)?.showErrorOfSmart()
                 else {
@@ -78,7 +78,7 @@ class CourseFm : BaseFragment() {
         Http.create(context, ApiConfig.api.listUrl(), CourseListBean()).apply {
             param("page", requireView().findViewById<PRecyclerView>(R.id.all_course_prv)?.getCurPage(refresh, 10))
             param("direction_id", data?.directionScreening()?.id)
-            param("type", if (StringUtils.isEmpty(data?.directionScreening()?.id)) "" else Prefs.getString("zwping_direction"))
+            param("type", if (StringUtils.isEmpty(data?.directionScreening()?.id)) "" else Prefs.getString("jdoe_direction"))
             param("ctype_id", data?.classesScreening()?.id)
             param("sort", data?.sortScreening()?.key)
             param("discount", data?.moreScreening()?.coupons_id)
@@ -125,7 +125,7 @@ class CourseFm : BaseFragment() {
     override fun onResume() {
         super.onResume()
         requireView().findViewById<LastWatchLy>(R.id.last_watch_ly)?.getData(context, requireView().findViewById<PRecyclerView>(R.id.all_course_prv), requireView().findViewById<AppBarLayout>(R.id.app_bar_layout))
-        requireView().findViewById<PTextView>(R.id.major_ptv)?.setFormat(Prefs.getString("zwping_profession_name"), Prefs.getString("zwping_direction_name"))
+        requireView().findViewById<PTextView>(R.id.major_ptv)?.setFormat(Prefs.getString("jdoe_profession_name"), Prefs.getString("zwping_direction_name"))
     }
 
     open fun silentLoginRefresh() {

@@ -54,7 +54,7 @@ class FindCardFm : BaseFragment() {
                             "免费课堂" -> EventBus.post(1, "onlineLive")
                             "在线课堂" -> EventBus.post(1, "onlineLive")
                             "直播课堂" -> EventBus.post(1, "onlineLive")
-                            else -> WebAc.toAc(item.data?.title!!, item.data?.url!! + "?token=" + Prefs.get("zwping_token"))
+                            else -> WebAc.toAc(item.data?.title!!, item.data?.url!! + "?token=" + Prefs.get("app_token"))
                         }
                     }
                 }

@@ -51,7 +51,7 @@ class MainStudyFm : BaseFragment() {
         /**
          * 获取缓存key
          */
-        fun getKey(): String = SpUtils.getStringOrNull("demo_direction") + "demo_study_count_time"
+        fun getKey(): String = SpUtils.getStringOrNull("jdoe_direction") + "demo_study_count_time"
 
         /**
          * 获取缓存的天
@@ -135,9 +135,9 @@ class MainStudyFm : BaseFragment() {
         super.onResume()
 
         // 切换文字
-        requireView().findViewById<PTextView>(R.id.major_ptv)?.setFormat(SpUtils.getString("demo_region_name"),
-                if (StringUtils.isEmpty(privateMajor)) SpUtils.getString("demo_profession_name") else AppHelper.instance.getMajorName(privateMajor),
-                if (StringUtils.isEmpty(privateDir)) SpUtils.getString("demo_direction_name") else AppHelper.instance.getDirectionName(privateDir))
+        requireView().findViewById<PTextView>(R.id.major_ptv)?.setFormat(SpUtils.getString("jdoe_region_name"),
+                if (StringUtils.isEmpty(privateMajor)) SpUtils.getString("jdoe_profession_name") else AppHelper.instance.getMajorName(privateMajor),
+                if (StringUtils.isEmpty(privateDir)) SpUtils.getString("zwping_direction_name") else AppHelper.instance.getDirectionName(privateDir))
     }
 
     /**

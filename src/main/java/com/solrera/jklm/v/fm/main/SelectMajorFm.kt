@@ -96,7 +96,7 @@ class SelectMajorFm : BaseFragment() {
     ) {
         // 直接切换-回教程页面,更新教程列表数据
         if (isDiffDir) {
-            Prefs.put("zwping_direction", curDirBean?.id)
+            Prefs.put("jdoe_direction", curDirBean?.id)
             Prefs.put("zwping_direction_name", curDirBean?.name)
 
             EventBus.post(
@@ -111,14 +111,14 @@ class SelectMajorFm : BaseFragment() {
 
             // set loc
             if (SelectMajorLoader.curArea?.area_id != null) {
-                Prefs.put("zwping_region", SelectMajorLoader.curArea?.area_id)
-                Prefs.put("zwping_region_name", SelectMajorLoader.curArea?.area_name)
+                Prefs.put("jdoe_region", SelectMajorLoader.curArea?.area_id)
+                Prefs.put("jdoe_region_name", SelectMajorLoader.curArea?.area_name)
                 httpParams.put("region", SelectMajorLoader.curArea?.area_id)
             }
 
             // set major
-            Prefs.put("zwping_profession", curDirBean?.major_id)
-            Prefs.put("zwping_profession_name", curDirBean?.major_name)
+            Prefs.put("jdoe_profession", curDirBean?.major_id)
+            Prefs.put("jdoe_profession_name", curDirBean?.major_name)
             // set profession
             Prefs.put("zwping_type_nav", key)
             httpParams.put("profession", curDirBean?.major_id)
@@ -131,7 +131,7 @@ class SelectMajorFm : BaseFragment() {
                 "silentSelectedMajor"
             )
         } else if (isDiffDir) {
-            Prefs.put("zwping_direction", curDirBean?.id)
+            Prefs.put("jdoe_direction", curDirBean?.id)
             Prefs.put(
                 "zwping_direction_name",
                 if (curDirBean != null) curDirBean.name else null
@@ -163,7 +163,7 @@ class SelectMajorFm : BaseFragment() {
         // A token passed in through setKey is stored and added to the OkGo common params here,
         // after the selection succeeds, and the login popup is closed.
         if (StringUtils.isNotEmpty(token)) {
-            Prefs.put("zwping_token", token)
+            Prefs.put("app_token", token)
             EventBus.post(1, "closeLoginPop")
             val instance = OkGo.getInstance()
             instance.commonParams.put("token", token)
@@ -225,16 +225,16 @@ class SelectMajorFm : BaseFragment() {
                                             // picked and its id differs from the saved region. An
                                             // empty area id never counts as a change.
                                             val isDiffLoc = StringUtils.isNotEmpty(bean?.area_id)
-                                                    && bean?.area_id != Prefs.get("zwping_region")
+                                                    && bean?.area_id != Prefs.get("jdoe_region")
 
                                             val isDiffMajor =
-                                                itemHolder.data()?.major_id != Prefs.get("zwping_profession") || isDiffLoc
+                                                itemHolder.data()?.major_id != Prefs.get("jdoe_profession") || isDiffLoc
                                             // privateDir overrides the saved direction, so a
                                             // direction passed in through setKey is compared
                                             // first. A location change forces both the major flag
                                             // and the direction flag to true.
                                             val isDiffDir: Boolean =
-                                                itemHolder.data()?.id != (privateDir ?: Prefs.get("zwping_direction")) || isDiffLoc
+                                                itemHolder.data()?.id != (privateDir ?: Prefs.get("jdoe_direction")) || isDiffLoc
                                             // With nothing changed, the screen just closes and no
                                             // request is made.
                                             if (!isDiffLoc && !isDiffMajor && !isDiffDir) {
@@ -286,7 +286,7 @@ class SelectMajorFm : BaseFragment() {
         builder.param("profession", "")
         builder.param(
             "region",
-            SelectMajorLoader.curArea?.area_id ?: Prefs.get("zwping_region")
+            SelectMajorLoader.curArea?.area_id ?: Prefs.get("jdoe_region")
         )
         builder.param("key", key)
         builder.success(object : OnSuccessCallback<SelectMajorBean> {
@@ -295,7 +295,7 @@ class SelectMajorFm : BaseFragment() {
                 if (profession != null) {
                     val professionList = profession
                         .filter { t -> StringUtils.isEmpty(fixedPosition) || fixedPosition == t.name }
-                    val aimDirId = privateDir ?: Prefs.get("zwping_direction")
+                    val aimDirId = privateDir ?: Prefs.get("jdoe_direction")
 
                     // 默认展开参数-首选来自于意图传递
                     val entityList: MutableList<SelectMajorMul0> =

@@ -123,31 +123,31 @@ class RegionNewsFm : BaseFragment() {
          * Keys start with the stored login phone, so each account keeps its own chosen region.
          */
         fun getNewsRegionKey(): String {
-            return (SpHelper.get("devkit_login_phone") + "devkit_top_news_region")
+            return (SpHelper.get("jdoe_login_phone") + "devkit_top_news_region")
         }
 
         fun getNewsRegionNameKey(): String {
-            return (SpHelper.get("devkit_login_phone") + "devkit_top_news_region_name")
+            return (SpHelper.get("jdoe_login_phone") + "devkit_top_news_region_name")
         }
 
         val newsRegionName: String?
             get() {
                 var regionName = SpHelper.get(getNewsRegionNameKey())
                 if (regionName == null) {
-                    regionName = SpHelper.get("devkit_region_name")
+                    regionName = SpHelper.get("jdoe_region_name")
                 }
                 return regionName
             }
 
         /**
-         * Falls back to the general "devkit_region" only when no region was saved under this
+         * Falls back to the general "jdoe_region" only when no region was saved under this
          * account's key. An empty saved value is returned as it is.
          */
         val newsRegion: String?
             get() {
                 var region = SpHelper.get(getNewsRegionKey())
                 if (region == null) {
-                    region = SpHelper.get("devkit_region")
+                    region = SpHelper.get("jdoe_region")
                 }
                 return region
             }
