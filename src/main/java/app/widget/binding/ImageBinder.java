@@ -23,11 +23,11 @@ public class ImageBinder extends app.lib.core.base.BaseBinder<ImageBinder, PImag
 
 
     public void loadResource(int resId) {
-        loadInto(b.c.a.c_2.t(view.getContext()).o(resId));
+        loadInto(com.bumptech.glide.Glide.with(view.getContext()).load(resId));
     }
 
     public void loadUrl(String url) {
-        loadInto(b.c.a.c_2.t(view.getContext()).q(url));
+        loadInto(com.bumptech.glide.Glide.with(view.getContext()).load(url));
     }
 
 
@@ -46,11 +46,11 @@ public class ImageBinder extends app.lib.core.base.BaseBinder<ImageBinder, PImag
 
     public ImageAttrs attrs;
 
-    public final b.c.a.i_2<Drawable> loadPlaceholder(int resId, int radius) {
-        return b.c.a.c_2
-                .t(view.getContext())
-                .o(resId)
-                .a(new b.c.a.r.f_2().c().b0(new
+    public final com.bumptech.glide.RequestBuilder<Drawable> loadPlaceholder(int resId, int radius) {
+        return com.bumptech.glide.Glide
+                .with(view.getContext())
+                .load(resId)
+                .apply(new com.bumptech.glide.request.RequestOptions().centerCrop().transform(new
                         RoundedTransform(radius)));
     }
 
@@ -85,39 +85,39 @@ public class ImageBinder extends app.lib.core.base.BaseBinder<ImageBinder, PImag
         return this;
     }
 
-    public final b.c.a.r.f_2 buildOptions() {
-        b.c.a.r.f_2 options = new b.c.a.r.f_2();
-        if (attrs.loadingRes != 0) options.S(attrs.loadingRes);
-        if (attrs.errorRes != 0) options.i(attrs.errorRes);
-        if (attrs.circle) options.d();
+    public final com.bumptech.glide.request.RequestOptions buildOptions() {
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        if (attrs.loadingRes != 0) options.placeholder(attrs.loadingRes);
+        if (attrs.errorRes != 0) options.error(attrs.errorRes);
+        if (attrs.circle) options.circleCrop();
         // A non-zero radius turns on rounding even when processorType is not 1. When rounded is
         // set with radius 0, the radius falls back to DensityUtils.dp2px of 2.0F.
         if (attrs.rounded || attrs.radius != 0)
-            options.c().b0(
+            options.centerCrop().transform(
                     new RoundedTransform(attrs.radius == 0 ? (int) DensityUtils.dp2px(view.getContext(), 2.0F) : attrs.radius));
         return options;
     }
 
-    public final void loadInto(b.c.a.i_2<Drawable> requestBuilder) {
+    public final void loadInto(com.bumptech.glide.RequestBuilder<Drawable> requestBuilder) {
         requestBuilder
-                .a(buildOptions())
-                .r0(view);
+                .apply(buildOptions())
+                .into(view);
         // Placeholders get their own rounded request only in rounded mode, and they use
         // attrs.radius as read.
         if (attrs.rounded || attrs.radius != 0) {
             if (attrs.loadingRes != 0)
-                requestBuilder.B0(loadPlaceholder(attrs.loadingRes, attrs.radius));
+                requestBuilder.thumbnail(loadPlaceholder(attrs.loadingRes, attrs.radius));
             if (attrs.errorRes != 0)
-                requestBuilder.B0(loadPlaceholder(attrs.errorRes, attrs.radius));
+                requestBuilder.thumbnail(loadPlaceholder(attrs.errorRes, attrs.radius));
         }
         requestBuilder
-                .r0(view);
+                .into(view);
 
 
     }
 
     // 圆角变换
-    public class RoundedTransform extends b.c.a.n.p.c.g_2 {
+    public class RoundedTransform extends com.bumptech.glide.load.resource.bitmap.CenterCrop {
 
         public float radius = 0;
 
@@ -126,15 +126,15 @@ public class ImageBinder extends app.lib.core.base.BaseBinder<ImageBinder, PImag
         }
 
         @Override
-        public Bitmap c(b.c.a.n.n.a0.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             // The superclass transform runs first, and rounding is applied to its output, so the
             // corners match the final size.
-            Bitmap transform = super.c(pool, toTransform, outWidth, outHeight);
+            Bitmap transform = super.transform(pool, toTransform, outWidth, outHeight);
             return roundBitmap(pool, transform);
         }
 
         @Override
-        public void b(MessageDigest messageDigest) {
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
 
         }
 
@@ -143,9 +143,9 @@ public class ImageBinder extends app.lib.core.base.BaseBinder<ImageBinder, PImag
          * from the pool, or is newly created when the pool returns none. The same radius is used
          * for the x and y corner radii.
          */
-        public final Bitmap roundBitmap(b.c.a.n.n.a0.e_2 pool, Bitmap source) {
+        public final Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
             if (source == null) return null;
-            Bitmap result = pool.c(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }

@@ -96,7 +96,7 @@ public class ProgressBinder extends app.lib.core.base.BaseBinder<ProgressBinder,
      * 圆进度条颜色
      */
     public void setIndeterminateTint(int color) {
-        if (color != 0) a.h.c.j.a_2.n(view.getIndeterminateDrawable(), color);
+        if (color != 0) androidx.core.graphics.drawable.DrawableCompat.setTint(view.getIndeterminateDrawable(), color);
     }
 
 

@@ -69,8 +69,8 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
             }
         }
         // 默认去掉动画
-        RecyclerView.l animator = view.getItemAnimator();
-        if (animator != null) animator.v(0L);
+        RecyclerView.ItemAnimator animator = view.getItemAnimator();
+        if (animator != null) animator.setChangeDuration(0L);
         if (layoutType == 1) {
             // 1 maps to RecyclerView.VERTICAL (1). Every other value maps to HORIZONTAL (0).
             int ority = orientation == 1 ? 1 : 0;
@@ -156,13 +156,13 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
         // The flags are captured here, so changing noScroll later has no effect.
         view.setLayoutManager(new GridLayoutManager(view.getContext(), spanCount, orientation, false) {
             @Override
-            public boolean m() {
-                return !disableVerticalScroll && super.m();
+            public boolean canScrollVertically() {
+                return !disableVerticalScroll && super.canScrollVertically();
             }
 
             @Override
-            public boolean l() {
-                return !disableHorizontalScroll && super.l();
+            public boolean canScrollHorizontally() {
+                return !disableHorizontalScroll && super.canScrollHorizontally();
             }
         });
     }
@@ -177,13 +177,13 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
     public void useLinearLayout(int orientation, boolean disableVerticalScroll, boolean disableHorizontalScroll) {
         view.setLayoutManager(new LinearLayoutManager(view.getContext(), orientation, false) {
             @Override
-            public boolean m() {
-                return !disableVerticalScroll && super.m();
+            public boolean canScrollVertically() {
+                return !disableVerticalScroll && super.canScrollVertically();
             }
 
             @Override
-            public boolean l() {
-                return !disableHorizontalScroll && super.l();
+            public boolean canScrollHorizontally() {
+                return !disableHorizontalScroll && super.canScrollHorizontally();
             }
         });
     }
@@ -230,11 +230,11 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
         // A null isRefresh throws on unboxing. The non-refresh branch always reports load-more
         // failure to the view, even without a refreshLayout.
         if (isRefresh) {
-            if (refreshLayout != null && refreshLayout.getState() == b.m.a.a.b.b_2.Refreshing)
-                refreshLayout.D(false);
+            if (refreshLayout != null && refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing)
+                refreshLayout.finishRefresh(false);
         } else {
-            if (refreshLayout != null && refreshLayout.getState() == b.m.a.a.b.b_2.Loading)
-                refreshLayout.y(false);
+            if (refreshLayout != null && refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Loading)
+                refreshLayout.finishLoadMore(false);
             view.loadMoreFail();
         }
     }
@@ -244,7 +244,7 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
      */
     public void attachStickyHeader(TextView stickyHead) {
         if (stickyHead == null)  return;
-        view.addOnScrollListener(new RecyclerView.t() {
+        view.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -253,11 +253,11 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
                 LinearLayoutManager layoutManager = view.getLayoutManager() instanceof LinearLayoutManager ? (LinearLayoutManager) view.getLayoutManager() : null;
                 BaseSectionQuickAdapter adapter = (BaseSectionQuickAdapter) view.getAdapter();
                 if (layoutManager == null || adapter == null || adapter.getData().size()==0) return;
-                int position = layoutManager.V1();
+                int position = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // 首个可见项为分组头时，浮动头随之上推
                 boolean titleState = ((SectionEntity)adapter.getData().get(position)).isHeader;
-                View view = layoutManager.D(position);
-                String title = ((SectionEntity)adapter.getData().get(layoutManager.a2())).header;
+                View view = layoutManager.findViewByPosition(position);
+                String title = ((SectionEntity)adapter.getData().get(layoutManager.findFirstVisibleItemPosition())).header;
                 // No view at that position hides the sticky header.
                 if (view == null) {
                     stickyHead.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
     public <B> void setData(Boolean isRefresh, List<B> newData, int pageSize, SmartRefreshLayout refreshLayout) {
         boolean isEmpty = StringUtils.isEmpty(newData);
         if (isRefresh) {
-            if (refreshLayout != null) refreshLayout.A();
+            if (refreshLayout != null) refreshLayout.finishRefresh();
             if (isEmpty) view.setNullData();
             else {
                 view.setNewData(newData);
@@ -330,39 +330,39 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
         boolean isEmpty = StringUtils.isEmpty(newData);
         if (isRefresh) {
             if (refreshLayout != null) {
-                if (refreshLayout.getState() == b.m.a.a.b.b_2.Refreshing)
-                    refreshLayout.A();
+                if (refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing)
+                    refreshLayout.finishRefresh();
                 // 重新开启上拉加载
-                refreshLayout.K(true);
+                refreshLayout.setEnableLoadMore(true);
                 // 清空尾布局
                 view.getAdapterSup().removeAllFooterView();
             }
             if (isEmpty) {
                 view.setNullData();
                 if (refreshLayout != null)
-                    refreshLayout.K(false);
+                    refreshLayout.setEnableLoadMore(false);
             } else {
                 view.setNewData(newData);
                 if (newData.size() % pageSize != 0)
                     if (refreshLayout != null)
                         // 如果不足一页,关闭上拉加载
-                        refreshLayout.K(false);
+                        refreshLayout.setEnableLoadMore(false);
             }
 
         } else {
-            if (refreshLayout != null && refreshLayout.getState() == b.m.a.a.b.b_2.Loading)
-                refreshLayout.v();
+            if (refreshLayout != null && refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Loading)
+                refreshLayout.finishLoadMore();
             // An empty result appends nothing and disables further loading.
             if (isEmpty) {
                 if (refreshLayout != null)
                     //如果没数据了，关闭上拉加载
-                    refreshLayout.K(false);
+                    refreshLayout.setEnableLoadMore(false);
             } else {
                 view.addData(newData);
                 if (newData.size() % pageSize != 0)
                     if (refreshLayout != null)
                         // 如果不足一页,关闭上拉加载
-                        refreshLayout.K(false);
+                        refreshLayout.setEnableLoadMore(false);
             }
         }
     }

@@ -43,8 +43,8 @@ public class OverScrollLayout extends SmartRefreshLayout {
      * The same flag is passed to all three calls, so they are always switched on or off together.
      */
     public void setOverScroll(Boolean enable) {
-        L(enable);
-        M(enable);
-        K(enable);
+        setEnableOverScrollBounce(enable);
+        setEnableOverScrollDrag(enable);
+        setEnableLoadMore(enable);
     }
 }
