@@ -3,7 +3,6 @@ package core.lib.app
 import android.app.Application
 import com.orhanobut.hawk.Hawk
 import com.orhanobut.hawk.NoEncryption
-import lib.code.core.utils.ActivityUtils
 import win.zwping.code.Util
 
 /**
@@ -14,10 +13,9 @@ import win.zwping.code.Util
  */
 object Prefs {
 
-    /** Starts the store (and the activity stack of ActivityUtils) with the application. */
+    /** Starts the store with the application. */
     @JvmStatic fun init(app: Application) {
         if (!Hawk.isBuilt()) Hawk.init(app).setEncryption(NoEncryption()).build()
-        ActivityUtils.init(app)
     }
 
     private fun ready() {

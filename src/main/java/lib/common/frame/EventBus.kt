@@ -3,6 +3,8 @@ package lib.common.frame
 import android.os.Handler
 import android.os.Looper
 import app.ui.listener.EventListener
+import com.blankj.rxbus.RxBus
+import java.lang.reflect.ParameterizedType
 
 /**
  * Tag-based event bus: `post(value, tag)` hands the value to every listener registered for that tag, on the main
@@ -78,6 +80,24 @@ object EventBus {
     @JvmStatic fun subscribe(owner: Any?, tag: String, listener: (Any?) -> Unit) = register(owner, tag, listener)
     @JvmStatic fun <T> subscribeTag(owner: Any?, tag: String, listener: EventListener<T>) = register(owner, tag, listener)
     @JvmStatic fun registerInt(owner: Any?, tag: String, listener: (Int?) -> Unit) = add(owner, tag, null, ofLambda(listener))
+
+    // RxBus callbacks: tagged, sticky (same delivery: a kept sticky value reaches every new listener of its tag),
+    // and untagged, typed by the callback's type argument
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> ofCallback(c: RxBus.Callback<T>): (Any?) -> Unit = { c.onEvent(it as T) }
+
+    private fun typeOf(c: RxBus.Callback<*>): Class<*>? {
+        val t = (c.javaClass.genericSuperclass as? ParameterizedType)?.actualTypeArguments?.firstOrNull()
+        return when (t) {
+            is Class<*> -> t
+            is ParameterizedType -> t.rawType as? Class<*>
+            else -> null
+        }
+    }
+
+    @JvmStatic fun <T> subscribe(owner: Any?, tag: String, callback: RxBus.Callback<T>) = add(owner, tag, null, ofCallback(callback))
+    @JvmStatic fun <T> registerSticky(owner: Any?, tag: String, callback: RxBus.Callback<T>) = add(owner, tag, null, ofCallback(callback))
+    @JvmStatic fun <T> subscribe(owner: Any?, callback: RxBus.Callback<T>) = add(owner, null, typeOf(callback), ofCallback(callback))
 
     /** Drops every listener of [owner]. */
     @JvmStatic fun unregister(owner: Any?) {

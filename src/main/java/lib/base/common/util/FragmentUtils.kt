@@ -12,7 +12,7 @@ object FragmentUtils {
 
     /** Removes [fragment] from the manager that holds it. */
     @JvmStatic fun removeFragment(fragment: Fragment) {
-        val fm = if (fragment.isAdded) fragment.parentFragmentManager else return
+        @Suppress("DEPRECATION") val fm = fragment.fragmentManager ?: return
         fm.beginTransaction().remove(fragment).commitAllowingStateLoss()
     }
     @JvmStatic fun popFragment(fragment: Fragment) = removeFragment(fragment)

@@ -1,41 +1,20 @@
 package lib.code.core.utils
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import win.zwping.code.Util
 
 /**
- * Starts activities (from the top activity, else from the application as a new task) and keeps the stack of the
- * running ones (oldest first). The start... names are synonyms.
+ * Starts activities (from the top activity, else from the application as a new task); the stack of the running
+ * ones (oldest first) is Util's. The start... names are synonyms.
  */
 object ActivityUtils {
 
-    private val stack = ArrayList<Activity>()
-    private var registered = false
+    @JvmStatic fun getActivityList(): List<Activity> = ArrayList(Util.getActivityList())
 
-    @JvmStatic fun init(app: Application?) {
-        if (registered || app == null) return
-        registered = true
-        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(a: Activity, b: Bundle?) { synchronized(stack) { stack.remove(a); stack.add(a) } }
-            override fun onActivityResumed(a: Activity) { synchronized(stack) { stack.remove(a); stack.add(a) } }
-            override fun onActivityDestroyed(a: Activity) { synchronized(stack) { stack.remove(a) } }
-            override fun onActivityStarted(a: Activity) {}
-            override fun onActivityPaused(a: Activity) {}
-            override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
-        })
-    }
-
-    @JvmStatic fun getActivityList(): List<Activity> {
-        init(Util.getApp())
-        return synchronized(stack) { ArrayList(stack) }
-    }
-
-    @JvmStatic fun getTopActivity(): Activity? = getActivityList().lastOrNull { !it.isFinishing } ?: getActivityList().lastOrNull()
+    @JvmStatic fun getTopActivity(): Activity? = Util.getTopActivity()
 
     @JvmStatic fun finishActivity(cls: Class<out Activity>) {
         getActivityList().filter { it.javaClass == cls }.forEach { it.finish() }
