@@ -6,10 +6,10 @@ import app.common.ApiConfig
 import app.common.AppHelper
 import app.data.service.AdvisoryLoader
 import com.solrera.jklm.bean.service.AdvisoryBean
-import lib.base.code.utils.ToastUtils
 import common.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
+import common.utils.ToastUtils
 import win.zwping.frame.comm.CommPop
 
 /**

@@ -3,10 +3,10 @@ package app.helper
 import com.solrera.jklm.bean.service.VCacheBean
 import com.solrera.jklm.bean.service.WCacheBean
 import com.solrera.jklm.service.CacheService
-import lib.base.code.utils.FileUtils
+import common.android.base.utils.FileUtils
 import lib.base.code.utils.SDCardUtil
-import lib.base.code.utils.StringUtils
-import lib.base.frame.KvCache
+import lib.core.common.util.StringUtils
+import core.lib.app.Prefs as KvCache
 import win.zwping.code.Util
 
 /**
@@ -459,8 +459,8 @@ object CacheManager
     fun buildUserKey(): String
     {
         // Missing values show up as whatever getString returns, joined with "-".
-        return (KvCache.getString("app_login_phone") + "-" + KvCache.getString("app_region") + "-"
-                + KvCache.getString("app_profession") + "-"
-                + KvCache.getString("app_direction"))
+        return (KvCache.getString("jdoe_login_phone") + "-" + KvCache.getString("jdoe_region") + "-"
+                + KvCache.getString("jdoe_profession") + "-"
+                + KvCache.getString("jdoe_direction"))
     }
 }

@@ -2,8 +2,8 @@ package app.ui.base
 
 import android.os.Bundle
 import app.lib.code.fragment.LazyFragment
-import app.lib.frame.EventBus
 import common.frame.http.Http
+import lib.common.frame.EventBus
 import win.zwping.frame.base.BaseAc
 
 abstract class BaseFragment : LazyFragment() {
@@ -32,6 +32,6 @@ abstract class BaseFragment : LazyFragment() {
         // Requests tagged with this fragment are cancelled before the parent teardown runs.
         Http.cancel(this)
         super.onDestroy()
-        EventBus.register(this)
+        EventBus.unregister(this)
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
-import app.frame.core.callback.Callback;
+import lib.frame.code.callback.Callback;
 
 import java.lang.reflect.ParameterizedType;
 

@@ -1,6 +1,6 @@
 package base.lib.http.entity
 
-/**
- * Base of the beans (BaseBean extends it); holds nothing of its own.
- */
-open class RequestParam
+import java.io.Serializable
+
+/** Base of the app's beans (request and response): Serializable, so they go in Bundles and the key-value store. */
+open class RequestParam : Serializable

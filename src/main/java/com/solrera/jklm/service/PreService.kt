@@ -11,10 +11,10 @@ import com.solrera.jklm.bean.service.AdvisoryBean
 import com.solrera.jklm.bean.service.AllMajorBean
 import com.solrera.jklm.bean.service.CommTypeBean
 import com.solrera.jklm.bean.service.MainAdBean
-import library.code.data.Storage
 import common.frame.http.RequestBuilder as ApiRequest
 import common.frame.http.Http
 import lib.core.frame.http.callback.OnSuccessCallback
+import core.lib.app.Prefs as Storage
 import win.zwping.code.basic.lifecycle.BasicLifeCycleService
 
 class PreService : BasicLifeCycleService() {
@@ -94,7 +94,7 @@ class PreService : BasicLifeCycleService() {
         override fun onSuccess(bean: AllMajorBean?) {
             // A null bean returns early, so the previously stored list is kept rather than
             // cleared.
-            Storage.put("demo_all_major", ((bean ?: return)))
+            Storage.put("app_all_major", ((bean ?: return)))
         }
     }
 

@@ -18,10 +18,10 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.service.StsBean
 import com.solrera.jklm.v.rv.NineImg
-import library.code.common.util.EmptyUtil
-import library.code.data.EventCenter
 import common.frame.http.Http
 import lib.core.frame.http.callback.OnSuccessCallback
+import lib.core.common.util.StringUtils as EmptyUtil
+import lib.common.frame.EventBus as EventCenter
 import top.zibin.luban.CompressionPredicate
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener

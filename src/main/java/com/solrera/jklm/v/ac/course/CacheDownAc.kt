@@ -26,15 +26,15 @@ import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.rv.EmptyV
 import com.solrera.jklm.v.rv.VDownProgress
 
-import frame.base.common.utils.ActivityUtils
-import frame.base.common.utils.ConvertUtils
-import frame.base.common.utils.NetworkUtils
-import frame.base.common.utils.ScreenUtil
-import frame.base.common.utils.StringUtils
-import frame.base.data.EventBus
 import common.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.DensityUtils as ConvertUtils
+import common.android.base.utils.NetworkUtils
+import j.a.a.e.ScreenUtil
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus
 
 import win.zwping.code.cview.SwitchPageStateLayout
 import win.zwping.code.review.PCardView
@@ -153,7 +153,7 @@ class CacheDownAc : BaseAc() {
         if (type != -1) this.permissionIntentType = type
         // 仅wifi模式，判断当前是否可用
         if (NetworkUtils.isConnected() && !NetworkUtils.isWifiConnected() && Hawk
-                .get("jdoe_only_wifi_down", true) && !AppHelper.config.isMobileDownloadAllowed()) {
+                .get("demo_only_wifi_down", true) && !AppHelper.config.isMobileDownloadAllowed()) {
             CommPop(this).apply {
                 setContent("当前为移动网络，请链接Wi-Fi后再继续下载")
                 showCancelButton()

@@ -7,8 +7,8 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.course.AllComposeCourseBean
 import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.ac_group_course.*
-import support.kit.common.adapter.holder.ItemConverter
 import common.frame.http.Http
+import lib.core.common.view.adapter.ItemConverter
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PTextView
 

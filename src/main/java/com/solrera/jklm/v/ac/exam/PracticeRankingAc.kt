@@ -8,12 +8,12 @@ import com.solrera.jklm.bean.exam.ExamRankingBean
 import com.solrera.jklm.v.rv.EmptyV
 import com.solrera.jklm.v.rv.HeadPiv
 import app.common.ApiConfig
-import common.base.ui.view.adapter.ItemConverter
-import common.base.ui.view.adapter.ItemHolder
-import common.base.ui.util.StringUtils
 import common.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
+import lib.core.common.view.adapter.ItemConverter
+import lib.common.core.recycler.adapter.ItemHolder
+import lib.core.common.util.StringUtils
 import win.zwping.code.cview.OverScrollLayout
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView

@@ -8,8 +8,8 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.exam.OptionsSelectedBean
 import com.solrera.jklm.bean.exam.ReportTypeBean
-import frame.core.base.util.StringUtils
 import common.frame.http.Http
+import lib.core.common.util.StringUtils
 import kotlinx.android.synthetic.main.ac_report_topic.*
 
 /**

@@ -7,10 +7,10 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.service.CommTypeBean
 import com.solrera.jklm.v.cv.Pop
-import lib.base.util.text.StringUtils
 import common.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
+import lib.core.common.util.StringUtils
 import app.common.ApiConfig
 import win.zwping.code.cview.MenuBar
 import win.zwping.code.review.PCardView

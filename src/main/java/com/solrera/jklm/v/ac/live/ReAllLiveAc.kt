@@ -12,10 +12,10 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.live.ReAllLiveBean
 import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.ac_re_all_live.*
-import lib.kit.util.PrefCache
 import common.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
+import core.lib.app.Prefs as PrefCache
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView
 import win.zwping.code.review.PTextView

@@ -7,11 +7,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean
-import lib.kit.ui.util.ViewSizeUtils
-import lib.kit.core.EventBus
-import lib.kit.core.SpUtils
 import common.frame.http.Http
 import lib.core.frame.http.callback.OnSuccessCallback
+import j.a.a.e.ViewSizeUtils
+import lib.common.frame.EventBus
+import j.a.b.SpUtils
 import app.common.ApiConfig
 import win.zwping.code.review.PButton
 import win.zwping.code.review.PCardView
@@ -74,7 +74,7 @@ class ForgetPsw1Ac : BaseAc() {
                         .callback<BaseBean>(OnSuccessCallback {
                             // Saves what is in the phone_pet field of this screen, not the phone
                             // extra passed in.
-                            SpUtils.put("demo_login_phone", this@ForgetPsw1Ac.findViewById<PEditText>(R.id.phone_pet).content)
+                            SpUtils.put("jdoe_login_phone", this@ForgetPsw1Ac.findViewById<PEditText>(R.id.phone_pet).content)
                             showToast("密码修改成功 !")
                             // Tells the first step to close as well, so finish() here returns past
                             // both recovery screens.

@@ -4,11 +4,11 @@ import android.os.Bundle
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean
-import lib.kit.ui.util.ActivityUtils
-import lib.kit.ui.util.BundleUtils
-import lib.kit.core.EventBus
 import common.frame.http.Http
 import lib.core.frame.http.callback.OnSuccessCallback
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.common.frame.EventBus
 import app.common.ApiConfig
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PEditText

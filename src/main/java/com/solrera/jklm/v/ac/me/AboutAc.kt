@@ -7,10 +7,10 @@ import com.solrera.jklm.bean.login.AgreementBean
 import com.solrera.jklm.bean.me.AboutBean
 import com.solrera.jklm.v.ac.server.WebAc
 import com.solrera.jklm.v.helper.LoginHelper
-import lib.core.code.util.AppUtils
+import common.utils.AppUtils
 import lib.core.code.util.CallUtils
-import lib.core.code.util.StringUtils
 import common.frame.http.Http
+import lib.core.common.util.StringUtils
 import lib.core.frame.http.callback.OnSuccessCallback
 import app.common.ApiConfig
 import support.permission.core.Permissions

@@ -5,10 +5,10 @@ import app.common.ApiConfig
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.service.ConvExamBean
-import lib.core.common.util.ViewSizeUtils
 import common.frame.http.Http
 import common.frame.http.RequestBuilder
 import lib.core.frame.http.callback.OnSuccessCallback
+import j.a.a.e.ViewSizeUtils
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PRecyclerView

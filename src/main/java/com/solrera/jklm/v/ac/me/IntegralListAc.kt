@@ -8,8 +8,8 @@ import com.solrera.jklm.bean.me.IntegralListBean
 import com.solrera.jklm.v.rv.EmptyV
 import app.common.ApiConfig
 import kotlinx.android.synthetic.main.ac_integral_list.*
-import lib.core.base.util.ResUtils
 import common.frame.http.Http
+import j.a.a.e.ResUtils
 import win.zwping.code.review.PTextView
 
 class IntegralListAc : BaseAc() {

@@ -12,14 +12,14 @@ import com.solrera.jklm.v.cv.Pop
 
 import app.common.ApiConfig
 
-import lib.kit.common.model.Param
-import lib.kit.common.utils.ActivityUtils
-import lib.kit.common.utils.BundleUtils
-import lib.kit.common.utils.StringUtils
-import lib.kit.app.EventBus
 import lib.core.frame.http.callback.ErrorCallback
 import common.frame.http.Http
 import lib.core.frame.http.callback.OnSuccessCallback
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus
 import app.ui.listener.EventListener
 
 import win.zwping.code.review.PCardView

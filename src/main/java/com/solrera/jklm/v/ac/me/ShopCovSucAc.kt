@@ -5,8 +5,8 @@ import app.common.ApiConfig
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.integral.ShopCovSucBean
-import lib.frame.core.utils.StringUtils
 import common.frame.http.Http
+import lib.core.common.util.StringUtils
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PTextView

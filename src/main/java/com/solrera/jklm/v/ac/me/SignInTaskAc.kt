@@ -9,9 +9,9 @@ import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.me.IntegralShopListBean
 import com.solrera.jklm.bean.me.TaskListBean
 import lib.core.common.util.StringUtils
-import lib.core.common.util.TimeUtils
 import common.frame.http.Http
 import lib.core.frame.http.callback.OnSuccessCallback
+import lib.code.core.utils.TimeUtils
 import java.text.SimpleDateFormat
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView

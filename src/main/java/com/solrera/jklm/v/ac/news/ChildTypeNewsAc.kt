@@ -19,7 +19,7 @@ import com.solrera.jklm.v.rv.EmptyV
 import common.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
-import lib.core.util.text.StringUtils
+import lib.core.common.util.StringUtils
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView
 

@@ -27,19 +27,19 @@ import com.solrera.jklm.bean.news.NewsShareBean
 import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.ac_news_de.*
-import lib.base.callback.Callback
-import lib.base.utils.ActivityUtils
-import lib.base.utils.BundleUtils
-import lib.base.utils.DensityUtils
-import lib.base.utils.HandlerUtils
-import lib.base.utils.StringUtils
-import lib.base.web.UrlLoadingListener
+import lib.frame.code.callback.Callback
+import lib.code.core.utils.ActivityUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.DensityUtils
+import common.core.util.tools.ThreadUtils as HandlerUtils
+import lib.core.common.util.StringUtils
+import lib.core.kit.view.web.UrlLoadingListener
 import lib.base.web.WebProgressListener
-import lib.kit.EventBus
 import common.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
-import lib.store.PrefsUtils
+import lib.common.frame.EventBus
+import core.lib.app.Prefs as PrefsUtils
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.webview.BasicWebView
 import win.zwping.code.utils.KeyboardUtil
@@ -352,7 +352,7 @@ class NewsDeAc : BaseAc(), ShareListener {
     private fun setFontSize(fSize: Float = 0f) {
         // Zero means "use the saved size", so the font event and the page-load path both go
         // through here.
-        val textSize = if (fSize != 0f) fSize else PrefsUtils.getFloat("zwping_font_size", 20f)
+        val textSize = if (fSize != 0f) fSize else PrefsUtils.getFloat("jdoe_font_size", 20f)
         // Maps the chosen text size to a WebView zoom percent; any size other than 16, 20 or 24
         // gives 150.
         val fontSize = when (textSize) {

@@ -2,9 +2,9 @@ package com.solrera.jklm.v.ac.server
 
 import android.os.Bundle
 import app.common.ApiConfig
-import base.kit.app.MessageBus
 import common.frame.http.Http
 import lib.core.frame.http.callback.OnSuccessCallback
+import lib.common.frame.EventBus as MessageBus
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.BaseBean

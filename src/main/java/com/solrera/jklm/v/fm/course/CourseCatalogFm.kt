@@ -14,12 +14,12 @@ import com.solrera.jklm.v.ac.order.ConfirmOrderAc
 import com.solrera.jklm.v.rv.EmptyV
 import app.common.ApiConfig
 import app.common.AppHelper
-import lib.kit.common.util.DensityUtils
-import lib.kit.common.util.StringUtils
-import lib.kit.frame.EventBus
 import common.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
+import lib.core.common.util.DensityUtils
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus
 import app.ui.listener.EventListener
 import app.ui.base.BaseFragment
 import win.zwping.code.cview.SwitchPageStateLayout

@@ -8,8 +8,8 @@ import com.solrera.jklm.bean.course.CourseWordBean
 import com.solrera.jklm.v.ac.order.ConfirmOrderAc
 import com.solrera.jklm.v.ac.server.WebAc
 import com.solrera.jklm.v.rv.EmptyV
-import frame.core.base.EventBus
 import common.frame.http.Http
+import lib.common.frame.EventBus
 import app.ui.base.BaseFragment
 import win.zwping.code.review.PRecyclerView
 import win.zwping.frame.comm.CommPop

@@ -14,10 +14,10 @@ import com.solrera.jklm.bean.exam.CollectionExamBean
 import com.solrera.jklm.bean.exam.WrongTopicBean
 import com.solrera.jklm.v.ac.exam.ExamAc
 import com.solrera.jklm.v.rv.EmptyV
-import frame.lib.app.Values
+import core.lib.app.Prefs as Values
 import app.ui.base.BaseFragment
 import common.frame.http.Http
-import frame.lib.basic.util.StringUtils
+import lib.core.common.util.StringUtils
 import win.zwping.code.review.PCardView
 import win.zwping.code.review.PRecyclerView
 
@@ -134,7 +134,7 @@ class WrongTopicFm : BaseFragment() {
                             // The title flag is read when the click happens, so a change to the
                             // stored value takes effect without rebuilding the list.
                             ExamAc.to(
-                                showTitle = StringUtils.isTrue(Values.get("zwping_bottom_line_title")),
+                                showTitle = StringUtils.isTrue(Values.get("appuser_bottom_line_title")),
                                 exam_id = itemHolder.item()?.id
                             )
                         }
@@ -159,7 +159,7 @@ class WrongTopicFm : BaseFragment() {
         view!!.findViewById<ConstraintLayout>(R.id.all_ly)
             ?.setOnClickListener {
                 ExamAc.to(
-                    showTitle = StringUtils.isTrue(Values.get("zwping_bottom_line_title")),
+                    showTitle = StringUtils.isTrue(Values.get("appuser_bottom_line_title")),
                     allTrain = true
                 )
             }

@@ -19,10 +19,10 @@ import app.common.ApiConfig
 import app.listener.ExpandCallback
 import app.ui.base.BaseFragment
 
-import lib.toolkit.code.util.StringUtils
 import common.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
+import lib.core.common.util.StringUtils
 
 import kotlinx.android.synthetic.main.fm_my_collect_news.view.*
 

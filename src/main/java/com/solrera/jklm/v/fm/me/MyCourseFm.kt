@@ -12,10 +12,10 @@ import com.solrera.jklm.bean.me.MyCourseBean
 import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.rv.EmptyV
 
-import lib.toolkit.code.util.TimeUtils
 import common.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
+import lib.code.core.utils.TimeUtils
 
 import kotlinx.android.synthetic.main.fm_my_course.view.*
 

@@ -13,8 +13,8 @@ import com.solrera.jklm.v.cv.CvMainBanner
 import com.solrera.jklm.v.cv.CvNewsList
 import com.solrera.jklm.v.cv.SwitchPageStateLayout
 import frame.kit.common.util.setVisible
-import frame.kit.core.EventBus
 import common.frame.http.Http
+import lib.common.frame.EventBus
 import app.ui.base.BaseFragment
 import win.zwping.code.review.PScrollView
 import win.zwping.code.review.PTextView

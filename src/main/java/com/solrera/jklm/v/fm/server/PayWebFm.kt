@@ -16,14 +16,14 @@ import com.solrera.jklm.bean.pay.PayUrlBean
 import app.ui.base.BaseFragment
 
 import lib.core.kit.view.web.UrlLoadingListener
-import lib.core.kit.util.AppUtils
-import lib.core.kit.util.FragmentUtils
-import lib.core.kit.util.HandlerUtils
-import lib.core.kit.util.StringUtils
-import lib.core.frame.EventBus
 import common.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
+import common.utils.AppUtils
+import lib.base.common.util.FragmentUtils
+import common.core.util.tools.ThreadUtils as HandlerUtils
+import lib.core.common.util.StringUtils
+import lib.common.frame.EventBus
 
 import win.zwping.code.Util
 import win.zwping.code.review.PWebView
