@@ -3,7 +3,7 @@ package com.solrera.jklm.v.ac.server
 import android.os.Bundle
 import android.view.View
 import app.common.ApiConfig
-import b.s.a.a.a_2
+import com.zhy.view.flowlayout.TagAdapter
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
 import com.solrera.jklm.bean.search.SearchHotListBean
@@ -127,7 +127,7 @@ class SearchAc : BaseAc() {
         latelyData = ArrayList()
         // The adapter holds this same list instance, so later clear/addAll calls plus
         // notifyDataChanged refresh the tags without replacing the adapter.
-        findViewById<TagFlowLayout>(R.id.hot_flow_ly)?.setAdapter(object : a_2<String>(hotData) {
+        findViewById<TagFlowLayout>(R.id.hot_flow_ly)?.setAdapter(object : TagAdapter<String>(hotData) {
             override fun getView(parent: FlowLayout, position: Int, t: String): View {
                 val hot = ViewUtils.inflate(this@SearchAc, R.layout.item_search, parent)
                 val titlePtv = hot.findViewById<PTextView>(com.dramevia.wk.R.id.title_ptv)
@@ -143,7 +143,7 @@ class SearchAc : BaseAc() {
                 return true
             }
         })
-        findViewById<TagFlowLayout>(R.id.lately_flow_ly)?.setAdapter(object : a_2<String>(latelyData) {
+        findViewById<TagFlowLayout>(R.id.lately_flow_ly)?.setAdapter(object : TagAdapter<String>(latelyData) {
             override fun getView(parent: FlowLayout, position: Int, t: String): View {
                 val hot = ViewUtils.inflate(this@SearchAc, R.layout.item_search, parent)
                 val titlePtv = hot.findViewById<PTextView>(com.dramevia.wk.R.id.title_ptv)
