@@ -13,8 +13,8 @@ import com.solrera.jklm.bean.service.AllMajorBean
 import com.solrera.jklm.v.ac.login.SelectRegionAc
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.fm.main.SelectMajorFm
-import g.a.b.a.a_2
-import g.a.b.c.d_2
+import q.rorbin.verticaltablayout.adapter.SimpleTabAdapter
+import q.rorbin.verticaltablayout.widget.ITabView.TabTitle
 import lib.common.data.CacheUtils
 import lib.common.data.net.Http
 import lib.common.data.net.callback.OnSuccessCallback
@@ -70,14 +70,14 @@ class SelectMajorAc : BaseAc() {
         findViewById<PViewPager?>(R.id.pvp)?.setOffscreenPageLimit(5)
 
         // 构建左边的参数
-        findViewById<VerticalTabLayout?>(R.id.vtl)?.setTabAdapter(object : a_2() {
+        findViewById<VerticalTabLayout?>(R.id.vtl)?.setTabAdapter(object : SimpleTabAdapter() {
             override fun getCount(): Int = target.size
-            override fun getTitle(position: Int): d_2 {
-                val builder = d_2.a_2()
-                builder.g(ResUtils.getColor(this@SelectMajorAc, R.color.m_232736),
+            override fun getTitle(position: Int): TabTitle {
+                val builder = TabTitle.Builder()
+                builder.setTextColor(ResUtils.getColor(this@SelectMajorAc, R.color.m_232736),
                     ResUtils.getColor(this@SelectMajorAc, R.color.m_232736))
-                builder.h(14)
-                return builder.e()
+                builder.setTextSize(14)
+                return builder.build()
             }
         })
 
@@ -90,7 +90,7 @@ class SelectMajorAc : BaseAc() {
         }
 
         // 让 vtl 与 pvp 进行联动
-        findViewById<VerticalTabLayout?>(R.id.vtl)?.Z(object : VerticalTabLayout.OnTabSelectedListener {
+        findViewById<VerticalTabLayout?>(R.id.vtl)?.addOnTabSelectedListener(object : VerticalTabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabView?, position: Int) {
                 // Exactly one entry is flagged, and the list is re-bound so the left highlight
                 // follows the tab.
