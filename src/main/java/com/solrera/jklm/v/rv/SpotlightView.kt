@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
-import b.p.a.Spotlight
-import b.p.a.g.Circle
-import b.p.a.h.CustomTarget
+import com.takusemba.spotlight.Spotlight
+import com.takusemba.spotlight.shape.Circle
+import com.takusemba.spotlight.target.CustomTarget
 import com.google.android.material.tabs.TabLayout
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
