@@ -57,18 +57,18 @@ class StudyListAc : BaseAc(), ExpandCallback{
             line_view.setScaleYEnabled(false)
             line_view.setHighlightPerDragEnabled(false)
             line_view.axisLeft.let { axis ->
-                axis.I(0f)
-                axis.M(ResUtils.getColor(this@StudyListAc,R.color.m_E7E7E7))
-                axis.H(0)
-                axis.h(Color.parseColor("#cc8A8A8A"))
-                axis.i(12f)
-                axis.j(15f)
+                axis.setAxisMinimum(0f)
+                axis.setGridColor(ResUtils.getColor(this@StudyListAc,R.color.m_E7E7E7))
+                axis.setAxisLineColor(0)
+                axis.setTextColor(Color.parseColor("#cc8A8A8A"))
+                axis.setTextSize(12f)
+                axis.setXOffset(15f)
             }
             line_view.axisRight.let { axis ->
-                axis.M(Color.TRANSPARENT)
-                axis.h(Color.TRANSPARENT)
-                axis.H(0)
-                axis.j(5f)
+                axis.setGridColor(Color.TRANSPARENT)
+                axis.setTextColor(Color.TRANSPARENT)
+                axis.setAxisLineColor(0)
+                axis.setXOffset(5f)
             }
             line_view.legend.let {legend->
                 legend.isEnabled=false
@@ -226,16 +226,16 @@ class StudyListAc : BaseAc(), ExpandCallback{
                         }
                         val maxX = topRecord?.size
                         line_view?.xAxis?.let { axis ->
-                            axis.k(-0.5f)
-                            axis.i(12f)
-                            axis.h(ResUtils.getColor(this@StudyListAc,R.color.m_8A8A8A1))
-                            axis.M(ResUtils.getColor(this@StudyListAc,R.color.m_E7E7E7))
-                            axis.H(ResUtils.getColor(this@StudyListAc,R.color.m_E7E7E7))
-                            axis.K(false)
-                            axis.J(true)
+                            axis.setYOffset(-0.5f)
+                            axis.setTextSize(12f)
+                            axis.setTextColor(ResUtils.getColor(this@StudyListAc,R.color.m_8A8A8A1))
+                            axis.setGridColor(ResUtils.getColor(this@StudyListAc,R.color.m_E7E7E7))
+                            axis.setAxisLineColor(ResUtils.getColor(this@StudyListAc,R.color.m_E7E7E7))
+                            axis.setDrawGridLines(false)
+                            axis.setDrawAxisLine(true)
                             axis.setPosition(XAxis.XAxisPosition.BOTTOM)
-                            axis.L(10f)
-                            axis.V(true)
+                            axis.setGranularity(10f)
+                            axis.setAvoidFirstLastClipping(true)
                             // Forces one label per record so each x index gets its own date label;
                             // skipped for zero or null since a count of zero is not useful.
                             if(maxX!=null && maxX!=0)axis.setLabelCount(maxX,true)
@@ -262,21 +262,21 @@ class StudyListAc : BaseAc(), ExpandCallback{
                             values.add(Entry(index.toFloat(),dataBean.total_time!!))
                         }
                         val d = LineDataSet(values, "学习记录").apply {
-                            V0(accentColor)
-                            h1(true)
-                            d1(false)
-                            e1(accentColor)
-                            W0(false)
-                            g1(accentColor)
+                            setColor(accentColor)
+                            setDrawCircles(true)
+                            setDrawFilled(false)
+                            setFillColor(accentColor)
+                            setHighlightEnabled(false)
+                            setCircleColor(accentColor)
                             mode = LineDataSet.Mode.HORIZONTAL_BEZIER
                         }
                         d.fillFormatter=object : IFillFormatter{
                             override fun getFillLinePosition(line: ILineDataSet?, chartProvider: LineDataProvider?): Float
-                                = line_view.axisLeft.p()
+                                = line_view.axisLeft.getAxisMinimum()
                         }
                         LineData(d).apply {
-                            u(accentColor)
-                            v(12f)
+                            setValueTextColor(accentColor)
+                            setValueTextSize(12f)
                             setValueFormatter(object : ValueFormatter() {
                                 override fun getFormattedValue(value: Float): String {
                                     // Values are minutes; fractions are dropped by toInt.
