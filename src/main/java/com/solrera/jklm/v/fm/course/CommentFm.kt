@@ -119,7 +119,7 @@ class CommentFm : BaseFragment() {
         }
         // After a comment is posted, the refresh layout is triggered so the new comment shows.
         EventCenter.observe(this, "courseCommentSuc", EventListener<Int?> {
-            (view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout))?.s()
+            (view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout))?.autoRefresh()
         })
         // The list is fetched again after login, because is_have and is_judge depend on the user.
         AppHelper.instance.addLoginRefreshCallback(this, EventListener<Int?> { getData() })
