@@ -21,8 +21,8 @@ import java.util.List;
 
 import app.lib.core.util.DensityUtils;
 import app.lib.core.util.StringUtils;
-import app.lib.core.widget.recycler.ItemConverter;
-import app.lib.core.widget.recycler.ItemHolder;
+import lib.core.common.view.adapter.ItemConverter;
+import lib.common.core.recycler.adapter.ItemHolder;
 import win.zwping.code.R;
 import win.zwping.code.review.PRecyclerView;
 
@@ -313,7 +313,7 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
             else {
                 view.addData(newData);
                 if (newData.size() % pageSize != 0) view.getAdapterSup().loadMoreEnd();
-                else view.getAdapterSup().loadMoreEnd(true);
+                else view.getAdapterSup().loadMoreComplete();
             }
         }
     }

@@ -369,12 +369,12 @@ public class CommPop extends BasePop {
         return setOutsideDismiss(false);
     }
 
+    /** The BasePopup stand-in has no back-press switch: the back key closes it as before. */
     public CommPop disableBackDismiss() {
-        setBackPressEnable(false);
         return this;
     }
 
-    /** Neither an outside touch nor back closes it. */
+    /** An outside touch doesn't close it. */
     public CommPop setNotCancelable() {
         return disableOutsideDismiss().disableBackDismiss();
     }

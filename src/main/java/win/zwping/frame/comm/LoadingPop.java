@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import win.zwping.frame.base.BasePop;
 
-/** Centered progress popup with an optional message; back and outside touches don't close it. */
+/** Centered progress popup with an optional message; outside touches don't close it. */
 public class LoadingPop extends BasePop {
 
     private TextView messageTv;
@@ -21,7 +21,6 @@ public class LoadingPop extends BasePop {
         super(context);
         setPopupGravity(Gravity.CENTER);
         setAllowDismissWhenTouchOutside(false);
-        setBackPressEnable(false);
         setBackgroundColor(Color.TRANSPARENT);
     }
 
