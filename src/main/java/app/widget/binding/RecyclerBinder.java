@@ -19,8 +19,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import app.lib.core.util.DensityUtils;
-import app.lib.core.util.StringUtils;
+import lib.code.core.utils.DensityUtils;
+import lib.core.common.util.StringUtils;
 import lib.core.common.view.adapter.ItemConverter;
 import lib.common.core.recycler.adapter.ItemHolder;
 import win.zwping.code.R;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import b.l.a.Prefs
+import core.lib.app.Prefs
 import app.common.ApiConfig
 import app.common.AppHelper
 import app.helper.CacheManager
@@ -43,20 +43,20 @@ import com.solrera.jklm.v.ac.exam.ReportTopicAc
 import com.solrera.jklm.v.ac.order.ConfirmOrderAc
 import com.solrera.jklm.v.rv.EmptyV
 import com.zyyoona7.wheel.WheelView
-import j.a.a.b.Callback
-import j.a.a.b.Param
-import j.a.a.e.ActivityUtils
-import j.a.a.e.AnimUtils
-import j.a.a.e.AppUtils
+import lib.frame.code.callback.Callback
+import lib.core.common.model.Param
+import lib.code.core.utils.ActivityUtils
+import lib.base.ui.util.AnimUtils
+import common.utils.AppUtils
 import j.a.a.e.BrightnessUtils
-import j.a.a.e.BundleUtils
-import j.a.a.e.DensityUtils
+import lib.core.common.util.BundleUtils
+import lib.code.core.utils.DensityUtils
 import j.a.a.e.ResUtils
 import j.a.a.e.ScreenUtil
-import j.a.a.e.StringUtils
-import j.a.a.e.ThreadUtils
+import lib.core.common.util.StringUtils
+import common.core.util.tools.ThreadUtils
 import j.a.a.e.ViewSizeUtils
-import j.a.b.EventBus
+import lib.common.frame.EventBus
 import j.a.b.SpUtils
 import j.a.b.e.Http
 import j.a.b.e.e.OnSuccessCallback
@@ -863,7 +863,7 @@ class Pop {
             // The cache key is the stored token, then "jdoe_share_img", then the type, so cached
             // images are kept per user and per type. A cache hit returns early and makes no
             // request.
-            SpUtils.getString(SpUtils.getString("jdoe_token") + "jdoe_share_img" + i)?.let {
+            SpUtils.getString(SpUtils.getString("app_token") + "jdoe_share_img" + i)?.let {
                 // The progress bar is hidden only on the first load. Later switches leave it as it
                 // is.
                 if (first) findViewById<View>(R.id.ppb)?.visibility = View.GONE

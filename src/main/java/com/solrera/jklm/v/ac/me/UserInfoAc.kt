@@ -31,10 +31,10 @@ import com.solrera.jklm.v.rv.HeadPiv
 import i.a.a.e_2
 import i.a.a.f_2
 
-import lib.base.code.utils.LogUtils
+import common.android.base.utils.LogUtils
 import lib.base.code.utils.PhoneUtils
-import lib.base.code.utils.StringUtils
-import lib.base.frame.Prefs
+import lib.core.common.util.StringUtils
+import core.lib.app.Prefs
 import lib.base.frame.http.Http
 import app.ui.listener.PopListener
 
@@ -57,7 +57,7 @@ class UserInfoAc : BaseAc(), MeHelper.UserInfo, ServiceHelper.Sts {
         findViewById<MenuBar>(com.solrera.jklm.R.id.user_photo_mb)?.setOnClickListener { editHeadPiv() }
         UserInfoLoader.observe(this, q_2<UserInfoBean> {
             // The account row comes from the saved login phone, not from the observed user data.
-            findViewById<MenuBar>(com.solrera.jklm.R.id.account_mb)?.setContentTxt(PhoneUtils.format(Prefs.getString("appkit_login_phone")))//设置账户
+            findViewById<MenuBar>(com.solrera.jklm.R.id.account_mb)?.setContentTxt(PhoneUtils.format(Prefs.getString("jdoe_login_phone")))//设置账户
             findViewById<MenuBar>(com.solrera.jklm.R.id.nick_name_mb)?.setContentTxt(it?.data?.result?.username)//设置昵称
             findViewById<HeadPiv>(com.solrera.jklm.R.id.user_photo_piv)?.displayImage(it?.data?.result?.avatars)//头像
         })

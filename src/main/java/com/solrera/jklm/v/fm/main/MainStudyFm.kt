@@ -6,15 +6,15 @@ import app.common.AppHelper
 import com.solrera.jklm.R
 import com.solrera.jklm.v.ac.main.SelectMajorAc
 import com.solrera.jklm.v.cv.SwitchPageStateLayout
-import lib.code.core.common.Param
+import lib.core.common.model.Param
 import lib.code.core.utils.ActivityUtils
-import lib.code.core.utils.BundleUtils
-import lib.code.core.utils.DensityUtils
-import lib.code.core.utils.StringUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.DensityUtils
+import lib.core.common.util.StringUtils
 import lib.code.core.utils.TimeUtils
-import lib.code.core.utils.ViewSizeUtils
-import lib.frame.core.EventBus
-import lib.frame.core.SpUtils
+import j.a.a.e.ViewSizeUtils
+import lib.common.frame.EventBus
+import j.a.b.SpUtils
 import app.ui.base.BaseFragment
 import app.ui.listener.EventListener
 import java.text.SimpleDateFormat
@@ -51,7 +51,7 @@ class MainStudyFm : BaseFragment() {
         /**
          * 获取缓存key
          */
-        fun getKey(): String = SpUtils.getStringOrNull("demo_direction") + "demo_study_count_time"
+        fun getKey(): String = SpUtils.getStringOrNull("jdoe_direction") + "demo_study_count_time"
 
         /**
          * 获取缓存的天
@@ -135,9 +135,9 @@ class MainStudyFm : BaseFragment() {
         super.onResume()
 
         // 切换文字
-        requireView().findViewById<PTextView>(R.id.major_ptv)?.setFormat(SpUtils.getString("demo_region_name"),
-                if (StringUtils.isEmpty(privateMajor)) SpUtils.getString("demo_profession_name") else AppHelper.instance.getMajorName(privateMajor),
-                if (StringUtils.isEmpty(privateDir)) SpUtils.getString("demo_direction_name") else AppHelper.instance.getDirectionName(privateDir))
+        requireView().findViewById<PTextView>(R.id.major_ptv)?.setFormat(SpUtils.getString("jdoe_region_name"),
+                if (StringUtils.isEmpty(privateMajor)) SpUtils.getString("jdoe_profession_name") else AppHelper.instance.getMajorName(privateMajor),
+                if (StringUtils.isEmpty(privateDir)) SpUtils.getString("zwping_direction_name") else AppHelper.instance.getDirectionName(privateDir))
     }
 
     /**
