@@ -47,7 +47,7 @@ public class ViewRulesTest {
         PRecyclerView prv = new PRecyclerView(ac);
         prv.setLayoutManager(new LinearLayoutManager(ac));
         prv.setAdapterSup("", android.R.layout.simple_list_item_1,
-                h -> ((TextView) h.helper.itemView).setText(h.item));
+                h -> ((TextView) h.helper().itemView).setText(h.item()));
         prv.setOnLoadMoreListener(() -> loadMoreAsked++);
         ac.setContentView(prv);
         return prv;
