@@ -313,7 +313,7 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
             else {
                 view.addData(newData);
                 if (newData.size() % pageSize != 0) view.getAdapterSup().loadMoreEnd();
-                else view.getAdapterSup().loadMoreEnd(true);
+                else view.getAdapterSup().loadMoreComplete();
             }
         }
     }

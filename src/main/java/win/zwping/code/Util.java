@@ -16,6 +16,7 @@ import java.util.Map;
  */
 public final class Util {
 
+    @android.annotation.SuppressLint("StaticFieldLeak")
     private static Application app;
     private static final List<Activity> activities = new ArrayList<>();
     private static final Dispatcher dispatcher = new Dispatcher();
@@ -67,6 +68,14 @@ public final class Util {
     }
 
     public static Application getApp() {
+        if (app == null) {
+            // Before init (e.g. a test host): the running application, as the framework knows it
+            try {
+                app = (Application) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+            } catch (Exception ignored) {
+            }
+        }
         return app;
     }
 
