@@ -20,14 +20,14 @@ import com.solrera.jklm.service.CacheService
 import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.cv.LoginPop
 
-import lib.kit.common.EventBus
-import lib.kit.common.SpUtils
+import lib.common.frame.EventBus
+import j.a.b.SpUtils
 import app.ui.listener.EventListener
-import lib.kit.core.util.ActivityUtils
-import lib.kit.core.util.AppUtils
-import lib.kit.core.util.ResUtils
-import lib.kit.core.util.StringUtils
-import lib.kit.core.util.ToastUtils
+import lib.code.core.utils.ActivityUtils
+import common.utils.AppUtils
+import j.a.a.e.ResUtils
+import lib.core.common.util.StringUtils
+import common.utils.ToastUtils
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -147,12 +147,12 @@ object AppHelper {
   }
 
   /**
-   * A null id falls back to the stored "app_direction". Returns null when no major holds that id.
+   * A null id falls back to the stored "jdoe_direction". Returns null when no major holds that id.
    */
   fun getDirectionList(directionId: String?): MutableList<AllMajorBean.DataBean.DirectionBean>? {
     var id = directionId
     if (directionId == null) {
-      id = SpUtils.getString("app_direction")
+      id = SpUtils.getString("jdoe_direction")
     }
     val allMajorBean = SpUtils.getObject("app_all_major") as AllMajorBean?
     allMajorBean?.data?.forEach { major ->

@@ -2,7 +2,7 @@ package com.solrera.jklm.bean.main
 
 import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.service.CommTypeBean
-import lib.util.sp.SpUtil
+import core.lib.app.Prefs as SpUtil
 import java.io.Serializable
 
 /**
@@ -63,7 +63,7 @@ class SelectMajorBean : BaseBean() {
                     it.major_id = id
                     it.major_name = name
                     it.selected = if (majorId == null) {
-                        SpUtil.getString("app_direction") == it.id
+                        SpUtil.getString("jdoe_direction") == it.id
                     } else {
                         majorId == it.id
                     }

@@ -5,7 +5,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.Animation
 import app.common.ApiConfig
 import app.common.AppHelper
-import app.storage.prefs.SPUtils
+import core.lib.app.Prefs as SPUtils
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
 import cn.sharesdk.framework.ShareSDK
@@ -24,14 +24,14 @@ import com.solrera.jklm.v.ac.main.SelectMajorAc
 import com.solrera.jklm.v.helper.LoginHelper
 import com.solrera.jklm.v.helper.ServiceHelper
 import lib.core.common.model.Param
-import lib.core.common.utils.ActivityUtils
-import lib.core.common.utils.AnimUtils
-import lib.core.common.utils.BundleUtils
-import lib.core.common.utils.StringUtils
-import lib.core.common.utils.ThreadUtils
-import lib.core.common.utils.ViewSizeUtils
-import lib.core.frame.EventBus
-import lib.core.frame.Prefs
+import lib.code.core.utils.ActivityUtils
+import lib.base.ui.util.AnimUtils
+import lib.core.common.util.BundleUtils
+import lib.core.common.util.StringUtils
+import common.core.util.tools.ThreadUtils
+import j.a.a.e.ViewSizeUtils
+import lib.common.frame.EventBus
+import core.lib.app.Prefs
 import lib.core.frame.http.Http
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
@@ -111,7 +111,7 @@ class LoginPop(private var intent: String? = null) : BasePop(Util.getTopActivity
         val params = HttpParams()
         params.put("region", SPUtils.get("jdoe_region", "0") as String?)
         params.put("profession", SPUtils.get("jdoe_profession", "0") as String?)
-        params.put("token", Prefs.get("jdoe_token"))
+        params.put("token", Prefs.get("app_token"))
         OkGo.getInstance().addCommonParams(params).init(Util.getApp())
 
         setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
@@ -146,7 +146,7 @@ class LoginPop(private var intent: String? = null) : BasePop(Util.getTopActivity
             commRb.onSuccess(object : OnSuccessCallback<BaseBean> {
                 override fun onSuccess(bean: BaseBean?) {
                     // 保存 token
-                    Prefs.put("jdoe_token", dataBean?.token)
+                    Prefs.put("app_token", dataBean?.token)
                     loginSucRx()
                 }
             })
@@ -156,7 +156,7 @@ class LoginPop(private var intent: String? = null) : BasePop(Util.getTopActivity
         else if (!StringUtils.hasEmpty(dataBean?.region, dataBean?.profession, dataBean?.direction) && dataBean!!.region!! != "0" && dataBean.profession!! != "0" && dataBean.direction != "0") {
 
             // 保存 token、region、profession、direction
-            Prefs.put("jdoe_token", dataBean.token)
+            Prefs.put("app_token", dataBean.token)
             Prefs.put("jdoe_region", dataBean.region)
             Prefs.put("jdoe_profession", dataBean.profession)
             Prefs.put("jdoe_direction", dataBean.direction)
@@ -180,7 +180,7 @@ class LoginPop(private var intent: String? = null) : BasePop(Util.getTopActivity
                             Prefs.put("jdoe_profession_name", professionBean.name)
                             for (directionBean in professionBean.direction!!) {
                                 if (dataBean.direction == directionBean.id) {
-                                    Prefs.put("jdoe_direction_name", directionBean.name)
+                                    Prefs.put("zwping_direction_name", directionBean.name)
                                     break
                                 }
                             }

@@ -14,9 +14,9 @@ import com.solrera.jklm.bean.service.CommTypeBean
 import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.rv.EmptyV
 import kotlinx.android.synthetic.main.ac_real_practice.*
-import lib.base.data.Prefs
+import core.lib.app.Prefs
 import lib.base.data.http.Http
-import lib.base.ui.util.StringUtils
+import lib.core.common.util.StringUtils
 import win.zwping.code.utils.SpanUtil
 
 class RealPracticeAc : BaseAc(), ShareCallback {
@@ -61,7 +61,7 @@ class RealPracticeAc : BaseAc(), ShareCallback {
         // With the default arguments this is a prefetch, so the first item click can open the
         // share popup without waiting for a request.
         getShare()
-        refresh_layout?.s()
+        refresh_layout?.autoRefresh()
     }
 
     /* 获取试卷列表 */
@@ -95,7 +95,7 @@ class RealPracticeAc : BaseAc(), ShareCallback {
                             // year; any other entry is sent as the year filter.
                             year_ptv?.tag = if (list[pos] == initYear) null else list[pos]
                             year_ptv?.isSelected = year_ptv?.content != initYear
-                            refresh_layout?.s()
+                            refresh_layout?.autoRefresh()
                         }
                     })
             }

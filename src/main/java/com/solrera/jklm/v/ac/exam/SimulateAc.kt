@@ -20,8 +20,8 @@ import com.solrera.jklm.bean.service.CommTypeBean
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.cv.Pop
 import com.solrera.jklm.v.rv.EmptyV
-import lib.base.common.util.StringUtils
-import lib.base.data.SpCache
+import lib.core.common.util.StringUtils
+import core.lib.app.Prefs as SpCache
 import lib.base.data.http.Http
 import win.zwping.code.review.PRecyclerView
 import win.zwping.code.review.PTextView
@@ -82,7 +82,7 @@ class SimulateAc : BaseAc(), ShareCallback {
         // With no arguments, this prefetches the share payload so taps can skip the request.
         getShare()
         // Starting a refresh triggers the refresh listener, which loads the first page.
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.s()
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
     }
 
     private fun getYear() {
@@ -102,7 +102,7 @@ class SimulateAc : BaseAc(), ShareCallback {
                                 // year filter.
                                 findViewById<PTextView>(R.id.year_ptv)?.tag = if (year[position] == all) null else year[position]
                                 findViewById<PTextView>(R.id.year_ptv)?.isSelected = findViewById<PTextView>(R.id.year_ptv)?.content != all
-                                findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.s()
+                                findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
                             }
                         })
                     }
@@ -114,11 +114,11 @@ class SimulateAc : BaseAc(), ShareCallback {
         Http.request(this, ApiConfig.examList(), ExamListBean())
             .param(
                 "profession_id",
-                intent?.getStringExtra("major") ?: SpCache.getString("appuser_profession")
+                intent?.getStringExtra("major") ?: SpCache.getString("jdoe_profession")
             )
             .param(
                 "direction_id",
-                intent?.getStringExtra("dir") ?: SpCache.getString("appuser_direction")
+                intent?.getStringExtra("dir") ?: SpCache.getString("jdoe_direction")
             )
             .param("kind", 1)
             .param("page", findViewById<PRecyclerView>(R.id.prv)?.getCurPage(refresh, 10))

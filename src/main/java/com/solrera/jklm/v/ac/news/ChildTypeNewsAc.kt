@@ -19,7 +19,7 @@ import com.solrera.jklm.v.rv.EmptyV
 import lib.core.net.http.Http
 import lib.core.net.http.callback.ErrorCallback
 import lib.core.net.http.callback.OnSuccessCallback
-import lib.core.util.text.StringUtils
+import lib.core.common.util.StringUtils
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PRecyclerView
 
@@ -72,7 +72,7 @@ class ChildTypeNewsAc : BaseAc() {
                 // A refresh resets the stored page to 1, so later load-more calls continue from
                 // page 2.
                 findViewById<PRecyclerView>(R.id.prv)?.tag = 1
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.A()
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                 if (isSuccess) {
                     findViewById<PRecyclerView>(R.id.prv).setNullData()
                     findViewById<PRecyclerView>(R.id.prv)?.loadMoreEnd()

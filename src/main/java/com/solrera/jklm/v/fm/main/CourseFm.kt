@@ -26,15 +26,15 @@ import com.solrera.jklm.v.cv.ItemCourseList
 import com.solrera.jklm.v.cv.LastWatchLy
 import com.solrera.jklm.v.cv.SwitchPageStateLayout
 import com.solrera.jklm.v.rv.EmptyV
-import core.lib.app.EventBus
+import lib.common.frame.EventBus
 import core.lib.app.Prefs
 import app.ui.base.BaseFragment
 import app.ui.listener.EventListener
 import core.lib.app.http.Http
-import core.lib.ui.util.ActivityUtils
-import core.lib.ui.util.AnimUtils
-import core.lib.ui.util.StringUtils
-import core.lib.ui.widget.adapter.ItemConverter
+import lib.code.core.utils.ActivityUtils
+import lib.base.ui.util.AnimUtils
+import lib.core.common.util.StringUtils
+import lib.core.common.view.adapter.ItemConverter
 import core.lib.ui.widget.anim.SimpleAnimatorListener
 import win.zwping.code.review.PRecyclerView
 import win.zwping.code.review.PTextView
@@ -55,7 +55,7 @@ class CourseFm : BaseFragment() {
             }
         })
         Http.create(context, ApiConfig.api.mainUrl(), CourseMainBean()).apply {
-            param("direction", Prefs.getString("zwping_direction"))
+            param("direction", Prefs.getString("jdoe_direction"))
             success { t ->
                 if (t == null || t.data == null) requireView().findViewById<SwitchPageStateLayout>(R.id.switch_ly)?.showErrorOfSmart()
                 else {
@@ -78,7 +78,7 @@ class CourseFm : BaseFragment() {
         Http.create(context, ApiConfig.api.listUrl(), CourseListBean()).apply {
             param("page", requireView().findViewById<PRecyclerView>(R.id.all_course_prv)?.getCurPage(refresh, 10))
             param("direction_id", data?.directionScreening()?.id)
-            param("type", if (StringUtils.isEmpty(data?.directionScreening()?.id)) "" else Prefs.getString("zwping_direction"))
+            param("type", if (StringUtils.isEmpty(data?.directionScreening()?.id)) "" else Prefs.getString("jdoe_direction"))
             param("ctype_id", data?.classesScreening()?.id)
             param("sort", data?.sortScreening()?.key)
             param("discount", data?.moreScreening()?.coupons_id)
@@ -125,7 +125,7 @@ class CourseFm : BaseFragment() {
     override fun onResume() {
         super.onResume()
         requireView().findViewById<LastWatchLy>(R.id.last_watch_ly)?.getData(context, requireView().findViewById<PRecyclerView>(R.id.all_course_prv), requireView().findViewById<AppBarLayout>(R.id.app_bar_layout))
-        requireView().findViewById<PTextView>(R.id.major_ptv)?.setFormat(Prefs.getString("zwping_profession_name"), Prefs.getString("zwping_direction_name"))
+        requireView().findViewById<PTextView>(R.id.major_ptv)?.setFormat(Prefs.getString("jdoe_profession_name"), Prefs.getString("zwping_direction_name"))
     }
 
     open fun silentLoginRefresh() {
