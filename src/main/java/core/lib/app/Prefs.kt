@@ -2,7 +2,6 @@ package core.lib.app
 
 import android.app.Application
 import com.orhanobut.hawk.Hawk
-import com.orhanobut.hawk.NoEncryption
 import win.zwping.code.Util
 
 /**
@@ -15,7 +14,7 @@ object Prefs {
 
     /** Starts the store with the application. */
     @JvmStatic fun init(app: Application) {
-        if (!Hawk.isBuilt()) Hawk.init(app).setEncryption(NoEncryption()).build()
+        if (!Hawk.isBuilt()) Hawk.init(app).build()
     }
 
     private fun ready() {
