@@ -45,6 +45,9 @@ import win.zwping.code.review.PViewPager
  * 应用公用方法
  */
 object AppHelper {
+  // callers reach it as AppHelper.instance
+  val instance: AppHelper get() = this
+
   private var enabled = false
   fun getEnabledState(): Boolean {
     return enabled
@@ -60,6 +63,8 @@ object AppHelper {
     // the login gate entirely.
     return !checkUid || StringUtils.isNotEmpty(SpUtils.get("app_token"))
   }
+
+  fun isNightMode(): Boolean = isDarkMode()
 
   fun isDarkMode(): Boolean {
     val current = Util.getApp().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK

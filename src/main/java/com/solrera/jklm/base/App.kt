@@ -50,10 +50,10 @@ class App : BasicApp() {
         // nothing is stored.
         headerParams.put("device", "android")
         headerParams.put("version", AppUtils.getVersionName())
-        headerParams.put("region", f_2.d("appx_region", "0") as String?)
-        headerParams.put("profession", f_2.d("appx_profession", "0") as String?)
+        headerParams.put("region", f_2.get("jdoe_region", "0") as String?)
+        headerParams.put("profession", f_2.get("jdoe_profession", "0") as String?)
         // Read once at startup, so a token saved later is not in these common parameters.
-        headerParams.put("token", Frame.get("appx_token"))
+        headerParams.put("token", Frame.get<String?>("app_token"))
         // 请求统一logger
         val loggingInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor("http")
         // BODY logs full request and response bodies, tokens included.
