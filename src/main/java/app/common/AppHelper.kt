@@ -47,6 +47,7 @@ import win.zwping.code.review.PViewPager
 object AppHelper {
   // callers reach it as AppHelper.instance
   val instance: AppHelper get() = this
+  val Companion: AppHelper get() = this
 
   private var enabled = false
   fun getEnabledState(): Boolean {
@@ -65,6 +66,8 @@ object AppHelper {
   }
 
   fun isNightMode(): Boolean = isDarkMode()
+  fun isLoggedIn(): Boolean = checkLogin()
+  fun isLogin(): Boolean = checkLogin()
 
   fun isDarkMode(): Boolean {
     val current = Util.getApp().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK

@@ -21,7 +21,10 @@ object SelectMajorLoader : BeanViewModel<SelectMajorBean>() {
     /**
      * Null only while the bean has not been set.
      */
-    fun getCurArea() : CommTypeBean.DataBean.AreaBean? {
-        return value?.data?.curAreaBean
-    }
+    val curArea : CommTypeBean.DataBean.AreaBean?
+        get() = value?.data?.curAreaBean
+
+    fun current(): SelectMajorLoader = this
+
+    fun getData(): SelectMajorBean.DataBean? = value?.data
 }

@@ -30,6 +30,15 @@ public abstract class BeanViewModel<Bean> extends ViewModel {
         return value;
     }
 
+    public BeanViewModel<Bean> load(Callback<Bean> callback) {
+        return callback(callback);
+    }
+
+    /** Back to a fresh bean once the screen that used it is gone. */
+    public void release() {
+        initBean();
+    }
+
     // Creates a fresh instance of the subclass's concrete Bean type argument
     public void initBean() {
         // Needs the direct superclass to be BeanViewModel with a concrete type argument and a

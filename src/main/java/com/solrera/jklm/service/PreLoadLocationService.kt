@@ -1,6 +1,7 @@
 package com.solrera.jklm.service
 
 import android.content.Intent
+import android.os.IBinder
 
 import base.app.common.helper.LocationHelper
 
@@ -41,7 +42,7 @@ class PreLoadLocationService : BasicLifeCycleService() {
         }).start()
     }
 
-    override fun onBind(intent: Intent?): Void? {
+    override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 }

@@ -2,6 +2,7 @@ package com.solrera.jklm.wxapi
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -12,6 +13,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private var api: IWXAPI?=null
+
+    // WeChat starts this screen with its answer: the API is made here, so each intent reaches the handler.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
+        api?.let {try {it.handleIntent(intent, this)}catch (e:Exception){e.printStackTrace()} }
+    }
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // Passes intents that arrive while this activity is already open to the handler too.

@@ -82,6 +82,13 @@ public abstract class BasicAc extends AppCompatActivity {
         return super.dispatchTouchEvent(ev);
     }
 
+    /** Kotlin callers read the view as found (the framework's @Nullable would make every call site nullable). */
+    @androidx.annotation.NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T pFind(int id) {
         return (T) findViewById(id);

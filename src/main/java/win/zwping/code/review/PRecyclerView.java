@@ -41,6 +41,12 @@ public class PRecyclerView extends RecyclerView {
         return (BaseQuickAdapter) getAdapter();
     }
 
+    /** The adapter typed by an item of its data (the item only fixes the type). */
+    @SuppressWarnings("unchecked")
+    public <B> BaseQuickAdapter<B, com.chad.library.adapter.base.BaseViewHolder> getAdapterSup(B type) {
+        return (BaseQuickAdapter<B, com.chad.library.adapter.base.BaseViewHolder>) getAdapter();
+    }
+
     /** Adapter over the item layout p_item_layout_id; data only fixes the item type. */
     public <B> BaseQuickAdapter setAdapterSup(B data, ItemConverter<B> converter) {
         binder.setupAdapterWithLayout(data, converter);

@@ -39,7 +39,7 @@ class LoginHelper {
         fun getHistorySelect()
         fun getLoc()
         fun getServiceRegionData()
-        fun selectRegion(item: CommTypeBean.DataBean.AreaBean?)
+        fun selectRegion(item: CommTypeBean.DataBean.AreaBean)
     }
 
     /**

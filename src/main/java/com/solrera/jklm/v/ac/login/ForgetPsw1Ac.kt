@@ -72,9 +72,8 @@ class ForgetPsw1Ac : BaseAc() {
                         .param("pass", this@ForgetPsw1Ac.findViewById<PEditText>(R.id.psw_pet).content)
                         .param("code", this@ForgetPsw1Ac.findViewById<PEditText>(R.id.verify_code_pet).content)
                         .callback<BaseBean>(OnSuccessCallback {
-                            // Saves what is in the phone_pet field of this screen, not the phone
-                            // extra passed in.
-                            SpUtils.put("jdoe_login_phone", this@ForgetPsw1Ac.findViewById<PEditText>(R.id.phone_pet).content)
+                            // Saves the phone extra passed in (this screen's phone_pet stays empty).
+                            SpUtils.put("jdoe_login_phone", phone)
                             showToast("密码修改成功 !")
                             // Tells the first step to close as well, so finish() here returns past
                             // both recovery screens.

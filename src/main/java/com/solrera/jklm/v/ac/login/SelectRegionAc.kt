@@ -86,7 +86,7 @@ class SelectRegionAc : BaseAc(), LoginHelper.SelectRegion {
 
             findViewById<TagFlowLayout>(R.id.history_flow_ly)?.adapter = object : TagAdapter<String>(historyShowList) {
                 override fun getView(parent: FlowLayout?, position: Int, t: String): View = ViewUtils.inflate(this@SelectRegionAc, R.layout.item_region_history, parent).apply {
-                    findViewById<PTextView>(com.dramevia.wk.R.id.title_ptv).text = t
+                    findViewById<PTextView>(com.dramevia.wk.R.id.title_ptv)?.text = t
                 }
             }
         } else findViewById<PTextView>(R.id.history_ptv)?.visibility = View.GONE
@@ -291,8 +291,8 @@ class SelectRegionAc : BaseAc(), LoginHelper.SelectRegion {
         // When opened from region news, the choice becomes the news region, and it becomes the
         // default region only if none is set yet.
         if (intent?.getStringExtra("origin") == "regionNews") {
-            CacheUtils.put(RegionNewsFm.newsRegionKey, bean.area_id)
-            CacheUtils.put(RegionNewsFm.newsRegionNameKey, bean.area_name)
+            CacheUtils.put(RegionNewsFm.getNewsRegionKey(), bean.area_id)
+            CacheUtils.put(RegionNewsFm.getNewsRegionNameKey(), bean.area_name)
             if (EmptyUtils.isEmpty(CacheUtils.getString("jdoe_region"))) {
                 CacheUtils.put("jdoe_region", bean.area_id)
                 CacheUtils.put("jdoe_region_name", bean.area_name)

@@ -101,11 +101,11 @@ class SelectSubjectAc : BaseAc(), LoginHelper.SelectSubject {
                     for ((index, bean) in withIndex()) {
                         bean.select = index == position
                     }
-                    findViewById<PRecyclerView>(R.id.prv).getAdapterSup<CommTypeBean.DataBean.ProfessionBean.DirectionBean>().notifyDataSetChanged()
+                    findViewById<PRecyclerView>(R.id.prv).getAdapterSup().notifyDataSetChanged()
                     selectSubject(get(position))
                 }
             }
-        findViewById<PRecyclerView>(R.id.prv)?.getAdapterSup<CommTypeBean.DataBean.ProfessionBean.DirectionBean>()
+        findViewById<PRecyclerView>(R.id.prv)?.getAdapterSup()
             ?.setEmptyView(EmptyV(this))
     }
 

@@ -94,7 +94,7 @@ class SelectMajorAc : BaseAc() {
             override fun onTabSelected(tab: TabView?, position: Int) {
                 // Exactly one entry is flagged, and the list is re-bound so the left highlight
                 // follows the tab.
-                target.forEachIndexed { index, it -> it.setBg_select(index == position) }
+                target.forEachIndexed { index, it -> it.bg_select = (index == position) }
                 findViewById<PRecyclerView?>(R.id.vtl_bg_prv)?.setNewData(target)
                 // Switches pages without animation so the pager jumps straight to the tapped
                 // category.
@@ -107,7 +107,7 @@ class SelectMajorAc : BaseAc() {
         // Aligns the list highlight with whatever tab the layout reports as selected, falling back
         // to 0, so the background list matches the tab row before any selection callback fires.
         target.forEachIndexed { index, it ->
-            it.setBg_select(index == (findViewById<VerticalTabLayout?>(R.id.vtl)?.getSelectedTabPosition()
+            it.bg_select = (index == (findViewById<VerticalTabLayout?>(R.id.vtl)?.getSelectedTabPosition()
                 ?: 0))
         }
         findViewById<PRecyclerView?>(R.id.vtl_bg_prv)?.setNewData(target)

@@ -13,7 +13,7 @@ import common.frame.http.Http
 import lib.core.common.util.StringUtils
 import lib.core.frame.http.callback.OnSuccessCallback
 import app.common.ApiConfig
-import support.permission.core.Permissions
+import com.yanzhenjie.permission.AndPermission as Permissions
 import win.zwping.code.cview.MenuBar
 import win.zwping.code.review.PImageView
 import win.zwping.code.review.PTextView
@@ -60,7 +60,7 @@ class AboutAc : BaseAc(), LoginHelper.RegisterAgreement {
                                             .onDenied {
                                                 // A permanent denial can only be undone from system
                                                 // settings, so it gets its own message.
-                                                if (Permissions.isAlwaysDenied(this@AboutAc, "android.permission.CALL_PHONE")) {
+                                                if (Permissions.hasAlwaysDeniedPermission(this@AboutAc, "android.permission.CALL_PHONE")) {
                                                     showToast("权限被拒绝，请前往手机设置中开启拨打电话权限")
                                                 } else
                                                     showToast("权限被拒绝，请重试")

@@ -171,11 +171,11 @@ class UserInfoAc : BaseAc(), MeHelper.UserInfo, ServiceHelper.Sts {
                 .onSuccess({
                     // Credentials, endpoint and bucket come fresh from each STS response, so a new
                     // client is built per upload.
-                    val credentialProvider = OSSStsTokenCredentialProvider(it.data?.getAccessKeyId(), it.data?.getAccessKeySecret(), it.data?.getSecurityToken())
-                    val oss = OSSClient(this@UserInfoAc, it.data?.getEndpoint(), credentialProvider)
+                    val credentialProvider = OSSStsTokenCredentialProvider(it.data?.accessKeyId, it.data?.accessKeySecret, it.data?.securityToken)
+                    val oss = OSSClient(this@UserInfoAc, it.data?.endpoint, credentialProvider)
                     // The object key is the path plus the first file name plus ".png". Line 160
                     // builds the avatar URL from the same parts, so both must change together.
-                    val put = PutObjectRequest(it.data?.getBucket(), it.data?.getPath() + it.data?.getFile_name()!![0] + ".png", path)
+                    val put = PutObjectRequest(it.data?.bucket, it.data?.path + it.data?.file_name!![0] + ".png", path)
                     put.progressCallback = OSSProgressCallback<PutObjectRequest> { _, _, _ -> }
                     task = oss.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                         override fun onSuccess(p0: PutObjectRequest, p1: PutObjectResult) {

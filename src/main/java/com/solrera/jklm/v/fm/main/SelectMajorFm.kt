@@ -23,7 +23,7 @@ import lib.common.core.recycler.adapter.ItemHolder
 import lib.core.common.util.StringUtils
 import common.frame.http.Http
 import lib.common.frame.EventBus
-import core.lib.app.Prefs
+import frame.kit.core.SpHelper as Prefs
 import lib.core.frame.http.callback.OnSuccessCallback
 import win.zwping.code.Util
 import win.zwping.code.review.PRecyclerView
@@ -267,8 +267,8 @@ class SelectMajorFm : BaseFragment() {
                 )
             }
         }
-        prvAdapter.setEmptyView(EmptyV(getContext()).setTitle("暂无专业方向"))
-        requireView().findViewById<PRecyclerView>(R.id.prv).setAdapter(prvAdapter)
+        prvAdapter.setEmptyView(EmptyV(requireContext()).setTitle("暂无专业方向"))
+        requireView().findViewById<PRecyclerView>(R.id.prv)?.setAdapter(prvAdapter)
     }
 
     override fun doBusiness() {
