@@ -16,14 +16,15 @@ final class UserEndpoints {
             if (u == null || !u.get("pass").getAsString().equals(req.param("pass"))) {
                 throw new StubServer.ApiError(BAD_LOGIN, "账号或密码错误");
             }
-            JsonObject data = publicUser(u);
-            data.addProperty("token", s.issueToken(u.get("id").getAsString()));
-            return data;
+            return AccountEndpoints.loginData(s, u);
         });
 
         // the logged-in user's profile (login needed)
+        // (a login that kept a choice made before it sends the choice along: it becomes the user's)
         s.on("api/user/info", req -> {
-            JsonObject result = publicUser(req.user());
+            JsonObject u = req.user();
+            MajorEndpoints.saveChoice(s, u, req);
+            JsonObject result = publicUser(u);
             JsonObject data = new JsonObject();
             data.add("result", result);
             return data;
