@@ -87,7 +87,8 @@ public class CommPop extends BasePop {
         contentTv.setVisibility(View.GONE);
         box.addView(contentTv);
 
-        editEt = new EditText(c);
+        editEt = new win.zwping.code.review.PEditText(c);
+        editEt.setId(win.zwping.code.R.id.content_pet);
         editEt.setSingleLine(true);
         editEt.setVisibility(View.GONE);
         LinearLayout.LayoutParams ep = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
