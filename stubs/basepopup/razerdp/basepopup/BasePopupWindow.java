@@ -59,8 +59,13 @@ public abstract class BasePopupWindow {
         mPopupWindow.setClippingEnabled(false);
         mPopupWindow.setOnDismissListener(() -> {
             mDismissing = false;
+            onDismiss();
             if (mOnDismissListener != null) mOnDismissListener.onDismiss();
         });
+    }
+
+    /** Called once the window has closed, before the dismiss listener. */
+    public void onDismiss() {
     }
 
     private boolean insideContent(MotionEvent event) {

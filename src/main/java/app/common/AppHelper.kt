@@ -45,11 +45,13 @@ import win.zwping.code.review.PViewPager
  * 应用公用方法
  */
 object AppHelper {
-  // callers reach it as AppHelper.instance
+  // callers reach it as AppHelper.instance (also .instant, .Companion, .config)
   val instance: AppHelper get() = this
+  val instant: AppHelper get() = this
   val Companion: AppHelper get() = this
+  val config: AppHelper get() = this
 
-  private var enabled = false
+  @JvmField var enabled = false
   fun getEnabledState(): Boolean {
     return enabled
   }
@@ -66,8 +68,14 @@ object AppHelper {
   }
 
   fun isNightMode(): Boolean = isDarkMode()
-  fun isLoggedIn(): Boolean = checkLogin()
+  fun isSystemDarkMode(): Boolean = isDarkMode()
+  fun isLightTheme(): Boolean = isExamThemeEnabled()
+  fun isDayMode(): Boolean = isExamThemeEnabled()
   fun isLogin(): Boolean = checkLogin()
+  fun isLoggedIn(): Boolean = checkLogin()
+  fun filterRequest(): Boolean = checkLogin()
+  fun isMobileDownloadAllowed(): Boolean = enabled
+  fun setMobileDownloadAllowed(value: Boolean) = setEnabled(value)
 
   fun isDarkMode(): Boolean {
     val current = Util.getApp().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
@@ -91,6 +99,9 @@ object AppHelper {
       ""
     }
   }
+
+  @get:JvmName("backgroundRes")
+  val backgroundRes: Int get() = getBackgroundRes()
 
   fun getBackgroundRes(): Int {
     return if (isDarkMode()) {
@@ -119,6 +130,8 @@ object AppHelper {
   fun addLoginRefreshCallback(obj: Any?, l: EventListener<Int>) {
     EventBus.register(obj, "loginRefresh", l)
   }
+
+  fun register(obj: Any?, l: EventListener<Int>) = addLoginRefreshCallback(obj, l)
 
   // 设置推送别名
   fun setPushAlias() {
@@ -206,6 +219,8 @@ object AppHelper {
     return null
   }
 
+  fun getAccentColorLight(context: Context?): Int = getAccentColorVariant(context)
+
   fun getAccentColorVariant(context: Context?): Int {
     return ResUtils.getColor(context, R.color.m_007AFF1)
   }
@@ -266,7 +281,7 @@ object AppHelper {
       private val customTitle: Boolean,
       private val normalColor: Int,
       private val selectedColor: Int,
-      private val tabs: MutableList<String>,
+      private val tabs: List<String>,
       private val largeText: Boolean,
       private val pager: PViewPager?,
       private val indicatorColor: Int) : CommonNavigatorAdapter() {
@@ -278,7 +293,7 @@ object AppHelper {
       val titleView = (if (customTitle) {
         // The custom title sets its own text sizes and selected bold. A true largeText still
         // overrides the size to 18 below.
-        com.solrera.jklm.v.cv.ColorTransitionPagerTitleView(context).setCusTextSize(15f, 20f).setSelectedBold(true)
+        com.solrera.jklm.v.cv.ColorTransitionPagerTitleView(context!!).setCusTextSize(15f, 20f).setSelectedBold(true)
       } else {
         ColorTransitionPagerTitleView(context)
       }).apply {
@@ -308,7 +323,7 @@ object AppHelper {
   // 创建指示器
   fun createNavigator(
       context: Context?,
-      tabs: MutableList<String>,
+      tabs: List<String>,
       indicator: MagicIndicator?,
       pager: PViewPager?,
       normalColor: Int = ResUtils.getColor(context, R.color.m_8A8A8A),
@@ -334,6 +349,25 @@ object AppHelper {
     }
     return commonNavigator
   }
+
+  // createNavigator under the other names its callers use
+  fun bindIndicator(
+      context: Context?,
+      tabs: List<String>,
+      indicator: MagicIndicator?,
+      pager: PViewPager?,
+      normalColor: Int = ResUtils.getColor(context, R.color.m_8A8A8A),
+      selectedColor: Int = Color.parseColor("#007AFF"),
+      adjustMode: Boolean = true
+  ): CommonNavigator = createNavigator(context, tabs, indicator, pager, normalColor, selectedColor, adjustMode = adjustMode)
+
+  fun bindTabs(context: Context?, tabs: List<String>, indicator: MagicIndicator?, pager: PViewPager?) = bindIndicator(context, tabs, indicator, pager)
+
+  fun setupTabs(context: Context?, tabs: List<String>, indicator: MagicIndicator?, pager: PViewPager?, normalColor: Int, selectedColor: Int) =
+      bindIndicator(context, tabs, indicator, pager, normalColor, selectedColor)
+
+  fun initMagicIndicator(context: Context?, tabs: List<String>, indicator: MagicIndicator?, pager: PViewPager?, normalColor: Int, selectedColor: Int) =
+      bindIndicator(context, tabs, indicator, pager, normalColor, selectedColor)
 
   fun copyWeChatId(wechatId: String?) {
     // A null id does nothing: no copy, no toast.

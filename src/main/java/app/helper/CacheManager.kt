@@ -144,7 +144,7 @@ object CacheManager
         // 手动保存 课程
         CacheService.saveCourse(VCacheBean.CourseData(
                 cid = cd.cid,
-                sData = vds))
+                sData = vds.toMutableList()))
     }
 
     fun getLastUpdate(key: String?): Long
@@ -315,7 +315,7 @@ object CacheManager
      *
      * @param courseId 课程id
      */
-    fun removeVideo(courseId: String?, vararg resourceIds: String)
+    fun removeVideos(courseId: String?, vararg resourceIds: String)
     {
         val courseList = cacheList
         if (StringUtils.isEmpty(courseList)) return
@@ -385,7 +385,7 @@ object CacheManager
     /**
      * @return {缓存目录}/v/
      */
-    fun videoDir(): String
+    fun getVideoDir(): String
     {
         return vCacheDir
     }
@@ -408,7 +408,8 @@ object CacheManager
         return if (preferLocal && isVideoFileExists(resourceId)) getVideoPath(resourceId) else url
     }
 
-    fun getAllVideos(): List<VCacheBean.CourseData.VideoData>?
+    val allVideos: List<VCacheBean.CourseData.VideoData>?
+    get()
     {
         val courseList = cacheList
         if (StringUtils.isEmpty(courseList)) return null

@@ -21,6 +21,11 @@ public abstract class BeanViewModel<Bean> extends ViewModel {
         initBean();
     }
 
+    /** Back to a fresh bean (on log-out). */
+    public void clear() {
+        initBean();
+    }
+
     public void refresh() {
         initBean();
     }

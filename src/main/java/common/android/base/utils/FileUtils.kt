@@ -25,6 +25,8 @@ object FileUtils {
     }
 
     /** The size of a file or directory as B/KB/MB/GB text. */
+    @JvmStatic fun getLength(f: File?): Long = length(f)
+
     @JvmStatic fun getSize(f: File?): String = lib.core.common.util.DensityUtils.formatSize(length(f))
 
     /** Deletes a file or a directory with its content. */

@@ -82,6 +82,13 @@ public class PWebView extends BasicWebView {
         });
     }
 
+    /** Back goes back in the page's history first; true when there is none left, so the screen may close. */
+    public boolean backPressed() {
+        if (!canGoBack()) return true;
+        goBack();
+        return false;
+    }
+
     public WebHelper builder() {
         return helper;
     }

@@ -32,7 +32,7 @@ import lib.core.common.util.StringUtils
 import common.core.util.tools.ThreadUtils
 import j.a.a.e.ViewSizeUtils
 import lib.common.frame.EventBus
-import core.lib.app.Prefs
+import frame.kit.core.SpHelper as Prefs
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
 import app.ui.listener.EventListener

@@ -135,14 +135,14 @@ class Pop {
             val ly1 = findViewById<RelativeLayout>(JklmR.id.ly1)
             // Posted so that the layout is measured before the runnable positions the list inside
             // rootLayout.
-            rootLayout.post(DownSelectedLayoutRunnable(rootLayout, showAbove, ly1, ly, listHeight, prv))
+            rootLayout.post(DownSelectedPopRunnable(rootLayout, showAbove, ly1, ly, listHeight, prv))
             rootLayout?.setOnClickListener { dismiss() }
-            prv?.setAdapterSup(String(), DownSelectedAdapter(select))?.setOnItemClickListener { _, _, position ->
+            prv?.setAdapterSup(String(), DownSelectedItemConverter<String>(select))?.setOnItemClickListener { _, _, position ->
                 dismiss()
                 lis.onSelected(position)
             }
             prv?.setNewData(data)
-            setOnDismissListener(DownSelectedDismissListener())
+            setOnDismissListener(EmptyDismissListener())
         }
 
         /* 先淡出内容，再真正关闭 */
@@ -198,7 +198,7 @@ class Pop {
             }
             wv.setSelectedItemPosition(defaultCursor)
             // The selection listener gets defaultTxt and lis along with the list.
-            wv.setOnItemSelectedListener(WheelPickSelectListener(this, list, context, defaultTxt, lis))
+            wv.setOnItemSelectedListener(WheelPickItemSelectedListener<String>(this, list, context, defaultTxt, lis))
         }
 
         override fun onCreateContentView(): View = createPopupById(JklmR.layout.pop_wheel_pick_list)
@@ -362,7 +362,7 @@ class Pop {
             util.create()
             // Delayed 550ms, which is past the 500ms show animation, so filling the sheet does not
             // stall the slide-in.
-            ThreadUtils.postDelayed(AnswerSheetLoader(this, data, unAnsNum, stateNormalTextColor), 550L)
+            ThreadUtils.postDelayed(AnswerSheetRunnable(this, data, unAnsNum, stateNormalTextColor), 550L)
         }
 
         override fun onCreateShowAnimation(): Animation = getTranslateVerticalAnimation(1f, 0f, 500)
@@ -471,7 +471,7 @@ class Pop {
             setOnDismiss(R.id.exit_piv)
             setAllowDismissWhenTouchOutside(false)
             findViewById<PTextView>(R.id.content_ptv)?.setFormat(AppUtils.getAppName())
-            findViewById<View>(JklmR.id.share_ly)?.setOnClickListener(ExamShareClick(this, context, b, lis))
+            findViewById<View>(JklmR.id.share_ly)?.setOnClickListener(ExamShareAndBuyListener(this, context, b, lis))
             // setFormat fills the buy text with vipAdvantage, which may be null.
             findViewById<PTextView>(JklmR.id.buy_ptv)?.apply { setFormat(vipAdvantage) }?.setOnClickListener {
                 dismiss()
@@ -557,7 +557,7 @@ class Pop {
                 // The slider starts at the window's current brightness. The listener writes
                 // changes back to the same window.
                 progress = BrightnessUtils.getBrightness(window)
-                setOnSeekBarChangeListener(BrightnessListener(window))
+                setOnSeekBarChangeListener(NewsSetSeekBarListener(window))
             }
 
             findViewById<View>(JklmR.id.font_add_piv).setOnClickListener { setFontSize(textViews, circles) }
@@ -566,7 +566,7 @@ class Pop {
             findViewById<View>(R.id.exit_piv).setOnClickListener { dismiss() }  //取消弹窗
 
             val moveLy = findViewById<View>(JklmR.id.move_ly)
-            moveLy.post(NewsSetMoveRunnable(this, moveLy, textViews, circles))
+            moveLy.post(NewsSetRunnable(this, moveLy, textViews, circles))
 
             // Share actions only post an index (0 WeChat, 1 Moments, 2 QQ, 3 QZone) and leave the
             // sharing to the subscriber.
@@ -650,15 +650,15 @@ class Pop {
             // The rating bar is optional, and a missing view is passed on as null.
             val ratingBar = findViewById<RatingBar>(R.id.rating_bar)
             val stateTv = findViewById<PTextView>(JklmR.id.rating_state_ptv)
-            ratingBar?.setHasClick(22, RatingCallback(stateTv))
+            ratingBar?.setHasClick(22, SendCommentRatingListener(stateTv))
 
             val url = if (isCourse) ApiConfig.courseCommentUrl() else ApiConfig.commentUrl()
             val content = findViewById<PEditText>(R.id.content_pet)
-            findViewById<View>(JklmR.id.submit_ly)?.setOnClickListener(SubmitClick(this, content, url, ratingBar))
+            findViewById<View>(JklmR.id.submit_ly)?.setOnClickListener(SendCommentClick(this, content, url, ratingBar))
 
             // The popup is registered for events here. onDismiss unregisters it, so each instance
             // must be dismissed to stop receiving them.
-            AppHelper.register(this, CommentCallback(this, url, content, ratingBar))
+            AppHelper.register(this, SendCommentSubmit<Any>(this, url, content, ratingBar))
         }
 
         override fun onCreateShowAnimation(): Animation = getTranslateVerticalAnimation(1f, 0f, 500)
@@ -688,7 +688,7 @@ class Pop {
             findViewById<View>(R.id.exit_piv)?.setOnClickListener { dismiss() }
 
             val prv = findViewById<PRecyclerView>(R.id.prv)
-            prv?.setAdapterSup(CourseDeBean.DataBean.CardBean(), CouponAdapter(context, prv))?.setNewData(list)
+            prv?.setAdapterSup(CourseDeBean.DataBean.CardBean(), ReceiveCouponConverter<Any>(context, prv))?.setNewData(list)
         }
 
         override fun onCreateShowAnimation(): Animation = getTranslateVerticalAnimation(1f, 0f, 500)
@@ -717,7 +717,7 @@ class Pop {
                 list.forEach { it.setUse(it.id == card.id) }
                 list.sortedBy { it.use != true }
             }
-            prv?.setAdapterSup(OrderInfoBean.DataBean.CardBean(), UserCouponAdapter(prv))
+            prv?.setAdapterSup(OrderInfoBean.DataBean.CardBean(), UserCouponConverter<Any>(prv))
             prv.setNewData(list)
 
             setOnClickLis(JklmR.id.confirm_pcv, View.OnClickListener {
@@ -770,7 +770,7 @@ class Pop {
             // The download button starts disabled. SectionAdapter receives it so that it can
             // enable the button when a selection is made.
             ok?.isEnabled = false
-            prv?.setAdapterSup(CourseCatalog1Bean.DataBean.ListInfoBean(), SectionAdapter(prv, tv, ok))?.emptyView = EmptyV(context)
+            prv?.setAdapterSup(CourseCatalog1Bean.DataBean.ListInfoBean(), SectionDownConverter<Any>(prv, tv, ok))?.emptyView = EmptyV(context)
             if (StringUtils.isNotEmpty(list)) {
                 val result = ArrayList<CourseCatalog1Bean.DataBean.ListInfoBean>()
                 list!!.forEach {
@@ -845,11 +845,11 @@ class Pop {
             setPopupGravity(Gravity.CENTER)
             setOnDismiss(JklmR.id.close_ptv)
             getImg(i, true)
-            findViewById<View>(R.id.switch_ly)?.setOnClickListener(InvitedTypeImgSwitchClick(this, context))
+            findViewById<View>(R.id.switch_ly)?.setOnClickListener(InvitedTypeImgClickListener(this, context))
 
             /* 下载图片 请求权限 */
             setOnClickLis(JklmR.id.down_ly, View.OnClickListener { if (curPath != null) EventBus.post(1, "invitedImgDown") })
-            EventBus.observe(context, "invitedImgDownPermissionSuc", InvitedTypeImgPermissionCallback(this, context))
+            EventBus.observe(context, "invitedImgDownPermissionSuc", InvitedTypeImgSaveListener<Any>(this, context))
 
             /* 微信 / 朋友圈 / QQ 分享 */
             setOnClickLis(R.id.wechat_ly, View.OnClickListener { curPath?.let { ShareUtils.shareWithDefaults(context, Wechat.NAME, it) } })
@@ -927,7 +927,7 @@ class Pop {
                     JklmR.mipmap.invited_type8,
                     JklmR.mipmap.invited_type9)
             // The adapter gets this popup along with the images and the listener.
-            findViewById<PRecyclerView>(R.id.prv)?.setAdapterSup("", InvitedTypeAdapter(this, imgs, lis))?.setNewData(
+            findViewById<PRecyclerView>(R.id.prv)?.setAdapterSup("", InvitedTypeItemConverter<Any>(this, imgs, lis))?.setNewData(
                     mutableListOf("综合", "头条新闻", "一级建造师",
                             "二级建造师", "消防工程师", "造价工程师", "监理工程师", "三类人员", "特殊工种")
             )

@@ -26,7 +26,7 @@ class LoginHelper {
         fun getSms()
         fun login()
 
-        fun isSmsLoginMode(): Boolean
+        val isSmsLoginMode: Boolean
         fun loginModeUiToggle()
         fun closeLoginPop()
         fun wechatLogin()

@@ -41,12 +41,12 @@ class WebAc : BaseAc() {
     override fun doBusiness() {
         // The url is passed through appendEnvParam before loading, so the page receives the
         // environment parameters, including when url is null.
-        web_view?.h()?.k(AppHelper.instance.appendEnvParam(url))
+        web_view?.builder()?.loadUrl(AppHelper.instance.appendEnvParam(url))
     }
 
     override fun onBackPressed() {
-        // Back closes the activity only when l() returns true; a false or null result keeps the
+        // Back closes the activity only when backPressed() returns true; a false or null result keeps the
         // page open.
-        if (web_view?.l() == true) super.onBackPressed()
+        if (web_view?.backPressed() == true) super.onBackPressed()
     }
 }
