@@ -107,6 +107,9 @@ object AppHelper {
     }
   }
 
+  // 只在登录时发出的请求
+  fun filterRequest(): Boolean = checkLogin()
+
   // 显示登录界面
   fun showLoginPop(otcManual: String? = null) {
     LoginPop(otcManual).showPopupWindow()

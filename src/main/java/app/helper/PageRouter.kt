@@ -16,6 +16,8 @@ import win.zwping.code.Util
  */
 object PageRouter
 {
+    val instance: PageRouter get() = this
+
     // Unknown or null types match no branch and do nothing. Types 5 and 6 open only when
     // requireLogin returns true.
     fun route(id: String?, type: String?, name: String?, extra: String?)

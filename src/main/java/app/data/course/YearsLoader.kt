@@ -8,4 +8,6 @@ import com.solrera.jklm.bean.course.YearsBean
  */
 object YearsLoader : BeanViewModel<YearsBean>() {
 
+    val instance: YearsLoader get() = this
+
 }

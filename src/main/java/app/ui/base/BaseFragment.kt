@@ -1,6 +1,7 @@
 package app.ui.base
 
 import android.os.Bundle
+import android.view.View
 import app.lib.code.fragment.LazyFragment
 import common.frame.http.Http
 import lib.common.frame.EventBus
@@ -23,6 +24,8 @@ abstract class BaseFragment : LazyFragment() {
     fun showProgress(str: CharSequence? = null) {
         ac?.showProgress(str)
     }
+
+    fun setSafeClickLis(v: View?, l: View.OnClickListener) = v?.setOnClickListener(l)
 
     fun hideProgress() {
         ac?.hideProgress()

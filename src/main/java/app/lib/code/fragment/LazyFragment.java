@@ -32,6 +32,11 @@ public abstract class LazyFragment extends Fragment {
         return true;
     }
 
+    /** True while the fragment can still show changes (added, with its view, host not finishing). */
+    public boolean isChangeUi() {
+        return isAdded() && getView() != null && getActivity() != null && !getActivity().isFinishing();
+    }
+
     protected void onCreateViewLazy(@Nullable Bundle savedInstanceState) {
         initView(savedInstanceState);
         doBusiness();

@@ -154,7 +154,7 @@ class AllCourseScreeningLy : RelativeLayout {
                             override fun onSelected(position: Int) {
                                 CourseListLoader.callback(object : Callback<CourseListBean> {
                                     override fun callback(bean: CourseListBean?) {
-                                        var curDirectionId = Prefs.get("jdoe_direction")
+                                        var curDirectionId = Prefs.get<String?>("jdoe_direction")
                                         bean?.data?.apply {
                                             // only the current direction and type "1" entries are indexed by the pop
                                             val list = arrayListOf<DirectionBean>()

@@ -42,7 +42,7 @@ class CourseConditionSelectPop(fm: CourseFm?) : BasePop(fm?.context, (0.7f * Scr
         // Sizes the status bar spacer to the panel's width and the real status bar height so the
         // content starts below it.
         ViewSizeUtils.setSize(findViewById<View>(com.dramevia.wk.R.id.status_v), (0.7f * ScreenUtil.getScreenWidth()).toInt(), ScreenUtil.getStatusBarHeight())
-        popupGravity = Gravity.END
+        setPopupGravity(Gravity.END)
 
         couponPrv?.let { it.setAdapterSup(YearsBean.TempBean(), getConv(it)) }
         yearPrv?.let { it.setAdapterSup(YearsBean.TempBean(), getConv(it)) }
@@ -63,14 +63,14 @@ class CourseConditionSelectPop(fm: CourseFm?) : BasePop(fm?.context, (0.7f * Scr
                     // its id equals the stored coupons_id.
                     val l = arrayListOf<YearsBean.TempBean>()
                     l.add(YearsBean.TempBean().apply {
-                        this.id = "1"
-                        this.name = "限时优惠"
-                        this.selected = this.id == cmBean.coupons_id
+                        setId("1")
+                        setName("限时优惠")
+                        this.selected = getId() == cmBean.coupons_id
                     })
                     l.add(YearsBean.TempBean().apply {
-                        this.id = "2"
-                        this.name = "优惠券"
-                        this.selected = this.id == cmBean.coupons_id
+                        setId("2")
+                        setName("优惠券")
+                        this.selected = getId() == cmBean.coupons_id
                     })
                     setNewData(l)
                 }
@@ -97,10 +97,10 @@ class CourseConditionSelectPop(fm: CourseFm?) : BasePop(fm?.context, (0.7f * Scr
                     // leaves coupons_id or year at the bean's default.
                     CourseListBean.DataBean.MoreBean().apply {
                         couponPrv?.getAdapterSup(YearsBean.TempBean())?.data?.firstOrNull { it.selected }?.let {
-                            this.coupons_id = it.id
+                            this.coupons_id = it.getId()
                         }
                         yearPrv?.getAdapterSup(YearsBean.TempBean())?.data?.firstOrNull { it.selected }?.let {
-                            this.year = it.id
+                            this.year = it.getId()
                         }
                         this.min = ConvertUtils.toInt(minPet?.content)
                         this.max = ConvertUtils.toInt(maxPet?.content)
@@ -130,7 +130,7 @@ class CourseConditionSelectPop(fm: CourseFm?) : BasePop(fm?.context, (0.7f * Scr
                     val bean = item.data
                     bean ?: return@run
                     getView<PTextView>(com.dramevia.wk.R.id.title_ptv).apply {
-                        text = bean.name
+                        text = bean.getName()
                         isSelected = bean.selected
                     }
 

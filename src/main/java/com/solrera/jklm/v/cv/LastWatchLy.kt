@@ -25,7 +25,7 @@ class LastWatchLy @JvmOverloads constructor(context: Context, attrs: AttributeSe
         View.inflate(context, R.layout.child_last_watch, this)
     }
 
-    fun getData(context: Context, prv: PRecyclerView? = null, abl: AppBarLayout? = null) {
+    fun getData(context: Context?, prv: PRecyclerView? = null, abl: AppBarLayout? = null) {
         val request = Http.create(context, ApiConfig.Companion.lastWatchUrl(), StudyLastWatchBean())
         request.filter { AppHelper.filterRequest() }
         request.success { bean ->

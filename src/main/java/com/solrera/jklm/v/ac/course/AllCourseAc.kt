@@ -50,7 +50,7 @@ class AllCourseAc : BaseAc() {
 
         AppHelper.instance.createNavigator(
             this,
-            listOf("购买人数", "价格降序", "最新课程"),
+            mutableListOf("购买人数", "价格降序", "最新课程"),
             findViewById<MagicIndicator>(R.id.magic_indicator),
             findViewById<PViewPager>(R.id.pvp)
         )

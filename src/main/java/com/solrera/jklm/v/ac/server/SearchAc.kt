@@ -131,7 +131,7 @@ class SearchAc : BaseAc() {
             override fun getView(parent: FlowLayout, position: Int, t: String): View {
                 val hot = ViewUtils.inflate(this@SearchAc, R.layout.item_search, parent)
                 val titlePtv = hot.findViewById<PTextView>(com.dramevia.wk.R.id.title_ptv)
-                titlePtv.text = t
+                titlePtv?.text = t
                 return hot
             }
         })
@@ -147,7 +147,7 @@ class SearchAc : BaseAc() {
             override fun getView(parent: FlowLayout, position: Int, t: String): View {
                 val hot = ViewUtils.inflate(this@SearchAc, R.layout.item_search, parent)
                 val titlePtv = hot.findViewById<PTextView>(com.dramevia.wk.R.id.title_ptv)
-                titlePtv.text = t
+                titlePtv?.text = t
                 return hot
             }
         })
@@ -180,7 +180,7 @@ class SearchAc : BaseAc() {
         findViewById<PEditText>(R.id.search_pet)?.setOnSearchListener { search ->
             toSearch(search)
             // Input is emptied after searching, so returning to this screen starts blank.
-            findViewById<PEditText>(R.id.search_pet).setText(null)
+            findViewById<PEditText>(R.id.search_pet)?.setText(null)
         }
     }
 

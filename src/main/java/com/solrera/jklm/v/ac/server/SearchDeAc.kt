@@ -85,7 +85,7 @@ class SearchDeAc : BaseAc() {
         switch_ly?.showLoading()
         // The key from the launching intent only fills the box when it has no content, so a retry
         // or a new search sends what the user typed, not the original key.
-        if (search_pet?.getContent() == null) search_pet?.setText(key)
+        if (search_pet?.getContent().isNullOrEmpty()) search_pet?.setText(key)
         val request = Http.request(this, ApiConfig.server.getSearchUrl(), SearchListBean())
         request.param("key", search_pet?.getContent())
         request.onSuccess { bean -> response(bean) }

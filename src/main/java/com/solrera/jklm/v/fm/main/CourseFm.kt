@@ -49,7 +49,7 @@ class CourseFm : BaseFragment() {
 
     override fun doBusiness() {
         AnimUtils.alpha(requireView().findViewById<RelativeLayout>(R.id.remark_v), 1f, 0f, 100, object : SimpleAnimatorListener() {
-            override fun onAnimationEnd(animator: Animator?) {
+            override fun onAnimationEnd(animator: Animator) {
                 if (!isChangeUi()) return
                 requireView().findViewById<RelativeLayout>(R.id.remark_v)?.visibility = View.GONE
             }
@@ -60,7 +60,7 @@ class CourseFm : BaseFragment() {
                 if (t == null || t.data == null) requireView().findViewById<SwitchPageStateLayout>(R.id.switch_ly)?.showErrorOfSmart()
                 else {
                     requireView().findViewById<SwitchPageStateLayout>(R.id.switch_ly)?.showContent()
-                    requireView().findViewById<AllCourseCardLy>(R.id.card_ly)?.setData(this@CourseFm.context, t)
+                    requireView().findViewById<AllCourseCardLy>(R.id.card_ly)?.setData(this@CourseFm.requireContext(), t)
                 }
             }
             error { requireView().findViewById<SwitchPageStateLayout>(R.id.switch_ly)?.showErrorOfSmart() }
@@ -71,11 +71,12 @@ class CourseFm : BaseFragment() {
         getData()
     }
 
-    fun getData(refresh: Boolean = true, clearParams: Boolean = true) {
+    fun getData(refresh: Boolean = true, showLoading: Boolean = true, loading: Boolean = showLoading, clearParams: Boolean = loading) {
         if (clearParams) CourseListLoader.instance.refresh()
         val vValue = CourseListLoader.instance.getValue()
         val data = vValue?.data
         Http.create(context, ApiConfig.api.listUrl(), CourseListBean()).apply {
+            this.showLoading(loading)
             param("page", requireView().findViewById<PRecyclerView>(R.id.all_course_prv)?.getCurPage(refresh, 10))
             param("direction_id", data?.directionScreening()?.id)
             param("type", if (StringUtils.isEmpty(data?.directionScreening()?.id)) "" else Prefs.getString("jdoe_direction"))

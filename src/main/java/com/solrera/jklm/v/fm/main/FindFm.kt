@@ -205,13 +205,13 @@ class FindFm : BaseFragment() {
                     doBusiness()
                 }
         // 刷新事件
-        EventBus.subscribe(context, "silentSelectedMajor", object : EventListener<Int>() {
+        EventBus.subscribe(context, "silentSelectedMajor", object : EventListener<Int> {
             override fun onEvent(retInt: Int?) {
                 silentSwitchRefresh()
             }
         })
         // 登录刷新回调
-        AppHelper.instance.addLoginRefreshCallback(this, object : EventListener<Int>() {
+        AppHelper.instance.addLoginRefreshCallback(this, object : EventListener<Int> {
             override fun onEvent(retInt: Int?) {
                 silentLoginRefresh()
             }

@@ -24,10 +24,10 @@ class MainFindFm : BaseFragment() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // 搜索
-        requireView().findViewById<PImageView>(R.id.search_piv).setSafeClickLis {
+        requireView().findViewById<PImageView>(R.id.search_piv)?.setSafeClickLis {
             // The transition name has to match the shared element in SearchAc; if the options are
             // null the activity starts without the animation.
-            val bundle = DensityUtils.makeSceneTransition(ac, it, "share_search1")?.toBundle()
+            val bundle = DensityUtils.makeSceneTransition(ac!!, it, "share_search1")?.toBundle()
             ActivityUtils.startActivityWithOptions(SearchAc::class.java, bundle)
         }
         // 切换状态
@@ -63,7 +63,7 @@ class MainFindFm : BaseFragment() {
                         adjustMode = false)
                 // Restores the last tab the user selected; this runs after the indicator is built
                 // inside post, so the navigator exists when the pager moves.
-                requireView().findViewById<PViewPager>(R.id.pvp).currentItem = IntLoader.bean
+                requireView().findViewById<PViewPager>(R.id.pvp)?.currentItem = IntLoader.bean
             }
 
             // 切换
