@@ -221,6 +221,8 @@ class ApiConfig {
         @JvmStatic fun collectionExamUrl() = u("api/exam/collected")
         // api/exam/report
         @JvmStatic fun reportTopicUrl() = u("api/exam/report")
+        // api/exam/question/statistics
+        @JvmStatic fun questionStatisticsUrl() = u("api/exam/question/statistics")
         // api/exam/report/types
         @JvmStatic fun reportTypeUrl() = u("api/exam/report/types")
         // api/ask/hot
@@ -389,6 +391,7 @@ class ApiConfig {
             "api/exam/collected",
             "api/exam/report",
             "api/exam/report/types",
+            "api/exam/question/statistics",
             "api/ask/hot",
             "api/ask/mine",
             "api/ask/detail",

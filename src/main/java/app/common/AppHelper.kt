@@ -81,6 +81,9 @@ object AppHelper {
     }
   }
 
+  // 试卷日间主题（同 isExamThemeEnabled）
+  fun isDayMode(): Boolean = isExamThemeEnabled()
+
   fun getModeParam(): String {
     return if (isDarkMode()) {
       "&mode=anhei"
@@ -88,6 +91,8 @@ object AppHelper {
       ""
     }
   }
+
+  val backgroundRes: Int @JvmName("backgroundResValue") get() = getBackgroundRes()
 
   fun getBackgroundRes(): Int {
     return if (isDarkMode()) {
@@ -206,6 +211,8 @@ object AppHelper {
   fun getAccentColorVariant(context: Context?): Int {
     return ResUtils.getColor(context, R.color.m_007AFF1)
   }
+
+  fun getAccentColorLight(context: Context?): Int = getAccentColorVariant(context)
 
   // 获取主题色
   fun getAccentColor(context: Context?): Int {
@@ -331,6 +338,9 @@ object AppHelper {
     }
     return commonNavigator
   }
+
+  fun bindTabs(context: Context?, tabs: List<String>, indicator: MagicIndicator?, pager: PViewPager?) =
+      createNavigator(context, tabs.toMutableList(), indicator, pager)
 
   fun copyWeChatId(wechatId: String?) {
     // A null id does nothing: no copy, no toast.

@@ -232,6 +232,8 @@ class RequestBuilder<T>(val owner: Any?, val url: String?, var bean: T?) {
     fun executeSilent() = executeSilently()
 
     /** Sends the request as GET. */
+    fun requestGet() = get()
+
     fun get() {
         isPost = false
         execute()

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
@@ -42,6 +43,21 @@ public class PRecyclerView extends RecyclerView {
     }
 
     /** Adapter over the item layout p_item_layout_id; data only fixes the item type. */
+    /** The adapter, typed by the item type [data] stands for. */
+    public <B> BaseQuickAdapter<B, BaseViewHolder> getAdapterSup(B data) {
+        return getAdapterSup();
+    }
+
+    /** Keeps the list from taking focus (and scrolling its parent to it). */
+    public void removeFocus() {
+        setFocusable(false);
+        setFocusableInTouchMode(false);
+    }
+
+    public void setLinearLayoutManager(int orientation, boolean disableVerticalScroll, boolean disableHorizontalScroll) {
+        binder.useLinearLayout(orientation, disableVerticalScroll, disableHorizontalScroll);
+    }
+
     public <B> BaseQuickAdapter setAdapterSup(B data, ItemConverter<B> converter) {
         binder.setupAdapterWithLayout(data, converter);
         return getAdapterSup();

@@ -18,7 +18,7 @@ class ComplateExamListBean : BaseBean() {
         /**
          * 列表
          */
-        var result: List<ResultBean?>? = null
+        var result: List<ResultBean>? = null
         var per_page = 0
 
         class ResultBean {

@@ -19,7 +19,7 @@ class ExamBean : BaseBean(), Serializable {
         /**
          * 试题列表
          */
-        var result: List<ResultBean?>? = null
+        var result: List<ResultBean>? = null
 
         //成绩
         var score = 0f

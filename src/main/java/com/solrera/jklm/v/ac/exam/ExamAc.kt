@@ -22,7 +22,7 @@ class ExamAc : ExamUIAc() {
         // 答题时的 跳转
         EventBus.register(this, "examNext", EventListener<Int> {
             if (isChangeUi) {
-                if (!allWrong!! && !StringUtils.isEqual(wrongId, collectionExam)) {
+                if (!allWrong!! && !StringUtils.anyNotEmpty(wrongId, collectionExam)) {
                     findViewById<PViewPager>(R.id.pvp)?.let {
                         // On the last question judgeSave runs first; the pager is still told to
                         // advance afterwards.
@@ -43,7 +43,7 @@ class ExamAc : ExamUIAc() {
             getAllWrongExam()
         // When examId equals continueId, a valid continueId resumes a started paper; otherwise a
         // new one is fetched.
-        if (StringUtils.isEqual(examId, continueId))
+        if (StringUtils.anyNotEmpty(examId, continueId))
             if (StringUtils.isValid(continueId)) getResultExam() else getNewExam()
         if (StringUtils.isNotEmpty(intent?.getStringExtra("redoExam")))
             redoExam()

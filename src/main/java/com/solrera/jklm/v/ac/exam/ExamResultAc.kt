@@ -70,7 +70,7 @@ class ExamResultAc : BaseAc() {
         }
         re_exam_ptv?.setOnClickListener {
             // Re-taking replaces this screen, so it is finished after launching the exam.
-            ExamAc.to(userExamId = userExamId, examId = examId)
+            ExamAc.to(redoExam = userExamId, redoExamId = examId)
             finish()
         }
         collection_piv?.setGone(!today!!)
@@ -106,11 +106,11 @@ class ExamResultAc : BaseAc() {
         total_score_ptv?.text = "${data.data?.score}"
         score_ptv?.setFormat(data.data?.total_score)
         score_bar_pro?.setMax(data.data?.total_score.string2int())
-        score_bar_pro?.progress = data.data?.score ?: 0f
+        score_bar_pro?.progress = (data.data?.score ?: 0f).toInt()
         // 统计正确、错误和未做的题数
         var right = 0f;var wrong = 0; var none = 0
         data.data?.result?.forEach {
-            val answer: String = try {
+            val answer: String? = try {
                 // The standard answer is compared after Base64 decoding to UTF-8; if decoding
                 // throws, the raw string is compared instead, so plain answers still match.
                 String(EncodeUtil.base64Decode(it.std_answer), Charsets.UTF_8)
@@ -130,7 +130,7 @@ class ExamResultAc : BaseAc() {
             override fun onClick(pos: Int) {
                 // 跳转答题页面
                 BusUtil.post(data, "exam")
-                ExamAc.to(dataPos = pos, showAnswer = true)
+                ExamAc.to(index = pos, showAnswer = true)
             }
         })
     }

@@ -42,7 +42,7 @@ import win.zwping.code.review.re.TimerSup
 import win.zwping.code.utils.SpanUtil
 import win.zwping.frame.comm.CommPop
 
-class ExamUIAc : BaseAc() {
+open class ExamUIAc : BaseAc() {
     var continueExamUnDoneNum = 0
 
     var data: ExamBean? = null
@@ -75,7 +75,7 @@ class ExamUIAc : BaseAc() {
         ViewSizeUtils.setSize(findViewById(R.id.status_v), statusBarHeight, navBarHeight)
         ViewSizeUtils.setSize(findViewById(R.id.status_v1), statusBarHeight, navBarHeight)
 
-        val color: Int = Color.parseColor(if (AppHelper.isExamThemeEnabled) "#454545" else "#a5a5a5")
+        val color: Int = Color.parseColor(if (AppHelper.isExamThemeEnabled()) "#454545" else "#a5a5a5")
         findViewById<Bar>(R.id.bar)?.returnPiv?.setTint(color)
         findViewById<PImageView>(R.id.temp_iv5)?.setTint(color)
         findViewById<TextView>(R.id.time_tv)?.setTextColor(color)
@@ -247,7 +247,7 @@ class ExamUIAc : BaseAc() {
     }
 
     private fun setTheme() {
-        val isDaytime = AppHelper.isExamThemeEnabled
+        val isDaytime = AppHelper.isExamThemeEnabled()
         findViewById<View>(R.id.daytime_ly)?.alpha = if (isDaytime) 1f else 0f
         findViewById<View>(R.id.night_ly)?.alpha = if (isDaytime) 0f else 1f
         findViewById<View>(R.id.status_v)?.alpha = if (isDaytime) 1f else 0f
@@ -292,7 +292,7 @@ class ExamUIAc : BaseAc() {
     }
 
     private fun toggleTheme() {
-        if (AppHelper.isExamThemeEnabled) {
+        if (AppHelper.isExamThemeEnabled()) {
             // The stored key is written when switching to night and removed when switching to day.
             // Each fade runs only for views not already at their target alpha.
             PrefUtils.put("Exam_Theme_", "123")

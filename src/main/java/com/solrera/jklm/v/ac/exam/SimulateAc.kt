@@ -95,7 +95,7 @@ class SimulateAc : BaseAc(), ShareCallback {
 
                 findViewById<RelativeLayout>(R.id.year_ly)
                     ?.setOnClickListener {
-                        Pop.showDownSelectedPop(findViewById(R.id.year_v), findViewById(R.id.year_ptv), this@SimulateAc, year, findViewById<PTextView>(R.id.year_ptv).content, object : Pop.OnDownSelectedPopLis {
+                        Pop.showDownSelectedPop(findViewById(R.id.year_v), findViewById(R.id.year_ptv), this@SimulateAc, year, findViewById<PTextView>(R.id.year_ptv)!!.content, object : Pop.OnDownSelectedPopLis {
                             override fun onSelected(position: Int) {
                                 findViewById<PTextView>(R.id.year_ptv)?.text = year[position]
                                 // The tag, not the text, is what the list request reads as the

@@ -57,7 +57,7 @@ class WrongTopicCollectionAc : BaseAc() {
 
         AppHelper.createNavigator(
             this,
-            listOf("错题", "收藏"),
+            mutableListOf("错题", "收藏"),
             findViewById(R.id.magic_indicator),
             findViewById(R.id.pvp)
         )

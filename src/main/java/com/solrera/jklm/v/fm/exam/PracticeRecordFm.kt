@@ -79,7 +79,7 @@ class PracticeRecordFm : BaseFragment() {
                 }
             })
         })?.setEmptyView(
-            EmptyV(context))
+            EmptyV(requireContext()))
         (requireView().findViewById<View>(R.id.refresh_layout) as SmartRefreshLayout?)?.setOnRefreshListener(
             object : OnRefreshListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {

@@ -96,7 +96,7 @@ class WrongTopicFm : BaseFragment() {
             view!!.findViewById<PRecyclerView>(R.id.prv)?.setAdapterSup(CollectionExamBean.DataBean.ResultBean(),
                 { itemHolder ->
                     itemHolder.viewHolder().getView<View>(R.id.bizarre_ly)
-                        .setBackgroundResource(AppHelper.Companion.backgroundRes)
+                        .setBackgroundResource(AppHelper.backgroundRes)
 
                     itemHolder.viewHolder()
                         .setText(com.dramevia.wk.R.id.title_ptv, itemHolder.item()?.title)
@@ -110,18 +110,18 @@ class WrongTopicFm : BaseFragment() {
                             // wrong-topic exams open by exam id with the title flag read from
                             // stored values.
                             ExamAc.to(
-                                showTitle = false,
-                                collection_id = itemHolder.item()?.id
+                                showAnswer = false,
+                                collectionExam = itemHolder.item()?.id
                             )
                         }
                 })?.setEmptyView(
-                EmptyV(context)
+                EmptyV(requireContext())
             )
         } else {
             view!!.findViewById<PRecyclerView>(R.id.prv)?.setAdapterSup(WrongTopicBean.DataBean.ResultBean(),
                 { itemHolder ->
                     itemHolder.viewHolder().getView<View>(R.id.bizarre_ly)
-                        .setBackgroundResource(AppHelper.Companion.backgroundRes)
+                        .setBackgroundResource(AppHelper.backgroundRes)
 
                     itemHolder.viewHolder()
                         .setText(com.dramevia.wk.R.id.title_ptv, itemHolder.item()?.title)
@@ -134,12 +134,12 @@ class WrongTopicFm : BaseFragment() {
                             // The title flag is read when the click happens, so a change to the
                             // stored value takes effect without rebuilding the list.
                             ExamAc.to(
-                                showTitle = StringUtils.isTrue(Values.get("appuser_bottom_line_title")),
-                                exam_id = itemHolder.item()?.id
+                                showAnswer = StringUtils.isTrue(Values.get("appuser_bottom_line_title")),
+                                wrongId = itemHolder.item()?.id
                             )
                         }
                 })?.setEmptyView(
-                EmptyV(context)
+                EmptyV(requireContext())
             )
         }
 
@@ -159,8 +159,8 @@ class WrongTopicFm : BaseFragment() {
         view!!.findViewById<ConstraintLayout>(R.id.all_ly)
             ?.setOnClickListener {
                 ExamAc.to(
-                    showTitle = StringUtils.isTrue(Values.get("appuser_bottom_line_title")),
-                    allTrain = true
+                    showAnswer = StringUtils.isTrue(Values.get("appuser_bottom_line_title")),
+                    allWrong = true
                 )
             }
     }

@@ -82,7 +82,7 @@ class MainStudyFm : BaseFragment() {
 
         // 返回
         ViewSizeUtils.setVisible(requireView().findViewById<PImageView>(R.id.return_piv), showReturn)
-        requireView().findViewById<PImageView>(R.id.return_piv).setSafeClickLis {
+        requireView().findViewById<PImageView>(R.id.return_piv)?.setSafeClickLis {
             ac?.finish()
         }
 
@@ -155,14 +155,14 @@ class MainStudyFm : BaseFragment() {
     /**
      * 静默刷新(登录后)
      */
-    override fun silentLoginRefresh() {
+    fun silentLoginRefresh() {
         silentSwitchRefresh()
     }
 
     /**
      * 静默切换刷新(切换专业/方向后)
      */
-    override fun silentSwitchRefresh() {
+    fun silentSwitchRefresh() {
         doBusiness()
     }
 }

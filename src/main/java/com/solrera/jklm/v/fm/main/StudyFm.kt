@@ -144,7 +144,7 @@ class StudyFm : BaseFragment() {
             param("type", 1)
             onSuccess { _: BaseBean? ->
                 shareSuc = true
-                showToast("分享成功，可以继续考试了")
+                ac?.showToast("分享成功，可以继续考试了")
             }
         }.get()
     }
@@ -154,7 +154,7 @@ class StudyFm : BaseFragment() {
         view?.findViewById<View>(R.id.real_exam_ly)?.setOnClickListener {
             val ptv = view?.findViewById<PTextView>(R.id.real_exam_ptv)
             if (ptv?.content == "每日一练") {
-                ExamAc.to("200", studyDir = studyDir, studyProfession = studyMajor)
+                ExamAc.to("200", dir = studyDir, major = studyMajor)
             } else {
                 ActivityUtils.startActivityWithBundle(createBundle(), RealPracticeAc::class.java)
             }
@@ -172,12 +172,12 @@ class StudyFm : BaseFragment() {
             ActivityUtils.startActivityWithBundle(BundleUtils.covBundle(Param("dir", studyDir), Param("major", studyMajor)), PracticeRecordAc::class.java)
         }
         view?.findViewById<View>(R.id.setting_ptv)?.setOnClickListener { ActivityUtils.startActivityWithBundle(createBundle(), ExamSettingAc::class.java) }
-        view?.findViewById<View>(R.id.today_practice_ly)?.setOnClickListener { ExamAc.to("200", studyDir = studyDir, studyProfession = studyMajor) }
+        view?.findViewById<View>(R.id.today_practice_ly)?.setOnClickListener { ExamAc.to("200", dir = studyDir, major = studyMajor) }
         view?.findViewById<View>(R.id.ranking_ly)?.setOnClickListener { ActivityUtils.startActivity(PracticeRankingAc::class.java) }
 
         adapter = Adapter(null)
         view?.findViewById<PRecyclerView>(R.id.prv)?.setAdapter(adapter)
-        adapter?.emptyView = EmptyV(context)
+        adapter?.emptyView = EmptyV(requireContext())
         // A pull-to-refresh reloads the header statistics through onResume as well as the first
         // page of the list; load-more only appends the next page.
         view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener { onResume();getData() }?.setOnLoadMoreListener { getData(false) }
@@ -208,7 +208,7 @@ class StudyFm : BaseFragment() {
                 view?.findViewById<View>(R.id.continue_ly)?.setVisibility(if (StringUtils.allNotEmpty(bean?.data?.unfinish)) View.VISIBLE else View.GONE)
                 view?.findViewById<PTextView>(R.id.continue_ptv)?.setFormat(bean?.data?.unfinish?.title)
                 view?.findViewById<View>(R.id.continue_practice_ly)?.setOnClickListener {
-                    ExamAc.to(studyExamId = bean?.data?.unfinish?.exam_id, bean?.data?.unfinish?.id)
+                    ExamAc.to(bean?.data?.unfinish?.exam_id, bean?.data?.unfinish?.id)
                 }
             }
         }.post()
