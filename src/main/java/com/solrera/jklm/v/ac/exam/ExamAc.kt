@@ -29,7 +29,7 @@ class ExamAc : ExamUIAc() {
                         if (it.currentItem == data!!.data!!.result!!.size - 1)
                             judgeSave()
                     }
-                    findViewById<PViewPager>(R.id.pvp)?.let { it.currentItem = findViewById<PViewPager>(R.id.pvp).currentItem + 1 }
+                    findViewById<PViewPager>(R.id.pvp)?.let { it.currentItem = findViewById<PViewPager>(R.id.pvp)!!.currentItem + 1 }
                 }
             }
         })

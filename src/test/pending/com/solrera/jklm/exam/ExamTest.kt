@@ -1,0 +1,117 @@
+package com.solrera.jklm.exam
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.HttpParams
+import com.solrera.jklm.R
+import com.solrera.jklm.Screens
+import com.solrera.jklm.TestServer
+import com.solrera.jklm.bean.exam.ExamBean
+import com.solrera.jklm.v.ac.exam.ExamAc
+import com.solrera.jklm.v.ac.exam.ExamResultAc
+import com.solrera.jklm.v.fm.exam.ExamFm
+import core.lib.app.Prefs
+import lib.common.frame.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+import win.zwping.code.review.PViewPager
+
+/** Step 13: a chapter practice through the screens; ExamUIAc's scoring rules through the saved record. */
+@RunWith(RobolectricTestRunner::class)
+class ExamTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = TestServer.start()
+        Prefs.put("app_token", "token-user-1")
+        OkGo.getInstance().addCommonParams(HttpParams("token", "token-user-1"))
+        Prefs.remove("appdev_exam_setting_of_mode") // practice mode (1)
+    }
+
+    /** The user bought the question bank of direction 11: a paid order, as the billing would leave it. */
+    private fun buyBank() {
+        if (!server.state.has("orders")) server.state.add("orders", JsonArray())
+        server.state.getAsJsonArray("orders").add(JsonObject().apply {
+            addProperty("uid", "1"); addProperty("order_type", "3"); addProperty("goods_id", "11"); addProperty("order_status", "1")
+        })
+    }
+
+    private fun records() = server.state.getAsJsonObject("exam").getAsJsonArray("records")
+
+    private fun page(ac: ExamAc, i: Int): ExamFm {
+        val pvp = ac.findViewById<PViewPager>(R.id.pvp)!!
+        pvp.setCurrentItem(i, false)
+        TestServer.awaitHttp()
+        return (pvp.adapter as FragmentStatePagerAdapter).instantiateItem(pvp, i) as ExamFm
+    }
+
+    private fun pick(fm: ExamFm, letter: String) {
+        val options = fm.requireView().findViewById<LinearLayout>(R.id.options_ly)
+        options.findViewWithTag<View>(letter).performClick()
+    }
+
+    @Test
+    fun chapterPractice_rightAndWrong_scoreAndWrongList() {
+        buyBank()
+        ExamAc.to("100", dir = "11", major = "1")
+        val ac = Screens.next() as ExamAc
+        TestServer.awaitHttp()
+        pick(page(ac, 0), "A") // right (1 point)
+        val judge = page(ac, 1)
+        pick(judge, "B") // wrong
+        assertEquals(View.VISIBLE, judge.requireView().findViewById<View>(R.id.analysis_ly).visibility)
+        ac.findViewById<View>(R.id.send_exam_cl)!!.performClick()
+        TestServer.awaitHttp()
+        val result = Screens.next() as ExamResultAc
+        TestServer.awaitHttp()
+        assertEquals("1.0", result.findViewById<TextView>(R.id.total_score_ptv)!!.text.toString())
+        assertEquals("1", result.findViewById<TextView>(R.id.right_tv)!!.text.toString())
+        assertEquals("1", result.findViewById<TextView>(R.id.wrong_tv)!!.text.toString())
+        val record = records().last().asJsonObject
+        assertEquals("1", record.get("finished").asString)
+        assertEquals("2", record.getAsJsonObject("answers").get("1002").asString.split(",")[0])
+    }
+
+    /** Single right = its score; multiple with fewer right options = options × mul_single_score; judge wrong = 0. */
+    @Test
+    fun scoring_single_multiplePartial_judge() {
+        EventBus.postSticky(ExamBean().apply {
+            data = ExamBean.DataBean().apply {
+                mul_single_score = 0.5f
+                total_score = "4"
+                result = arrayListOf(
+                        question("1001", "0", "A", "1", "A"),
+                        question("1003", "1", "ACD", "2", "AC"),
+                        question("1002", "2", "A", "1", "B"))
+            }
+        }, "exam")
+        ExamAc.to() // no paper to load: the posted one is answered
+        val ac = Screens.next() as ExamAc
+        TestServer.awaitHttp()
+        ac.judgeSave()
+        TestServer.awaitHttp()
+        val record = records().last().asJsonObject
+        val answers = record.getAsJsonObject("answers")
+        assertEquals("1.0", answers.get("1001").asString.split(",")[2])
+        assertEquals("3", answers.get("1003").asString.split(",")[0])
+        assertEquals("1.0", answers.get("1003").asString.split(",")[2])
+        assertEquals("2", answers.get("1002").asString.split(",")[0])
+        assertEquals("0.0", answers.get("1002").asString.split(",")[2])
+        assertEquals("2.0", record.get("score").asString)
+    }
+
+    private fun question(id: String, type: String, std: String, score: String, my: String?) = ExamBean.DataBean.ResultBean().apply {
+        this.id = id; type_id = type; this.score = score; my_answer = my
+        std_answer = android.util.Base64.encodeToString(std.toByteArray(), android.util.Base64.NO_WRAP)
+    }
+}
