@@ -92,6 +92,9 @@ object AppHelper {
     }
   }
 
+  // 试卷日间主题（同 isExamThemeEnabled）
+  fun isDayMode(): Boolean = isExamThemeEnabled()
+
   fun getModeParam(): String {
     return if (isDarkMode()) {
       "&mode=anhei"
@@ -227,6 +230,8 @@ object AppHelper {
   fun getAccentColorVariant(context: Context?): Int {
     return ResUtils.getColor(context, R.color.m_007AFF1)
   }
+
+  fun getAccentColorLight(context: Context?): Int = getAccentColorVariant(context)
 
   // 获取主题色
   fun getAccentColor(context: Context?): Int {
