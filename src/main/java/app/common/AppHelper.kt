@@ -89,6 +89,9 @@ object AppHelper {
     }
   }
 
+  @get:JvmName("backgroundResProperty")
+  val backgroundRes: Int get() = getBackgroundRes()
+
   fun getBackgroundRes(): Int {
     return if (isDarkMode()) {
       R.mipmap.cus_bg2
@@ -331,6 +334,9 @@ object AppHelper {
     }
     return commonNavigator
   }
+
+  fun initMagicIndicator(context: Context?, tabs: List<String>, indicator: MagicIndicator?, pager: PViewPager?, normalColor: Int, selectedColor: Int) =
+      createNavigator(context, tabs.toMutableList(), indicator, pager, normalColor, selectedColor)
 
   fun copyWeChatId(wechatId: String?) {
     // A null id does nothing: no copy, no toast.

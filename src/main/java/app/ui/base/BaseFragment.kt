@@ -1,9 +1,12 @@
 package app.ui.base
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import app.lib.code.fragment.LazyFragment
 import common.frame.http.Http
 import lib.common.frame.EventBus
+import lib.frame.code.callback.Callback
 import win.zwping.frame.base.BaseAc
 
 abstract class BaseFragment : LazyFragment() {
@@ -26,6 +29,11 @@ abstract class BaseFragment : LazyFragment() {
 
     fun hideProgress() {
         ac?.hideProgress()
+    }
+
+    /** Runs the callback on the main thread after a short delay, while the fragment is still added. */
+    fun runOnUiThreadDelay(callback: Callback<Any?>?, delayMillis: Long = 300) {
+        Handler(Looper.getMainLooper()).postDelayed({ if (isAdded) callback?.callback(null) }, delayMillis)
     }
 
     override fun onDestroy() {

@@ -25,9 +25,9 @@ object DensityUtils {
         (sp * (context ?: Util.getApp()).resources.displayMetrics.scaledDensity + 0.5f).toInt()
 
     /** Options for a shared-element transition of [view] under [name]; null without a view. */
-    @JvmStatic fun makeSceneTransition(activity: Activity, view: View?, name: String): ActivityOptionsCompat? =
-        if (view == null) null else ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, name)
-    @JvmStatic fun makeTransition(activity: Activity, view: View?, name: String): ActivityOptionsCompat? =
+    @JvmStatic fun makeSceneTransition(activity: Activity?, view: View?, name: String): ActivityOptionsCompat? =
+        if (view == null || activity == null) null else ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, name)
+    @JvmStatic fun makeTransition(activity: Activity?, view: View?, name: String): ActivityOptionsCompat? =
         makeSceneTransition(activity, view, name)
 
     // number role, for the files that call both

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -89,6 +90,22 @@ public abstract class BasicAc extends AppCompatActivity {
 
     public <T extends View> T v(int id) {
         return pFind(id);
+    }
+
+    /** A click listener on v that ignores clicks within 500 ms of the last one. */
+    public void setSafeClickLis(View v, final View.OnClickListener listener) {
+        if (v == null) return;
+        v.setOnClickListener(new View.OnClickListener() {
+            private long last;
+
+            @Override
+            public void onClick(View view) {
+                long now = SystemClock.elapsedRealtime();
+                if (now - last < 500) return;
+                last = now;
+                if (listener != null) listener.onClick(view);
+            }
+        });
     }
 
     public void showToast(CharSequence msg) {

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import lib.base.web.WebProgressListener;
 import lib.core.kit.view.web.SslErrorListener;
 import lib.core.kit.view.web.UrlLoadingListener;
 import lib.frame.code.callback.Callback;
@@ -69,6 +70,7 @@ public class PWebView extends BasicWebView {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
+                if (helper.progressListener != null) helper.progressListener.onProgressChanged(view, newProgress);
                 if (newProgress >= 100) progressBar.setVisibility(View.GONE);
             }
         });
@@ -98,6 +100,7 @@ public class PWebView extends BasicWebView {
         UrlLoadingListener urlLoadingListener;
         SslErrorListener sslErrorListener;
         Callback<BasicWebView> longClickCallback;
+        WebProgressListener progressListener;
         boolean progressVisible = true;
 
         public WebHelper loadUrl(String url) {
@@ -125,6 +128,15 @@ public class PWebView extends BasicWebView {
             progressVisible = visible;
             if (!visible) progressBar.setVisibility(View.GONE);
             return this;
+        }
+
+        public WebHelper setProgressListener(WebProgressListener listener) {
+            progressListener = listener;
+            return this;
+        }
+
+        public BasicWebView getWebView() {
+            return PWebView.this;
         }
 
         public WebHelper setLongClickCallback(Callback<BasicWebView> callback) {

@@ -31,8 +31,8 @@ class CvNewsList : PRecyclerView {
      */
     private fun getFootView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.brvah_quick_view_load_more, null, false)
-        view.findViewById<View>(R.id.load_more_loading_view).visibility = View.GONE
-        view.findViewById<View>(R.id.load_more_load_end_view).visibility = View.VISIBLE
+        view.findViewById<View>(R.id.load_more_loading_view)?.visibility = View.GONE
+        view.findViewById<View>(R.id.load_more_load_end_view)?.visibility = View.VISIBLE
         return view
     }
 

@@ -11,11 +11,11 @@ import win.zwping.code.cview.EmptyView
 
 class EmptyV : EmptyView {
 
-    constructor(context: Context) : this(context, null)
+    constructor(context: Context?) : this(context, null)
 
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int)
             : super(context, attrs, defStyleAttr) {
         // The empty-state icon is picked once at construction from the dark-mode flag. It does not
         // change if the mode is switched later.

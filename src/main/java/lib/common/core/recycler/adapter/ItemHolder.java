@@ -8,55 +8,55 @@ import com.chad.library.adapter.base.BaseViewHolder;
  */
 public class ItemHolder<B> {
 
-    private final BaseViewHolder holder;
-    private final B item;
+    private final BaseViewHolder mHolder;
+    private final B mItem;
 
     public ItemHolder(BaseViewHolder holder, B item) {
-        this.holder = holder;
-        this.item = item;
+        this.mHolder = holder;
+        this.mItem = item;
     }
 
     public B getItem() {
-        return item;
+        return mItem;
     }
 
     public B item() {
-        return item;
+        return mItem;
     }
 
     public B getData() {
-        return item;
+        return mItem;
     }
 
     public B data() {
-        return item;
+        return mItem;
     }
 
     public B getBean() {
-        return item;
+        return mItem;
     }
 
     public BaseViewHolder getHelper() {
-        return holder;
+        return mHolder;
     }
 
     public BaseViewHolder helper() {
-        return holder;
+        return mHolder;
     }
 
     public BaseViewHolder getHolder() {
-        return holder;
+        return mHolder;
     }
 
     public BaseViewHolder holder() {
-        return holder;
+        return mHolder;
     }
 
     public BaseViewHolder getViewHolder() {
-        return holder;
+        return mHolder;
     }
 
     public BaseViewHolder viewHolder() {
-        return holder;
+        return mHolder;
     }
 }

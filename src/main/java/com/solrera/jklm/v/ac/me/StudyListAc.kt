@@ -322,7 +322,7 @@ class StudyListAc : BaseAc(), ExpandCallback{
                         // update is false because the list was just replaced by setNewData.
                         expand(false,false)
                     }
-                }).hideLoading()
+                }).execute()
         }
     }
     override fun expand(hasDel: Boolean,update:Boolean) {

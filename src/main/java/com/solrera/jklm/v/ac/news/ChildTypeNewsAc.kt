@@ -74,7 +74,7 @@ class ChildTypeNewsAc : BaseAc() {
                 findViewById<PRecyclerView>(R.id.prv)?.tag = 1
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                 if (isSuccess) {
-                    findViewById<PRecyclerView>(R.id.prv).setNullData()
+                    findViewById<PRecyclerView>(R.id.prv)?.setNullData()
                     findViewById<PRecyclerView>(R.id.prv)?.loadMoreEnd()
                 } else findViewById<PRecyclerView>(R.id.prv)?.setNewData(mList)
             } else {

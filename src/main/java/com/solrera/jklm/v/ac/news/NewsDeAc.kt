@@ -341,7 +341,7 @@ class NewsDeAc : BaseAc(), ShareListener {
                 }).execute()
     }
 
-    fun toShare() {
+    override fun toShare() {
         // The content description holds the channel from share(): 0 WeChat, 1 Moments, 2 QQ, 3
         // Qzone.
         transmit_piv?.contentDescription?.toString()?.toInt()?.let {

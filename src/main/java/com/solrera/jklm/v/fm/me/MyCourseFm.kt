@@ -57,7 +57,7 @@ class MyCourseFm : BaseFragment() {
     override fun doBusiness() {
         getData()
         // The last-watched bar loads its own data and is given the list.
-        view!!.last_watch_ly?.getData(context, view!!.prv)
+        view!!.last_watch_ly?.getData(context!!, view!!.prv)
     }
 
     private fun getData(isRefresh: Boolean = true) {

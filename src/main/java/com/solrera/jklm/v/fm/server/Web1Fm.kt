@@ -31,12 +31,12 @@ class Web1Fm : BaseFragment() {
     }
 
     override fun doBusiness() {
-        view.findViewById<PWebView>(R.id.web_view)?.builder()?.apply {
+        view?.findViewById<PWebView>(R.id.web_view)?.builder()?.apply {
             loadUrl(url)
             setUrlLoadingListener(Web1FmUrlListener)
         }
         // The URL is loaded even when empty; the empty view is only shown for handout pages.
-        if (isWord && StringUtils.isEmpty(url)) view.findViewById<EmptyView>(R.id.empty_view)
+        if (isWord && StringUtils.isEmpty(url)) view?.findViewById<EmptyView>(R.id.empty_view)
             ?.setLyBg(ResUtils.getColor(context, R.color.m_white))
             ?.setTitle("暂无讲义")
             ?.setVisibility(View.VISIBLE)
