@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-final class LearningEndpoints {
+public final class LearningEndpoints {
     static final int PAGE = 10;
     static final long VALIDITY_SECONDS = 365L * 24 * 3600;
 
@@ -198,7 +198,7 @@ final class LearningEndpoints {
     }
 
     /** A player's report: the user watched `position` seconds of the video; one record per user and video. */
-    static void recordProgress(StubServer s, String uid, String courseId, String videoId, long position) {
+    public static void recordProgress(StubServer s, String uid, String courseId, String videoId, long position) {
         JsonObject p = null;
         for (JsonElement e : progress(s)) {
             JsonObject o = e.getAsJsonObject();
