@@ -36,6 +36,10 @@ abstract class BaseFragment : LazyFragment() {
         Handler(Looper.getMainLooper()).postDelayed({ if (isAdded) callback?.callback(null) }, delayMillis)
     }
 
+    fun showToast(msg: CharSequence?) {
+        ac?.showToast(msg)
+    }
+
     override fun onDestroy() {
         // Requests tagged with this fragment are cancelled before the parent teardown runs.
         Http.cancel(this)
