@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
@@ -42,21 +41,12 @@ public class PRecyclerView extends RecyclerView {
         return (BaseQuickAdapter) getAdapter();
     }
 
-<<<<<<< HEAD
-    /** The adapter typed by its item; data only fixes the item type. */
-    public <B> BaseQuickAdapter<B, BaseViewHolder> getAdapterSup(B data) {
-        return getAdapterSup();
-    }
-
-||||||| 01b18ca
-=======
     /** The adapter typed by an item of its data (the item only fixes the type). */
     @SuppressWarnings("unchecked")
     public <B> BaseQuickAdapter<B, com.chad.library.adapter.base.BaseViewHolder> getAdapterSup(B type) {
         return (BaseQuickAdapter<B, com.chad.library.adapter.base.BaseViewHolder>) getAdapter();
     }
 
->>>>>>> main
     /** Adapter over the item layout p_item_layout_id; data only fixes the item type. */
     public <B> BaseQuickAdapter setAdapterSup(B data, ItemConverter<B> converter) {
         binder.setupAdapterWithLayout(data, converter);
