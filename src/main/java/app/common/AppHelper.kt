@@ -92,9 +92,6 @@ object AppHelper {
     }
   }
 
-  // 试卷日间主题（同 isExamThemeEnabled）
-  fun isDayMode(): Boolean = isExamThemeEnabled()
-
   fun getModeParam(): String {
     return if (isDarkMode()) {
       "&mode=anhei"
@@ -123,9 +120,6 @@ object AppHelper {
       false
     }
   }
-
-  // 只在登录时发出的请求
-  fun filterRequest(): Boolean = checkLogin()
 
   // 显示登录界面
   fun showLoginPop(otcManual: String? = null) {
@@ -230,8 +224,6 @@ object AppHelper {
   fun getAccentColorVariant(context: Context?): Int {
     return ResUtils.getColor(context, R.color.m_007AFF1)
   }
-
-  fun getAccentColorLight(context: Context?): Int = getAccentColorVariant(context)
 
   // 获取主题色
   fun getAccentColor(context: Context?): Int {
