@@ -285,6 +285,10 @@ class ApiConfig {
         @JvmStatic val delNotice: String get() = u("api/notice/delete")
         // api/notice/read
         @JvmStatic fun noticeReadUrl() = u("api/notice/read")
+        // api/notice/unread
+        @JvmStatic fun noticeUnreadUrl() = u("api/notice/unread")
+        // api/version/check
+        @JvmStatic fun checkUpdateUrl() = u("api/version/check")
         // api/search
         @JvmStatic fun getSearchUrl() = u("api/search")
         // api/search/hot
@@ -417,6 +421,8 @@ class ApiConfig {
             "api/notice/list",
             "api/notice/delete",
             "api/notice/read",
+            "api/notice/unread",
+            "api/version/check",
             "api/search",
             "api/search/hot",
             "api/integral/list",

@@ -332,6 +332,17 @@ object AppHelper {
     return commonNavigator
   }
 
+  // 绑定指示器: createNavigator under the name NoticeAc and ProcessAc call
+  fun bindIndicator(
+      context: Context?,
+      tabs: List<String>,
+      indicator: MagicIndicator?,
+      pager: PViewPager?,
+      normalColor: Int = ResUtils.getColor(context, R.color.m_8A8A8A),
+      selectedColor: Int = Color.parseColor("#007AFF"),
+      adjustMode: Boolean = true
+  ): CommonNavigator = createNavigator(context, tabs.toMutableList(), indicator, pager, normalColor, selectedColor, adjustMode = adjustMode)
+
   fun copyWeChatId(wechatId: String?) {
     // A null id does nothing: no copy, no toast.
     if (wechatId != null) {

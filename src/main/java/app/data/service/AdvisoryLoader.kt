@@ -8,4 +8,8 @@ import com.solrera.jklm.bean.service.AdvisoryBean
  */
 object AdvisoryLoader : BeanViewModel<AdvisoryBean>() {
 
+    // The customer-service info last loaded (PreService or AdvisoryHelper), null before any.
+    fun getCache(): AdvisoryBean? = value
+    fun saveCache(bean: AdvisoryBean?) = setBean(bean)
+    fun save(bean: AdvisoryBean?) = setBean(bean)
 }

@@ -144,6 +144,9 @@ class RequestBuilder<T>(val owner: Any?, val url: String?, var bean: T?) {
 
     fun error(callback: ErrorCallback<in T>?): RequestBuilder<T> = apply { errorCallback = callback }
     fun onError(callback: ErrorCallback<in T>?) = error(callback)
+
+    @JvmName("errorOf")
+    fun <B> error(callback: ErrorCallback<B>?): RequestBuilder<T> = error(callback as ErrorCallback<in T>?)
     fun setOnError(callback: ErrorCallback<in T>?) = error(callback)
 
     @JvmName("setErrorCallbackOf")
@@ -230,6 +233,7 @@ class RequestBuilder<T>(val owner: Any?, val url: String?, var bean: T?) {
     fun executeWithLoading() = showLoading(true).execute()
     fun executeSilently() = showLoading(false).execute()
     fun executeSilent() = executeSilently()
+    fun startQuietly() = executeSilently()
 
     /** Sends the request as GET. */
     fun get() {

@@ -163,6 +163,9 @@ class App : BasicApp() {
             return loggedIn
         }
 
+        // JReceiver reads it as App.isLogin
+        val isLogin: Boolean get() = isLoggedIn()
+
         fun setLoggedIn(loggedIn: Boolean) {
             this.loggedIn = loggedIn
         }

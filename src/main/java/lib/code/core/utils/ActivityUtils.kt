@@ -12,7 +12,7 @@ import win.zwping.code.Util
  */
 object ActivityUtils {
 
-    @JvmStatic fun getActivityList(): List<Activity> = ArrayList(Util.getActivityList())
+    @JvmStatic fun getActivityList(): MutableList<Activity> = ArrayList(Util.getActivityList())
 
     @JvmStatic fun getTopActivity(): Activity? = Util.getTopActivity()
 

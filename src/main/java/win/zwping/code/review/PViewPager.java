@@ -81,6 +81,10 @@ public class PViewPager extends ViewPager {
         return this;
     }
 
+    /** A page-change listener class whose callbacks do nothing until overridden. */
+    public static class SimplePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+    }
+
     /** A page-change listener that only needs onPageSelected. */
     public interface OnPageSelectedListener extends ViewPager.OnPageChangeListener {
         @Override

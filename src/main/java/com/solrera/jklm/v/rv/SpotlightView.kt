@@ -53,7 +53,7 @@ object SpotlightView {
         }
         val targets = ArrayList<CustomTarget>()
         inflate.inflate(R.layout.spotlight_view1, null).run {
-            findViewById<ImageView>(R.id.confirm_iv).setOnClickListener(closeTarget)// 下一步
+            findViewById<ImageView>(R.id.confirm_iv)?.setOnClickListener(closeTarget)// 下一步
             // Each target needs a tab custom view at that index; a tab without one throws and the
             // guide never starts.
             targets.add(CustomTarget.Builder(ac)
@@ -63,8 +63,8 @@ object SpotlightView {
                 .build())
         }
         inflate.inflate(R.layout.spotlight_view1, null).run {
-            findViewById<ImageView>(R.id.c_iv).setImageResource(R.mipmap.faxian)
-            findViewById<ImageView>(R.id.confirm_iv).setOnClickListener(closeTarget)
+            findViewById<ImageView>(R.id.c_iv)?.setImageResource(R.mipmap.faxian)
+            findViewById<ImageView>(R.id.confirm_iv)?.setOnClickListener(closeTarget)
             targets.add(CustomTarget.Builder(ac)
                 .setPoint(tabLayout.getTabAt(1)?.customView ?: throw NullPointerException())// 设置锚点
                 .setShape(Circle(60f))// 设置形状
@@ -72,8 +72,8 @@ object SpotlightView {
                 .build())
         }
         inflate.inflate(R.layout.spotlight_view1, null).run {
-            findViewById<ImageView>(R.id.c_iv).setImageResource(R.mipmap.kecheng)
-            findViewById<ImageView>(R.id.confirm_iv).setOnClickListener(closeTarget)
+            findViewById<ImageView>(R.id.c_iv)?.setImageResource(R.mipmap.kecheng)
+            findViewById<ImageView>(R.id.confirm_iv)?.setOnClickListener(closeTarget)
             targets.add(CustomTarget.Builder(ac)
                 .setPoint(tabLayout.getTabAt(2)?.customView ?: throw NullPointerException())// 设置锚点
                 .setShape(Circle(60f))// 设置形状
@@ -81,8 +81,8 @@ object SpotlightView {
                 .build())
         }
         inflate.inflate(R.layout.spotlight_view1, null).run {
-            findViewById<ImageView>(R.id.c_iv).setImageResource(R.mipmap.xuexi)
-            findViewById<ImageView>(R.id.confirm_iv).setOnClickListener(closeTarget)
+            findViewById<ImageView>(R.id.c_iv)?.setImageResource(R.mipmap.xuexi)
+            findViewById<ImageView>(R.id.confirm_iv)?.setOnClickListener(closeTarget)
             targets.add(CustomTarget.Builder(ac)
                 .setPoint(tabLayout.getTabAt(3)?.customView ?: throw NullPointerException())// 设置锚点
                 .setShape(Circle(60f))// 设置形状
@@ -92,8 +92,8 @@ object SpotlightView {
         // The last target posts event 1 before closing, which lets the main screen react once the
         // guide ends.
         inflate.inflate(R.layout.spotlight_view1, null).run {// 个人中心
-            findViewById<ImageView>(R.id.c_iv).setImageResource(R.mipmap.gerenzhongixn)
-            findViewById<ImageView>(R.id.confirm_iv).setOnClickListener(object : View.OnClickListener {
+            findViewById<ImageView>(R.id.c_iv)?.setImageResource(R.mipmap.gerenzhongixn)
+            findViewById<ImageView>(R.id.confirm_iv)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (System.currentTimeMillis() - firstDownTime > 1100) { // 判断是否是双击事件
                         EventSender.post(1, "spotlightToMainAd")

@@ -19,10 +19,10 @@ class NoticeAc : BaseAc(), ExpandFmCallback {
         imBar.fitsSystemWindows(true)?.init()
         // Back from the bar leaves edit mode first and only closes the screen when not editing,
         // matching onBackPressed.
-        findViewById<Bar>(R.id.bar)?.setReturnClickListener {
+        findViewById<Bar>(R.id.bar)?.apply { setReturnClickListener {
             if (isExpand()) expandFm(false, true)
             else finish()
-        }?.setMenuClickListener {
+        } }?.setMenuClickListener {
             // The menu text is the only edit-state flag: "编辑" means not editing, so tapping it
             // enters edit mode and any other text leaves it.
             expandFm(findViewById<Bar>(R.id.bar)?.menuPtv?.content == "编辑", true)
@@ -81,6 +81,9 @@ class NoticeAc : BaseAc(), ExpandFmCallback {
             }
         }
     }
+
+    // menu text only (the fragment has already changed its own state)
+    fun expand(expand: Boolean) = expandFm(expand)
 
     override fun bindLayout() = R.layout.ac_notice
 }

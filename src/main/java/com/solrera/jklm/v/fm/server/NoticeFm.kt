@@ -50,6 +50,8 @@ class NoticeFm : BaseFragment(), ExpandCallback {
 
     fun isExpand(): Boolean = false
 
+    fun onExpand(show: Boolean) = expand(show, true)
+
     override fun initView(savedInstanceState: Bundle?) {
         prv?.apply {
             setAdapterSup(NoticeBean.DataBean.ResultBean(), object: ItemConverter<NoticeBean.DataBean.ResultBean> {
@@ -58,8 +60,8 @@ class NoticeFm : BaseFragment(), ExpandCallback {
                     // Rows without data are skipped entirely, leaving the holder as it was.
                     val bean = item.data?.apply {
                         holder.setText(com.dramevia.wk.R.id.title_ptv, content)
-                            .setBackgroundRes(R.id.icon_type_ptv, if (type == 1/* 消息 */) R.mipmap.notice2_icon else R.mipmap.notice1_icon)
-                            .setText(R.id.icon_type_ptv, if (type == 1/* 消息 */) "消息" else "活动")
+                            .setBackgroundRes(R.id.icon_type_ptv, if (this@NoticeFm.type == 1/* 消息 */) R.mipmap.notice2_icon else R.mipmap.notice1_icon)
+                            .setText(R.id.icon_type_ptv, if (this@NoticeFm.type == 1/* 消息 */) "消息" else "活动")
                             .setGone(R.id.del_icon_piv, is_del)
                             .setGone(R.id.un_read_v, read == "0")
                     } ?: return
@@ -194,11 +196,6 @@ class NoticeFm : BaseFragment(), ExpandCallback {
             param("page", prv.getCurPage(isRefresh, 10))
             success<NoticeBean> {
                 prv?.setSucDataSmartFillOfRefreshLayout(isRefresh, it?.data?.result, 10, refresh_layout)
-                prv?.setSucDataSmartFillOfRefreshLayout(isRefresh, listOf(
-                    NoticeBean.DataBean.ResultBean().apply {
-                        content = "123"
-                    }
-                ), 10, refresh_layout)
 
             }
             // setSmartError ends the refresh or load-more animation that matches isRefresh.
