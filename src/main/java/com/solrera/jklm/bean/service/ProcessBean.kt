@@ -9,7 +9,7 @@ class ProcessBean : BaseBean() {
     var data: List<DataBean>? = null
 
     class DataBean {
-        var article_title: String? = null
+        var article_title: String = ""
         var url: String? = null
     }
 }

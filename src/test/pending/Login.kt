@@ -1,0 +1,34 @@
+package com.solrera.jklm
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.JsonParser
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.HttpParams
+import core.lib.app.Prefs
+import stubserver.StubServer
+import java.nio.file.Files
+
+/** Test helper: a user signed in through the stand-in (a token it issued, kept as LoginPop keeps it). */
+object Login {
+    fun asUser(uid: String = "1"): String {
+        val token = TestServer.start().issueToken(uid)
+        Prefs.put("app_token", token)
+        OkGo.getInstance().addCommonParams(HttpParams().apply { put("token", token) })
+        return token
+    }
+
+    /** Puts one top-level key of the stand-in's state back to the seed's. */
+    fun reseed(key: String) {
+        val seed = Files.newBufferedReader(StubServer.SEED).use { JsonParser.parseReader(it).asJsonObject }
+        TestServer.start().state.add(key, seed.get(key))
+    }
+
+    /** The first view under [root] showing [text]. */
+    fun findText(root: View, text: String): View? {
+        if (root is TextView && root.text?.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+}

@@ -1,0 +1,72 @@
+package com.solrera.jklm.v.ac.main
+
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.solrera.jklm.Login
+import com.solrera.jklm.R
+import com.solrera.jklm.Screens
+import com.solrera.jklm.TestServer
+import com.solrera.jklm.v.fm.main.MeFm
+import com.solrera.jklm.v.rv.SpotlightView
+import core.lib.app.Prefs
+import lib.common.frame.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import win.zwping.code.review.PTextView
+
+@RunWith(RobolectricTestRunner::class)
+class MainAcTest {
+    @Before
+    fun setUp() {
+        TestServer.start()
+        Prefs.put("demo_first_use_app", "1")
+        Prefs.put(SpotlightView.First_Use, SpotlightView.First_Use)
+    }
+
+    private fun shown(ac: MainAc) = ac.supportFragmentManager.fragments.single { it.isAdded && !it.isHidden }.javaClass.simpleName
+
+    @Test
+    fun tabsSwitchAndHomePageIntent() {
+        val ac = Screens.launch() as MainAc
+        TestServer.awaitHttp()
+        assertEquals("MainNewsFm", shown(ac))
+        val news = ac.supportFragmentManager.fragments.first { it.javaClass.simpleName == "MainNewsFm" }
+        assertTrue(findRecycler(news.requireView())!!.adapter!!.itemCount > 0)
+        Screens.save(ac, "main")
+
+        val tabs = ac.findViewById<TabLayout>(R.id.tab_layout)
+        listOf("MainFindFm", "CourseFm", "MainStudyFm", "MeFm", "MainNewsFm").forEachIndexed { i, name ->
+            tabs.getTabAt((i + 1) % 5)!!.view.performClick()
+            TestServer.awaitHttp()
+            assertEquals(name, shown(ac))
+        }
+
+        EventBus.post(3, "homePageIntent")
+        assertEquals("MainStudyFm", shown(ac))
+    }
+
+    @Test
+    fun meTabShowsTheUserAfterALogin() {
+        val ac = Screens.launch() as MainAc
+        ac.switchMe()
+        TestServer.awaitHttp()
+        val me = ac.supportFragmentManager.fragments.filterIsInstance<MeFm>().single()
+        assertEquals("登录/注册", me.requireView().findViewById<PTextView>(R.id.name_ptv).text.toString())
+
+        Login.asUser("1")
+        EventBus.post(1, "loginRefresh")
+        TestServer.awaitHttp()
+        assertEquals("Student One", me.requireView().findViewById<PTextView>(R.id.name_ptv).text.toString())
+        assertEquals("积分：120", me.requireView().findViewById<PTextView>(R.id.coin_ptv).text.toString())
+    }
+
+    private fun findRecycler(v: android.view.View): RecyclerView? {
+        if (v is RecyclerView && v.adapter != null && v.adapter!!.itemCount > 0) return v
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findRecycler(v.getChildAt(i))?.let { return it }
+        return null
+    }
+}

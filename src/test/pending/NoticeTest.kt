@@ -1,0 +1,88 @@
+package com.solrera.jklm.v.ac.server
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import cn.jpush.android.api.NotificationMessage
+import com.solrera.jklm.Login
+import com.solrera.jklm.R
+import com.solrera.jklm.Screens
+import com.solrera.jklm.TestServer
+import com.solrera.jklm.service.JReceiver
+import com.solrera.jklm.v.ac.main.MainAc
+import com.solrera.jklm.v.ac.news.NewsDeAc
+import com.solrera.jklm.v.cv.Bar
+import com.solrera.jklm.v.fm.main.MeFm
+import com.solrera.jklm.v.rv.SpotlightView
+import core.lib.app.Prefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import win.zwping.code.review.PTextView
+
+@RunWith(RobolectricTestRunner::class)
+class NoticeTest {
+    @Before
+    fun setUp() {
+        TestServer.start()
+        Login.reseed("service")
+        Prefs.put("demo_first_use_app", "1")
+        Prefs.put(SpotlightView.First_Use, SpotlightView.First_Use)
+        Login.asUser("1")
+    }
+
+    private fun row(list: RecyclerView, p: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(p)!!.itemView
+    }
+
+    private fun unread(me: MeFm) = me.requireView().findViewById<PTextView>(R.id.un_msg_ptv)
+
+    @Test
+    fun readOneDeleteTheOther() {
+        val main = Screens.launch() as MainAc
+        main.switchMe()
+        TestServer.awaitHttp()
+        val me = main.supportFragmentManager.fragments.filterIsInstance<MeFm>().single()
+        assertEquals("2", unread(me).text.toString())
+
+        me.requireView().findViewById<View>(R.id.notice_ly).performClick()
+        val notices = Screens.next() as NoticeAc
+        TestServer.awaitHttp()
+        val list = notices.supportFragmentManager.fragments.first { it.isVisible }.requireView().findViewById<RecyclerView>(R.id.prv)
+        assertEquals(2, list.adapter!!.itemCount)
+
+        // the newest (id 2) opens and is marked read
+        row(list, 0).performClick()
+        val de = Screens.next() as NoticeDeAc
+        TestServer.awaitHttp()
+        assertEquals("您的提问已有老师回答", de.findViewById<PTextView>(R.id.content_ptv).text.toString())
+        assertEquals("1", TestServer.start().state.getAsJsonObject("service").getAsJsonArray("notices")[1].asJsonObject["read"].asString)
+        TestServer.awaitHttp()
+        assertEquals("1", unread(me).text.toString())
+
+        // edit mode, select the other one, delete
+        notices.findViewById<Bar>(R.id.bar).menuPtv.performClick()
+        row(list, 1).performClick()
+        notices.supportFragmentManager.fragments.first { it.isVisible }.requireView().findViewById<View>(R.id.del_ly).performClick()
+        TestServer.awaitHttp()
+        assertEquals(1, list.adapter!!.itemCount)
+        val ids = TestServer.start().state.getAsJsonObject("service").getAsJsonArray("notices").map { it.asJsonObject["id"].asString }
+        assertFalse("1" in ids)
+    }
+
+    @Test
+    fun pushOfAnArticleOpensTheNews() {
+        Screens.launch()
+        val msg = NotificationMessage().apply { notificationExtras = """{"type":"文章提醒","jump":"7"}""" }
+        JReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), msg)
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(NewsDeAc::class.java.name, next.component!!.className)
+        assertEquals("7", next.getStringExtra("id"))
+    }
+}
