@@ -28,6 +28,10 @@ abstract class BaseFragment : LazyFragment() {
         ac?.hideProgress()
     }
 
+    fun isChangeUi(): Boolean = ac?.isChangeUi() ?: false
+
+    fun showToast(msg: CharSequence?) = ac?.showToast(msg)
+
     override fun onDestroy() {
         // Requests tagged with this fragment are cancelled before the parent teardown runs.
         Http.cancel(this)

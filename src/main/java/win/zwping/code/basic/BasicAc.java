@@ -91,6 +91,22 @@ public abstract class BasicAc extends AppCompatActivity {
         return pFind(id);
     }
 
+    /** A click listener on view that ignores a second tap within 500 ms. */
+    public void setSafeClickLis(View view, final View.OnClickListener listener) {
+        if (view == null) return;
+        view.setOnClickListener(new View.OnClickListener() {
+            private long last;
+
+            @Override
+            public void onClick(View v) {
+                long now = android.os.SystemClock.elapsedRealtime();
+                if (now - last < 500) return;
+                last = now;
+                listener.onClick(v);
+            }
+        });
+    }
+
     public void showToast(CharSequence msg) {
         if (msg == null || msg.length() == 0) return;
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();

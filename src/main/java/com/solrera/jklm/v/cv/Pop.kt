@@ -714,11 +714,11 @@ class Pop {
             if (card != null) {
                 // Only the card whose id matches the current card is marked as in use. Every other
                 // card is cleared.
-                list.forEach { it.setUse(it.id == card.id) }
+                list.forEach { it.use = it.id == card.id }
                 list.sortedBy { it.use != true }
             }
-            prv?.setAdapterSup(OrderInfoBean.DataBean.CardBean(), UserCouponAdapter(prv))
-            prv.setNewData(list)
+            prv?.setAdapterSup(OrderInfoBean.DataBean.CardBean(), UserCouponConverter<Any>(prv))
+            prv?.setNewData(list)
 
             setOnClickLis(JklmR.id.confirm_pcv, View.OnClickListener {
                 // An empty CardBean means no coupon. It is posted when no item is marked as in
@@ -836,7 +836,7 @@ class Pop {
          */
         val ac: BaseAc by lazy { ActivityUtils.getTopActivity() as BaseAc }
 
-        private var curPath: String? = null
+        var curPath: String? = null
 
         var curI = "0"
 
@@ -845,11 +845,11 @@ class Pop {
             setPopupGravity(Gravity.CENTER)
             setOnDismiss(JklmR.id.close_ptv)
             getImg(i, true)
-            findViewById<View>(R.id.switch_ly)?.setOnClickListener(InvitedTypeImgSwitchClick(this, context))
+            findViewById<View>(R.id.switch_ly)?.setOnClickListener(InvitedTypeImgClickListener(this, context))
 
             /* 下载图片 请求权限 */
             setOnClickLis(JklmR.id.down_ly, View.OnClickListener { if (curPath != null) EventBus.post(1, "invitedImgDown") })
-            EventBus.observe(context, "invitedImgDownPermissionSuc", InvitedTypeImgPermissionCallback(this, context))
+            EventBus.observe(context, "invitedImgDownPermissionSuc", InvitedTypeImgSaveListener<Any>(this, context))
 
             /* 微信 / 朋友圈 / QQ 分享 */
             setOnClickLis(R.id.wechat_ly, View.OnClickListener { curPath?.let { ShareUtils.shareWithDefaults(context, Wechat.NAME, it) } })
@@ -858,7 +858,7 @@ class Pop {
         }
 
         /** 切换当前图片，优先使用本地缓存的地址 */
-        private fun getImg(i: String, first: Boolean = false) {
+        fun getImg(i: String, first: Boolean = false) {
             curI = i
             // The cache key is the stored token, then "jdoe_share_img", then the type, so cached
             // images are kept per user and per type. A cache hit returns early and makes no
@@ -927,7 +927,7 @@ class Pop {
                     JklmR.mipmap.invited_type8,
                     JklmR.mipmap.invited_type9)
             // The adapter gets this popup along with the images and the listener.
-            findViewById<PRecyclerView>(R.id.prv)?.setAdapterSup("", InvitedTypeAdapter(this, imgs, lis))?.setNewData(
+            findViewById<PRecyclerView>(R.id.prv)?.setAdapterSup("", InvitedTypeItemConverter<Any>(this, imgs, lis))?.setNewData(
                     mutableListOf("综合", "头条新闻", "一级建造师",
                             "二级建造师", "消防工程师", "造价工程师", "监理工程师", "三类人员", "特殊工种")
             )

@@ -8,7 +8,7 @@ import lib.common.core.recycler.adapter.ItemHolder
 class UserCouponClick(
     private val card: OrderInfoBean.DataBean.CardBean,
     private val holder: BaseViewHolder,
-    private val converter: UserCouponConverter,
+    private val converter: UserCouponConverter<*>,
     private val itemHolder: ItemHolder<OrderInfoBean.DataBean.CardBean>
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -27,6 +27,6 @@ class UserCouponConverter<T>(
         helper.getView<PTextView>(com.solrera.jklm.R.id.condition_ptv).setFormat(item.need_money)
         // A fresh listener per bind keeps the click tied to the item currently shown in this
         // recycled row.
-        helper.itemView.setOnClickListener(UserCouponClickListener(item, helper, this, itemHolder))
+        helper.itemView.setOnClickListener(UserCouponClick(item, helper, this, itemHolder))
     }
 }

@@ -44,7 +44,7 @@ class ConvExamAc :BaseAc(){
         http.loadingText("正在核销...")
         // The filter runs the code field's own regex check first; the code is read again for the
         // "code" parameter at send time.
-        http.filter(RequestBuilder.Filter { findViewById<PEditText>(R.id.conv_code_pet).defCommRegex })
+        http.filter(RequestBuilder.Filter { findViewById<PEditText>(R.id.conv_code_pet)!!.defCommRegex })
             .param("code",findViewById<PEditText>(R.id.conv_code_pet)?.content)
             .success(object: OnSuccessCallback<ConvExamBean> {
                 override fun onSuccess(bean: ConvExamBean?) {

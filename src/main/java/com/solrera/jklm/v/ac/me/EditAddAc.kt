@@ -46,11 +46,11 @@ class EditAddAc : BaseAc() {
             override fun onClick(v: View?) {
                 // All four fields must pass their own regex checks, and the phone must also be a
                 // mobile number, before anything is saved.
-                if (!(findViewById<MenuBar>(R.id.name_mb).contentRegex
-                                && findViewById<MenuBar>(R.id.tel_mb).contentRegex
-                                && findViewById<MenuBar>(R.id.city_mb).contentRegex
-                                && findViewById<PEditText>(R.id.add_pet).defCommRegex)) return
-                if (!PhoneUtils.isMobile(findViewById<MenuBar>(R.id.tel_mb).getContent())) {
+                if (!(findViewById<MenuBar>(R.id.name_mb)!!.contentRegex
+                                && findViewById<MenuBar>(R.id.tel_mb)!!.contentRegex
+                                && findViewById<MenuBar>(R.id.city_mb)!!.contentRegex
+                                && findViewById<PEditText>(R.id.add_pet)!!.defCommRegex)) return
+                if (!PhoneUtils.isMobile(findViewById<MenuBar>(R.id.tel_mb)!!.getContent())) {
                     this@EditAddAc.showToast("请输入正确的手机号")
                     return
                 }
@@ -63,8 +63,8 @@ class EditAddAc : BaseAc() {
                         address.phone = findViewById<MenuBar>(R.id.tel_mb)?.getContent()
                         // The city field must hold "prov-city"; a value with no "-" makes index 1
                         // out of range.
-                        address.prov = findViewById<MenuBar>(R.id.city_mb).getContent().split("-")[0]
-                        address.city = findViewById<MenuBar>(R.id.city_mb).getContent().split("-")[1]
+                        address.prov = findViewById<MenuBar>(R.id.city_mb)!!.getContent().split("-")[0]
+                        address.city = findViewById<MenuBar>(R.id.city_mb)!!.getContent().split("-")[1]
                         address.addr = findViewById<PEditText>(R.id.add_pet)?.getContent()
                     }
                 })

@@ -50,10 +50,10 @@ class IntegralCovListAc : BaseAc(){
         // info_type 1 selects this record list; the page size of 10 must match the value given to
         // setSucDataSmartFill so the end of the list is detected correctly.
         http.param("info_type",1)
-                .param("page",findViewById<PRecyclerView>(R.id.prv).getCurPage(refresh,10) )
+                .param("page",findViewById<PRecyclerView>(R.id.prv)!!.getCurPage(refresh,10) )
                 .success(object : OnSuccessCallback<CovRecoterBean> {
                     override fun onSuccess(bean: CovRecoterBean?) {
-                        findViewById<PRecyclerView>(R.id.prv).setSucDataSmartFill(
+                        findViewById<PRecyclerView>(R.id.prv)!!.setSucDataSmartFill(
                                 refresh,
                                 bean?.data?.result,
                                 10,
@@ -65,7 +65,7 @@ class IntegralCovListAc : BaseAc(){
                     // On error the list and the refresh layout are told whether a refresh or a
                     // load-more failed, so the right indicator stops.
                     public override fun onError(data: CovRecoterBean?) {
-                        findViewById<PRecyclerView>(R.id.prv).setSmartError(refresh,findViewById(R.id.refresh_layout))
+                        findViewById<PRecyclerView>(R.id.prv)!!.setSmartError(refresh,findViewById(R.id.refresh_layout))
                     }
                 }).execute();
     }

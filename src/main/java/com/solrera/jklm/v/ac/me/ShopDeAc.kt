@@ -82,16 +82,16 @@ class ShopDeAc : BaseAc() {
             }
 
             // 是否有地址信息 从 add_ly
-            if (findViewById<ConstraintLayout>(R.id.add_ly).visibility == View.VISIBLE) {
+            if (findViewById<ConstraintLayout>(R.id.add_ly)!!.visibility == View.VISIBLE) {
                 val pop = CommPop(this)
                 val view = ViewSizeUtils.inflate(this, R.layout.child_confirm_add)
                 view?.apply {
                     // These ids come from a different R class than the activity's own layout ids,
                     // matching the inflated child_confirm_add layout.
-                    findViewById<PTextView>(com.dramevia.wk.R.id.title_ptv).setFormat(this@ShopDeAc.findViewById<PTextView>(R.id.integral_ptv).content)
-                    findViewById<PTextView>(com.dramevia.wk.R.id.nickname_ptv).setFormat(this@ShopDeAc.findViewById<PTextView>(R.id.add_name_ptv).content, this@ShopDeAc.findViewById<PTextView>(R.id.tel_ptv).content)
-                    findViewById<View>(com.dramevia.wk.R.id.add_ptv).let {
-                        (it as PTextView).text = this@ShopDeAc.findViewById<PTextView>(R.id.address_ptv).content
+                    findViewById<PTextView>(com.dramevia.wk.R.id.title_ptv)!!.setFormat(this@ShopDeAc.findViewById<PTextView>(R.id.integral_ptv)!!.content)
+                    findViewById<PTextView>(com.dramevia.wk.R.id.nickname_ptv)!!.setFormat(this@ShopDeAc.findViewById<PTextView>(R.id.add_name_ptv)!!.content, this@ShopDeAc.findViewById<PTextView>(R.id.tel_ptv)!!.content)
+                    findViewById<View>(com.dramevia.wk.R.id.add_ptv)!!.let {
+                        (it as PTextView).text = this@ShopDeAc.findViewById<PTextView>(R.id.address_ptv)!!.content
                     }
                 }
                 pop.setCustomView(view)
@@ -107,7 +107,7 @@ class ShopDeAc : BaseAc() {
             val pop = CommPop(this)
             // The prompt reuses the displayed text of integral_ptv, so it shows whatever getData
             // wrote there, e.g. "100积分".
-            pop.setMessage("您确认使用${findViewById<PTextView>(R.id.integral_ptv).content}兑换？")
+            pop.setMessage("您确认使用${findViewById<PTextView>(R.id.integral_ptv)!!.content}兑换？")
             pop.setOnConfirmListener(CommPop.OnConfirmListener { dialog, content ->
                 dialog.dismiss()
                 cov()

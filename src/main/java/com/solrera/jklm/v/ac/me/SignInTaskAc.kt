@@ -156,12 +156,12 @@ class SignInTaskAc : BaseAc() {
             // Marks the first sign_days slots as signed. For example, sign_days = 4 lights slots 0
             // to 3, and any value of 6 or more lights all six.
             listOf<PImageView>(
-                findViewById<PImageView>(R.id.one_state_v),
-                findViewById<PImageView>(R.id.two_state_v),
-                findViewById<PImageView>(R.id.three_state_v),
-                findViewById<PImageView>(R.id.four_state_v),
-                findViewById<PImageView>(R.id.five_state_v),
-                findViewById<PImageView>(R.id.six_state_v),
+                findViewById<PImageView>(R.id.one_state_v)!!,
+                findViewById<PImageView>(R.id.two_state_v)!!,
+                findViewById<PImageView>(R.id.three_state_v)!!,
+                findViewById<PImageView>(R.id.four_state_v)!!,
+                findViewById<PImageView>(R.id.five_state_v)!!,
+                findViewById<PImageView>(R.id.six_state_v)!!,
             ).forEachIndexed { index, pImageView ->
                 if(bean.data?.sign_days!!>index)
                 pImageView.displayResourceImage(R.mipmap.sign_in_suc)

@@ -46,7 +46,7 @@ class ConfirmOrderAc : BaseAc() {
 
     override fun bindLayout(): Int = R.layout.ac_confirm_order
 
-    override fun initView(savedInstanceState: Bundle) {
+    override fun initView(savedInstanceState: Bundle?) {
         imBar.fitsSystemWindows(true).init()
         findViewById<Bar>(R.id.bar)?.setMenuClickListener{ AdvisoryHelper.instance.showAdvisory(this) }
         findViewById<MenuBar>(R.id.balance_mb)?.setOnClickListener {
@@ -56,7 +56,7 @@ class ConfirmOrderAc : BaseAc() {
             __setCoupon()
         }
         findViewById<MenuBar>(R.id.use_coupon_mb)?.setOnClickListener {
-            val list = findViewById<MenuBar>(R.id.use_coupon_mb)?.tag as List<OrderInfoBean.DataBean.CardBean>
+            val list = findViewById<MenuBar>(R.id.use_coupon_mb)?.tag as MutableList<OrderInfoBean.DataBean.CardBean>
             // The current selection is passed in so the popup can mark it.
             val cardBean = findViewById<PTextView>(R.id.coin_ptv)?.tag as OrderInfoBean.DataBean.CardBean?
             Pop.UserCoupon(this, list, cardBean).showPopupWindow()
@@ -106,14 +106,14 @@ class ConfirmOrderAc : BaseAc() {
         hp.post()
         hp.setCallback callback@{
             if (it == null || it.data == null) return@callback
-            val bean = it.data
+            val bean = it.data!!
             if (StringUtils.isNotEmpty(bean.card)) {
                 findViewById<MenuBar>(R.id.use_coupon_mb)?.tag = bean.card
                 var big: OrderInfoBean.DataBean.CardBean? = null
                 // Picks the coupon with the largest cut_money as the default selection. On a tie
                 // the earlier card stays chosen, and with an empty list the default selection
                 // stays null.
-                bean.card.forEach { if ((big?.cut_money ?: 0f) < it.cut_money) big = it }
+                bean.card?.forEach { if ((big?.cut_money ?: 0f) < it.cut_money) big = it }
                 findViewById<PTextView>(R.id.coin_ptv)?.tag = big
             }
             // The balance starts ticked whenever the account has some to spend.
@@ -145,7 +145,7 @@ class ConfirmOrderAc : BaseAc() {
         hp.param("money", if(findViewById<PTextView>(R.id.balance_ck)?.isSelected == true) 0 else 1)
         hp.setCallback callback@{
             if (it == null || it.data == null) return@callback
-            val bean = it.data
+            val bean = it.data!!
             // The order number is kept as the tag of pay_ly. The launchPay, paySuccess and
             // payError handlers read it back from there, so it must be set before any of those
             // events is posted.

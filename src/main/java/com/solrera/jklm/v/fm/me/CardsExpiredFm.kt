@@ -51,7 +51,7 @@ class CardsExpiredFm : BaseFragment() {
                     (holder.getView(R.id.month_card_condition_ptv) as PTextView).setFormat(use_day)
                 }
             }
-        })?.setEmptyView(EmptyV(context))
+        })?.setEmptyView(EmptyV(context!!))
 
         view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener { getData() }
         view!!.findViewById<PRecyclerView>(R.id.prv)?.setOnLoadMoreListener({ getData(false) })

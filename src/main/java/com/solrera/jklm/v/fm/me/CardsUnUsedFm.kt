@@ -82,7 +82,7 @@ class CardsUnUsedFm : BaseFragment() {
                     })
                 }
             }
-        })?.setEmptyView(EmptyV(context))
+        })?.setEmptyView(EmptyV(context!!))
 
         view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener { getData() }
 

@@ -39,7 +39,7 @@ class CardsUsedFm : BaseFragment() {
                     holder.getView<PTextView>(R.id.month_card_condition_ptv).setFormat(bean.use_day)
                 }
             }
-        })?.setEmptyView(EmptyV<Any>(context))
+        })?.setEmptyView(EmptyV(context!!))
         refresh_layout?.setOnRefreshListener { getData() }
         prv?.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener { getData(false) })
     }

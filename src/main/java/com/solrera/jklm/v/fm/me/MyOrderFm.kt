@@ -74,7 +74,7 @@ class MyOrderFm : BaseFragment() {
                             LiveDeAc.to(this@MyOrderFm.context, coverPiv, bean.goods_id, bean.goods_img, bean.goods_name)
                     } else OrderPayAc.to(bean.order_num, bean.goods_img, bean.order_type!!.toInt())
                 }
-            }?.setEmptyView(EmptyV(this@MyOrderFm.context))
+            }?.setEmptyView(EmptyV(this@MyOrderFm.context!!))
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener { getData() }
@@ -94,7 +94,7 @@ class MyOrderFm : BaseFragment() {
         // line up.
         request.put("page",requireView().findViewById<PRecyclerView>(R.id.prv)?.getCurPage(refresh,10))
         request.successCallback = OnSuccessCallback { bean ->
-            requireView().findViewById<PRecyclerView>(R.id.prv)?.setSucDataSmartFill(refresh, bean?.getData()?.getList_info(), 10,
+            requireView().findViewById<PRecyclerView>(R.id.prv)?.setSucDataSmartFill(refresh, bean?.data?.list_info, 10,
                     requireView().findViewById(R.id.refresh_layout))
         }
         request.errorCallback = ErrorCallback { bean ->

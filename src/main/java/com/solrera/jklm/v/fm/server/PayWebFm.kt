@@ -167,9 +167,9 @@ class PayWebFm : BaseFragment() {
                     // it on an h5Continue redirect.
                     bean?.data?.apply {
                         // 暂存支付宝支付地址，供 aliPay 中继续支付时使用
-                        view.findViewById<PWebView>(R.id.web_view)?.contentDescription =
+                        view?.findViewById<PWebView>(R.id.web_view)?.contentDescription =
                             alipay
-                        view.findViewById<PWebView>(R.id.web_view)?.builder()?.apply {
+                        view?.findViewById<PWebView>(R.id.web_view)?.builder()?.apply {
                             loadUrl(if (type == 0) weixinpay else alipay)
                             setUrlLoadingListener(object : UrlLoadingListener {
                                 override fun shouldOverrideUrlLoading(
@@ -204,7 +204,7 @@ class PayWebFm : BaseFragment() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        view.findViewById<PWebView>(R.id.web_view)?.builder()?.setProgressVisible(false)
+        view?.findViewById<PWebView>(R.id.web_view)?.builder()?.setProgressVisible(false)
     }
 
     override fun onDestroy() {
@@ -225,8 +225,8 @@ class PayWebFm : BaseFragment() {
             ac?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } else {
             if (url.startsWith("https://mclient.alipay.com/h5Continue.htm?")) {
-                view.findViewById<PWebView>(R.id.web_view)?.builder()
-                    ?.loadUrl(view.findViewById<PWebView>(R.id.web_view)?.contentDescription?.toString())
+                view?.findViewById<PWebView>(R.id.web_view)?.builder()
+                    ?.loadUrl(view?.findViewById<PWebView>(R.id.web_view)?.contentDescription?.toString())
             } else {
                 // Other URLs only bump the counter, so a later resume triggers confirmation.
                 num++
