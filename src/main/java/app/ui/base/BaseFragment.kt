@@ -30,7 +30,9 @@ abstract class BaseFragment : LazyFragment() {
 
     fun isChangeUi(): Boolean = ac?.isChangeUi() ?: false
 
-    fun showToast(msg: CharSequence?) = ac?.showToast(msg)
+    fun showToast(msg: CharSequence?) {
+        ac?.showToast(msg)
+    }
 
     override fun onDestroy() {
         // Requests tagged with this fragment are cancelled before the parent teardown runs.
