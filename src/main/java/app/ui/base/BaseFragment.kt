@@ -39,6 +39,8 @@ abstract class BaseFragment : LazyFragment() {
         Handler(Looper.getMainLooper()).postDelayed({ if (isAdded) callback?.callback(null) }, delayMillis)
     }
 
+    fun isChangeUi(): Boolean = ac?.isChangeUi() ?: false
+
     fun showToast(msg: CharSequence?) {
         ac?.showToast(msg)
     }

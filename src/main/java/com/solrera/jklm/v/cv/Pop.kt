@@ -714,11 +714,11 @@ class Pop {
             if (card != null) {
                 // Only the card whose id matches the current card is marked as in use. Every other
                 // card is cleared.
-                list.forEach { it.setUse(it.id == card.id) }
+                list.forEach { it.use = it.id == card.id }
                 list.sortedBy { it.use != true }
             }
             prv?.setAdapterSup(OrderInfoBean.DataBean.CardBean(), UserCouponConverter<Any>(prv))
-            prv.setNewData(list)
+            prv?.setNewData(list)
 
             setOnClickLis(JklmR.id.confirm_pcv, View.OnClickListener {
                 // An empty CardBean means no coupon. It is posted when no item is marked as in
@@ -836,7 +836,7 @@ class Pop {
          */
         val ac: BaseAc by lazy { ActivityUtils.getTopActivity() as BaseAc }
 
-        private var curPath: String? = null
+        var curPath: String? = null
 
         var curI = "0"
 
@@ -858,7 +858,7 @@ class Pop {
         }
 
         /** 切换当前图片，优先使用本地缓存的地址 */
-        private fun getImg(i: String, first: Boolean = false) {
+        fun getImg(i: String, first: Boolean = false) {
             curI = i
             // The cache key is the stored token, then "jdoe_share_img", then the type, so cached
             // images are kept per user and per type. A cache hit returns early and makes no
