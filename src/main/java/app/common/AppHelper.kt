@@ -111,13 +111,6 @@ object AppHelper {
     }
   }
 
-  // getBackgroundRes read as a property (AppHelper.instance.backgroundRes)
-  val backgroundRes: Int @JvmName("backgroundResValue") get() = getBackgroundRes()
-
-  // createNavigator under the name MyOrderAc calls
-  fun setupTabs(context: Context?, tabs: List<String>, indicator: MagicIndicator?, pager: PViewPager?, normalColor: Int, selectedColor: Int): CommonNavigator =
-      createNavigator(context, tabs.toMutableList(), indicator, pager, normalColor, selectedColor)
-
   // 检查登录，未登录时打开登录界面，返回是否登录
   fun requireLogin(): Boolean {
     return if (checkLogin()) {

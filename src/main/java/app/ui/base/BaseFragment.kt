@@ -39,8 +39,6 @@ abstract class BaseFragment : LazyFragment() {
         Handler(Looper.getMainLooper()).postDelayed({ if (isAdded) callback?.callback(null) }, delayMillis)
     }
 
-    fun isChangeUi(): Boolean = ac?.isChangeUi() ?: false
-
     fun showToast(msg: CharSequence?) {
         ac?.showToast(msg)
     }
