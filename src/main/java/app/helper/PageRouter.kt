@@ -20,6 +20,8 @@ object PageRouter
 
     // Unknown or null types match no branch and do nothing. Types 5 and 6 open only when
     // requireLogin returns true.
+    fun jump(id: String?, type: String?, name: String?, extra: String?) = route(id, type, name, extra)
+
     fun route(id: String?, type: String?, name: String?, extra: String?)
     {
         // Only type 1 gets the token appended to the id; the other types pass id unchanged.

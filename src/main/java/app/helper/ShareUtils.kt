@@ -73,6 +73,9 @@ object ShareUtils {
     /**
      * 按类型分享
      */
+    // share with the default listener (the invitation poster)
+    fun shareWithDefaults(context: Context?, platform: String, imageUrl: String?) = share(context, platform, imageUrl)
+
     fun shareByType(context: Context?, type: Int, bean: ExamShareBean.DataBean?, listener: View.OnClickListener? = null) {
         // 0 Wechat, 1 WechatMoments, 2 QQ, 3 QZone; any other value does nothing and shows no
         // toast.

@@ -75,6 +75,10 @@ public class WheelView<T> extends View {
         invalidate();
     }
 
+    public int getSelectedItemPosition() {
+        return mSelectedItemPosition;
+    }
+
     public void setSelectedItemPosition(int position) {
         if (position < 0 || position >= mDataList.size()) return;
         mSelectedItemPosition = position;

@@ -7,7 +7,7 @@ import app.helper.ShareUtils
 
 import com.solrera.jklm.bean.exam.ExamShareBean
 
-class ExamShareAndBuyListener(val buy: Pop.ExamShareAndBuy, val context: Context, val bean: ExamShareBean.DataBean?, val listener: View.OnClickListener) : View.OnClickListener {
+class ExamShareAndBuyListener(val buy: Pop.ExamShareAndBuy, val context: Context?, val bean: ExamShareBean.DataBean?, val listener: View.OnClickListener) : View.OnClickListener {
 
     /**
      * Shares with type 1. When the share callback fires, it dismisses the popup and then calls

@@ -3,12 +3,14 @@ package com.solrera.jklm.v.cv
 import android.view.MotionEvent
 import android.view.View
 import kotlin.math.abs
+import win.zwping.code.review.PCardView
+import win.zwping.code.review.PTextView
 
 class NewsSetRunnable(
     private val newsSet: Pop.NewsSet,
     private val moveLy: View,
-    private val tvs: List<*>?,
-    private val circles: List<*>?
+    private val tvs: List<PTextView>,
+    private val circles: List<PCardView>
 ) :
     Runnable {
     override fun run() {

@@ -447,7 +447,7 @@ class Pop {
             // The image keeps a 1:1.2 ratio to the popup width. For example, on a 1080px screen it
             // is 810 × 972.
             ViewSizeUtils.setSize(bg, width, (width * 1.2).toInt())
-            bean.getImage()?.let {
+            bean.image?.let {
                 // Paths that do not start with "http" are treated as relative and get the asset
                 // host prefixed.
                 bg.displayImage(if (!it.startsWith("http")) "https://assets.example/$it" else it)
@@ -456,7 +456,7 @@ class Pop {
             bg.setOnClickListener {
                 dismiss()
                 // The popup closes before routing to the target page.
-                PageRouter.jump(bean.getJump_id(), bean.getJump_type(), bean.getQuery()?.getProfession_id(), bean.getQuery()?.getDirection_id())
+                PageRouter.jump(bean.jump_id, bean.jump_type, bean.query?.getProfession_id(), bean.query?.getDirection_id())
             }
         }
 

@@ -12,10 +12,10 @@ import win.zwping.frame.comm.CommPop
 class ReadyCacheClick(
     private val readyCache: Pop.ReadyCache,
     private val isHave: String?,
-    private val context: Context,
+    private val context: Context?,
     private val cid: String?,
-    private val title: String,
-    private val cover: String
+    private val title: String?,
+    private val cover: String?
 ) :
     View.OnClickListener {
     override fun onClick(v: View?) {

@@ -12,8 +12,8 @@ import com.zyyoona7.wheel.WheelView
 class WheelPickItemSelectedListener<T>(
     val pick: Pop.WheelPick,
     val list: List<String>,
-    val context: Context,
-    val defaultTxt: CharSequence,
+    val context: Context?,
+    val defaultTxt: CharSequence?,
     val lis: View.OnClickListener?
 ) : WheelView.OnItemSelectedListener<String> {
 

@@ -139,7 +139,7 @@ class NineImg : PRecyclerView {
     /**
      * 直接呈现数据
      */
-    fun setData(data: MutableList<String?>) {
+    fun setData(data: List<String?>?) {
         val width = (DensityUtils.px2dp(context, ScreenUtil.getScreenWidth(context)) - 80) / 4
 
         setAdapterSup(String(), R.layout.item_nine_img) { h: ItemHolder<String?>? ->
