@@ -47,8 +47,14 @@ import win.zwping.code.review.PViewPager
 object AppHelper {
   // callers reach it as AppHelper.instance
   val instance: AppHelper get() = this
+  val instant: AppHelper get() = this
+  val config: AppHelper get() = this
 
-  private var enabled = false
+  // 流量下是否允许直接下载（用户点过"直接下载"）
+  @set:JvmName("setEnabledValue")
+  var enabled = false
+  fun isMobileDownloadAllowed(): Boolean = getEnabledState()
+  fun setMobileDownloadAllowed(value: Boolean) = setEnabled(value)
   fun getEnabledState(): Boolean {
     return enabled
   }
@@ -65,6 +71,8 @@ object AppHelper {
   }
 
   fun isNightMode(): Boolean = isDarkMode()
+
+  fun isLogin(): Boolean = checkLogin()
 
   fun isDarkMode(): Boolean {
     val current = Util.getApp().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
@@ -113,7 +121,7 @@ object AppHelper {
   }
 
   // 登录回调
-  fun addLoginRefreshCallback(obj: Any?, l: EventListener<Int>) {
+  fun <T : Int?> addLoginRefreshCallback(obj: Any?, l: EventListener<T>) {
     EventBus.register(obj, "loginRefresh", l)
   }
 
@@ -331,6 +339,9 @@ object AppHelper {
     }
     return commonNavigator
   }
+
+  fun createNavigator(context: Context?, tabs: MutableList<String>, indicator: MagicIndicator?, pager: PViewPager?, shouldExpand: Boolean): CommonNavigator =
+      createNavigator(context, tabs, indicator, pager, adjustMode = shouldExpand)
 
   fun copyWeChatId(wechatId: String?) {
     // A null id does nothing: no copy, no toast.

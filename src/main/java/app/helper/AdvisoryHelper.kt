@@ -17,6 +17,9 @@ import win.zwping.frame.comm.CommPop
  */
 object AdvisoryHelper
 {
+    // callers reach it as AdvisoryHelper.instance
+    val instance: AdvisoryHelper get() = this
+
     /**
      * 拉取客服信息并弹出咨询弹窗, 缓存命中时不重复请求
      */

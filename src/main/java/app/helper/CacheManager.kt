@@ -19,6 +19,9 @@ import win.zwping.code.Util
  */
 object CacheManager
 {
+    // callers reach it as CacheManager.instance
+    val instance: CacheManager get() = this
+
     // The first SD card entry is the root; this fails at load if the list is empty.
     @JvmField
     val rootDir: String = SDCardUtil.getSDCardInfo()[0].path + "/SHCache"
@@ -63,7 +66,9 @@ object CacheManager
      * 获取网页缓存列表
      */
     val webCacheList: MutableList<WCacheBean.Data>?
-        get() = if (StringUtils.isEmpty(KvCache.getObject(wCacheKey))) null else (KvCache.getObject(wCacheKey) as WCacheBean).list
+        @JvmName("webCacheList") get() = if (StringUtils.isEmpty(KvCache.getObject(wCacheKey))) null else (KvCache.getObject(wCacheKey) as WCacheBean).list
+
+    fun getWebCacheList(): MutableList<WCacheBean.Data>? = webCacheList
 
     /**
      * 网页文件 是否缓存
@@ -106,7 +111,7 @@ object CacheManager
      * @param cd  课程
      * @param vds 视频信息
      */
-    fun saveVideoList(cd: VCacheBean.CourseData, vds: List<VCacheBean.CourseData.VideoData>)
+    fun saveVideoList(cd: VCacheBean.CourseData, vds: MutableList<VCacheBean.CourseData.VideoData>)
     {
         // Starts empty and is replaced by the stored list when one exists.
         var updateCourses: MutableList<VCacheBean.CourseData> = ArrayList()
@@ -167,6 +172,10 @@ object CacheManager
      * @param cd  课程
      * @param vds 视频信息
      */
+    fun addVideos(cd: VCacheBean.CourseData, vds: MutableList<VCacheBean.CourseData.VideoData>) = saveVideoList(cd, vds)
+
+    fun saveVideos(cd: VCacheBean.CourseData, vararg vds: VCacheBean.CourseData.VideoData) = saveVideo(cd, *vds)
+
     fun saveVideo(cd: VCacheBean.CourseData, vararg vds: VCacheBean.CourseData.VideoData)
     {
         val list = ArrayList<VCacheBean.CourseData.VideoData>()
@@ -181,6 +190,8 @@ object CacheManager
      *
      * @return -1 无缓存记录  0 未下载完成  1 已下载
      */
+    fun getState(resourceId: String): Int = getDownloadState(resourceId)
+
     fun getDownloadState(resourceId: String): Int
     {
         // Returns -1 when there is no record at all. Forcing sData with !! assumes every stored
@@ -203,6 +214,8 @@ object CacheManager
     val cacheList: MutableList<VCacheBean.CourseData>?
         get() = if (StringUtils.isAnyEmpty(KvCache.getObject(vCacheKey))) null
         else (KvCache.getObject(vCacheKey) as VCacheBean).cData
+
+    fun getCourseList(): MutableList<VCacheBean.CourseData>? = cacheList
 
     fun hashKey(key: String?): String
     {
@@ -259,6 +272,8 @@ object CacheManager
         return wCacheDir
     }
 
+    fun getWebDir(): String = webDir()
+
     /* ========================================= 移除 ============================================ */
 
     /**
@@ -266,6 +281,8 @@ object CacheManager
      *
      * @param alsoDeleteFile true 删除已下载的文件及记录; false 取消未下载完成的任务并移除记录
      */
+    fun removeCourses(alsoDeleteFile: Boolean, vararg cid: String) = removeCourse(alsoDeleteFile, *cid)
+
     fun removeCourse(alsoDeleteFile: Boolean, vararg cid: String)
     {
         val courseList = cacheList
@@ -315,6 +332,8 @@ object CacheManager
      *
      * @param courseId 课程id
      */
+    fun removeVideos(courseId: String?, vararg resourceIds: String?) = removeVideo(courseId, *resourceIds.filterNotNull().toTypedArray())
+
     fun removeVideo(courseId: String?, vararg resourceIds: String)
     {
         val courseList = cacheList
@@ -382,6 +401,10 @@ object CacheManager
         return Util.getApp().cacheDir.toString() + "/temp." + fileName
     }
 
+    fun getTempPath(fileName: String?): String = tempFilePath(fileName)
+
+    fun getTempWebPath(resourceId: String?): String = tempPath(resourceId)
+
     /**
      * @return {缓存目录}/v/
      */
@@ -389,6 +412,8 @@ object CacheManager
     {
         return vCacheDir
     }
+
+    fun getVideoDir(): String = videoDir()
 
     /**
      * @return {缓存目录}/v/{resourceId}
@@ -408,6 +433,10 @@ object CacheManager
         return if (preferLocal && isVideoFileExists(resourceId)) getVideoPath(resourceId) else url
     }
 
+    fun resolvePlayPath(resourceId: String?, url: String?, preferLocal: Boolean): String? = playUrl(resourceId, url, preferLocal)
+
+    fun resolveUrl(resourceId: String?, url: String?, preferLocal: Boolean): String? = playUrl(resourceId, url, preferLocal)
+
     fun getAllVideos(): List<VCacheBean.CourseData.VideoData>?
     {
         val courseList = cacheList
@@ -418,6 +447,8 @@ object CacheManager
         }
         return listResult
     }
+
+    val allVideos: List<VCacheBean.CourseData.VideoData>? @JvmName("allVideos") get() = getAllVideos()
 
     fun getCourseVideos(courseId: String?): List<VCacheBean.CourseData.VideoData>?
     {

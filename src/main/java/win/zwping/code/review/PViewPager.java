@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,31 @@ public class PViewPager extends ViewPager {
             }
         };
         setAdapter(adapterFm);
+        return this;
+    }
+
+    /** Fragments with their tab titles, shown in the given tab layout. */
+    public PViewPager setAdapterFm(FragmentManager fm, final List<? extends Fragment> fragments, TabLayout tabLayout, final List<String> titles) {
+        final List<Fragment> list = new ArrayList<>(fragments);
+        adapterFm = new FragmentPagerAdapter(fm) {
+            @NonNull
+            @Override
+            public Fragment getItem(int position) {
+                return list.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return list.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles.get(position);
+            }
+        };
+        setAdapter(adapterFm);
+        if (tabLayout != null) tabLayout.setupWithViewPager(this);
         return this;
     }
 

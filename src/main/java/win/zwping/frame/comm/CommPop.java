@@ -425,6 +425,10 @@ public class CommPop extends BasePop {
     public interface c_2 extends OnConfirmListener {
     }
 
+    /** OnConfirmListener under another name. */
+    public interface ConfirmListener extends OnConfirmListener {
+    }
+
     public interface OnCancelListener {
         void onCancel(CommPop pop);
     }

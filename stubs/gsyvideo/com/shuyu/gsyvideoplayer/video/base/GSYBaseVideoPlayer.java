@@ -1,8 +1,8 @@
 // Stand-in for GSYVideoPlayer's player view (com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer),
 // written for this project: a FrameLayout that inflates the subclass's control layout, keeps the
 // address, speed, play state, options and callback, and opens/closes a full-window copy of itself in the
-// activity's content view. No decoder or renderer runs: starting goes to "playing" with the position
-// staying at 0, since nothing is decoded.
+// activity's content view. No decoder or renderer runs: starting goes to "playing" (from the seek-on-start
+// position), and the position then follows the clock times the speed while playing.
 package com.shuyu.gsyvideoplayer.video.base;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,9 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     protected String mTitle;
     protected float mSpeed = 1f;
     protected long mCurrentPosition;
+    protected long mSeekOnStart = -1;
+    /** Uptime at which the current playing stretch began, -1 when not playing. */
+    private long mPlayingSince = -1;
     protected boolean mIfCurrentIsFullscreen;
     protected boolean mChangePosition;
     protected boolean mNeedShowWifiTip = true;
@@ -106,7 +110,10 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
             @Override
             public void run() {
                 if (mCurrentState != CURRENT_STATE_PREPAREING) return;
+                if (mSeekOnStart > 0) mCurrentPosition = mSeekOnStart;
+                mSeekOnStart = -1;
                 mCurrentState = CURRENT_STATE_PLAYING;
+                mPlayingSince = SystemClock.uptimeMillis();
                 GSYVideoManager.instance().setPlaying(GSYBaseVideoPlayer.this, true);
                 if (mVideoAllCallBack != null) mVideoAllCallBack.onPrepared(mUrl, mTitle, GSYBaseVideoPlayer.this);
             }
@@ -115,6 +122,8 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
 
     public void onVideoPause() {
         if (mCurrentState == CURRENT_STATE_PLAYING) {
+            mCurrentPosition = getCurrentPositionWhenPlaying();
+            mPlayingSince = -1;
             mCurrentState = CURRENT_STATE_PAUSE;
             GSYVideoManager.instance().setPlaying(this, false);
         }
@@ -123,6 +132,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     public void onVideoResume() {
         if (mCurrentState == CURRENT_STATE_PAUSE) {
             mCurrentState = CURRENT_STATE_PLAYING;
+            mPlayingSince = SystemClock.uptimeMillis();
             GSYVideoManager.instance().setPlaying(this, true);
         }
     }
@@ -130,6 +140,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     /** Back to the normal (stopped) state; used by GSYVideoManager.releaseAllVideos. */
     public void release() {
         mCurrentState = CURRENT_STATE_NORMAL;
+        mPlayingSince = -1;
         mCurrentPosition = 0;
     }
 
@@ -139,7 +150,14 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     public long getCurrentPositionWhenPlaying() {
-        return mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE ? mCurrentPosition : 0;
+        if (mCurrentState == CURRENT_STATE_PLAYING && mPlayingSince >= 0) {
+            return mCurrentPosition + (long) ((SystemClock.uptimeMillis() - mPlayingSince) * mSpeed);
+        }
+        return mCurrentState == CURRENT_STATE_PAUSE ? mCurrentPosition : 0;
+    }
+
+    public void setSeekOnStart(long seekOnStart) {
+        mSeekOnStart = seekOnStart;
     }
 
     public float getSpeed() {
@@ -147,6 +165,10 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     public void setSpeed(float speed) {
+        if (mCurrentState == CURRENT_STATE_PLAYING && mPlayingSince >= 0) {
+            mCurrentPosition = getCurrentPositionWhenPlaying();
+            mPlayingSince = SystemClock.uptimeMillis();
+        }
         mSpeed = speed;
     }
 

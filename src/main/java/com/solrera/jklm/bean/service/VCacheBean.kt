@@ -5,13 +5,13 @@ import lib.core.common.util.DensityUtils
 import java.io.Serializable
 
 data class VCacheBean(
-        var cData: List<CourseData>? = null
+        var cData: MutableList<CourseData>? = null
 ) : Serializable {
     data class CourseData(
             var cid: String? = null,
             var title: String? = null,
             var cover: String? = null,
-            var sData: List<VideoData>? = null,
+            var sData: MutableList<VideoData>? = null,
             var num: Int = 0
     ) : Serializable {
         /**

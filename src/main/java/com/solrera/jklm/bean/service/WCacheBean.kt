@@ -3,7 +3,7 @@ package com.solrera.jklm.bean.service
 import java.io.Serializable
 
 data class WCacheBean(
-        var list: List<Data>? = null
+        var list: MutableList<Data>? = null
 ) : Serializable {
     data class Data(
             var cid: String? = null,

@@ -11,7 +11,7 @@ import win.zwping.code.cview.EmptyView
 
 class EmptyV : EmptyView {
 
-    constructor(context: Context) : this(context, null)
+    constructor(context: Context?) : this(context!!, null)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 

@@ -28,7 +28,7 @@ class FullVideoView : VideoView {
         mBackButton.setOnClickListener {
             ac.finish()
         }
-        setBean(bean) // 基类设置bean
+        this.bean = bean // 基类设置bean
         // 创建控制器
         initOrientationUtils(ac) // 初始化不打开外部的旋转
         this.wordUrl = bean?.data?.file_list?.output

@@ -101,7 +101,7 @@ class VDownControl : RelativeLayout {
     private fun down() {
         if (bean.isNotNull()) {
             // The single video is wrapped as a one-item course list for CacheService.
-            CacheService.startCaching(VCacheBean.CourseData(list = arrayListOf(bean ?: throw NullPointerException())))
+            CacheService.startCaching(VCacheBean.CourseData(sData = arrayListOf(bean ?: throw NullPointerException())))
         } else {
             ToastUtils.show("数据错误")
             // Missing data closes the top activity rather than leaving a row that cannot start.

@@ -16,7 +16,7 @@ import lib.core.common.util.StringUtils
 import core.lib.app.Prefs
 import win.zwping.code.review.re.TimerSup
 
-class VideoView : BaseAdVideoView {
+open class VideoView : BaseAdVideoView {
     constructor(context: Context?) : super(context) {}
     constructor(context: Context?, set: AttributeSet?) : super(context, set)
     constructor(context: Context?, fullFlag: Boolean?) : super(context, fullFlag)
@@ -35,7 +35,7 @@ class VideoView : BaseAdVideoView {
             timer1 = TimerSup(object : Callback<TimerSup> {
                 override fun callback(u: TimerSup?) {
                     // Position 0 means playback has not started, so nothing is cached or sent yet.
-                    if (currentPositionWhenPlaying != 0) {
+                    if (currentPositionWhenPlaying != 0L) {
                         if (isAdModel) return
                         CacheManager.instance.setLastUpdate(
                             bean?.data?.resourceId, currentPositionWhenPlaying
@@ -58,7 +58,7 @@ class VideoView : BaseAdVideoView {
         if (timer2 == null && StringUtils.allNotEmpty(bean?.data?.courseId))
             timer2 = TimerSup(object : Callback<TimerSup> {
                 override fun callback(u: TimerSup?) {
-                    if (currentPositionWhenPlaying != 0) {
+                    if (currentPositionWhenPlaying != 0L) {
                         Http.post(owner, ApiConfig.instance.progressUrl(), BaseBean())
                             .param("id", bean?.data?.videoId) // 课时id
                             .param("gid", bean?.data?.courseId) // 课程id

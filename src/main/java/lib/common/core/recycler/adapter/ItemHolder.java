@@ -24,6 +24,10 @@ public class ItemHolder<B> {
         return item;
     }
 
+    public B b() {
+        return item;
+    }
+
     public B getData() {
         return item;
     }
@@ -41,6 +45,10 @@ public class ItemHolder<B> {
     }
 
     public BaseViewHolder helper() {
+        return holder;
+    }
+
+    public BaseViewHolder a() {
         return holder;
     }
 

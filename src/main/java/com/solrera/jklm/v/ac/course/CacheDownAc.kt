@@ -77,7 +77,7 @@ class CacheDownAc : BaseAc() {
                         if (catalogMul1.bean?.state == -1) {
                             // 更新
                             catalogMul1.bean?.state = 0
-                            list.add(VCacheBean.CourseData.VideoData().apply<VCacheBean.CourseData.VideoData>(catalogMul1.bean))
+                            list.add(VCacheBean.CourseData.VideoData().apply(catalogMul1.bean))
                         }
                     }
                     adapter?.notifyDataSetChanged()
@@ -94,7 +94,7 @@ class CacheDownAc : BaseAc() {
                     // Guards against the tapped bean being cleared before the permission callback
                     // runs.
                     if (!StringUtils.isNotEmpty(permissionBean)) return@onGranted
-                    CacheManager.saveVideos(VCacheBean.CourseData(cid, title, cover), VCacheBean.CourseData.VideoData().apply<VCacheBean.CourseData.VideoData>(
+                    CacheManager.saveVideos(VCacheBean.CourseData(cid, title, cover), VCacheBean.CourseData.VideoData().apply(
                         permissionBean!!
                     ))
                     // State is set after saving so the row shows as queued. Only that row is
@@ -232,8 +232,8 @@ class CacheDownAc : BaseAc() {
                             it.section_id = l0.course_id // 添加父节点的Id
                             // isTop and isBottom mark the first and last video of each section,
                             // for example for edge styling.
-                            it.isTop = index == 0
-                            it.isBottom = index == l0.video_list!!.size - 1
+                            it.top = index == 0
+                            it.bottom = index == l0.video_list!!.size - 1
                             // Download state comes from the local cache rather than from the
                             // server response.
                             it.state = CacheManager.getDownloadState(it.resource_id.orEmpty())

@@ -48,8 +48,8 @@ class CourseDeFm() : BaseFragment() {
      */
     fun collectionUi(collected: Boolean) {
         val d = ResUtils.getDrawable(if (collected) R.mipmap.quxiaoshoucang_3x else R.mipmap.shoucang_3x)
-        requireView().findViewById<PTextView>(R.id.collection_ptv).text = if (collected) "取消" else "收藏"
-        requireView().findViewById<PTextView>(R.id.collection_ptv).setCompoundDrawablesRelativeWithIntrinsicBounds(d, null, null, null)
+        requireView().findViewById<PTextView>(R.id.collection_ptv)!!.text = if (collected) "取消" else "收藏"
+        requireView().findViewById<PTextView>(R.id.collection_ptv)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(d, null, null, null)
     }
 
     // 获取网络数据
@@ -75,7 +75,7 @@ class CourseDeFm() : BaseFragment() {
             if (StringUtils.isNotEmpty(data?.data?.card)) {
                 // 没有领取
                 val noReceive = data?.data?.card!!.find { bean -> bean.is_have == 0 } != null
-                requireView().findViewById<PCardView>(R.id.receive_ly).isSelected = !noReceive
+                requireView().findViewById<PCardView>(R.id.receive_ly)!!.isSelected = !noReceive
                 requireView().findViewById<TextView>(R.id.receive_ptv)?.text = if (noReceive) "领取" else "已领取"
                 requireView().findViewById<TextView>(R.id.coupon_ptv)?.text = if (noReceive) "您有优惠券可领取" else "已领取优惠卷"
                 // The card list is parked on the view tag so the receive click can open the popup
@@ -114,7 +114,7 @@ class CourseDeFm() : BaseFragment() {
         requireView().findViewById<PTextView>(R.id.collection_ptv)?.setOnClickListener {// 收藏操作
             // The add-or-cancel choice comes from the current label text, so collectionUi must
             // keep "收藏" as the uncollected label.
-            val isAdd = requireView().findViewById<PTextView>(R.id.collection_ptv).content == "收藏"
+            val isAdd = requireView().findViewById<PTextView>(R.id.collection_ptv)!!.content == "收藏"
             if (AppHelper.instance.checkLogin()) {
                 val config = ApiConfig.instance
                 val r: RequestBuilder<BaseBean> = Http.create(context, if (isAdd) config.addCollect() else config.cancelCollect(), BaseBean())

@@ -81,7 +81,7 @@ class WordFm : BaseFragment() {
             ?.setEmptyView(EmptyV(context).setTitle("讲义暂未上传"))
         // Reloads the list after login so that the purchase flag matches the new user.
         AppHelper.instance.addLoginRefreshCallback(this) { doBusiness() }
-        EventBus.observe(this, "promptlyStudy") {
+        EventBus.observe<Int>(this, "promptlyStudy") {
             // Marks the course as bought without a reload. The Int 1 passes the toString() check
             // on item click.
             view!!.findViewById<PRecyclerView>(R.id.prv)?.tag = 1

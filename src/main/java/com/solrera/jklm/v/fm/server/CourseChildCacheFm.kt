@@ -92,7 +92,7 @@ class CourseChildCacheFm: BaseFragment() {
     override fun doBusiness() {
         // A finished download reruns onResume so counts and tab contents refresh without leaving
         // the screen.
-        EventBus.observe(this, "cacheSuccess", object : EventListener<String>(){
+        EventBus.observe(this, "cacheSuccess", object : EventListener<String> {
             override fun onEvent(s: String) {
                 onResume()
             }

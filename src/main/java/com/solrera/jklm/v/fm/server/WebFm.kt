@@ -32,7 +32,7 @@ class WebFm : BaseFragment() {
     }
 
     override fun doBusiness() {
-        view.findViewById<PWebView>(R.id.web_view)?.builder()?.apply {
+        view?.findViewById<PWebView>(R.id.web_view)?.builder()?.apply {
             // Environment parameters are appended before loading.
             loadUrl(AppHelper.instant.appendEnvParam(url))
             setUrlLoadingListener(WebFmUrlListener)
