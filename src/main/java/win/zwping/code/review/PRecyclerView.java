@@ -42,9 +42,9 @@ public class PRecyclerView extends RecyclerView {
         return (BaseQuickAdapter) getAdapter();
     }
 
-    /** The adapter typed by its item; data only fixes the item type. */
+    /** The adapter, typed by an item of its type. */
     public <B> BaseQuickAdapter<B, BaseViewHolder> getAdapterSup(B data) {
-        return (BaseQuickAdapter<B, BaseViewHolder>) getAdapter();
+        return getAdapterSup();
     }
 
     /** Adapter over the item layout p_item_layout_id; data only fixes the item type. */
