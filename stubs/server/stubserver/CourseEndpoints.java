@@ -1,0 +1,356 @@
+// Stand-in server (tests only): a course's detail, catalog, handouts, play addresses and progress, comments,
+// collecting, coupons, sharing, and the video / handout file bytes. Courses come from seed "courses".
+// "Bought" follows the user's paid orders: state "paidGoods" {user id: [goods id, ...]}, written by the order
+// endpoints (and by tests) through markPaid.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+public final class CourseEndpoints {
+    static final int NOT_FOUND = 2001;
+    static final int NOT_BOUGHT = 2002;
+    static final int BAD_PARAM = 2003;
+
+    private CourseEndpoints() {
+    }
+
+    static void register(StubServer s) {
+        // a course's detail: price, collect and bought state of the asking user (if any)
+        s.on("api/course/detail", req -> {
+            JsonObject c = course(s, req.param("id"));
+            JsonObject user = optionalUser(req);
+            JsonObject d = new JsonObject();
+            for (String k : new String[]{"id", "title", "cover", "price", "teacher_name", "org_name", "uid",
+                    "validity_cn", "buy_num", "profession_id", "direction_id", "intro"}) {
+                if (c.has(k)) d.add(k, c.get(k));
+            }
+            d.add("current_price", c.get("current_price"));
+            int videos = 0;
+            for (JsonElement ch : c.getAsJsonArray("chapters")) videos += ch.getAsJsonObject().getAsJsonArray("videos").size();
+            d.addProperty("video_num", String.valueOf(videos));
+            d.addProperty("url", s.baseUrl() + "files/intro/" + c.get("id").getAsString() + ".html");
+            d.addProperty("is_have", bought(s, user, c) ? 1 : 0);
+            d.addProperty("collect", user != null && collectOf(s, user, "1", c.get("id").getAsString()) != null ? 1 : 0);
+            JsonObject mark = new JsonObject();
+            mark.addProperty("mark", averageMark(c));
+            mark.addProperty("num", c.getAsJsonArray("comments").size());
+            d.add("mark", mark);
+            JsonArray cards = new JsonArray();
+            for (JsonElement e : c.getAsJsonArray("cards")) {
+                JsonObject card = e.getAsJsonObject().deepCopy();
+                card.addProperty("is_have", user != null && taken(s, user).contains(card.get("id")) ? 1 : 0);
+                cards.add(card);
+            }
+            d.add("card", cards);
+            return d;
+        });
+
+        // chapters with their videos; is_have for the whole course, free per video
+        s.on("api/course/catalog", req -> {
+            JsonObject c = course(s, req.param("id"));
+            JsonObject d = new JsonObject();
+            d.addProperty("is_have", bought(s, optionalUser(req), c) ? 1 : 0);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : c.getAsJsonArray("chapters")) {
+                JsonObject ch = e.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                o.add("course_id", ch.get("course_id"));
+                o.add("course_name", ch.get("course_name"));
+                JsonArray videos = new JsonArray();
+                for (JsonElement v : ch.getAsJsonArray("videos")) {
+                    JsonObject vo = v.getAsJsonObject().deepCopy();
+                    vo.addProperty("section_id", ch.get("course_id").getAsString());
+                    videos.add(vo);
+                }
+                o.add("video_list", videos);
+                list.add(o);
+            }
+            d.add("list_info", list);
+            return d;
+        });
+
+        // handouts; have = bought, file addresses only for a buyer
+        s.on("api/course/word", req -> {
+            JsonObject c = course(s, req.param("id"));
+            boolean have = bought(s, optionalUser(req), c);
+            JsonObject d = new JsonObject();
+            d.addProperty("have", have ? 1 : 0);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : c.getAsJsonArray("words")) {
+                JsonObject w = e.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                o.add("id", w.get("id"));
+                o.add("file_name", w.get("file_name"));
+                o.add("file_type", w.get("file_type"));
+                o.addProperty("file_size", (w.get("size").getAsInt() / 1024) + "KB");
+                if (have) {
+                    String src = s.baseUrl() + "files/word/" + w.get("id").getAsString();
+                    o.addProperty("src", src);
+                    o.addProperty("output", src);
+                }
+                list.add(o);
+            }
+            d.add("list_info", list);
+            return d;
+        });
+
+        // a video's address: free videos for anyone logged in, the others for a buyer; with the last progress
+        s.on("api/course/play", req -> {
+            JsonObject user = req.user();
+            String rid = req.param("resource_id");
+            JsonObject c = req.param("gid") != null ? course(s, req.param("gid")) : courseOfVideo(s, rid);
+            JsonObject v = video(c, rid);
+            if (!"1".equals(v.get("free").getAsString()) && !bought(s, user, c)) {
+                throw new StubServer.ApiError(NOT_BOUGHT, "购买课程后才可观看");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("mp4_url", s.baseUrl() + "files/video/" + rid);
+            d.addProperty("videoId", v.get("v_id").getAsString());
+            JsonObject p = progressOf(s, user, rid);
+            d.addProperty("progress", p == null ? 0 : p.get("progress").getAsLong());
+            return d;
+        });
+
+        // the watched seconds of a video
+        s.on("api/course/progress", req -> {
+            JsonObject user = req.user();
+            String rid = req.param("resource_id");
+            if (rid == null || req.param("progress") == null) throw new StubServer.ApiError(BAD_PARAM, "参数错误");
+            JsonObject p = progressOf(s, user, rid);
+            if (p == null) {
+                p = new JsonObject();
+                p.addProperty("user_id", user.get("id").getAsString());
+                p.addProperty("resource_id", rid);
+                array(s, "courseProgress").add(p);
+            }
+            p.addProperty("course_id", req.param("gid"));
+            p.addProperty("progress", Long.parseLong(req.param("progress")));
+            return null;
+        });
+
+        // comments of a course, 10 a page, newest first; is_have / is_judge of the asking user
+        s.on("api/course/comments", req -> {
+            JsonObject c = course(s, req.param("id"));
+            JsonObject user = optionalUser(req);
+            JsonArray all = c.getAsJsonArray("comments");
+            int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
+            JsonArray list = new JsonArray();
+            for (int i = all.size() - 1 - (page - 1) * 10, n = 0; i >= 0 && n < 10; i--, n++) list.add(all.get(i));
+            boolean judged = false;
+            for (JsonElement e : all) {
+                if (user != null && user.get("id").getAsString().equals(e.getAsJsonObject().get("uid").getAsString())) judged = true;
+            }
+            JsonObject d = new JsonObject();
+            d.add("list_info", list);
+            d.addProperty("is_have", bought(s, user, c) ? 1 : 0);
+            d.addProperty("is_judge", judged ? 1 : 0);
+            JsonObject total = new JsonObject();
+            total.addProperty("mark", averageMark(c));
+            total.addProperty("num", all.size());
+            d.add("total", total);
+            return d;
+        });
+
+        // a buyer's comment with a rating, once per course; empty content is refused
+        s.on("api/course/comment", req -> {
+            JsonObject user = req.user();
+            JsonObject c = course(s, req.param("id"));
+            String content = req.param("content");
+            if (content == null || content.trim().isEmpty()) throw new StubServer.ApiError(BAD_PARAM, "请填写评价内容");
+            if (!bought(s, user, c)) throw new StubServer.ApiError(NOT_BOUGHT, "需要购买学习后才可发表评论");
+            JsonObject m = new JsonObject();
+            m.addProperty("id", "m" + System.nanoTime());
+            m.addProperty("uid", user.get("id").getAsString());
+            m.addProperty("gid", c.get("id").getAsString());
+            m.addProperty("username", user.get("username").getAsString());
+            m.add("avatars", user.get("avatars"));
+            m.addProperty("content", content.trim());
+            String mark = req.param("mark") == null ? "5" : req.param("mark");
+            m.addProperty("mark", mark);
+            m.addProperty("period", "0");
+            m.addProperty("add_time_cn", "刚刚");
+            c.getAsJsonArray("comments").add(m);
+            return null;
+        });
+
+        // collect / un-collect (type 1 = course)
+        s.on("api/collect/add", req -> {
+            JsonObject user = req.user();
+            String type = req.param("type") == null ? "1" : req.param("type");
+            if ("1".equals(type)) course(s, req.param("id"));
+            if (collectOf(s, user, type, req.param("id")) == null) {
+                JsonObject o = new JsonObject();
+                o.addProperty("user_id", user.get("id").getAsString());
+                o.addProperty("type", type);
+                o.addProperty("id", req.param("id"));
+                array(s, "collects").add(o);
+            }
+            return null;
+        });
+        s.on("api/collect/cancel", req -> {
+            JsonObject user = req.user();
+            String type = req.param("type") == null ? "1" : req.param("type");
+            JsonObject o = collectOf(s, user, type, req.param("id"));
+            if (o != null) array(s, "collects").remove(o);
+            return null;
+        });
+
+        // take a coupon of a course
+        s.on("api/card/take", req -> {
+            JsonObject user = req.user();
+            String id = req.param("id");
+            boolean known = false;
+            for (JsonElement c : s.state.getAsJsonArray("courses")) {
+                if (StubServer.find(c.getAsJsonObject().getAsJsonArray("cards"), "id", id) != null) known = true;
+            }
+            if (!known) throw new StubServer.ApiError(NOT_FOUND, "优惠券不存在");
+            JsonArray taken = taken(s, user);
+            if (!taken.contains(new com.google.gson.JsonPrimitive(id))) taken.add(id);
+            return null;
+        });
+
+        // what a course's share shows
+        s.on("api/course/share", req -> {
+            JsonObject c = course(s, req.param("id"));
+            JsonObject d = new JsonObject();
+            d.add("title", c.get("title"));
+            d.add("introductory", c.get("intro"));
+            d.add("image", c.get("cover"));
+            d.addProperty("url", s.baseUrl() + "files/intro/" + c.get("id").getAsString() + ".html");
+            return d;
+        });
+
+        // file bytes: video/{resource id} (the seed's size), word/{id}, intro/{course id}.html
+        s.files("files/", path -> {
+            String[] p = path.split("/", 2);
+            if (p.length < 2) return null;
+            if ("video".equals(p[0])) {
+                JsonObject v = findVideo(s, p[1]);
+                return v == null ? null : fill(p[1], v.get("size").getAsInt());
+            }
+            if ("word".equals(p[0])) {
+                for (JsonElement c : s.state.getAsJsonArray("courses")) {
+                    JsonObject w = StubServer.find(c.getAsJsonObject().getAsJsonArray("words"), "id", p[1]);
+                    if (w != null) return fill(p[1], w.get("size").getAsInt());
+                }
+                return null;
+            }
+            if ("intro".equals(p[0])) {
+                JsonObject c = StubServer.find(s.state.getAsJsonArray("courses"), "id", p[1].replace(".html", ""));
+                return c == null ? null : ("<html><body>" + c.get("intro").getAsString() + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            }
+            return null;
+        });
+    }
+
+    /** Marks goods paid for the user (the order endpoints' and tests' way to make "bought"). */
+    public static synchronized void markPaid(StubServer s, String userId, String goodsId) {
+        JsonArray goods = paidGoods(s, userId);
+        if (!goods.contains(new com.google.gson.JsonPrimitive(goodsId))) goods.add(goodsId);
+    }
+
+    /** The user's paid goods ids (state "paidGoods"). */
+    static JsonArray paidGoods(StubServer s, String userId) {
+        if (!s.state.has("paidGoods")) s.state.add("paidGoods", new JsonObject());
+        JsonObject all = s.state.getAsJsonObject("paidGoods");
+        if (!all.has(userId)) all.add(userId, new JsonArray());
+        return all.getAsJsonArray(userId);
+    }
+
+    static boolean bought(StubServer s, JsonObject user, JsonObject course) {
+        return user != null && paidGoods(s, user.get("id").getAsString()).contains(course.get("id"));
+    }
+
+    private static JsonObject optionalUser(StubServer.Req req) {
+        if (req.param("token") == null) return null;
+        try {
+            return req.user();
+        } catch (StubServer.ApiError e) {
+            return null;
+        }
+    }
+
+    private static JsonObject course(StubServer s, String id) {
+        JsonObject c = StubServer.find(s.state.getAsJsonArray("courses"), "id", id);
+        if (c == null) throw new StubServer.ApiError(NOT_FOUND, "课程不存在");
+        return c;
+    }
+
+    private static JsonObject video(JsonObject course, String resourceId) {
+        for (JsonElement ch : course.getAsJsonArray("chapters")) {
+            JsonObject v = StubServer.find(ch.getAsJsonObject().getAsJsonArray("videos"), "resource_id", resourceId);
+            if (v != null) return v;
+        }
+        throw new StubServer.ApiError(NOT_FOUND, "视频不存在");
+    }
+
+    private static JsonObject courseOfVideo(StubServer s, String resourceId) {
+        for (JsonElement c : s.state.getAsJsonArray("courses")) {
+            for (JsonElement ch : c.getAsJsonObject().getAsJsonArray("chapters")) {
+                if (StubServer.find(ch.getAsJsonObject().getAsJsonArray("videos"), "resource_id", resourceId) != null) {
+                    return c.getAsJsonObject();
+                }
+            }
+        }
+        throw new StubServer.ApiError(NOT_FOUND, "视频不存在");
+    }
+
+    private static JsonObject findVideo(StubServer s, String resourceId) {
+        try {
+            return video(courseOfVideo(s, resourceId), resourceId);
+        } catch (StubServer.ApiError e) {
+            return null;
+        }
+    }
+
+    private static JsonArray array(StubServer s, String key) {
+        if (!s.state.has(key)) s.state.add(key, new JsonArray());
+        return s.state.getAsJsonArray(key);
+    }
+
+    private static JsonObject progressOf(StubServer s, JsonObject user, String resourceId) {
+        for (JsonElement e : array(s, "courseProgress")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("user_id").getAsString().equals(user.get("id").getAsString())
+                    && p.get("resource_id").getAsString().equals(resourceId)) return p;
+        }
+        return null;
+    }
+
+    private static JsonObject collectOf(StubServer s, JsonObject user, String type, String id) {
+        for (JsonElement e : array(s, "collects")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("user_id").getAsString().equals(user.get("id").getAsString())
+                    && o.get("type").getAsString().equals(type) && o.get("id").getAsString().equals(id)) return o;
+        }
+        return null;
+    }
+
+    private static JsonArray taken(StubServer s, JsonObject user) {
+        if (!s.state.has("takenCards")) s.state.add("takenCards", new JsonObject());
+        JsonObject all = s.state.getAsJsonObject("takenCards");
+        String uid = user.get("id").getAsString();
+        if (!all.has(uid)) all.add(uid, new JsonArray());
+        return all.getAsJsonArray(uid);
+    }
+
+    private static String averageMark(JsonObject course) {
+        JsonArray all = course.getAsJsonArray("comments");
+        if (all.size() == 0) return "5";
+        double sum = 0;
+        for (JsonElement e : all) sum += Double.parseDouble(e.getAsJsonObject().get("mark").getAsString());
+        return String.format(java.util.Locale.ROOT, "%.1f", sum / all.size());
+    }
+
+    /** size bytes that repeat the name (distinct per file). */
+    private static byte[] fill(String name, int size) {
+        byte[] unit = (name + ";").getBytes(StandardCharsets.UTF_8);
+        byte[] b = new byte[size];
+        for (int i = 0; i < size; i++) b[i] = unit[i % unit.length];
+        return b;
+    }
+}
