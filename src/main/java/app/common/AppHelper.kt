@@ -49,6 +49,7 @@ object AppHelper {
   val instance: AppHelper get() = this
   val instant: AppHelper get() = this
   val config: AppHelper get() = this
+  val Companion: AppHelper get() = this
 
   // 流量下是否允许直接下载（用户点过"直接下载"）
   @set:JvmName("setEnabledValue")
@@ -71,7 +72,7 @@ object AppHelper {
   }
 
   fun isNightMode(): Boolean = isDarkMode()
-
+  fun isLoggedIn(): Boolean = checkLogin()
   fun isLogin(): Boolean = checkLogin()
 
   fun isDarkMode(): Boolean {
