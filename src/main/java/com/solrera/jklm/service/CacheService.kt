@@ -1,6 +1,7 @@
 package com.solrera.jklm.service
 
 import android.content.Intent
+import android.os.IBinder
 
 import app.common.ApiConfig
 import app.common.AppHelper
@@ -25,7 +26,7 @@ import common.utils.ToastUtils
 import common.frame.http.Http
 import lib.common.frame.EventBus
 import core.lib.app.Prefs as _PreferencesUtils
-import common.android.data.http.ResponseBean
+import com.solrera.jklm.bean.BaseBean as ResponseBean
 import lib.core.frame.http.callback.ErrorCallback
 import lib.core.frame.http.callback.OnSuccessCallback
 
@@ -52,6 +53,10 @@ class CacheService : BasicLifeCycleService() {
             }
             Util.getTopActivity().startService(Intent(Util.getTopActivity(), CacheService::class.java))
         }
+
+        fun saveCourse(dataBean: VCacheBean.CourseData?) = startCaching(dataBean)
+
+        fun clear() = stopCaching()
 
         fun stopCaching() {
             // 停止任务
@@ -175,7 +180,7 @@ class CacheService : BasicLifeCycleService() {
         return super.onStartCommand(intent, flags, startId)
     }
 
-    override fun onBind(intent: Intent?): Void? {
+    override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 

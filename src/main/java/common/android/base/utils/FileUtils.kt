@@ -24,6 +24,8 @@ object FileUtils {
         else -> f.length()
     }
 
+    @JvmStatic fun getLength(f: File?): Long = length(f)
+
     /** The size of a file or directory as B/KB/MB/GB text. */
     @JvmStatic fun getSize(f: File?): String = lib.core.common.util.DensityUtils.formatSize(length(f))
 
