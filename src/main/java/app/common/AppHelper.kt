@@ -125,8 +125,10 @@ object AppHelper {
   }
 
   // 登录回调
-  fun <T : Int?> addLoginRefreshCallback(obj: Any?, l: EventListener<T>) {
-    EventBus.register(obj, "loginRefresh", l)
+  // listeners typed EventListener<Int> or EventListener<Int?> alike
+  @Suppress("UNCHECKED_CAST")
+  fun addLoginRefreshCallback(obj: Any?, l: EventListener<in Int>) {
+    EventBus.register(obj, "loginRefresh", l as EventListener<Int?>)
   }
 
   // 设置推送别名
