@@ -1,272 +1,399 @@
-// Stand-in server (tests only): a course's detail, catalog, handouts, play addresses and progress, comments,
-// collecting, coupons, sharing, and the video / handout file bytes. Courses come from seed "courses".
-// "Bought" follows the user's paid orders: state "paidGoods" {user id: [goods id, ...]}, written by the order
-// endpoints (and by tests) through markPaid.
+// Stand-in server (tests only): the course tab, the find tab, course lists and packages, the last watched video and
+// search. Seed data: seed.json's "courses" (courses with teachers and chapters of videos, course types, sorts,
+// packages, banners, menus, find tabs, question-bank buyers, searches, play progress); live notices come from
+// "live.sessions" and news from "news" when those areas are seeded.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
-public final class CourseEndpoints {
-    static final int NOT_FOUND = 2001;
-    static final int NOT_BOUGHT = 2002;
-    static final int BAD_PARAM = 2003;
+final class CourseEndpoints {
+    static final int PAGE = 10;
+    static final int BOUTIQUE_PAGE = 4;
 
     private CourseEndpoints() {
     }
 
     static void register(StubServer s) {
-        // a course's detail: price, collect and bought state of the asking user (if any)
-        s.on("api/course/detail", req -> {
-            JsonObject c = course(s, req.param("id"));
-            JsonObject user = optionalUser(req);
-            JsonObject d = new JsonObject();
-            for (String k : new String[]{"id", "title", "cover", "price", "teacher_name", "org_name", "uid",
-                    "validity_cn", "buy_num", "profession_id", "direction_id", "intro"}) {
-                if (c.has(k)) d.add(k, c.get(k));
-            }
-            d.add("current_price", c.get("current_price"));
-            int videos = 0;
-            for (JsonElement ch : c.getAsJsonArray("chapters")) videos += ch.getAsJsonObject().getAsJsonArray("videos").size();
-            d.addProperty("video_num", String.valueOf(videos));
-            d.addProperty("url", s.baseUrl() + "files/intro/" + c.get("id").getAsString() + ".html");
-            d.addProperty("is_have", bought(s, user, c) ? 1 : 0);
-            d.addProperty("collect", user != null && collectOf(s, user, "1", c.get("id").getAsString()) != null ? 1 : 0);
-            JsonObject mark = new JsonObject();
-            mark.addProperty("mark", averageMark(c));
-            mark.addProperty("num", c.getAsJsonArray("comments").size());
-            d.add("mark", mark);
-            JsonArray cards = new JsonArray();
-            for (JsonElement e : c.getAsJsonArray("cards")) {
-                JsonObject card = e.getAsJsonObject().deepCopy();
-                card.addProperty("is_have", user != null && taken(s, user).contains(card.get("id")) ? 1 : 0);
-                cards.add(card);
-            }
-            d.add("card", cards);
-            return d;
-        });
+        s.on("api/course/years", req -> s.state.getAsJsonArray("years").deepCopy());
 
-        // chapters with their videos; is_have for the whole course, free per video
-        s.on("api/course/catalog", req -> {
-            JsonObject c = course(s, req.param("id"));
-            JsonObject d = new JsonObject();
-            d.addProperty("is_have", bought(s, optionalUser(req), c) ? 1 : 0);
-            JsonArray list = new JsonArray();
-            for (JsonElement e : c.getAsJsonArray("chapters")) {
-                JsonObject ch = e.getAsJsonObject();
-                JsonObject o = new JsonObject();
-                o.add("course_id", ch.get("course_id"));
-                o.add("course_name", ch.get("course_name"));
-                JsonArray videos = new JsonArray();
-                for (JsonElement v : ch.getAsJsonArray("videos")) {
-                    JsonObject vo = v.getAsJsonObject().deepCopy();
-                    vo.addProperty("section_id", ch.get("course_id").getAsString());
-                    videos.add(vo);
+        // one page of courses after the filters; the screening options (sorts, types, directions) come along
+        s.on("api/course/list", req -> list(s, req, null));
+        s.on("api/course/teacher", req -> list(s, req, req.param("id")));
+
+        s.on("api/course/compose", req -> {
+            String profession = first(req.param("profession"), req.param("profession_id"));
+            JsonArray found = new JsonArray();
+            for (JsonElement e : courses(s).getAsJsonArray("packages")) {
+                JsonObject p = e.getAsJsonObject();
+                if (profession != null && !profession.equals(str(p, "profession_id"))) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(p, "id"));
+                item.addProperty("title", str(p, "title"));
+                item.addProperty("cover", str(p, "cover"));
+                item.addProperty("price", str(p, "price"));
+                item.addProperty("current_price", str(p, "current_price"));
+                item.addProperty("profession_id", str(p, "profession_id"));
+                item.addProperty("profession_name", professionName(s, str(p, "profession_id")));
+                int buy = 0;
+                int videos = 0;
+                String teacher = null;
+                for (JsonElement id : p.getAsJsonArray("course_ids")) {
+                    JsonObject c = course(s, id.getAsString());
+                    if (c == null) continue;
+                    buy += c.get("buy_num").getAsInt();
+                    videos += videoCount(c);
+                    if (teacher == null) teacher = str(c.getAsJsonObject("teacher"), "name");
                 }
-                o.add("video_list", videos);
-                list.add(o);
+                item.addProperty("buy_num", String.valueOf(buy));
+                item.addProperty("video_num", String.valueOf(videos));
+                item.addProperty("teacher_name", teacher);
+                found.add(item);
             }
-            d.add("list_info", list);
-            return d;
+            JsonObject data = new JsonObject();
+            data.add("list_info", page(found, page(req), PAGE));
+            return data;
         });
 
-        // handouts; have = bought, file addresses only for a buyer
-        s.on("api/course/word", req -> {
-            JsonObject c = course(s, req.param("id"));
-            boolean have = bought(s, optionalUser(req), c);
-            JsonObject d = new JsonObject();
-            d.addProperty("have", have ? 1 : 0);
-            JsonArray list = new JsonArray();
-            for (JsonElement e : c.getAsJsonArray("words")) {
-                JsonObject w = e.getAsJsonObject();
-                JsonObject o = new JsonObject();
-                o.add("id", w.get("id"));
-                o.add("file_name", w.get("file_name"));
-                o.add("file_type", w.get("file_type"));
-                o.addProperty("file_size", (w.get("size").getAsInt() / 1024) + "KB");
-                if (have) {
-                    String src = s.baseUrl() + "files/word/" + w.get("id").getAsString();
-                    o.addProperty("src", src);
-                    o.addProperty("output", src);
+        // the course tab's head for the user's direction: banners, menu, live notices, packages, question bank
+        s.on("api/course/main", req -> {
+            String direction = req.param("direction");
+            JsonObject c = courses(s);
+            JsonObject data = new JsonObject();
+            JsonArray banners = new JsonArray();
+            for (JsonElement e : c.getAsJsonArray("banners")) {
+                JsonObject b = e.getAsJsonObject();
+                if (direction == null || direction.equals(str(b.getAsJsonObject("query"), "direction_id"))) banners.add(b.deepCopy());
+            }
+            data.add("top_banner", banners);
+            data.add("menu", c.getAsJsonArray("menu").deepCopy());
+            data.add("notice", notices(s, direction, null));
+            JsonArray push = new JsonArray();
+            for (JsonElement e : c.getAsJsonArray("packages")) {
+                JsonObject p = e.getAsJsonObject();
+                if (direction != null && !direction.equals(str(p, "direction_id"))) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(p, "id"));
+                item.addProperty("title", str(p, "title"));
+                item.addProperty("cover", str(p, "cover"));
+                item.addProperty("current_price", p.get("current_price").getAsDouble());
+                JsonObject firstCourse = course(s, p.getAsJsonArray("course_ids").get(0).getAsString());
+                item.addProperty("avatars", firstCourse == null ? null : str(firstCourse.getAsJsonObject("teacher"), "avatars"));
+                push.add(item);
+            }
+            data.add("push", push);
+            if (direction != null) {
+                JsonObject ad = new JsonObject();
+                ad.addProperty("url", str(c.getAsJsonObject("question_bank"), "url"));
+                JsonObject user = userOrNull(req);
+                boolean bought = false;
+                if (user != null) {
+                    for (JsonElement e : c.getAsJsonArray("question_bank_buyers")) {
+                        JsonObject b = e.getAsJsonObject();
+                        bought |= str(user, "id").equals(str(b, "user_id")) && direction.equals(str(b, "direction_id"));
+                    }
                 }
-                list.add(o);
+                ad.addProperty("status", bought);
+                data.add("ad", ad);
             }
-            d.add("list_info", list);
-            return d;
+            return data;
         });
 
-        // a video's address: free videos for anyone logged in, the others for a buyer; with the last progress
-        s.on("api/course/play", req -> {
+        // the find tab: its tabs (navigate), and for a tab key its banners, menu, notices and courses
+        s.on("api/find/main", req -> {
+            JsonObject find = courses(s).getAsJsonObject("find");
+            String key = req.param("key");
+            String profession = key == null || !find.getAsJsonObject("navigate_profession").has(key) ? null
+                    : find.getAsJsonObject("navigate_profession").get(key).getAsString();
+            JsonObject data = new JsonObject();
+            data.add("navigate", find.getAsJsonArray("navigate").deepCopy());
+            JsonArray banners = new JsonArray();
+            for (JsonElement e : courses(s).getAsJsonArray("banners")) {
+                JsonObject b = e.getAsJsonObject();
+                if (profession == null || profession.equals(str(b.getAsJsonObject("query"), "profession_id"))) banners.add(b.deepCopy());
+            }
+            data.add("top_banner", banners);
+            data.add("menu", find.getAsJsonArray("menu").deepCopy());
+            data.add("mid_banner", find.getAsJsonObject("mid_banner").deepCopy());
+            data.add("notice", notices(s, null, profession));
+            JsonArray promotion = new JsonArray();
+            JsonArray push = new JsonArray();
+            for (JsonElement e : courses(s).getAsJsonArray("list")) {
+                JsonObject c = e.getAsJsonObject();
+                if (profession != null && !profession.equals(str(c, "profession_id"))) continue;
+                if ("1".equals(str(c, "discount"))) promotion.add(listInfo(s, c));
+                if (c.get("recommend").getAsBoolean()) push.add(listInfo(s, c));
+            }
+            data.add("promotion_goods", promotion);
+            data.add("push", push);
+            return data;
+        });
+
+        // boutique courses, a few a page; a page past the end is empty
+        s.on("api/find/boutique", req -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement e : courses(s).getAsJsonArray("list")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("boutique").getAsBoolean()) found.add(listInfo(s, c));
+            }
+            return page(found, page(req), BOUTIQUE_PAGE);
+        });
+
+        // the user's most recently reported play position (courses.progress, written as the app reports progress)
+        s.on("api/study/last", req -> {
             JsonObject user = req.user();
-            String rid = req.param("resource_id");
-            JsonObject c = req.param("gid") != null ? course(s, req.param("gid")) : courseOfVideo(s, rid);
-            JsonObject v = video(c, rid);
-            if (!"1".equals(v.get("free").getAsString()) && !bought(s, user, c)) {
-                throw new StubServer.ApiError(NOT_BOUGHT, "购买课程后才可观看");
+            JsonObject last = null;
+            for (JsonElement e : courses(s).getAsJsonArray("progress")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!str(user, "id").equals(str(p, "user_id"))) continue;
+                if (last == null || p.get("updated").getAsLong() > last.get("updated").getAsLong()) last = p;
             }
-            JsonObject d = new JsonObject();
-            d.addProperty("mp4_url", s.baseUrl() + "files/video/" + rid);
-            d.addProperty("videoId", v.get("v_id").getAsString());
-            JsonObject p = progressOf(s, user, rid);
-            d.addProperty("progress", p == null ? 0 : p.get("progress").getAsLong());
-            return d;
+            JsonObject data = new JsonObject();
+            if (last != null) {
+                JsonObject c = course(s, str(last, "course_id"));
+                JsonObject info = new JsonObject();
+                info.addProperty("uid", str(user, "id"));
+                info.addProperty("goods_id", str(last, "course_id"));
+                info.addProperty("course_id", str(last, "course_id"));
+                info.addProperty("video_id", str(last, "video_id"));
+                info.addProperty("vid", str(last, "video_id"));
+                info.addProperty("name", c == null ? null : str(c, "title"));
+                JsonObject v = c == null ? null : video(c, str(last, "video_id"));
+                info.addProperty("title", v == null ? null : str(v, "title"));
+                data.add("list_info", info);
+            }
+            return data;
         });
 
-        // the watched seconds of a video
-        s.on("api/course/progress", req -> {
-            JsonObject user = req.user();
-            String rid = req.param("resource_id");
-            if (rid == null || req.param("progress") == null) throw new StubServer.ApiError(BAD_PARAM, "参数错误");
-            JsonObject p = progressOf(s, user, rid);
-            if (p == null) {
-                p = new JsonObject();
-                p.addProperty("user_id", user.get("id").getAsString());
-                p.addProperty("resource_id", rid);
-                array(s, "courseProgress").add(p);
-            }
-            p.addProperty("course_id", req.param("gid"));
-            p.addProperty("progress", Long.parseLong(req.param("progress")));
-            return null;
-        });
-
-        // comments of a course, 10 a page, newest first; is_have / is_judge of the asking user
-        s.on("api/course/comments", req -> {
-            JsonObject c = course(s, req.param("id"));
-            JsonObject user = optionalUser(req);
-            JsonArray all = c.getAsJsonArray("comments");
-            int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
+        // the most searched keys, or the seed's hot searches before anyone searched
+        s.on("api/search/hot", req -> {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (JsonElement e : courses(s).getAsJsonArray("searches")) counts.merge(e.getAsString(), 1, Integer::sum);
+            List<String> keys = new ArrayList<>(counts.keySet());
+            keys.sort((a, b) -> counts.get(b) - counts.get(a));
             JsonArray list = new JsonArray();
-            for (int i = all.size() - 1 - (page - 1) * 10, n = 0; i >= 0 && n < 10; i--, n++) list.add(all.get(i));
-            boolean judged = false;
-            for (JsonElement e : all) {
-                if (user != null && user.get("id").getAsString().equals(e.getAsJsonObject().get("uid").getAsString())) judged = true;
+            if (keys.isEmpty()) list = courses(s).getAsJsonArray("hot_searches").deepCopy();
+            else for (String k : keys.subList(0, Math.min(10, keys.size()))) list.add(k);
+            JsonObject data = new JsonObject();
+            data.add("list_info", list);
+            return data;
+        });
+
+        // the key against the news titles, the teachers' names and the course titles
+        s.on("api/search", req -> {
+            String key = req.param("key");
+            JsonObject data = new JsonObject();
+            JsonArray news = new JsonArray();
+            JsonArray teachers = new JsonArray();
+            JsonArray goods = new JsonArray();
+            data.add("news", news);
+            data.add("teacher", teachers);
+            data.add("goods", goods);
+            if (key == null || key.trim().isEmpty()) return data;
+            key = key.trim();
+            courses(s).getAsJsonArray("searches").add(key);
+            for (JsonElement e : newsList(s)) {
+                JsonObject n = e.getAsJsonObject();
+                if (!contains(str(n, "title"), key)) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(n, "id"));
+                item.addProperty("title", str(n, "title"));
+                news.add(item);
             }
-            JsonObject d = new JsonObject();
-            d.add("list_info", list);
-            d.addProperty("is_have", bought(s, user, c) ? 1 : 0);
-            d.addProperty("is_judge", judged ? 1 : 0);
-            JsonObject total = new JsonObject();
-            total.addProperty("mark", averageMark(c));
-            total.addProperty("num", all.size());
-            d.add("total", total);
-            return d;
-        });
-
-        // a buyer's comment with a rating, once per course; empty content is refused
-        s.on("api/course/comment", req -> {
-            JsonObject user = req.user();
-            JsonObject c = course(s, req.param("id"));
-            String content = req.param("content");
-            if (content == null || content.trim().isEmpty()) throw new StubServer.ApiError(BAD_PARAM, "请填写评价内容");
-            if (!bought(s, user, c)) throw new StubServer.ApiError(NOT_BOUGHT, "需要购买学习后才可发表评论");
-            JsonObject m = new JsonObject();
-            m.addProperty("id", "m" + System.nanoTime());
-            m.addProperty("uid", user.get("id").getAsString());
-            m.addProperty("gid", c.get("id").getAsString());
-            m.addProperty("username", user.get("username").getAsString());
-            m.add("avatars", user.get("avatars"));
-            m.addProperty("content", content.trim());
-            String mark = req.param("mark") == null ? "5" : req.param("mark");
-            m.addProperty("mark", mark);
-            m.addProperty("period", "0");
-            m.addProperty("add_time_cn", "刚刚");
-            c.getAsJsonArray("comments").add(m);
-            return null;
-        });
-
-        // collect / un-collect (type 1 = course)
-        s.on("api/collect/add", req -> {
-            JsonObject user = req.user();
-            String type = req.param("type") == null ? "1" : req.param("type");
-            if ("1".equals(type)) course(s, req.param("id"));
-            if (collectOf(s, user, type, req.param("id")) == null) {
-                JsonObject o = new JsonObject();
-                o.addProperty("user_id", user.get("id").getAsString());
-                o.addProperty("type", type);
-                o.addProperty("id", req.param("id"));
-                array(s, "collects").add(o);
-            }
-            return null;
-        });
-        s.on("api/collect/cancel", req -> {
-            JsonObject user = req.user();
-            String type = req.param("type") == null ? "1" : req.param("type");
-            JsonObject o = collectOf(s, user, type, req.param("id"));
-            if (o != null) array(s, "collects").remove(o);
-            return null;
-        });
-
-        // take a coupon of a course
-        s.on("api/card/take", req -> {
-            JsonObject user = req.user();
-            String id = req.param("id");
-            boolean known = false;
-            for (JsonElement c : s.state.getAsJsonArray("courses")) {
-                if (StubServer.find(c.getAsJsonObject().getAsJsonArray("cards"), "id", id) != null) known = true;
-            }
-            if (!known) throw new StubServer.ApiError(NOT_FOUND, "优惠券不存在");
-            JsonArray taken = taken(s, user);
-            if (!taken.contains(new com.google.gson.JsonPrimitive(id))) taken.add(id);
-            return null;
-        });
-
-        // what a course's share shows
-        s.on("api/course/share", req -> {
-            JsonObject c = course(s, req.param("id"));
-            JsonObject d = new JsonObject();
-            d.add("title", c.get("title"));
-            d.add("introductory", c.get("intro"));
-            d.add("image", c.get("cover"));
-            d.addProperty("url", s.baseUrl() + "files/intro/" + c.get("id").getAsString() + ".html");
-            return d;
-        });
-
-        // file bytes: video/{resource id} (the seed's size), word/{id}, intro/{course id}.html
-        s.files("files/", path -> {
-            String[] p = path.split("/", 2);
-            if (p.length < 2) return null;
-            if ("video".equals(p[0])) {
-                JsonObject v = findVideo(s, p[1]);
-                return v == null ? null : fill(p[1], v.get("size").getAsInt());
-            }
-            if ("word".equals(p[0])) {
-                for (JsonElement c : s.state.getAsJsonArray("courses")) {
-                    JsonObject w = StubServer.find(c.getAsJsonObject().getAsJsonArray("words"), "id", p[1]);
-                    if (w != null) return fill(p[1], w.get("size").getAsInt());
+            Map<String, JsonObject> seen = new LinkedHashMap<>();
+            for (JsonElement e : courses(s).getAsJsonArray("list")) {
+                JsonObject c = e.getAsJsonObject();
+                JsonObject t = c.getAsJsonObject("teacher");
+                if (contains(str(t, "name"), key) && !seen.containsKey(str(t, "id"))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("teacher_id", str(t, "id"));
+                    item.addProperty("uid", str(t, "id"));
+                    item.addProperty("teacher_name", str(t, "name"));
+                    item.addProperty("avatars", str(t, "avatars"));
+                    item.addProperty("org_name", str(t, "org_name"));
+                    seen.put(str(t, "id"), item);
+                    teachers.add(item);
                 }
-                return null;
+                if (!contains(str(c, "title"), key)) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(c, "id"));
+                item.addProperty("title", str(c, "title"));
+                item.addProperty("cover", str(c, "cover"));
+                item.addProperty("price", str(c, "current_price"));
+                item.addProperty("video_num", String.valueOf(videoCount(c)));
+                item.addProperty("teacher_name", str(t, "name"));
+                item.addProperty("org", str(t, "org_name"));
+                item.addProperty("profession_cn", professionName(s, str(c, "profession_id")));
+                goods.add(item);
             }
-            if ("intro".equals(p[0])) {
-                JsonObject c = StubServer.find(s.state.getAsJsonArray("courses"), "id", p[1].replace(".html", ""));
-                return c == null ? null : ("<html><body>" + c.get("intro").getAsString() + "</body></html>").getBytes(StandardCharsets.UTF_8);
-            }
-            return null;
+            return data;
         });
     }
 
-    /** Marks goods paid for the user (the order endpoints' and tests' way to make "bought"). */
-    public static synchronized void markPaid(StubServer s, String userId, String goodsId) {
-        JsonArray goods = paidGoods(s, userId);
-        if (!goods.contains(new com.google.gson.JsonPrimitive(goodsId))) goods.add(goodsId);
+    /** Courses after the request's filters, sorted, one page of them, with the screening options. */
+    private static JsonObject list(StubServer s, StubServer.Req req, String teacherId) {
+        String profession = first(req.param("profession_id"), req.param("profession"));
+        String direction = req.param("direction_id");
+        String type = req.param("ctype_id");
+        String discount = req.param("discount");
+        String year = req.param("year");
+        String title = req.param("title");
+        double min = number(req.param("min"));
+        double max = number(req.param("max"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : courses(s).getAsJsonArray("list")) {
+            JsonObject c = e.getAsJsonObject();
+            double price = c.get("current_price").getAsDouble();
+            if (teacherId != null && !teacherId.equals(str(c.getAsJsonObject("teacher"), "id"))) continue;
+            if (profession != null && !profession.equals(str(c, "profession_id"))) continue;
+            if (direction != null && !direction.equals(str(c, "direction_id"))) continue;
+            if (type != null && !type.equals(str(c, "type"))) continue;
+            if (discount != null && !discount.equals(str(c, "discount"))) continue;
+            if (year != null && !year.equals(str(c, "year"))) continue;
+            if (title != null && !contains(str(c, "title"), title)) continue;
+            if (min > 0 && price < min) continue;
+            if (max > 0 && price > max) continue;
+            found.add(c);
+        }
+        String sort = req.param("sort");
+        if ("0".equals(sort)) found.sort(Comparator.comparingLong((JsonObject c) -> c.get("created").getAsLong()).reversed());
+        if ("1".equals(sort)) found.sort(Comparator.comparingDouble((JsonObject c) -> c.get("current_price").getAsDouble()).reversed());
+        if ("2".equals(sort)) found.sort(Comparator.comparingDouble((JsonObject c) -> c.get("current_price").getAsDouble()));
+        if ("3".equals(sort)) found.sort(Comparator.comparingInt((JsonObject c) -> c.get("buy_num").getAsInt()).reversed());
+        JsonArray items = new JsonArray();
+        for (JsonObject c : found) items.add(listInfo(s, c));
+
+        JsonObject data = new JsonObject();
+        data.addProperty("total", found.size());
+        data.addProperty("pages", (found.size() + PAGE - 1) / PAGE);
+        data.add("list_info", page(items, page(req), PAGE));
+        data.add("sort", unused(courses(s).getAsJsonArray("sorts")));
+        data.add("course_type", unused(courses(s).getAsJsonArray("types")));
+        JsonArray directions = new JsonArray();
+        for (JsonElement e : s.state.getAsJsonArray("professions")) {
+            JsonObject p = e.getAsJsonObject();
+            if (profession == null || profession.equals(str(p, "id"))) directions.addAll(p.getAsJsonArray("direction"));
+        }
+        data.add("direction", unused(directions));
+        return data;
     }
 
-    /** The user's paid goods ids (state "paidGoods"). */
-    static JsonArray paidGoods(StubServer s, String userId) {
-        if (!s.state.has("paidGoods")) s.state.add("paidGoods", new JsonObject());
-        JsonObject all = s.state.getAsJsonObject("paidGoods");
-        if (!all.has(userId)) all.add(userId, new JsonArray());
-        return all.getAsJsonArray(userId);
+    /** A course as the lists show it (CourseListBean's list_info). */
+    private static JsonObject listInfo(StubServer s, JsonObject c) {
+        JsonObject t = c.getAsJsonObject("teacher");
+        JsonObject item = new JsonObject();
+        item.addProperty("id", str(c, "id"));
+        item.addProperty("title", str(c, "title"));
+        item.addProperty("cover", str(c, "cover"));
+        item.addProperty("price", str(c, "price"));
+        item.addProperty("current_price", c.get("current_price").getAsDouble());
+        item.addProperty("video_num", String.valueOf(videoCount(c)));
+        item.addProperty("buy_num", str(c, "buy_num"));
+        item.addProperty("profession_id", str(c, "profession_id"));
+        item.addProperty("direction_id", str(c, "direction_id"));
+        item.addProperty("profession_name", professionName(s, str(c, "profession_id")));
+        item.addProperty("teacher_name", str(t, "name"));
+        item.addProperty("avatars", str(t, "avatars"));
+        item.addProperty("org_name", str(t, "org_name"));
+        return item;
     }
 
-    static boolean bought(StubServer s, JsonObject user, JsonObject course) {
-        return user != null && paidGoods(s, user.get("id").getAsString()).contains(course.get("id"));
+    /** Live sessions not yet over (live.sessions, status 0 coming or 1 live) of the direction or profession. */
+    private static JsonArray notices(StubServer s, String direction, String profession) {
+        JsonArray out = new JsonArray();
+        JsonObject live = s.state.has("live") && s.state.get("live").isJsonObject() ? s.state.getAsJsonObject("live") : null;
+        if (live == null || !live.has("sessions") || !live.has("courses")) return out;
+        for (JsonElement e : live.getAsJsonArray("sessions")) {
+            JsonObject session = e.getAsJsonObject();
+            int status = session.get("status").getAsInt();
+            if (status != 0 && status != 1) continue;
+            JsonObject course = StubServer.find(live.getAsJsonArray("courses"), "live_id", str(session, "live_id"));
+            if (course == null) continue;
+            if (direction != null && !direction.equals(str(course, "direction_id"))) continue;
+            if (profession != null && !profession.equals(str(course, "profession_id"))) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("id", str(session, "id"));
+            item.addProperty("title", str(session, "title"));
+            item.addProperty("image", str(session, "image"));
+            item.addProperty("teacher_name", str(session, "teacher_name"));
+            item.addProperty("org_name", "JKLM");
+            item.addProperty("status", String.valueOf(status));
+            item.addProperty("start_time", session.get("start_time").getAsLong());
+            item.addProperty("direction_name", directionName(s, str(course, "direction_id")));
+            out.add(item);
+        }
+        return out;
     }
 
-    private static JsonObject optionalUser(StubServer.Req req) {
-        if (req.param("token") == null) return null;
+    private static JsonArray newsList(StubServer s) {
+        JsonElement news = s.state.get("news");
+        if (news == null) return new JsonArray();
+        if (news.isJsonArray()) return news.getAsJsonArray();
+        JsonObject o = news.getAsJsonObject();
+        return o.has("list") ? o.getAsJsonArray("list") : new JsonArray();
+    }
+
+    static JsonObject courses(StubServer s) {
+        return s.state.getAsJsonObject("courses");
+    }
+
+    static JsonObject course(StubServer s, String id) {
+        return StubServer.find(courses(s).getAsJsonArray("list"), "id", id);
+    }
+
+    static JsonObject video(JsonObject course, String videoId) {
+        for (JsonElement ch : course.getAsJsonArray("chapters")) {
+            JsonObject v = StubServer.find(ch.getAsJsonObject().getAsJsonArray("videos"), "id", videoId);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    static int videoCount(JsonObject course) {
+        int n = 0;
+        for (JsonElement ch : course.getAsJsonArray("chapters")) n += ch.getAsJsonObject().getAsJsonArray("videos").size();
+        return n;
+    }
+
+    private static String professionName(StubServer s, String id) {
+        JsonObject p = StubServer.find(s.state.getAsJsonArray("professions"), "id", id);
+        return p == null ? null : str(p, "name");
+    }
+
+    private static String directionName(StubServer s, String id) {
+        for (JsonElement e : s.state.getAsJsonArray("professions")) {
+            JsonObject d = StubServer.find(e.getAsJsonObject().getAsJsonArray("direction"), "id", id);
+            if (d != null) return str(d, "name");
+        }
+        return null;
+    }
+
+    private static JsonArray unused(JsonArray options) {
+        JsonArray out = options.deepCopy();
+        for (JsonElement e : out) e.getAsJsonObject().addProperty("use", false);
+        return out;
+    }
+
+    private static JsonArray page(JsonArray all, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < all.size() && i < page * size; i++) out.add(all.get(i));
+        return out;
+    }
+
+    private static int page(StubServer.Req req) {
+        double p = number(req.param("page"));
+        return p < 1 ? 1 : (int) p;
+    }
+
+    private static JsonObject userOrNull(StubServer.Req req) {
         try {
             return req.user();
         } catch (StubServer.ApiError e) {
@@ -274,83 +401,23 @@ public final class CourseEndpoints {
         }
     }
 
-    private static JsonObject course(StubServer s, String id) {
-        JsonObject c = StubServer.find(s.state.getAsJsonArray("courses"), "id", id);
-        if (c == null) throw new StubServer.ApiError(NOT_FOUND, "课程不存在");
-        return c;
+    private static boolean contains(String text, String key) {
+        return text != null && text.toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT));
     }
 
-    private static JsonObject video(JsonObject course, String resourceId) {
-        for (JsonElement ch : course.getAsJsonArray("chapters")) {
-            JsonObject v = StubServer.find(ch.getAsJsonObject().getAsJsonArray("videos"), "resource_id", resourceId);
-            if (v != null) return v;
-        }
-        throw new StubServer.ApiError(NOT_FOUND, "视频不存在");
-    }
-
-    private static JsonObject courseOfVideo(StubServer s, String resourceId) {
-        for (JsonElement c : s.state.getAsJsonArray("courses")) {
-            for (JsonElement ch : c.getAsJsonObject().getAsJsonArray("chapters")) {
-                if (StubServer.find(ch.getAsJsonObject().getAsJsonArray("videos"), "resource_id", resourceId) != null) {
-                    return c.getAsJsonObject();
-                }
-            }
-        }
-        throw new StubServer.ApiError(NOT_FOUND, "视频不存在");
-    }
-
-    private static JsonObject findVideo(StubServer s, String resourceId) {
+    private static double number(String s) {
         try {
-            return video(courseOfVideo(s, resourceId), resourceId);
-        } catch (StubServer.ApiError e) {
-            return null;
+            return s == null ? 0 : Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
-    private static JsonArray array(StubServer s, String key) {
-        if (!s.state.has(key)) s.state.add(key, new JsonArray());
-        return s.state.getAsJsonArray(key);
+    private static String first(String a, String b) {
+        return a != null ? a : b;
     }
 
-    private static JsonObject progressOf(StubServer s, JsonObject user, String resourceId) {
-        for (JsonElement e : array(s, "courseProgress")) {
-            JsonObject p = e.getAsJsonObject();
-            if (p.get("user_id").getAsString().equals(user.get("id").getAsString())
-                    && p.get("resource_id").getAsString().equals(resourceId)) return p;
-        }
-        return null;
-    }
-
-    private static JsonObject collectOf(StubServer s, JsonObject user, String type, String id) {
-        for (JsonElement e : array(s, "collects")) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("user_id").getAsString().equals(user.get("id").getAsString())
-                    && o.get("type").getAsString().equals(type) && o.get("id").getAsString().equals(id)) return o;
-        }
-        return null;
-    }
-
-    private static JsonArray taken(StubServer s, JsonObject user) {
-        if (!s.state.has("takenCards")) s.state.add("takenCards", new JsonObject());
-        JsonObject all = s.state.getAsJsonObject("takenCards");
-        String uid = user.get("id").getAsString();
-        if (!all.has(uid)) all.add(uid, new JsonArray());
-        return all.getAsJsonArray(uid);
-    }
-
-    private static String averageMark(JsonObject course) {
-        JsonArray all = course.getAsJsonArray("comments");
-        if (all.size() == 0) return "5";
-        double sum = 0;
-        for (JsonElement e : all) sum += Double.parseDouble(e.getAsJsonObject().get("mark").getAsString());
-        return String.format(java.util.Locale.ROOT, "%.1f", sum / all.size());
-    }
-
-    /** size bytes that repeat the name (distinct per file). */
-    private static byte[] fill(String name, int size) {
-        byte[] unit = (name + ";").getBytes(StandardCharsets.UTF_8);
-        byte[] b = new byte[size];
-        for (int i = 0; i < size; i++) b[i] = unit[i % unit.length];
-        return b;
+    static String str(JsonObject o, String key) {
+        return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
     }
 }

@@ -221,6 +221,8 @@ class ApiConfig {
         @JvmStatic fun collectionExamUrl() = u("api/exam/collected")
         // api/exam/report
         @JvmStatic fun reportTopicUrl() = u("api/exam/report")
+        // api/exam/question/statistics
+        @JvmStatic fun questionStatisticsUrl() = u("api/exam/question/statistics")
         // api/exam/report/types
         @JvmStatic fun reportTypeUrl() = u("api/exam/report/types")
         // api/ask/hot
@@ -285,6 +287,10 @@ class ApiConfig {
         @JvmStatic val delNotice: String get() = u("api/notice/delete")
         // api/notice/read
         @JvmStatic fun noticeReadUrl() = u("api/notice/read")
+        // api/notice/unread
+        @JvmStatic fun noticeUnreadUrl() = u("api/notice/unread")
+        // api/version/check
+        @JvmStatic fun checkUpdateUrl() = u("api/version/check")
         // api/search
         @JvmStatic fun getSearchUrl() = u("api/search")
         // api/search/hot
@@ -389,6 +395,7 @@ class ApiConfig {
             "api/exam/collected",
             "api/exam/report",
             "api/exam/report/types",
+            "api/exam/question/statistics",
             "api/ask/hot",
             "api/ask/mine",
             "api/ask/detail",
@@ -417,6 +424,8 @@ class ApiConfig {
             "api/notice/list",
             "api/notice/delete",
             "api/notice/read",
+            "api/notice/unread",
+            "api/version/check",
             "api/search",
             "api/search/hot",
             "api/integral/list",

@@ -111,7 +111,7 @@ object CacheManager
      * @param cd  课程
      * @param vds 视频信息
      */
-    fun saveVideoList(cd: VCacheBean.CourseData, vds: MutableList<VCacheBean.CourseData.VideoData>)
+    fun saveVideoList(cd: VCacheBean.CourseData, vds: List<VCacheBean.CourseData.VideoData>)
     {
         // Starts empty and is replaced by the stored list when one exists.
         var updateCourses: MutableList<VCacheBean.CourseData> = ArrayList()
@@ -149,7 +149,7 @@ object CacheManager
         // 手动保存 课程
         CacheService.saveCourse(VCacheBean.CourseData(
                 cid = cd.cid,
-                sData = vds))
+                sData = vds.toMutableList()))
     }
 
     fun getLastUpdate(key: String?): Long
@@ -172,7 +172,7 @@ object CacheManager
      * @param cd  课程
      * @param vds 视频信息
      */
-    fun addVideos(cd: VCacheBean.CourseData, vds: MutableList<VCacheBean.CourseData.VideoData>) = saveVideoList(cd, vds)
+    fun addVideos(cd: VCacheBean.CourseData, vds: List<VCacheBean.CourseData.VideoData>) = saveVideoList(cd, vds)
 
     fun saveVideos(cd: VCacheBean.CourseData, vararg vds: VCacheBean.CourseData.VideoData) = saveVideo(cd, *vds)
 
@@ -267,12 +267,12 @@ object CacheManager
         return courseId + "-" + id
     }
 
+    fun getWebDir(): String = webDir()
+
     fun webDir(): String
     {
         return wCacheDir
     }
-
-    fun getWebDir(): String = webDir()
 
     /* ========================================= 移除 ============================================ */
 
@@ -332,9 +332,7 @@ object CacheManager
      *
      * @param courseId 课程id
      */
-    fun removeVideos(courseId: String?, vararg resourceIds: String?) = removeVideo(courseId, *resourceIds.filterNotNull().toTypedArray())
-
-    fun removeVideo(courseId: String?, vararg resourceIds: String)
+    fun removeVideos(courseId: String?, vararg resourceIds: String?)
     {
         val courseList = cacheList
         if (StringUtils.isEmpty(courseList)) return
@@ -396,24 +394,22 @@ object CacheManager
     /**
      * @return {应用缓存目录}/temp.{fileName}
      */
+    fun getTempPath(fileName: String?): String = tempFilePath(fileName)
+
+    fun getTempWebPath(resourceId: String?): String = tempPath(resourceId)
+
     fun tempFilePath(fileName: String?): String
     {
         return Util.getApp().cacheDir.toString() + "/temp." + fileName
     }
 
-    fun getTempPath(fileName: String?): String = tempFilePath(fileName)
-
-    fun getTempWebPath(resourceId: String?): String = tempPath(resourceId)
-
     /**
      * @return {缓存目录}/v/
      */
-    fun videoDir(): String
+    fun getVideoDir(): String
     {
         return vCacheDir
     }
-
-    fun getVideoDir(): String = videoDir()
 
     /**
      * @return {缓存目录}/v/{resourceId}
@@ -427,17 +423,18 @@ object CacheManager
      * 优先本地, 兼容网络
      * 适用于在线url 或 视频下载
      */
+    fun resolvePlayPath(resourceId: String?, url: String?, preferLocal: Boolean): String? = playUrl(resourceId, url, preferLocal)
+
+    fun resolveUrl(resourceId: String?, url: String?, preferLocal: Boolean): String? = playUrl(resourceId, url, preferLocal)
+
     fun playUrl(resourceId: String?, url: String?, preferLocal: Boolean): String?
     {
         // Falls back to url even when it is null.
         return if (preferLocal && isVideoFileExists(resourceId)) getVideoPath(resourceId) else url
     }
 
-    fun resolvePlayPath(resourceId: String?, url: String?, preferLocal: Boolean): String? = playUrl(resourceId, url, preferLocal)
-
-    fun resolveUrl(resourceId: String?, url: String?, preferLocal: Boolean): String? = playUrl(resourceId, url, preferLocal)
-
-    fun getAllVideos(): List<VCacheBean.CourseData.VideoData>?
+    val allVideos: List<VCacheBean.CourseData.VideoData>?
+    get()
     {
         val courseList = cacheList
         if (StringUtils.isEmpty(courseList)) return null
@@ -447,8 +444,6 @@ object CacheManager
         }
         return listResult
     }
-
-    val allVideos: List<VCacheBean.CourseData.VideoData>? @JvmName("allVideos") get() = getAllVideos()
 
     fun getCourseVideos(courseId: String?): List<VCacheBean.CourseData.VideoData>?
     {

@@ -54,8 +54,10 @@ class CacheService : BasicLifeCycleService() {
             Util.getTopActivity().startService(Intent(Util.getTopActivity(), CacheService::class.java))
         }
 
+        // 手动保存的课程: queued like startCaching
         fun saveCourse(dataBean: VCacheBean.CourseData?) = startCaching(dataBean)
 
+        // 退出登录时停止缓存
         fun clear() = stopCaching()
 
         fun stopCaching() {

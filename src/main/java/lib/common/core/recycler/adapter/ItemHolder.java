@@ -8,20 +8,20 @@ import com.chad.library.adapter.base.BaseViewHolder;
  */
 public class ItemHolder<B> {
 
-    private final BaseViewHolder holder;
-    private final B item;
+    private final BaseViewHolder mHolder;
+    private final B mItem;
 
     public ItemHolder(BaseViewHolder holder, B item) {
-        this.holder = holder;
-        this.item = item;
+        this.mHolder = holder;
+        this.mItem = item;
     }
 
     public B getItem() {
-        return item;
+        return mItem;
     }
 
     public B item() {
-        return item;
+        return mItem;
     }
 
     public B b() {
@@ -29,23 +29,23 @@ public class ItemHolder<B> {
     }
 
     public B getData() {
-        return item;
+        return mItem;
     }
 
     public B data() {
-        return item;
+        return mItem;
     }
 
     public B getBean() {
-        return item;
+        return mItem;
     }
 
     public BaseViewHolder getHelper() {
-        return holder;
+        return mHolder;
     }
 
     public BaseViewHolder helper() {
-        return holder;
+        return mHolder;
     }
 
     public BaseViewHolder a() {
@@ -53,18 +53,18 @@ public class ItemHolder<B> {
     }
 
     public BaseViewHolder getHolder() {
-        return holder;
+        return mHolder;
     }
 
     public BaseViewHolder holder() {
-        return holder;
+        return mHolder;
     }
 
     public BaseViewHolder getViewHolder() {
-        return holder;
+        return mHolder;
     }
 
     public BaseViewHolder viewHolder() {
-        return holder;
+        return mHolder;
     }
 }
