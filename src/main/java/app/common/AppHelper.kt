@@ -127,8 +127,10 @@ object AppHelper {
   }
 
   // 登录回调
-  fun addLoginRefreshCallback(obj: Any?, l: EventListener<Int>) {
-    EventBus.register(obj, "loginRefresh", l)
+  // listeners typed EventListener<Int> or EventListener<Int?> alike
+  @Suppress("UNCHECKED_CAST")
+  fun addLoginRefreshCallback(obj: Any?, l: EventListener<in Int>) {
+    EventBus.register(obj, "loginRefresh", l as EventListener<Int?>)
   }
 
   fun register(obj: Any?, l: EventListener<Int>) = addLoginRefreshCallback(obj, l)
@@ -368,6 +370,9 @@ object AppHelper {
 
   fun initMagicIndicator(context: Context?, tabs: List<String>, indicator: MagicIndicator?, pager: PViewPager?, normalColor: Int, selectedColor: Int) =
       bindIndicator(context, tabs, indicator, pager, normalColor, selectedColor)
+
+  fun createNavigator(context: Context?, tabs: MutableList<String>, indicator: MagicIndicator?, pager: PViewPager?, shouldExpand: Boolean): CommonNavigator =
+      createNavigator(context, tabs, indicator, pager, adjustMode = shouldExpand)
 
   fun copyWeChatId(wechatId: String?) {
     // A null id does nothing: no copy, no toast.

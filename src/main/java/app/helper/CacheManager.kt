@@ -19,6 +19,9 @@ import win.zwping.code.Util
  */
 object CacheManager
 {
+    // callers reach it as CacheManager.instance
+    val instance: CacheManager get() = this
+
     // The first SD card entry is the root; this fails at load if the list is empty.
     @JvmField
     val rootDir: String = SDCardUtil.getSDCardInfo()[0].path + "/SHCache"
@@ -63,7 +66,9 @@ object CacheManager
      * 获取网页缓存列表
      */
     val webCacheList: MutableList<WCacheBean.Data>?
-        get() = if (StringUtils.isEmpty(KvCache.getObject(wCacheKey))) null else (KvCache.getObject(wCacheKey) as WCacheBean).list
+        @JvmName("webCacheList") get() = if (StringUtils.isEmpty(KvCache.getObject(wCacheKey))) null else (KvCache.getObject(wCacheKey) as WCacheBean).list
+
+    fun getWebCacheList(): MutableList<WCacheBean.Data>? = webCacheList
 
     /**
      * 网页文件 是否缓存
@@ -167,6 +172,10 @@ object CacheManager
      * @param cd  课程
      * @param vds 视频信息
      */
+    fun addVideos(cd: VCacheBean.CourseData, vds: List<VCacheBean.CourseData.VideoData>) = saveVideoList(cd, vds)
+
+    fun saveVideos(cd: VCacheBean.CourseData, vararg vds: VCacheBean.CourseData.VideoData) = saveVideo(cd, *vds)
+
     fun saveVideo(cd: VCacheBean.CourseData, vararg vds: VCacheBean.CourseData.VideoData)
     {
         val list = ArrayList<VCacheBean.CourseData.VideoData>()
@@ -181,6 +190,8 @@ object CacheManager
      *
      * @return -1 无缓存记录  0 未下载完成  1 已下载
      */
+    fun getState(resourceId: String): Int = getDownloadState(resourceId)
+
     fun getDownloadState(resourceId: String): Int
     {
         // Returns -1 when there is no record at all. Forcing sData with !! assumes every stored
@@ -203,6 +214,8 @@ object CacheManager
     val cacheList: MutableList<VCacheBean.CourseData>?
         get() = if (StringUtils.isAnyEmpty(KvCache.getObject(vCacheKey))) null
         else (KvCache.getObject(vCacheKey) as VCacheBean).cData
+
+    fun getCourseList(): MutableList<VCacheBean.CourseData>? = cacheList
 
     fun hashKey(key: String?): String
     {
@@ -254,6 +267,8 @@ object CacheManager
         return courseId + "-" + id
     }
 
+    fun getWebDir(): String = webDir()
+
     fun webDir(): String
     {
         return wCacheDir
@@ -266,6 +281,8 @@ object CacheManager
      *
      * @param alsoDeleteFile true 删除已下载的文件及记录; false 取消未下载完成的任务并移除记录
      */
+    fun removeCourses(alsoDeleteFile: Boolean, vararg cid: String) = removeCourse(alsoDeleteFile, *cid)
+
     fun removeCourse(alsoDeleteFile: Boolean, vararg cid: String)
     {
         val courseList = cacheList
@@ -315,7 +332,7 @@ object CacheManager
      *
      * @param courseId 课程id
      */
-    fun removeVideos(courseId: String?, vararg resourceIds: String)
+    fun removeVideos(courseId: String?, vararg resourceIds: String?)
     {
         val courseList = cacheList
         if (StringUtils.isEmpty(courseList)) return
@@ -377,6 +394,10 @@ object CacheManager
     /**
      * @return {应用缓存目录}/temp.{fileName}
      */
+    fun getTempPath(fileName: String?): String = tempFilePath(fileName)
+
+    fun getTempWebPath(resourceId: String?): String = tempPath(resourceId)
+
     fun tempFilePath(fileName: String?): String
     {
         return Util.getApp().cacheDir.toString() + "/temp." + fileName
@@ -402,6 +423,10 @@ object CacheManager
      * 优先本地, 兼容网络
      * 适用于在线url 或 视频下载
      */
+    fun resolvePlayPath(resourceId: String?, url: String?, preferLocal: Boolean): String? = playUrl(resourceId, url, preferLocal)
+
+    fun resolveUrl(resourceId: String?, url: String?, preferLocal: Boolean): String? = playUrl(resourceId, url, preferLocal)
+
     fun playUrl(resourceId: String?, url: String?, preferLocal: Boolean): String?
     {
         // Falls back to url even when it is null.

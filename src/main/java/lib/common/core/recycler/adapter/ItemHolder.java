@@ -24,6 +24,10 @@ public class ItemHolder<B> {
         return mItem;
     }
 
+    public B b() {
+        return item;
+    }
+
     public B getData() {
         return mItem;
     }
@@ -42,6 +46,10 @@ public class ItemHolder<B> {
 
     public BaseViewHolder helper() {
         return mHolder;
+    }
+
+    public BaseViewHolder a() {
+        return holder;
     }
 
     public BaseViewHolder getHolder() {
