@@ -279,6 +279,9 @@ class ApiConfig {
         @JvmStatic fun reLiveUrl() = u("api/live/replay")
         // api/live/ask
         @JvmStatic fun liveAskUrl() = u("api/live/ask")
+        // api/live/im/list, api/live/im/send (the chat of a live class)
+        @JvmStatic fun liveImListUrl() = u("api/live/im/list")
+        @JvmStatic fun liveImSendUrl() = u("api/live/im/send")
         // api/notice/list
         @JvmStatic val noticeList: String get() = u("api/notice/list")
         // api/notice/delete
@@ -414,6 +417,8 @@ class ApiConfig {
             "api/live/play",
             "api/live/replay",
             "api/live/ask",
+            "api/live/im/list",
+            "api/live/im/send",
             "api/notice/list",
             "api/notice/delete",
             "api/notice/read",
