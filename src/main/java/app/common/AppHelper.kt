@@ -89,6 +89,8 @@ object AppHelper {
     }
   }
 
+  @get:JvmName("backgroundResValue") val backgroundRes: Int get() = getBackgroundRes()
+
   fun getBackgroundRes(): Int {
     return if (isDarkMode()) {
       R.mipmap.cus_bg2
@@ -263,7 +265,7 @@ object AppHelper {
       private val customTitle: Boolean,
       private val normalColor: Int,
       private val selectedColor: Int,
-      private val tabs: MutableList<String>,
+      private val tabs: List<String>,
       private val largeText: Boolean,
       private val pager: PViewPager?,
       private val indicatorColor: Int) : CommonNavigatorAdapter() {
@@ -305,7 +307,7 @@ object AppHelper {
   // 创建指示器
   fun createNavigator(
       context: Context?,
-      tabs: MutableList<String>,
+      tabs: List<String>,
       indicator: MagicIndicator?,
       pager: PViewPager?,
       normalColor: Int = ResUtils.getColor(context, R.color.m_8A8A8A),

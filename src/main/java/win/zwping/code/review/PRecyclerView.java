@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
@@ -39,6 +40,12 @@ public class PRecyclerView extends RecyclerView {
 
     public BaseQuickAdapter getAdapterSup() {
         return (BaseQuickAdapter) getAdapter();
+    }
+
+    /** The adapter typed by its items; data only fixes the item type. */
+    @SuppressWarnings("unchecked")
+    public <B> BaseQuickAdapter<B, BaseViewHolder> getAdapterSup(B data) {
+        return (BaseQuickAdapter<B, BaseViewHolder>) getAdapter();
     }
 
     /** Adapter over the item layout p_item_layout_id; data only fixes the item type. */

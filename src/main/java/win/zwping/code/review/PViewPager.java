@@ -2,6 +2,7 @@ package win.zwping.code.review;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +21,7 @@ import java.util.List;
 public class PViewPager extends ViewPager {
 
     private FragmentPagerAdapter adapterFm;
+    private boolean slide = true;
 
     public PViewPager(Context context) {
         this(context, null);
@@ -45,6 +47,22 @@ public class PViewPager extends ViewPager {
         };
         setAdapter(adapterFm);
         return this;
+    }
+
+    /** Whether a swipe turns the page (false keeps the page: it turns from code only). */
+    public PViewPager setIsSlide(boolean slide) {
+        this.slide = slide;
+        return this;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return slide && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return slide && super.onTouchEvent(ev);
     }
 
     public FragmentPagerAdapter getAdapterFm() {

@@ -80,6 +80,10 @@ public class SpanUtil {
         return span(new ForegroundColorSpan(color));
     }
 
+    public SpanUtil setTextColor(int color) {
+        return setForegroundColor(color);
+    }
+
     public SpanUtil k(int color) {
         return setForegroundColor(color);
     }

@@ -61,7 +61,7 @@ class AskAc : BaseAc() {
         showProgress("处理图片")
         lubanList = mutableListOf()
         Luban.with(this)
-            .load(findViewById<NineImg>(R.id.nine_img).realData())
+            .load(findViewById<NineImg>(R.id.nine_img)!!.realData())
             .filter(LubanGifFilter)
             .setCompressListener(object : OnCompressListener {
                 override fun onStart() {
@@ -74,7 +74,7 @@ class AskAc : BaseAc() {
                         // Compression results arrive one per file. Upload starts only when every
                         // selected picture has produced a file, so a single failure stops the
                         // whole submission.
-                        if (lubanList!!.size == findViewById<NineImg>(R.id.nine_img)
+                        if (lubanList!!.size == findViewById<NineImg>(R.id.nine_img)!!
                                 .realData().size
                         ) upOss(lubanList!!)
                     } else {
@@ -137,10 +137,10 @@ class AskAc : BaseAc() {
     override fun doBusiness() {
         findViewById<PCardView?>(R.id.send_ly)?.setOnClickListener {
             when {
-                EmptyUtil.isEmpty(findViewById<PEditText>(R.id.title_pet).content) -> {
+                EmptyUtil.isEmpty(findViewById<PEditText>(R.id.title_pet)?.content) -> {
                     showToast(findViewById<PEditText?>(R.id.title_pet)?.hint)
                 }
-                EmptyUtil.isEmpty(findViewById<PEditText>(R.id.content_pet).content) -> {
+                EmptyUtil.isEmpty(findViewById<PEditText>(R.id.content_pet)?.content) -> {
                     showToast(findViewById<PEditText?>(R.id.content_pet)?.hint)
                 }
                 // Pictures are optional. Without them the question is submitted directly, with an

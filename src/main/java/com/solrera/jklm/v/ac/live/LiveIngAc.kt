@@ -345,7 +345,7 @@ class LiveIngAc : BaseAc(), BusinessListener {
     }
 
 
-    fun toShare() {
+    override fun toShare() {
         Pop.Share(
             this, v<PImageView>(R.id.share_piv)?.tag as ExamShareBean.DataBean
         ).showPopupWindow()

@@ -56,7 +56,7 @@ class AskDeAc : BaseAc() {
                             // along with the list to the grid.
                             imgs?.let {
                                 findViewById<NineImg>(R.id.nine_img)?.visibility = View.VISIBLE
-                                findViewById<NineImg>(R.id.nine_img)?.setData(it, oss)
+                                findViewById<NineImg>(R.id.nine_img)?.setData(it, oss!!)
                             }
                         }
                         (data.answer)?.apply {
@@ -120,7 +120,7 @@ class AskDeAc : BaseAc() {
                                                     // The label toggles between "关注" and "已关注" only on
                                                     // success; any other text, including the initial
                                                     // "取消关注", becomes "关注".
-                                                    if (findViewById<PTextView>(R.id.watch_ptv).content == "关注") findViewById<PTextView>(R.id.watch_ptv)?.text = "已关注"
+                                                    if (findViewById<PTextView>(R.id.watch_ptv)?.content == "关注") findViewById<PTextView>(R.id.watch_ptv)?.text = "已关注"
                                                     else findViewById<PTextView>(R.id.watch_ptv)?.text = "关注"
                                                 }
                                             })

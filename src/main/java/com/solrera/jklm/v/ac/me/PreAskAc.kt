@@ -136,7 +136,7 @@ class PreAskAc : BaseAc() {
 
     private fun showSubject() {
         // Callers only get here after checking that subject_ly's tag is non-empty.
-        val data = findViewById<PCardView>(R.id.subject_ly).tag as List<CommTypeBean.DataBean.ProfessionBean.DirectionBean>
+        val data = findViewById<PCardView>(R.id.subject_ly)!!.tag as List<CommTypeBean.DataBean.ProfessionBean.DirectionBean>
         val ms = mutableListOf<String>()
         data.forEach {
             ms.add(it.name!!)

@@ -56,7 +56,7 @@ class LiveCatalogFm : BaseFragment() {
                 .setGone(R.id.live_ing_piv, data.status == 1)
                 .setGone(R.id.top_line_v, !data.has_top)
                 .setGone(R.id.bottom_line_v, !data.has_bottom)
-                .setText(com.dramevia.wk.R.id.num_ptv, data.getStr())
+                .setText(com.dramevia.wk.R.id.num_ptv, data.str)
             if (data.status == 1) vh.getView<PImageView>(R.id.live_ing_piv)
                 .displayResourceImage(R.mipmap.live_ing_gif)
             vh.getView<View>(R.id.ly).setOnClickListener { v: View? ->
@@ -66,7 +66,7 @@ class LiveCatalogFm : BaseFragment() {
                     data.status
                 )
             }
-        }?.emptyView = EmptyV(context)
+        }?.emptyView = EmptyV(context!!)
     }
 
     override fun doBusiness() {
@@ -111,15 +111,15 @@ class LiveCatalogFm : BaseFragment() {
                     var i = 0
                     // first and last entries drive the timeline line visibility
                     for (l in listInfo) {
-                        l.subject_name = detailBean?.data?.direction_cn
+                        l?.subject_name = detailBean?.data?.direction_cn
                         // Only the first row hides its top line and only the last hides its bottom
                         // line; with one row both are hidden, and an empty list runs no loop at
                         // all.
-                        l.has_top = i == 0
-                        l.has_bottom = i == size - 1
+                        l?.has_top = i == 0
+                        l?.has_bottom = i == size - 1
                         // Every row gets the same have value from the catalog response, or 0 when
                         // it is absent.
-                        l.have = live?.data?.have ?: 0
+                        l?.have = live?.data?.have ?: 0
                         i++
                     }
                     (view!!.findViewById<PRecyclerView?>(R.id.prv))?.setNewData(listInfo)

@@ -99,7 +99,7 @@ class LiveDeFm : BaseFragment() {
     override fun doBusiness() {
         // Login refreshes re-run the request, so content that depends on the user is fetched again
         // after login.
-        AppHelper.instance.addLoginRefreshCallback(this, object : EventListener<Int?>() {
+        AppHelper.instance.addLoginRefreshCallback(this, object : EventListener<Int> {
             override fun onEvent(t: Int?) {
                 getData()
             }

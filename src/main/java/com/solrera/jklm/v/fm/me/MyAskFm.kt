@@ -52,7 +52,7 @@ class MyAskFm : BaseFragment() {
                     if (thumbImage.isSelected) R.mipmap.dianzaolanse_3x else R.mipmap.dianzaolanse_nor
                 )
             })?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position -> })
-            adapterSup?.setEmptyView(EmptyV<Any>(this@MyAskFm.context))
+            adapterSup?.setEmptyView(EmptyV(this@MyAskFm.context!!))
             adapterSup?.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
                 if (view.id == R.id.thumb_ly)
                     // The current had_admire decides the direction: 0 sends a like, any other

@@ -43,18 +43,18 @@ class MyLiveFm : BaseFragment(){
                 holder.getView<PTextView>(WkR.id.validity_ptv)
                     ?.setFormat(DensityUtils.formatDuration(item.validity * 1000, 2))
                 holder.setText(WkR.id.title_ptv, item.title)
-                        ?.setText(WkR.id.teacher_ptv, item.getP_name())
+                        ?.setText(WkR.id.teacher_ptv, item.p_name)
                         ?.setText(WkR.id.subject_ptv, item.d_name)
                 holder.itemView.setOnClickListener {
                     // No shared-element view is passed here, unlike the order list, so the detail
                     // screen opens without a cover transition.
-                    LiveDeAc.to(this@MyLiveFm.context, null, item.getId(), item.getBanner(), item.getTitle())
+                    LiveDeAc.to(this@MyLiveFm.context, null, item.id, item.banner, item.title)
                 }
-            }?.setEmptyView(EmptyV(this@MyLiveFm.context))
+            }?.setEmptyView(EmptyV(this@MyLiveFm.context!!))
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener { getData() }
         // Load-more asks for the next page; pull-to-refresh and resume reload from the first page.
-        requireView().findViewById<PRecyclerView>(R.id.prv).setOnLoadMoreListener { getData(false) }
+        requireView().findViewById<PRecyclerView>(R.id.prv)?.setOnLoadMoreListener { getData(false) }
     }
 
     // the first resume is skipped, later ones reload the list
@@ -75,7 +75,7 @@ class MyLiveFm : BaseFragment(){
         // passed to setSucDataSmartFill.
         request.put("page",requireView().findViewById<PRecyclerView>(R.id.prv)?.getCurPage(refresh,10))
         request.successCallback = OnSuccessCallback { bean ->
-            requireView().findViewById<PRecyclerView>(R.id.prv)?.setSucDataSmartFill(refresh, bean?.getData(), 10,
+            requireView().findViewById<PRecyclerView>(R.id.prv)?.setSucDataSmartFill(refresh, bean?.data, 10,
                     requireView().findViewById(R.id.refresh_layout))
         }
         request.errorCallback = ErrorCallback { bean ->
