@@ -38,11 +38,11 @@ class LiveIMFm : BaseFragment() {
     override fun bindLayout(): Int = R.layout.fm_live_im
 
     override fun initView(savedInstanceState: Bundle?) {
-        requireView().findViewById<RecyclerView>(R.id.im_rv).apply {
+        requireView().findViewById<RecyclerView>(R.id.im_rv)!!.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@LiveIMFm.adapter
         }
-        requireView().findViewById<View>(R.id.send_ptv).setOnClickListener { send() }
+        requireView().findViewById<View>(R.id.send_ptv)!!.setOnClickListener { send() }
     }
 
     override fun doBusiness() {
@@ -70,7 +70,7 @@ class LiveIMFm : BaseFragment() {
     }
 
     private fun send() {
-        val pet = requireView().findViewById<PEditText>(R.id.msg_pet)
+        val pet = requireView().findViewById<PEditText>(R.id.msg_pet)!!
         val msg = pet.content
         if (StringUtils.isEmpty(msg)) return
         Http.create(this, ApiConfig.liveImSendUrl(), MsgBean())
@@ -78,7 +78,7 @@ class LiveIMFm : BaseFragment() {
             .param("id", id)
             .param("message", msg)
             .onSuccess { _: MsgBean? ->
-                pet.setText(null)
+                pet.setText("")
                 getData()
             }
             .execute()
