@@ -1,0 +1,106 @@
+package com.solrera.jklm
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.lzy.okgo.OkGo
+import com.solrera.jklm.bean.ask.AskHotListBean
+import com.solrera.jklm.v.ac.course.AskAc
+import com.solrera.jklm.v.ac.me.MyAskAc
+import com.solrera.jklm.v.fm.me.MyAskFm
+import com.solrera.jklm.v.rv.NineImg
+import core.lib.app.Prefs
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import win.zwping.code.review.PEditText
+import win.zwping.code.review.PRecyclerView
+import java.io.File
+import java.net.URL
+
+/** Asking the teachers through the screens: a question with an image (uploaded to the object store stand-in),
+ *  listed under mine and liked; an empty title refused. */
+@RunWith(RobolectricTestRunner::class)
+class AskTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = TestServer.start()
+        val token = server.issueToken("1")
+        Prefs.put("app_token", token)
+        OkGo.getInstance().commonParams.put("token", token)
+        // the test's own call to the server: a paid order of course "c1" for user 1
+        val orders = server.state.getAsJsonArray("orders") ?: JsonArray().also { server.state.add("orders", it) }
+        orders.add(JsonObject().apply {
+            addProperty("uid", "1"); addProperty("goods_id", "c1"); addProperty("goods_name", "Nursing basics")
+            addProperty("order_type", "1"); addProperty("order_status", "1")
+        })
+    }
+
+    private fun askAc(): AskAc = Screens.start(Intent(RuntimeEnvironment.getApplication(), AskAc::class.java).putExtra("id", "c1")) as AskAc
+
+    private fun mine(): List<JsonObject> = server.state.getAsJsonObject("asks").getAsJsonArray("questions")
+        .map { it.asJsonObject }.filter { it["uid"].asString == "1" }
+
+    @Test
+    fun aQuestionWithAnImageIsUploadedListedAndLiked() {
+        val image = File(RuntimeEnvironment.getApplication().cacheDir, "ask.png")
+        image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val ac = askAc()
+        ac.findViewById<PEditText>(R.id.title_pet).setText("Which dose?")
+        ac.findViewById<PEditText>(R.id.content_pet).setText("Chapter 4, the second table")
+        ac.findViewById<NineImg>(R.id.nine_img).data = mutableListOf(image.path, "+")
+        ac.findViewById<View>(R.id.send_ly).performClick()
+        // compression, the STS token, the upload (OSS's own client) and the submit run one after another
+        val end = System.currentTimeMillis() + 20_000
+        while (mine().none { it["title"].asString == "Which dose?" } && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val question = mine().single { it["title"].asString == "Which dose?" }
+        val key = question["imgs"].asString
+        assertTrue(key.startsWith("ask/1/") && key.endsWith(".png"))
+        // the stored object serves the uploaded bytes back
+        val served = URL(server.baseUrl() + "oss/" + key).openStream().use { it.readBytes() }
+        assertTrue(served.isNotEmpty())
+
+        val my = Screens.start(Intent(RuntimeEnvironment.getApplication(), MyAskAc::class.java)) as MyAskAc
+        TestServer.awaitHttp()
+        val fm = my.supportFragmentManager.fragments.filterIsInstance<MyAskFm>().single { it.type == 1 }
+        val prv = fm.requireView().findViewById<PRecyclerView>(R.id.prv)
+        val items = prv.getAdapterSup(AskHotListBean.DataBean.ListInfoBean()).data
+        assertEquals(key, items.first().imgs)
+        prv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        prv.layout(0, 0, 1080, 1920)
+        val row = prv.findViewHolderForAdapterPosition(prv.adapterSup.headerLayoutCount)!!.itemView
+        row.findViewById<View>(R.id.thumb_ly).performClick()
+        TestServer.awaitHttp()
+        assertEquals(1, question.getAsJsonArray("admirers").size())
+        assertEquals("1", prv.findViewHolderForAdapterPosition(prv.adapterSup.headerLayoutCount)!!.itemView
+            .findViewById<TextView>(R.id.thumb_ptv).text.toString())
+    }
+
+    @Test
+    fun anEmptyTitleIsRefused() {
+        val before = mine().size
+        val ac = askAc()
+        ac.findViewById<PEditText>(R.id.content_pet).setText("No title here")
+        ac.findViewById<View>(R.id.send_ly).performClick()
+        TestServer.awaitHttp()
+        assertEquals(ac.findViewById<PEditText>(R.id.title_pet).hint.toString(), ShadowToast.getTextOfLatestToast())
+        assertEquals(before, mine().size)
+    }
+}

@@ -1,0 +1,131 @@
+package com.solrera.jklm
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.lzy.okgo.OkGo
+import com.solrera.jklm.bean.im.ImRMsgBean
+import com.solrera.jklm.v.ac.live.LiveIngAc
+import com.solrera.jklm.v.ac.live.LiveListAc
+import com.solrera.jklm.v.fm.live.LiveIMFm
+import core.lib.app.Prefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import stubserver.StubServer
+import win.zwping.code.review.PEditText
+import win.zwping.code.review.PRecyclerView
+
+/** Live classes through their screens: booking from the list, the room of a bought class with its chat,
+ *  the buy prompt of an unbought one, and the replay of a finished one. */
+@RunWith(RobolectricTestRunner::class)
+class LiveTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = TestServer.start()
+    }
+
+    private fun login(userId: String) {
+        val token = server.issueToken(userId)
+        Prefs.put("app_token", token)
+        OkGo.getInstance().commonParams.put("token", token)
+    }
+
+    /** The test's own call to the server: a paid order of the live course for the user. */
+    private fun pay(userId: String, liveId: String) {
+        val orders = server.state.getAsJsonArray("orders") ?: JsonArray().also { server.state.add("orders", it) }
+        orders.add(JsonObject().apply {
+            addProperty("uid", userId); addProperty("goods_id", liveId)
+            addProperty("order_type", "2"); addProperty("order_status", "1")
+        })
+    }
+
+    private fun app() = RuntimeEnvironment.getApplication()
+
+    /** Lays the screen out on a phone-sized window, so pagers and lists create their pages and rows. */
+    private fun layout(ac: android.app.Activity) {
+        val v = ac.window.decorView
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, 1920)
+        TestServer.awaitHttp()
+    }
+
+    @Test
+    fun booksAComingClassFromTheList() {
+        login("1")
+        val ac = Screens.start(Intent(app(), LiveListAc::class.java))
+        TestServer.awaitHttp()
+        layout(ac)
+        val rv = ac.findViewById<PRecyclerView>(R.id.prv)
+        val data = rv.adapterSup.data as List<com.solrera.jklm.bean.live.LiveListBean.DataBean.ListInfoBean>
+        val index = data.indexOfFirst { it.id == "201" }
+        val row = rv.findViewHolderForAdapterPosition(index + rv.adapterSup.headerLayoutCount)!!.itemView
+        assertEquals("立即预约", row.findViewById<TextView>(R.id.action_ptv).text.toString())
+        row.findViewById<View>(R.id.action_ly).performClick()
+        TestServer.awaitHttp()
+        layout(ac)
+        val booked = server.state.getAsJsonObject("live").getAsJsonArray("subscriptions")
+            .any { it.asJsonObject["user_id"].asString == "1" && it.asJsonObject["id"].asString == "201" }
+        assertTrue(booked)
+        val again = rv.findViewHolderForAdapterPosition(index + rv.adapterSup.headerLayoutCount)!!.itemView
+        assertEquals("已预约", again.findViewById<TextView>(R.id.action_ptv).text.toString())
+    }
+
+    @Test
+    fun boughtClassOpensTheRoomAndAChatMessageComesBack() {
+        login("1")
+        pay("1", "1")
+        LiveIngAc.to("102", null, 1)
+        val ac = Screens.next()!!
+        TestServer.awaitHttp()
+        layout(ac)
+        assertEquals(View.GONE, ac.findViewById<View>(R.id.mask_v).visibility)
+        val chat = (ac as LiveIngAc).supportFragmentManager.fragments.filterIsInstance<LiveIMFm>().single()
+        chat.requireView().findViewById<PEditText>(R.id.msg_pet).setText("Is the handout online?")
+        chat.requireView().findViewById<View>(R.id.send_ptv).performClick()
+        TestServer.awaitHttp()
+        layout(ac)
+        val items = (chat.requireView().findViewById<RecyclerView>(R.id.im_rv).adapter as LiveIMFm.Adapter).data
+        assertTrue(items.any { it is ImRMsgBean && it.msg == "Is the handout online?" })
+    }
+
+    @Test
+    fun unboughtClassShowsTheMaskAndTheBuyPrompt() {
+        login("2")
+        LiveIngAc.to("102", null, 1)
+        val ac = Screens.next()!!
+        TestServer.awaitHttp()
+        assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.mask_v).visibility)
+        ac.findViewById<View>(R.id.mask_v).performClick()
+        val pop = ShadowApplication.getInstance().latestPopupWindow
+        assertNotNull(pop)
+        assertTrue(pop.isShowing)
+        assertTrue(texts(pop.contentView).contains("当前讲义需购买才可继续观看"))
+    }
+
+    @Test
+    fun finishedClassOpensTheReplay() {
+        LiveIngAc.to("101", null, 2)
+        val next = shadowOf(app()).nextStartedActivity
+        assertEquals("com.solrera.jklm.v.ac.live.ReLiveAc", next.component!!.className)
+        assertEquals("101", next.getStringExtra("id"))
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
