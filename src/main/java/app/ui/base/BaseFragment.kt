@@ -24,9 +24,6 @@ abstract class BaseFragment : LazyFragment() {
         super.onDestroyView()
     }
 
-    /** True while the fragment can still show changes (added, its activity not finishing). */
-    fun isChangeUi(): Boolean = isAdded && activity?.isFinishing == false
-
     fun showProgress(str: CharSequence? = null) {
         ac?.showProgress(str)
     }

@@ -47,12 +47,6 @@ public class PRecyclerView extends RecyclerView {
         return (BaseQuickAdapter<B, com.chad.library.adapter.base.BaseViewHolder>) getAdapter();
     }
 
-    /** Adapter over the item layout p_item_layout_id; data only fixes the item type. */
-    /** The adapter, typed by the item type [data] stands for. */
-    public <B> BaseQuickAdapter<B, BaseViewHolder> getAdapterSup(B data) {
-        return getAdapterSup();
-    }
-
     /** Keeps the list from taking focus (and scrolling its parent to it). */
     public void removeFocus() {
         setFocusable(false);
