@@ -139,6 +139,7 @@ class NineImg : PRecyclerView {
     /**
      * 直接呈现数据
      */
+    @JvmName("setDataList")
     fun setData(data: List<String?>?) {
         val width = (DensityUtils.px2dp(context, ScreenUtil.getScreenWidth(context)) - 80) / 4
 

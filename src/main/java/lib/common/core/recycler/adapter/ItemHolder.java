@@ -25,7 +25,7 @@ public class ItemHolder<B> {
     }
 
     public B b() {
-        return item;
+        return mItem;
     }
 
     public B getData() {
@@ -49,7 +49,7 @@ public class ItemHolder<B> {
     }
 
     public BaseViewHolder a() {
-        return holder;
+        return mHolder;
     }
 
     public BaseViewHolder getHolder() {
