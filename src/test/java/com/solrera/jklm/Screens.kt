@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,7 +28,17 @@ object Screens {
     /** Starts the activity that the app asked for last, or null when it asked for none. */
     fun next(): Activity? = shadowOf(RuntimeEnvironment.getApplication() as Application).nextStartedActivity?.let { start(it) }
 
+    /** Lets background work (image loads) finish and runs what it posted to the main thread. */
+    fun settle(millis: Long = 1000) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
     fun save(activity: Activity, name: String): File {
+        settle()
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))

@@ -19,6 +19,11 @@ import com.solrera.jklm.service.PreLoadLocationService
 import com.solrera.jklm.service.PreService
 import com.solrera.jklm.v.ac.login.GuidePageAc
 import com.solrera.jklm.v.cv.Pop
+import com.solrera.jklm.v.ac.live.LiveListAc
+import com.solrera.jklm.v.fm.main.CourseFm
+import com.solrera.jklm.v.fm.main.MainFindFm
+import com.solrera.jklm.v.fm.main.MainNewsFm
+import com.solrera.jklm.v.fm.main.MainStudyFm
 import com.solrera.jklm.v.fm.main.MeFm
 import com.solrera.jklm.v.rv.SpotlightView
 import common.frame.http.Http
@@ -31,17 +36,12 @@ import lib.core.frame.http.callback.OnSuccessCallback
 /**
  * 首页: the launcher. On the first use of the app it opens the guide pages instead (GuidePageAc stores the first use
  * under the key read here). Otherwise it hosts the five tabs (0 news, 1 find, 2 course, 3 study, 4 me): each tab's
- * fragment is made from its class the first time the tab is selected, then hidden and shown.
+ * fragment is made the first time the tab is selected, then hidden and shown.
  */
 class MainAc : BaseAc() {
     private val tabTxts = arrayOf("资讯", "发现", "课程", "学习", "我的")
-    private val tabFms = arrayOf(
-        "com.solrera.jklm.v.fm.main.MainNewsFm",
-        "com.solrera.jklm.v.fm.main.MainFindFm",
-        "com.solrera.jklm.v.fm.main.CourseFm",
-        "com.solrera.jklm.v.fm.main.MainStudyFm",
-        MeFm::class.java.name
-    )
+    private val tabFms = arrayOf<Class<out Fragment>>(MainNewsFm::class.java, MainFindFm::class.java, CourseFm::class.java,
+        MainStudyFm::class.java, MeFm::class.java)
     private val fms = arrayOfNulls<Fragment>(5)
     private var tabLayout: TabLayout? = null
 
@@ -67,7 +67,7 @@ class MainAc : BaseAc() {
 
         EventBus.register(this, "homePageIntent", EventListener<Int> { i -> if (i != null) selectTab(i) })
         // 发现 → 在线课堂/直播课堂: the live classes.
-        EventBus.register(this, "onlineLive", EventListener<Int> { open("com.solrera.jklm.v.ac.live.LiveListAc") })
+        EventBus.register(this, "onlineLive", EventListener<Int> { startActivity(Intent(this, LiveListAc::class.java)) })
         // Logged out: the me tab shows the login prompt again.
         EventBus.register(this, "TokenOverdue", EventListener<Int> { (fms[4] as? MeFm)?.busLoginSuc() })
         // The tour's last step opens the main ad.
@@ -104,9 +104,9 @@ class MainAc : BaseAc() {
     private fun showFm(i: Int) {
         val ft = supportFragmentManager.beginTransaction()
         fms.forEach { if (it != null) ft.hide(it) }
-        val fm = fms[i] ?: supportFragmentManager.fragmentFactory.instantiate(classLoader, tabFms[i]).also {
+        val fm = fms[i] ?: tabFms[i].newInstance().also {
             fms[i] = it
-            ft.add(R.id.main_frame_layout, it, tabFms[i])
+            ft.add(R.id.main_frame_layout, it, tabFms[i].name)
         }
         ft.show(fm).commitNowAllowingStateLoss()
     }
@@ -116,10 +116,6 @@ class MainAc : BaseAc() {
     }
 
     fun switchMe() = selectTab(4)
-
-    private fun open(cls: String) {
-        startActivity(Intent().setClassName(this, cls))
-    }
 
     private fun showMainAd() {
         Http.request(this, ApiConfig.mainAd(), MainAdBean()).apply {

@@ -1,5 +1,19 @@
 package com.solrera.jklm.v.fm.main
 
+import android.app.Activity
+import com.solrera.jklm.v.ac.me.ConvExamAc
+import com.solrera.jklm.v.ac.me.IntegralMallAc
+import com.solrera.jklm.v.ac.me.InvitedRegisterAc
+import com.solrera.jklm.v.ac.me.MyAskAc
+import com.solrera.jklm.v.ac.me.MyCardsAc
+import com.solrera.jklm.v.ac.me.MyCollectAc
+import com.solrera.jklm.v.ac.me.MyCourseAc
+import com.solrera.jklm.v.ac.me.MyOrderAc
+import com.solrera.jklm.v.ac.me.MyWatchAc
+import com.solrera.jklm.v.ac.me.SettingAc
+import com.solrera.jklm.v.ac.me.SignInTaskAc
+import com.solrera.jklm.v.ac.me.StudyListAc
+import com.solrera.jklm.v.ac.me.UserInfoAc
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -33,24 +47,24 @@ class MeFm : BaseFragment(), MeHelper.MeFm {
     override fun initView(savedInstanceState: Bundle?) {
         val v = requireView()
         v.findViewById<View>(R.id.user_ly)?.setOnClickListener {
-            if (AppHelper.requireLogin()) open("UserInfoAc")
+            if (AppHelper.requireLogin()) open(UserInfoAc::class.java)
         }
         v.findViewById<View>(R.id.notice_ly)?.setOnClickListener {
             if (AppHelper.requireLogin()) ActivityUtils.startActivity(NoticeAc::class.java)
         }
-        entry(R.id.my_course_ptv, "MyCourseAc")
-        entry(R.id.study_list_ptv, "StudyListAc")
-        entry(R.id.my_order_ptv, "MyOrderAc")
-        entry(R.id.my_collect_ptv, "MyCollectAc")
-        entry(R.id.my_cards_ptv, "MyCardsAc")
-        entry(R.id.my_ask_ptv, "MyAskAc")
-        entry(R.id.my_watch_ptv, "MyWatchAc")
-        entry(R.id.sign_in_task_ptv, "SignInTaskAc")
-        entry(R.id.integral_mall_ptv, "IntegralMallAc")
-        entry(R.id.invited_register_ptv, "InvitedRegisterAc")
-        entry(R.id.conv_exam_ptv, "ConvExamAc")
+        entry(R.id.my_course_ptv, MyCourseAc::class.java)
+        entry(R.id.study_list_ptv, StudyListAc::class.java)
+        entry(R.id.my_order_ptv, MyOrderAc::class.java)
+        entry(R.id.my_collect_ptv, MyCollectAc::class.java)
+        entry(R.id.my_cards_ptv, MyCardsAc::class.java)
+        entry(R.id.my_ask_ptv, MyAskAc::class.java)
+        entry(R.id.my_watch_ptv, MyWatchAc::class.java)
+        entry(R.id.sign_in_task_ptv, SignInTaskAc::class.java)
+        entry(R.id.integral_mall_ptv, IntegralMallAc::class.java)
+        entry(R.id.invited_register_ptv, InvitedRegisterAc::class.java)
+        entry(R.id.conv_exam_ptv, ConvExamAc::class.java)
         // Settings open without a login.
-        v.findViewById<View>(R.id.setting_ptv)?.setOnClickListener { open("SettingAc") }
+        v.findViewById<View>(R.id.setting_ptv)?.setOnClickListener { open(SettingAc::class.java) }
     }
 
     override fun doBusiness() {
@@ -63,14 +77,14 @@ class MeFm : BaseFragment(), MeHelper.MeFm {
     }
 
     /** Entries that need a login open the login popup instead while signed out. */
-    private fun entry(id: Int, screen: String) {
+    private fun entry(id: Int, screen: Class<out Activity>) {
         requireView().findViewById<View>(id)?.setOnClickListener {
             if (AppHelper.requireLogin()) open(screen)
         }
     }
 
-    private fun open(screen: String) {
-        startActivity(Intent().setClassName(requireContext(), "com.solrera.jklm.v.ac.me.$screen"))
+    private fun open(screen: Class<out Activity>) {
+        startActivity(Intent(requireContext(), screen))
     }
 
     private fun showUser(bean: UserInfoBean?) {
