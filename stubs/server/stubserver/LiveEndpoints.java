@@ -1,7 +1,7 @@
-// Stand-in server (tests only): live classes. State under "live": courses (a live course, bought through an
-// order of order_type 2), their sessions (status 0 coming, 1 live, 2 finished), bookings, chat messages kept per
-// session in order, and the questions sent from LiveAskAc. Whether a user bought a course follows the user's
-// paid orders (see paidOrders).
+// Stand-in server (tests only): live classes. State under "lives": list (the live courses, goods of orders of
+// order_type 2), their sessions (status 0 coming, 1 live, 2 finished), bookings, chat messages kept per session in
+// order, and the questions sent from LiveAskAc. Whether a user bought a course follows the user's paid orders
+// (OrderEndpoints' state "orders"."list", read in paidOrders and OrderEndpoints.isBought).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -37,12 +37,12 @@ final class LiveEndpoints {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", str(v, "id"));
                 o.addProperty("live_id", str(v, "live_id"));
-                o.addProperty("banner", str(course, "banner"));
+                o.addProperty("banner", str(course, "cover"));
                 o.addProperty("title", str(v, "title"));
                 o.addProperty("image", str(v, "image"));
                 o.addProperty("teacher_name", str(v, "teacher_name"));
                 o.addProperty("status", String.valueOf(status));
-                o.addProperty("price", str(course, "price"));
+                o.addProperty("price", price(course));
                 o.addProperty("direction_id", str(course, "direction_id"));
                 o.addProperty("direction_name", directionName(s, str(course, "direction_id")));
                 o.addProperty("profession_id", str(course, "profession_id"));
@@ -75,14 +75,14 @@ final class LiveEndpoints {
         s.on("api/live/replays", req -> {
             String direction = req.param("direction");
             JsonArray list = new JsonArray();
-            for (JsonElement e : live(s).getAsJsonArray("courses")) {
+            for (JsonElement e : live(s).getAsJsonArray("list")) {
                 JsonObject c = e.getAsJsonObject();
                 if (direction != null && !direction.equals(str(c, "direction_id"))) continue;
                 JsonObject o = new JsonObject();
                 o.addProperty("id", str(c, "live_id"));
                 o.addProperty("live_id", str(c, "live_id"));
                 o.addProperty("title", str(c, "title"));
-                o.addProperty("banner", str(c, "banner"));
+                o.addProperty("banner", str(c, "cover"));
                 o.addProperty("buy_num", String.valueOf(buyers(s, str(c, "live_id"))));
                 o.addProperty("name", directionName(s, str(c, "direction_id")));
                 Set<String> teachers = new LinkedHashSet<>();
@@ -107,9 +107,11 @@ final class LiveEndpoints {
             JsonObject c = courseOrError(s, req.param("id"));
             String direction = directionName(s, str(c, "direction_id"));
             JsonObject o = new JsonObject();
-            for (String k : new String[]{"title", "banner", "price", "details", "avatars", "teacher_name"}) {
+            for (String k : new String[]{"title", "details", "avatars", "teacher_name"}) {
                 o.addProperty(k, str(c, k));
             }
+            o.addProperty("banner", str(c, "cover"));
+            o.addProperty("price", price(c));
             o.addProperty("id", str(c, "live_id"));
             o.addProperty("buy_num", String.valueOf(buyers(s, str(c, "live_id"))));
             o.addProperty("is_have", bought(s, user, str(c, "live_id")) ? 1 : 0);
@@ -120,7 +122,7 @@ final class LiveEndpoints {
             for (JsonObject v : vs) {
                 JsonObject l = new JsonObject();
                 l.addProperty("id", str(v, "id"));
-                l.addProperty("banner", str(c, "banner"));
+                l.addProperty("banner", str(c, "cover"));
                 l.addProperty("title", str(v, "title"));
                 l.addProperty("teacher_name", str(v, "teacher_name"));
                 l.addProperty("subject", direction);
@@ -140,7 +142,7 @@ final class LiveEndpoints {
             for (JsonObject v : sessionsOf(s, str(c, "live_id"))) {
                 JsonObject l = new JsonObject();
                 for (String k : new String[]{"id", "live_id", "title", "teacher_name", "image"}) l.addProperty(k, str(v, k));
-                l.addProperty("banner", str(c, "banner"));
+                l.addProperty("banner", str(c, "cover"));
                 l.addProperty("status", v.get("status").getAsInt());
                 l.addProperty("start_time", v.get("start_time").getAsLong());
                 l.addProperty("end_time", time(v.get("end_time").getAsLong()));
@@ -159,7 +161,7 @@ final class LiveEndpoints {
             if (c == null) c = courseOrError(s, str(session(s, req.param("id")), "live_id"));
             JsonObject o = new JsonObject();
             o.addProperty("title", str(c, "title"));
-            o.addProperty("image", str(c, "banner"));
+            o.addProperty("image", str(c, "cover"));
             o.addProperty("introductory", str(c, "title"));
             o.addProperty("url", s.baseUrl() + "static/live/" + str(c, "live_id") + ".html");
             return o;
@@ -203,7 +205,8 @@ final class LiveEndpoints {
             JsonObject c = course(s, str(v, "live_id"));
             String direction = directionName(s, str(c, "direction_id"));
             JsonObject o = new JsonObject();
-            for (String k : new String[]{"live_id", "title", "details", "banner"}) o.addProperty(k, str(c, k));
+            for (String k : new String[]{"live_id", "title", "details"}) o.addProperty(k, str(c, k));
+            o.addProperty("banner", str(c, "cover"));
             o.addProperty("is_have", bought(s, user, str(c, "live_id")) ? 1 : 0);
             o.add("handout", handout(s, v));
             JsonArray list = new JsonArray();
@@ -245,11 +248,11 @@ final class LiveEndpoints {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", str(c, "live_id"));
                 o.addProperty("title", str(c, "title"));
-                o.addProperty("banner", str(c, "banner"));
+                o.addProperty("banner", str(c, "cover"));
                 o.addProperty("buy_num", String.valueOf(buyers(s, str(c, "live_id"))));
                 o.addProperty("p_name", professionName(s, str(c, "profession_id")));
                 o.addProperty("d_name", directionName(s, str(c, "direction_id")));
-                o.addProperty("validity", c.get("validity_days").getAsLong() * 24 * 3600);
+                o.addProperty("validity", c.get("validity").getAsLong() * 24 * 3600);
                 list.add(o);
             }
             return page(list, req);
@@ -293,14 +296,13 @@ final class LiveEndpoints {
         });
     }
 
-    // ---- the user's paid orders (orders are helper g5's: state "orders", one object per order) ----
+    // ---- the user's paid orders (OrderEndpoints' state "orders"."list") ----
 
-    /** The user's paid orders of the order_type: state "orders", uid = the user, order_status "1" (paid). */
+    /** The user's paid orders of the order_type: uid = the user, order_status "1" (paid). */
     static List<JsonObject> paidOrders(StubServer s, JsonObject user, String orderType) {
         List<JsonObject> out = new ArrayList<>();
-        JsonArray orders = s.state.getAsJsonArray("orders");
-        if (user == null || orders == null) return out;
-        for (JsonElement e : orders) {
+        if (user == null) return out;
+        for (JsonElement e : orders(s)) {
             JsonObject o = e.getAsJsonObject();
             if (str(user, "id").equals(str(o, "uid")) && orderType.equals(str(o, "order_type"))
                     && "1".equals(str(o, "order_status"))) out.add(o);
@@ -309,15 +311,17 @@ final class LiveEndpoints {
     }
 
     static boolean bought(StubServer s, JsonObject user, String liveId) {
-        for (JsonObject o : paidOrders(s, user, LIVE_ORDER)) if (str(o, "goods_id").equals(liveId)) return true;
-        return false;
+        return user != null && OrderEndpoints.isBought(s, str(user, "id"), Integer.parseInt(LIVE_ORDER), liveId);
+    }
+
+    private static JsonArray orders(StubServer s) {
+        return s.state.getAsJsonObject("orders").getAsJsonArray("list");
     }
 
     /** How many users have a paid order of the live course. */
     private static int buyers(StubServer s, String liveId) {
         Set<String> users = new LinkedHashSet<>();
-        JsonArray orders = s.state.getAsJsonArray("orders");
-        if (orders != null) for (JsonElement e : orders) {
+        for (JsonElement e : orders(s)) {
             JsonObject o = e.getAsJsonObject();
             if (LIVE_ORDER.equals(str(o, "order_type")) && "1".equals(str(o, "order_status"))
                     && liveId.equals(str(o, "goods_id"))) users.add(str(o, "uid"));
@@ -332,7 +336,7 @@ final class LiveEndpoints {
     }
 
     private static JsonObject live(StubServer s) {
-        return s.state.getAsJsonObject("live");
+        return s.state.getAsJsonObject("lives");
     }
 
     private static List<JsonObject> sessions(StubServer s) {
@@ -355,7 +359,7 @@ final class LiveEndpoints {
     }
 
     static JsonObject course(StubServer s, String liveId) {
-        return StubServer.find(live(s).getAsJsonArray("courses"), "live_id", liveId);
+        return StubServer.find(live(s).getAsJsonArray("list"), "id", liveId);
     }
 
     private static JsonObject courseOrError(StubServer s, String liveId) {
@@ -405,6 +409,11 @@ final class LiveEndpoints {
             default:
                 return "已结束，可回看";
         }
+    }
+
+    /** The course's price as the app shows it ("199.00"). */
+    private static String price(JsonObject c) {
+        return String.format(java.util.Locale.ROOT, "%.2f", c.get("current_price").getAsDouble());
     }
 
     static String directionName(StubServer s, String directionId) {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.lzy.okgo.OkGo
 import com.solrera.jklm.bean.ask.AskHotListBean
@@ -42,15 +41,14 @@ class AskTest {
         val token = server.issueToken("1")
         Prefs.put("app_token", token)
         OkGo.getInstance().commonParams.put("token", token)
-        // the test's own call to the server: a paid order of course "c1" for user 1
-        val orders = server.state.getAsJsonArray("orders") ?: JsonArray().also { server.state.add("orders", it) }
-        orders.add(JsonObject().apply {
-            addProperty("uid", "1"); addProperty("goods_id", "c1"); addProperty("goods_name", "Nursing basics")
-            addProperty("order_type", "1"); addProperty("order_status", "1")
+        // the test's own call to the server: a paid order of course "1" for user 1
+        server.state.getAsJsonObject("orders").getAsJsonArray("list").add(JsonObject().apply {
+            addProperty("order_num", "T1-c1"); addProperty("uid", "1"); addProperty("goods_id", "1")
+            addProperty("goods_name", "Basic nursing intensive"); addProperty("order_type", "1"); addProperty("order_status", "1")
         })
     }
 
-    private fun askAc(): AskAc = Screens.start(Intent(RuntimeEnvironment.getApplication(), AskAc::class.java).putExtra("id", "c1")) as AskAc
+    private fun askAc(): AskAc = Screens.start(Intent(RuntimeEnvironment.getApplication(), AskAc::class.java).putExtra("id", "1")) as AskAc
 
     private fun mine(): List<JsonObject> = server.state.getAsJsonObject("asks").getAsJsonArray("questions")
         .map { it.asJsonObject }.filter { it["uid"].asString == "1" }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.lzy.okgo.OkGo
 import com.solrera.jklm.bean.im.ImRMsgBean
@@ -45,9 +44,8 @@ class LiveTest {
 
     /** The test's own call to the server: a paid order of the live course for the user. */
     private fun pay(userId: String, liveId: String) {
-        val orders = server.state.getAsJsonArray("orders") ?: JsonArray().also { server.state.add("orders", it) }
-        orders.add(JsonObject().apply {
-            addProperty("uid", userId); addProperty("goods_id", liveId)
+        server.state.getAsJsonObject("orders").getAsJsonArray("list").add(JsonObject().apply {
+            addProperty("order_num", "T$userId-$liveId"); addProperty("uid", userId); addProperty("goods_id", liveId)
             addProperty("order_type", "2"); addProperty("order_status", "1")
         })
     }
