@@ -74,7 +74,7 @@ class LiveTest {
         row.findViewById<View>(R.id.action_ly).performClick()
         TestServer.awaitHttp()
         layout(ac)
-        val booked = server.state.getAsJsonObject("live").getAsJsonArray("subscriptions")
+        val booked = server.state.getAsJsonObject("lives").getAsJsonArray("subscriptions")
             .any { it.asJsonObject["user_id"].asString == "1" && it.asJsonObject["id"].asString == "201" }
         assertTrue(booked)
         val again = rv.findViewHolderForAdapterPosition(index + rv.adapterSup.headerLayoutCount)!!.itemView
