@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import stubserver.StubServer
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PRecyclerView
@@ -107,7 +106,7 @@ class LiveTest {
         TestServer.awaitHttp()
         assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.mask_v).visibility)
         ac.findViewById<View>(R.id.mask_v).performClick()
-        val pop = ShadowApplication.getInstance().latestPopupWindow
+        val pop = shadowOf(app()).latestPopupWindow
         assertNotNull(pop)
         assertTrue(pop.isShowing)
         assertTrue(texts(pop.contentView).contains("当前讲义需购买才可继续观看"))
