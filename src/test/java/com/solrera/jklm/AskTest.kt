@@ -72,7 +72,7 @@ class AskTest {
         val key = question["imgs"].asString
         assertTrue(key.startsWith("ask/1/") && key.endsWith(".png"))
         // the stored object serves the uploaded bytes back
-        val served = URL(server.baseUrl() + "oss/" + key).openStream().use { it.readBytes() }
+        val served = URL(server.baseUrl() + key).openStream().use { it.readBytes() }
         assertTrue(served.isNotEmpty())
 
         val my = Screens.start(Intent(RuntimeEnvironment.getApplication(), MyAskAc::class.java)) as MyAskAc

@@ -59,6 +59,28 @@ class LiveTest {
         TestServer.awaitHttp()
     }
 
+    /** The live list, laid out, and the row of the session. */
+    private fun listRow(sessionId: String): Pair<android.app.Activity, View> {
+        val ac = Screens.start(Intent(app(), LiveListAc::class.java))
+        TestServer.awaitHttp()
+        layout(ac)
+        val rv = ac.findViewById<PRecyclerView>(R.id.prv)
+        val data = rv.adapterSup.data as List<com.solrera.jklm.bean.live.LiveListBean.DataBean.ListInfoBean>
+        val index = data.indexOfFirst { it.id == sessionId }
+        return ac to rv.findViewHolderForAdapterPosition(index + rv.adapterSup.headerLayoutCount)!!.itemView
+    }
+
+    /** Enters a running session from its row of the live list. */
+    private fun enterFromList(sessionId: String): android.app.Activity {
+        val row = listRow(sessionId).second
+        assertEquals("进入直播", row.findViewById<TextView>(R.id.action_ptv).text.toString())
+        row.findViewById<View>(R.id.action_ly).performClick()
+        val ac = Screens.next()!!
+        TestServer.awaitHttp()
+        layout(ac)
+        return ac
+    }
+
     @Test
     fun booksAComingClassFromTheList() {
         login("1")
@@ -84,10 +106,7 @@ class LiveTest {
     fun boughtClassOpensTheRoomAndAChatMessageComesBack() {
         login("1")
         pay("1", "1")
-        LiveIngAc.to("102", null, 1)
-        val ac = Screens.next()!!
-        TestServer.awaitHttp()
-        layout(ac)
+        val ac = enterFromList("102")
         assertEquals(View.GONE, ac.findViewById<View>(R.id.mask_v).visibility)
         val chat = (ac as LiveIngAc).supportFragmentManager.fragments.filterIsInstance<LiveIMFm>().single()
         chat.requireView().findViewById<PEditText>(R.id.msg_pet).setText("Is the handout online?")
@@ -101,9 +120,7 @@ class LiveTest {
     @Test
     fun unboughtClassShowsTheMaskAndTheBuyPrompt() {
         login("2")
-        LiveIngAc.to("102", null, 1)
-        val ac = Screens.next()!!
-        TestServer.awaitHttp()
+        val ac = enterFromList("102")
         assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.mask_v).visibility)
         ac.findViewById<View>(R.id.mask_v).performClick()
         val pop = shadowOf(app()).latestPopupWindow
@@ -114,6 +131,7 @@ class LiveTest {
 
     @Test
     fun finishedClassOpensTheReplay() {
+        listRow("102")
         LiveIngAc.to("101", null, 2)
         val next = shadowOf(app()).nextStartedActivity
         assertEquals("com.solrera.jklm.v.ac.live.ReLiveAc", next.component!!.className)
