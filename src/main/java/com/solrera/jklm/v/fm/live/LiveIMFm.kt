@@ -14,7 +14,7 @@ import com.solrera.jklm.bean.im.ImLMsgBean
 import com.solrera.jklm.bean.im.ImRMsgBean
 import com.solrera.jklm.bean.im.ImTimeBean
 import com.solrera.jklm.bean.im.LastImMsgBean
-import com.solrera.jklm.bean.im.MsgBean
+import com.solrera.jklm.bean.BaseBean
 import common.frame.http.Http
 import lib.core.common.util.StringUtils
 import win.zwping.code.review.PEditText
@@ -73,11 +73,11 @@ class LiveIMFm : BaseFragment() {
         val pet = requireView().findViewById<PEditText>(R.id.msg_pet)!!
         val msg = pet.content
         if (StringUtils.isEmpty(msg)) return
-        Http.create(this, ApiConfig.liveImSendUrl(), MsgBean())
+        Http.create(this, ApiConfig.liveImSendUrl(), BaseBean())
             .post()
             .param("id", id)
             .param("message", msg)
-            .onSuccess { _: MsgBean? ->
+            .onSuccess { _: BaseBean? ->
                 pet.setText("")
                 getData()
             }
