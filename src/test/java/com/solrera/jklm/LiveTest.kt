@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.lzy.okgo.OkGo
 import com.solrera.jklm.bean.im.ImRMsgBean
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import stubserver.StubServer
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PRecyclerView
@@ -45,9 +43,8 @@ class LiveTest {
 
     /** The test's own call to the server: a paid order of the live course for the user. */
     private fun pay(userId: String, liveId: String) {
-        val orders = server.state.getAsJsonArray("orders") ?: JsonArray().also { server.state.add("orders", it) }
-        orders.add(JsonObject().apply {
-            addProperty("uid", userId); addProperty("goods_id", liveId)
+        server.state.getAsJsonObject("orders").getAsJsonArray("list").add(JsonObject().apply {
+            addProperty("order_num", "T$userId-$liveId"); addProperty("uid", userId); addProperty("goods_id", liveId)
             addProperty("order_type", "2"); addProperty("order_status", "1")
         })
     }
@@ -60,6 +57,28 @@ class LiveTest {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         v.layout(0, 0, 1080, 1920)
         TestServer.awaitHttp()
+    }
+
+    /** The live list, laid out, and the row of the session. */
+    private fun listRow(sessionId: String): Pair<android.app.Activity, View> {
+        val ac = Screens.start(Intent(app(), LiveListAc::class.java))
+        TestServer.awaitHttp()
+        layout(ac)
+        val rv = ac.findViewById<PRecyclerView>(R.id.prv)
+        val data = rv.adapterSup.data as List<com.solrera.jklm.bean.live.LiveListBean.DataBean.ListInfoBean>
+        val index = data.indexOfFirst { it.id == sessionId }
+        return ac to rv.findViewHolderForAdapterPosition(index + rv.adapterSup.headerLayoutCount)!!.itemView
+    }
+
+    /** Enters a running session from its row of the live list. */
+    private fun enterFromList(sessionId: String): android.app.Activity {
+        val row = listRow(sessionId).second
+        assertEquals("进入直播", row.findViewById<TextView>(R.id.action_ptv).text.toString())
+        row.findViewById<View>(R.id.action_ly).performClick()
+        val ac = Screens.next()!!
+        TestServer.awaitHttp()
+        layout(ac)
+        return ac
     }
 
     @Test
@@ -76,7 +95,7 @@ class LiveTest {
         row.findViewById<View>(R.id.action_ly).performClick()
         TestServer.awaitHttp()
         layout(ac)
-        val booked = server.state.getAsJsonObject("live").getAsJsonArray("subscriptions")
+        val booked = server.state.getAsJsonObject("lives").getAsJsonArray("subscriptions")
             .any { it.asJsonObject["user_id"].asString == "1" && it.asJsonObject["id"].asString == "201" }
         assertTrue(booked)
         val again = rv.findViewHolderForAdapterPosition(index + rv.adapterSup.headerLayoutCount)!!.itemView
@@ -87,10 +106,7 @@ class LiveTest {
     fun boughtClassOpensTheRoomAndAChatMessageComesBack() {
         login("1")
         pay("1", "1")
-        LiveIngAc.to("102", null, 1)
-        val ac = Screens.next()!!
-        TestServer.awaitHttp()
-        layout(ac)
+        val ac = enterFromList("102")
         assertEquals(View.GONE, ac.findViewById<View>(R.id.mask_v).visibility)
         val chat = (ac as LiveIngAc).supportFragmentManager.fragments.filterIsInstance<LiveIMFm>().single()
         chat.requireView().findViewById<PEditText>(R.id.msg_pet).setText("Is the handout online?")
@@ -104,12 +120,10 @@ class LiveTest {
     @Test
     fun unboughtClassShowsTheMaskAndTheBuyPrompt() {
         login("2")
-        LiveIngAc.to("102", null, 1)
-        val ac = Screens.next()!!
-        TestServer.awaitHttp()
+        val ac = enterFromList("102")
         assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.mask_v).visibility)
         ac.findViewById<View>(R.id.mask_v).performClick()
-        val pop = ShadowApplication.getInstance().latestPopupWindow
+        val pop = shadowOf(app()).latestPopupWindow
         assertNotNull(pop)
         assertTrue(pop.isShowing)
         assertTrue(texts(pop.contentView).contains("当前讲义需购买才可继续观看"))
@@ -117,6 +131,7 @@ class LiveTest {
 
     @Test
     fun finishedClassOpensTheReplay() {
+        listRow("102")
         LiveIngAc.to("101", null, 2)
         val next = shadowOf(app()).nextStartedActivity
         assertEquals("com.solrera.jklm.v.ac.live.ReLiveAc", next.component!!.className)
