@@ -27,7 +27,7 @@ class MainAcTest {
         Prefs.put(SpotlightView.First_Use, SpotlightView.First_Use)
     }
 
-    private fun shown(ac: MainAc) = ac.supportFragmentManager.fragments.single { it.isAdded && !it.isHidden }.javaClass.simpleName
+    private fun shown(ac: MainAc) = ac.supportFragmentManager.fragments.single { it.id == R.id.main_frame_layout && !it.isHidden }.javaClass.simpleName
 
     @Test
     fun tabsSwitchAndHomePageIntent() {
