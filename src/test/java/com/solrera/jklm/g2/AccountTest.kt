@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import com.lzy.okgo.OkGo
+import com.solrera.jklm.Login
 import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
@@ -38,6 +39,8 @@ class AccountTest {
     @Before
     fun setUp() {
         server = TestServer.start()
+        Login.reseed("users")
+        Login.reseed("accounts")
         // region and direction chosen before signing up (the first-use path)
         Prefs.put("jdoe_region", "1")
         Prefs.put("jdoe_profession", "1")

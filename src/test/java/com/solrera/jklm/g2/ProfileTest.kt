@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import win.zwping.code.cview.MenuBar
 import win.zwping.code.review.PEditText
+import win.zwping.code.review.PTextView
 
 /** Step 22: nickname, feedback, log out, Wi-Fi only. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +42,14 @@ class ProfileTest {
         Login.asUser("1")
     }
 
+    /** The name the Me tab of a fresh MainAc shows. */
+    private fun meName(): String {
+        Prefs.put("demo_first_use_app", "1")
+        val main = Screens.start(Intent(app, MainAc::class.java).putExtra("type", "me"))
+        TestServer.awaitHttp()
+        return main.findViewById<PTextView>(R.id.name_ptv).text.toString()
+    }
+
     private fun user1() = StubServer.find(server.state.getAsJsonArray("users"), "id", "1")
 
     @Test
@@ -52,10 +61,13 @@ class ProfileTest {
         TestServer.awaitHttp()
         assertEquals("Nick", user1().get("username").asString)
         assertEquals("Nick", ac.findViewById<MenuBar>(R.id.nick_name_mb).contentTxt)
+        assertEquals("Nick", meName())
+        Login.reseed("users")
     }
 
     @Test
     fun emptyFeedbackIsRefusedAndSentOneCloses() {
+        Login.reseed("accounts")
         val ac = Screens.start(Intent(app, FeedbackAc::class.java))
         ac.findViewById<View>(R.id.submit_ptv).performClick()
         TestServer.awaitHttp()
@@ -80,6 +92,7 @@ class ProfileTest {
         assertFalse(OkGo.getInstance().commonParams.urlParamsMap.containsKey("token"))
         assertEquals(MainAc::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(ac.isFinishing)
+        assertEquals("登录/注册", meName())
     }
 
     @Test
