@@ -225,7 +225,7 @@ class CacheService : BasicLifeCycleService() {
              */
             override fun onError(progress: Progress?) {
                 LogUtils.log(progress?.exception?.message)
-                val num = _PreferencesUtils.getInt("cacheErrorNum" + callback.resId)
+                val num = _PreferencesUtils.getInt("cacheErrorNum" + callback.resId, -1)
                 if (num != -1) {//已经重新缓存过了，不能再下了
                     _PreferencesUtils.remove("cacheErrorNum" + callback.resId)
                     callback.service.cleanUpAndReportError(callback.cId, callback.resId)
