@@ -336,18 +336,9 @@ final class ExamEndpoints {
         });
     }
 
-    /**
-     * Whether the user bought the direction's question bank: a paid order ("order_status" "1") of the question bank
-     * (order_type 3) for the direction (goods_id) in the orders that the order endpoints keep ("orders").
-     */
+    /** Whether the user bought the direction's question bank: the order endpoints' rule (goods type 3 = a bank). */
     boolean bankBought(JsonObject user, String dir) {
-        if (user == null || dir == null || !s.state.has("orders")) return false;
-        for (JsonElement el : s.state.getAsJsonArray("orders")) {
-            JsonObject o = el.getAsJsonObject();
-            if (str(user, "id").equals(str(o, "uid")) && "3".equals(str(o, "order_type"))
-                    && dir.equals(str(o, "goods_id")) && "1".equals(str(o, "order_status"))) return true;
-        }
-        return false;
+        return user != null && dir != null && OrderEndpoints.isBought(s, str(user, "id"), 3, dir);
     }
 
     private JsonObject exam() {

@@ -27,6 +27,7 @@ public final class Util {
     public static void init(Application application) {
         if (app == application) return;
         app = application;
+        activities.clear(); // the activities of an application before this one (a test's) are gone
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             private int started;
 

@@ -4,10 +4,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentStatePagerAdapter
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.lzy.okgo.OkGo
-import com.lzy.okgo.model.HttpParams
+import com.solrera.jklm.Login
 import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
@@ -18,6 +16,15 @@ import com.solrera.jklm.v.fm.exam.ExamFm
 import core.lib.app.Prefs
 import lib.common.frame.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.solrera.jklm.bean.service.AllMajorBean
+import com.solrera.jklm.v.ac.exam.StudyAc
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,15 +40,15 @@ class ExamTest {
     @Before
     fun setUp() {
         server = TestServer.start()
-        Prefs.put("app_token", "token-user-1")
-        OkGo.getInstance().addCommonParams(HttpParams("token", "token-user-1"))
+        Login.reseed("exam")
+        Login.reseed("orders")
+        Login.asUser("1")
         Prefs.remove("appdev_exam_setting_of_mode") // practice mode (1)
     }
 
     /** The user bought the question bank of direction 11: a paid order, as the billing would leave it. */
     private fun buyBank() {
-        if (!server.state.has("orders")) server.state.add("orders", JsonArray())
-        server.state.getAsJsonArray("orders").add(JsonObject().apply {
+        server.state.getAsJsonObject("orders").getAsJsonArray("list").add(JsonObject().apply {
             addProperty("uid", "1"); addProperty("order_type", "3"); addProperty("goods_id", "11"); addProperty("order_status", "1")
         })
     }
@@ -82,7 +89,10 @@ class ExamTest {
         assertEquals("2", record.getAsJsonObject("answers").get("1002").asString.split(",")[0])
     }
 
-    /** Single right = its score; multiple with fewer right options = options × mul_single_score; judge wrong = 0. */
+    /**
+     * Single right = its score; multiple with fewer right options = options × mul_single_score; judge wrong = 0;
+     * unanswered = "0", after the popup that counts the unanswered ones.
+     */
     @Test
     fun scoring_single_multiplePartial_judge() {
         EventBus.postSticky(ExamBean().apply {
@@ -92,13 +102,17 @@ class ExamTest {
                 result = arrayListOf(
                         question("1001", "0", "A", "1", "A"),
                         question("1003", "1", "ACD", "2", "AC"),
-                        question("1002", "2", "A", "1", "B"))
+                        question("1002", "2", "A", "1", "B"),
+                        question("1004", "0", "B", "1", null))
             }
         }, "exam")
         ExamAc.to() // no paper to load: the posted one is answered
         val ac = Screens.next() as ExamAc
         TestServer.awaitHttp()
         ac.judgeSave()
+        val pop = latestPopup()
+        assertEquals("您还有1道题未作答，确定交卷吗？", pop.findViewById<TextView>(R.id.content_ptv).text.toString())
+        pop.findViewById<View>(R.id.continue_submit_ptv).performClick()
         TestServer.awaitHttp()
         val record = records().last().asJsonObject
         val answers = record.getAsJsonObject("answers")
@@ -107,7 +121,31 @@ class ExamTest {
         assertEquals("1.0", answers.get("1003").asString.split(",")[2])
         assertEquals("2", answers.get("1002").asString.split(",")[0])
         assertEquals("0.0", answers.get("1002").asString.split(",")[2])
+        assertEquals("0", answers.get("1004").asString)
         assertEquals("2.0", record.get("score").asString)
+    }
+
+    /** Without the bank bought (nor a share), a chapter opens the share-or-buy popup and no exam. */
+    @Test
+    fun unboughtChapter_shareOrBuyPopup() {
+        Prefs.put("app_all_major", Gson().fromJson("{\"data\":${server.state.get("professions")}}", AllMajorBean::class.java))
+        StudyAc.toAc("1", "11")
+        val ac = Screens.next()!!
+        TestServer.awaitHttp()
+        var item = Login.findText(ac.window.decorView, "Chapter 1 Basic care")!!
+        while (item.parent !is RecyclerView) item = item.parent as View
+        item.performClick()
+        TestServer.awaitHttp()
+        val pop = latestPopup()
+        assertNotNull(pop.findViewById<View>(R.id.share_ly))
+        assertNotNull(pop.findViewById<View>(R.id.buy_ptv))
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    private fun latestPopup(): View {
+        val window = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(window.isShowing)
+        return window.contentView
     }
 
     private fun question(id: String, type: String, std: String, score: String, my: String?) = ExamBean.DataBean.ResultBean().apply {
