@@ -258,7 +258,7 @@ public final class OrderEndpoints {
         throw new StubServer.ApiError(REFUSED, "订单不存在");
     }
 
-    static List<JsonObject> orders(StubServer s, String uid) {
+    public static List<JsonObject> orders(StubServer s, String uid) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.state.getAsJsonObject("orders").getAsJsonArray("list")) {
             if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) out.add(e.getAsJsonObject());

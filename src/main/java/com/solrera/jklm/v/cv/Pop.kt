@@ -715,7 +715,7 @@ class Pop {
                 // Only the card whose id matches the current card is marked as in use. Every other
                 // card is cleared.
                 list.forEach { it.use = it.id == card.id }
-                list.sortedBy { it.use != true }
+                list.sortWith(UserCouponComparator())
             }
             prv?.setAdapterSup(OrderInfoBean.DataBean.CardBean(), UserCouponConverter<Any>(prv))
             prv?.setNewData(list)

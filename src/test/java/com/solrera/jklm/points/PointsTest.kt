@@ -1,0 +1,75 @@
+package com.solrera.jklm.points
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.solrera.jklm.Login
+import com.solrera.jklm.R
+import com.solrera.jklm.Screens
+import com.solrera.jklm.TestServer
+import com.solrera.jklm.order.Shop
+import com.solrera.jklm.v.ac.me.EditAddAc
+import com.solrera.jklm.v.ac.me.IntegralCovListAc
+import com.solrera.jklm.v.ac.me.ShopCovSucAc
+import com.solrera.jklm.v.ac.me.ShopDeAc
+import com.solrera.jklm.v.ac.me.SignInTaskAc
+import com.solrera.jklm.v.cv.Bar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import win.zwping.code.cview.MenuBar
+import win.zwping.code.review.PEditText
+import win.zwping.code.review.PTextView
+
+/** Points: sign in once a day, an exchange beyond the points. */
+@RunWith(RobolectricTestRunner::class)
+class PointsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun user() {
+        TestServer.start()
+        Login.reseed("users"); Login.reseed("points")
+        Login.asUser("1")
+    }
+
+    private fun coin() = synchronized(TestServer.start()) {
+        StubServer.find(TestServer.start().state.getAsJsonArray("users"), "id", "1").get("coin").asInt
+    }
+
+    private fun <T> open(cls: Class<T>, id: String? = null): T {
+        val ac = Screens.start(Intent(app, cls).apply { id?.let { putExtra("id", it) } })
+        TestServer.awaitHttp()
+        @Suppress("UNCHECKED_CAST") return ac as T
+    }
+
+    @Test
+    fun signInOnceADay() {
+        assertEquals(120, coin())
+        val sign = open(SignInTaskAc::class.java)
+        assertEquals("已签到", sign.findViewById<PTextView>(R.id.sign_in_ptv).text.toString())
+        assertEquals(125, coin())
+        // a second sign-in the same day adds nothing
+        open(SignInTaskAc::class.java)
+        assertEquals(125, coin())
+    }
+
+    @Test
+    fun anExchangeBeyondThePointsIsRefused() {
+        val good = open(ShopDeAc::class.java, "2")
+        Shop.click(good, R.id.cov_ly)
+        Shop.clickInPopup("确定")
+        assertEquals("积分不足，无法兑换", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app as Application).nextStartedActivity)
+        assertEquals(120, coin())
+    }
+}
