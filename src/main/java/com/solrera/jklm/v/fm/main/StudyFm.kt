@@ -111,7 +111,7 @@ class StudyFm : BaseFragment() {
                 view?.findViewById<PRecyclerView>(R.id.prv)?.setSmartError(isRefresh, view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout))
                 if (isRefresh) view?.findViewById<SwitchPageStateLayout>(R.id.switch_page)?.showErrorOfSmart()
             }
-        }.post()
+        }.post().execute()
     }
 
     fun getShare(pre: Boolean = true, id: String = "-1", price: String? = null) {
@@ -211,7 +211,7 @@ class StudyFm : BaseFragment() {
                     ExamAc.to(bean?.data?.unfinish?.exam_id, bean?.data?.unfinish?.id)
                 }
             }
-        }.post()
+        }.post().execute()
     }
 
     /**
