@@ -1,0 +1,130 @@
+package com.solrera.jklm.course
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.helper.CacheManager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
+import com.solrera.jklm.Login
+import com.solrera.jklm.R
+import com.solrera.jklm.Screens
+import com.solrera.jklm.TestServer
+import com.solrera.jklm.service.CacheService
+import com.solrera.jklm.v.ac.course.CacheDownAc
+import com.solrera.jklm.v.ac.course.CourseDeAc
+import com.solrera.jklm.v.ac.server.CacheIngAc
+import com.solrera.jklm.v.ac.server.CacheSucAc
+import com.solrera.jklm.v.rv.FullVideoView
+import core.lib.app.Prefs
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.OrderEndpoints
+import java.io.File
+
+/** Downloads for offline use: a buyer's two videos, downloading then downloaded, removal, local play; an unbought course refuses. */
+@RunWith(RobolectricTestRunner::class)
+class DownloadTest {
+    private val server = TestServer.start()
+    private val app get() = RuntimeEnvironment.getApplication() as Application
+
+    @Before
+    fun setUp() {
+        Login.reseed("orders")
+        Prefs.put("demo_only_wifi_down", false)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Prefs.remove(CacheManager.vCacheKey)
+    }
+
+    private fun text(root: View, text: String): View = Login.findText(root, text) ?: error("no \"$text\" on screen")
+
+    private fun View.row(): View {
+        var v: View = this
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    private fun readyCache(id: String): Activity {
+        CourseDeAc.to(null, null, id, null, "Course $id")
+        val ac = Screens.next()!!
+        TestServer.awaitHttp()
+        ac.findViewById<View>(R.id.more_piv).performClick()
+        Screens.settle(100)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.ready_cache_ptv).performClick()
+        Screens.settle(100)
+        return ac
+    }
+
+    @Test
+    fun unboughtCourseRefuses() {
+        Login.asUser("1")
+        readyCache("5")
+        text(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView, "必须购买当前课程才可以离线观看视频")
+    }
+
+    @Test
+    fun buyerDownloadsTwoVideos() {
+        buy(Login.asUser("1"), "4")
+        readyCache("4")
+        val down = Screens.next() as CacheDownAc
+        TestServer.awaitHttp()
+        val root = down.window.decorView
+        for (title in listOf("Pediatric nursing 1.1", "Pediatric nursing 1.2")) {
+            text(root, title).row().performClick()
+        }
+        // queued: both show under downloading, then the service fetches them
+        CacheIngAc.to("4")
+        val ing = Screens.next()!!
+        text(ing.window.decorView, "Pediatric nursing 1.1"); text(ing.window.decorView, "Pediatric nursing 1.2")
+        val services = generateSequence { shadowOf(app).nextStartedService }.toList()
+        services.forEach { Robolectric.buildService(CacheService::class.java, it).create().startCommand(0, 1) }
+        TestServer.awaitHttp()
+        val end = System.currentTimeMillis() + 10_000
+        while (!(File(CacheManager.getVideoPath("411")).exists() && File(CacheManager.getVideoPath("412")).exists())) {
+            check(System.currentTimeMillis() < end) { "downloads did not finish" }
+            Screens.settle(100)
+        }
+        Screens.settle(200)
+        assertEquals(listOf("411", "412"), CacheManager.filterVideos("4", true)!!.map { it.resourceId!! }.sorted())
+
+        // downloaded: both listed; one removed takes its file
+        CacheSucAc.to("4")
+        val suc = Screens.next()!!
+        text(suc.window.decorView, "Pediatric nursing 1.2").row().performLongClick()
+        Screens.settle(100)
+        text(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView, "确定").performClick()
+        Screens.settle(100)
+        assertFalse(File(CacheManager.getVideoPath("412")).exists())
+        assertEquals(listOf("411"), CacheManager.filterVideos("4", true)!!.map { it.resourceId })
+
+        // the finished one plays from the local file
+        text(suc.window.decorView, "Pediatric nursing 1.1").row().performClick()
+        val player = Screens.next()!!
+        TestServer.awaitHttp()
+        val view = player.findViewById<FullVideoView>(R.id.video_view)
+        val url = GSYBaseVideoPlayer::class.java.getDeclaredField("mUrl").apply { isAccessible = true }.get(view)
+        assertEquals(CacheManager.getVideoPath("411"), url)
+        assertTrue(File(url as String).length() > 5 * 1024)
+    }
+
+    private fun buy(token: String, id: String) {
+        val body = FormBody.Builder().add("token", token).add("id", id).add("order_type", "1").build()
+        val answer = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "api/order/create").post(body).build())
+            .execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
+        synchronized(server) { OrderEndpoints.markPaid(server, (answer["data"] as JsonObject)["order_num"].asString) }
+    }
+}
