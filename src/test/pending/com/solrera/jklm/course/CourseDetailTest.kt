@@ -45,7 +45,7 @@ class CourseDetailTest {
 
     private fun open(id: String): Activity {
         CourseDeAc.to(null, null, id, null, null)
-        return Screens.next()!!.also { TestServer.awaitHttp() }
+        return Screens.next()!!.also { TestServer.awaitHttp(); shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); TestServer.awaitHttp() } // the detail is asked 200 ms after start
     }
 
     private fun text(root: View, text: String): View = Login.findText(root, text) ?: error("no \"$text\" on screen")

@@ -61,7 +61,7 @@ class DownloadTest {
     private fun readyCache(id: String): Activity {
         CourseDeAc.to(null, null, id, null, "Course $id")
         val ac = Screens.next()!!
-        TestServer.awaitHttp()
+        TestServer.awaitHttp(); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); TestServer.awaitHttp()
         ac.findViewById<View>(R.id.more_piv).performClick()
         Screens.settle(100)
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.ready_cache_ptv).performClick()
