@@ -23,6 +23,7 @@ class MainAcTest {
     @Before
     fun setUp() {
         TestServer.start()
+        Prefs.remove("app_token")
         Prefs.put("demo_first_use_app", "1")
         Prefs.put(SpotlightView.First_Use, SpotlightView.First_Use)
     }
