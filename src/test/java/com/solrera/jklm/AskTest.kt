@@ -2,6 +2,7 @@ package com.solrera.jklm
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.InetAddresses
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -21,6 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -32,7 +36,19 @@ import java.net.URL
 /** Asking the teachers through the screens: a question with an image (uploaded to the object store stand-in),
  *  listed under mine and liked; an empty title refused. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AskTest.NumericAddresses::class])
 class AskTest {
+    /** Android's own answer for "is this an address" (the OSS SDK picks its URL style by it); the host
+     *  environment's stand-in resolves names, which would take "localhost" for an address. */
+    @Implements(InetAddresses::class)
+    class NumericAddresses {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun isNumericAddress(address: String): Boolean = address.matches(Regex("[0-9.]+|[0-9a-fA-F:]*:[0-9a-fA-F:.]*"))
+        }
+    }
+
     private lateinit var server: StubServer
 
     @Before
