@@ -47,6 +47,7 @@ class ProfileTest {
         Prefs.put("demo_first_use_app", "1")
         val main = Screens.start(Intent(app, MainAc::class.java).putExtra("type", "me"))
         TestServer.awaitHttp()
+        Prefs.remove("demo_first_use_app") // the store outlives the test: leave the first start to the next one
         return main.findViewById<PTextView>(R.id.name_ptv).text.toString()
     }
 
