@@ -12,9 +12,9 @@ import win.zwping.code.Util
  */
 object Prefs {
 
-    /** Starts the store with the application. */
+    /** Starts the store with the application (again for each new application, so it reads that one's storage). */
     @JvmStatic fun init(app: Application) {
-        if (!Hawk.isBuilt()) Hawk.init(app).build()
+        Hawk.init(app).build()
     }
 
     private fun ready() {

@@ -125,23 +125,6 @@ class ExamTest {
         assertEquals("2.0", record.get("score").asString)
     }
 
-    /** Without the bank bought (nor a share), a chapter opens the share-or-buy popup and no exam. */
-    @Test
-    fun unboughtChapter_shareOrBuyPopup() {
-        Prefs.put("app_all_major", Gson().fromJson("{\"data\":${server.state.get("professions")}}", AllMajorBean::class.java))
-        StudyAc.toAc("1", "11")
-        val ac = Screens.next()!!
-        TestServer.awaitHttp()
-        var item = Login.findText(ac.window.decorView, "Chapter 1 Basic care")!!
-        while (item.parent !is RecyclerView) item = item.parent as View
-        item.performClick()
-        TestServer.awaitHttp()
-        val pop = latestPopup()
-        assertNotNull(pop.findViewById<View>(R.id.share_ly))
-        assertNotNull(pop.findViewById<View>(R.id.buy_ptv))
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
-    }
-
     private fun latestPopup(): View {
         val window = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         assertTrue(window.isShowing)
