@@ -2,6 +2,7 @@ package com.solrera.jklm
 
 import android.app.Activity
 import android.app.Application
+import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -27,6 +28,16 @@ object Screens {
 
     /** Starts the activity that the app asked for last, or null when it asked for none. */
     fun next(): Activity? = shadowOf(RuntimeEnvironment.getApplication() as Application).nextStartedActivity?.let { start(it) }
+
+    /** Creates and starts the services the app asked for (Robolectric only records the requests). */
+    fun runServices() {
+        val app = shadowOf(RuntimeEnvironment.getApplication() as Application)
+        while (true) {
+            val intent = app.nextStartedService ?: break
+            val cls = Class.forName(intent.component!!.className).asSubclass(Service::class.java)
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1)
+        }
+    }
 
     /** Lets background work (image loads) finish and runs what it posted to the main thread. */
     fun settle(millis: Long = 1000) {

@@ -26,6 +26,7 @@ class Start {
 
         shown.findViewById<View>(R.id.marker_v)?.performClick()
         val second = Screens.launch()
+        Screens.runServices()
         TestServer.awaitHttp()
         println("second start: showing ${second.javaClass.name}, saved ${Screens.save(second, "start-second").path}")
     }
