@@ -34,24 +34,10 @@ public class PViewPager extends ViewPager {
     }
 
     public PViewPager setAdapterFm(FragmentManager fm, final List<? extends Fragment> fragments) {
-        final List<Fragment> list = new ArrayList<>(fragments);
-        adapterFm = new FragmentPagerAdapter(fm) {
-            @NonNull
-            @Override
-            public Fragment getItem(int position) {
-                return list.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return list.size();
-            }
-        };
-        setAdapter(adapterFm);
-        return this;
+        return setAdapterFm(fm, fragments, null, null);
     }
 
-    /** Fragments with their tab titles, shown in the given tab layout. */
+    /** Fragments with their tab titles (none when null), shown in the given tab layout (if any). */
     public PViewPager setAdapterFm(FragmentManager fm, final List<? extends Fragment> fragments, TabLayout tabLayout, final List<String> titles) {
         final List<Fragment> list = new ArrayList<>(fragments);
         adapterFm = new FragmentPagerAdapter(fm) {
@@ -68,7 +54,7 @@ public class PViewPager extends ViewPager {
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return titles.get(position);
+                return titles == null ? null : titles.get(position);
             }
         };
         setAdapter(adapterFm);
