@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Fragment base: inflates bindLayout(); onCreateViewLazy (initView, then doBusiness) runs once the view is made, or,
- * when setIsLazy() is true, the first time the fragment is shown to the user.
+ * Fragment base: inflates bindLayout(); onCreateViewLazy (a subclass's set-up), then initView and doBusiness run once
+ * the view is made, or, when setIsLazy() is true, the first time the fragment is shown to the user.
  */
 public abstract class LazyFragment extends Fragment {
 
@@ -38,8 +38,6 @@ public abstract class LazyFragment extends Fragment {
     }
 
     protected void onCreateViewLazy(@Nullable Bundle savedInstanceState) {
-        initView(savedInstanceState);
-        doBusiness();
     }
 
     @Override
@@ -84,5 +82,7 @@ public abstract class LazyFragment extends Fragment {
         if (loaded || getView() == null) return;
         loaded = true;
         onCreateViewLazy(savedState);
+        initView(savedState);
+        doBusiness();
     }
 }
