@@ -1,5 +1,6 @@
 package com.solrera.jklm.v.ac.server
 
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import cn.jpush.android.api.NotificationMessage
@@ -16,6 +17,7 @@ import com.solrera.jklm.v.rv.SpotlightView
 import core.lib.app.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,5 +86,30 @@ class NoticeTest {
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(NewsDeAc::class.java.name, next.component!!.className)
         assertEquals("7", next.getStringExtra("id"))
+    }
+
+    @Test
+    fun deleteWithNothingSelectedOnlyLeavesEditMode() {
+        val notices = Screens.start(Intent(RuntimeEnvironment.getApplication(), NoticeAc::class.java)) as NoticeAc
+        TestServer.awaitHttp()
+        val fm = notices.supportFragmentManager.fragments.first { it.isVisible }.requireView()
+        notices.findViewById<Bar>(R.id.bar).menuPtv.performClick()
+        assertTrue(notices.isExpand())
+        fm.findViewById<View>(R.id.del_ly).performClick()
+        TestServer.awaitHttp()
+        assertFalse(notices.isExpand())
+        assertEquals(2, fm.findViewById<RecyclerView>(R.id.prv).adapter!!.itemCount)
+        assertEquals(4, TestServer.start().state.getAsJsonObject("service").getAsJsonArray("notices").size())
+    }
+
+    @Test
+    fun signInPushClosesTheScreensAboveMainAndShowsTheMeTab() {
+        val main = Screens.launch() as MainAc
+        val above = Screens.start(Intent(main, NoticeAc::class.java))
+        val msg = NotificationMessage().apply { notificationExtras = """{"type":"签到提醒"}""" }
+        JReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), msg)
+        TestServer.awaitHttp()
+        assertTrue(above.isFinishing)
+        assertFalse(main.supportFragmentManager.fragments.filterIsInstance<MeFm>().single().isHidden)
     }
 }
