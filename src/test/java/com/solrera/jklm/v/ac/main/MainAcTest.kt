@@ -65,6 +65,23 @@ class MainAcTest {
         assertEquals("积分：120", me.requireView().findViewById<PTextView>(R.id.coin_ptv).text.toString())
     }
 
+    @Test
+    fun anExpiredTokenLogsOutAndTheMeTabAsksForALoginAgain() {
+        val token = Login.asUser("1")
+        val ac = Screens.launch() as MainAc
+        ac.switchMe()
+        TestServer.awaitHttp()
+        val name = ac.supportFragmentManager.fragments.filterIsInstance<MeFm>().single().requireView().findViewById<PTextView>(R.id.name_ptv)
+        assertEquals("Student One", name.text.toString())
+
+        TestServer.start().state.getAsJsonArray("tokens").map { it.asJsonObject }.single { it["token"].asString == token }.addProperty("expires_at", 0)
+        ac.selectTab(0)
+        ac.switchMe()
+        TestServer.awaitHttp()
+        assertEquals("登录/注册", name.text.toString())
+        assertEquals(null, Prefs.getString("app_token"))
+    }
+
     private fun findRecycler(v: android.view.View): RecyclerView? {
         if (v is RecyclerView && v.adapter != null && v.adapter!!.itemCount > 0) return v
         if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findRecycler(v.getChildAt(i))?.let { return it }
