@@ -71,8 +71,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof ClassicsHeader) mHeader = (ClassicsHeader) child;
-            else if (child instanceof ClassicsFooter) mFooter = (ClassicsFooter) child;
+            if (child instanceof ClassicsFooter) mFooter = (ClassicsFooter) child;
+            else if (child instanceof ClassicsHeader) mHeader = (ClassicsHeader) child;
             else if (mContent == null) mContent = child;
         }
         ensureParts();
@@ -81,7 +81,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        if (mContent == null && !(child instanceof ClassicsHeader) && !(child instanceof ClassicsFooter)) mContent = child;
+        if (mContent == null && !(child instanceof ClassicsHeader)) mContent = child;
     }
 
     private void ensureParts() {

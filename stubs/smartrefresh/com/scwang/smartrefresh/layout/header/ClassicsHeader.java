@@ -35,9 +35,13 @@ public class ClassicsHeader extends LinearLayout {
     }
 
     public void onStateChanged(RefreshState state) {
-        progress.setVisibility(state == RefreshState.Refreshing ? VISIBLE : GONE);
-        if (state == RefreshState.ReleaseToRefresh) title.setText("释放立即刷新");
-        else if (state == RefreshState.Refreshing) title.setText("正在刷新...");
-        else title.setText("下拉可以刷新");
+        if (state == RefreshState.ReleaseToRefresh) show(false, "释放立即刷新");
+        else if (state == RefreshState.Refreshing) show(true, "正在刷新...");
+        else show(false, "下拉可以刷新");
+    }
+
+    protected void show(boolean spinning, String text) {
+        progress.setVisibility(spinning ? VISIBLE : GONE);
+        title.setText(text);
     }
 }
