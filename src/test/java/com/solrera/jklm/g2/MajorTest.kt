@@ -2,9 +2,9 @@ package com.solrera.jklm.g2
 
 import android.Manifest
 import android.app.Application
-import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppHelper
+import app.data.course.CourseListLoader
 import com.google.gson.Gson
 import com.lzy.okgo.OkGo
 import com.solrera.jklm.R
@@ -12,9 +12,19 @@ import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
 import com.solrera.jklm.bean.service.AllMajorBean
 import com.solrera.jklm.v.ac.login.SelectRegionAc
+import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.ac.main.SelectMajorAc
+import com.solrera.jklm.v.fm.main.CourseFm
+import com.solrera.jklm.v.rv.SpotlightView
+import com.solrera.jklm.bean.course.CourseListBean
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.solrera.jklm.Login
+import win.zwping.code.review.PRecyclerView
+import win.zwping.code.review.PTextView
+import org.robolectric.Robolectric
 import core.lib.app.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Step 8: pick a region and a direction; AppHelper.getDirectionList's rules. */
+/** Step 8: a new user picks a region and a direction from the course tab, which then follows it; AppHelper.getDirectionList's rules. */
 @RunWith(RobolectricTestRunner::class)
 class MajorTest {
     private lateinit var server: StubServer
@@ -46,7 +56,19 @@ class MajorTest {
     @Test
     fun pickRegionThenDirection() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val major = Screens.start(Intent(app, SelectMajorAc::class.java)) as androidx.fragment.app.FragmentActivity
+        // a new user on MainAc's course tab taps the major bar
+        Prefs.put("demo_first_use_app", "1")
+        Prefs.put(SpotlightView.First_Use, SpotlightView.First_Use)
+        val main = Robolectric.buildActivity(MainAc::class.java).setup()
+        main.get().selectTab(2)
+        TestServer.awaitHttp()
+        val course = main.get().supportFragmentManager.fragments.filterIsInstance<CourseFm>().single().requireView()
+        val courses = { (course.findViewById<PRecyclerView>(R.id.all_course_prv).adapter as BaseQuickAdapter<*, *>).data.map { it as CourseListBean.DataBean.ListInfoBean } }
+        assertEquals(0, courses().size) // no profession yet
+        course.findViewById<android.view.View>(R.id.major_ptv_ly).performClick()
+        main.pause()
+        val major = Screens.next() as androidx.fragment.app.FragmentActivity
+        assertEquals(SelectMajorAc::class.java, major.javaClass)
         TestServer.awaitHttp()
         // no region yet: the region screen comes first
         val region = Screens.next()!!
@@ -74,6 +96,16 @@ class MajorTest {
         assertEquals("1", common["region"]!![0])
         assertEquals("1", common["profession"]!![0])
         assertTrue(major.isFinishing)
+
+        // back on the course tab: the chosen direction's name, its packages, the profession's courses
+        main.resume()
+        TestServer.awaitHttp()
+        assertEquals("Nursing·Nurse", course.findViewById<PTextView>(R.id.major_ptv).text.toString())
+        assertNotNull(Login.findText(course, "Nurse exam full package"))
+        assertNull(Login.findText(course, "Senior nurse package"))
+        assertEquals(10, courses().size)
+        assertTrue(courses().all { it.profession_id == "1" })
+        assertEquals(12, CourseListLoader.instance.getValue()!!.data!!.total) // all of Nursing's, none of Pharmacy's
     }
 
     @Test
