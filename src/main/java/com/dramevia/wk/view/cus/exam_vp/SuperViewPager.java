@@ -1,7 +1,7 @@
 package com.dramevia.wk.view.cus.exam_vp;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 
 /**
