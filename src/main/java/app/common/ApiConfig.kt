@@ -35,6 +35,8 @@ class ApiConfig {
         @JvmStatic val API: Companion get() = this
         @JvmStatic val liveApi: Companion get() = this
         @JvmStatic val server: Companion get() = this
+        @JvmStatic val ApiUrl: Companion get() = this
+        @JvmStatic val ApiUrls: Companion get() = this
 
         @JvmField val LIVE_DETAIL = Endpoint("api/live/detail")
 
@@ -321,6 +323,13 @@ class ApiConfig {
         @JvmStatic fun feedbackUrl() = u("api/feedback")
         // api/process
         @JvmStatic fun processListUrl() = u("api/process")
+        // api/article/faq, api/article/help, api/article/bible, api/article/weight, api/article/outline (the other
+        // version's article lists: common questions, usage help, study books, chapter weights, exam outlines)
+        @JvmStatic fun faqUrl() = u("api/article/faq")
+        @JvmStatic fun faqMainUrl() = u("api/article/help")
+        @JvmStatic fun bibleUrl() = u("api/article/bible")
+        @JvmStatic fun chapterWeightUrl() = u("api/article/weight")
+        @JvmStatic fun examOutlineUrl() = u("api/article/outline")
 
         /** Every endpoint path once. */
         @JvmField val PATHS = listOf(
@@ -442,7 +451,12 @@ class ApiConfig {
             "api/invite/info",
             "api/invite/image",
             "api/feedback",
-            "api/process"
+            "api/process",
+            "api/article/faq",
+            "api/article/help",
+            "api/article/bible",
+            "api/article/weight",
+            "api/article/outline"
         )
     }
 }

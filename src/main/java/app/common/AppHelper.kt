@@ -14,6 +14,7 @@ import app.data.user.UserInfoLoader
 import cn.jpush.android.api.JPushInterface
 
 import com.lzy.okgo.OkGo
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.solrera.jklm.R
 import com.solrera.jklm.bean.service.AllMajorBean
 import com.solrera.jklm.service.CacheService
@@ -269,6 +270,17 @@ object AppHelper {
     } else {
       "${url}?env=android${getModeParam()}&token=${SpUtils.getString("app_token")}"
     }
+  }
+
+  val APP_HELPER: AppHelper get() = this
+  fun getFullUrl(url: String?): String = toFullUrl(url)
+  fun formatUrl(url: String?): String = toFullUrl(url)
+  fun buildUrl(url: String?): String = toFullUrl(url)
+
+  /** Ends the layout's refresh and load-more, whichever is running. */
+  fun finishRefresh(layout: SmartRefreshLayout?) {
+    layout?.finishRefresh()
+    layout?.finishLoadMore()
   }
 
   fun toFullUrl(url: String?): String {

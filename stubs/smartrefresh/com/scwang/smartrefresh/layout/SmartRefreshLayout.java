@@ -305,6 +305,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
+        mEnableAutoLoadMore = enabled;
+        return this;
+    }
+
     /** Kept as a flag: this layout always springs back after a pull. */
     public SmartRefreshLayout setEnableOverScrollBounce(boolean enabled) {
         mEnableOverScrollBounce = enabled;

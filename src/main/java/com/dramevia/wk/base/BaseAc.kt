@@ -41,6 +41,8 @@ abstract class BaseAc<V : BaseView?, P : BasePresenter<V>?> : BaseMvpActivity<V,
         if (mImmersionBar == null) mImmersionBar = ImmersionBar.with(this).statusBarDarkFont(true)
         return mImmersionBar!!
     }
+    val imBar: ImmersionBar @JvmName("imBarProperty") get() = getImBar()
+    fun imBar(): ImmersionBar = getImBar()
 
     override fun onDestroy() {
         super.onDestroy()

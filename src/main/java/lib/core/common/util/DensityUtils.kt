@@ -24,6 +24,7 @@ object DensityUtils {
     @JvmStatic fun parseInt(s: Any?): Int = s?.toString()?.trim()?.toIntOrNull() ?: d(s).toInt()
     @JvmStatic fun parseLong(s: Any?): Long = s?.toString()?.trim()?.toLongOrNull() ?: d(s).toLong()
     @JvmStatic fun toInt(s: Any?): Int = parseInt(s)
+    @JvmStatic fun covInteger(s: Any?): Int = parseInt(s)
     @JvmStatic fun toDouble(s: Any?): Double = d(s)
     @JvmStatic fun toFloat(s: Any?): Float = d(s).toFloat()
     @JvmStatic fun parseNumber(s: Any?): Int = parseInt(s)

@@ -65,6 +65,11 @@ public class EmptyView extends LinearLayout {
         return this;
     }
 
+    public EmptyView setContent(CharSequence title) { return setTitle(title); }
+    public EmptyView setHint(CharSequence title) { return setTitle(title); }
+    public EmptyView setMessage(CharSequence title) { return setTitle(title); }
+    public EmptyView setLoadingText(CharSequence title) { return setTitle(title); }
+
     public EmptyView setLyBg(int color) {
         setBackgroundColor(color);
         return this;

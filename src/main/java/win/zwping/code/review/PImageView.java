@@ -37,6 +37,8 @@ public class PImageView extends AppCompatImageView {
         return this;
     }
 
+    public PImageView display(String url) { return displayImage(url); }
+
     public PImageView displayResourceImage(int resId) {
         binder.loadResource(resId);
         return this;

@@ -111,6 +111,21 @@ public class PRecyclerView extends RecyclerView {
         binder.setDataWithRefresh(isRefresh, data, pageSize, refreshLayout);
     }
 
+    /** Asks for the next page. */
+    public interface OnPreLoadListener {
+        void preLoadMore();
+    }
+
+    /** Once laid out, asks for the next page while the rows do not fill the list (nothing to scroll). */
+    public void setIfNotFullPageListener(final OnPreLoadListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!canScrollVertically(1) && !canScrollVertically(-1)) listener.preLoadMore();
+            }
+        });
+    }
+
     /**
      * A failed page: ends the refresh or load-more. A failed first page with nothing shown yet
      * empties the list so the empty (error) view shows.

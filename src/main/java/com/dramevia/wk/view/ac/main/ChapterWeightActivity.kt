@@ -3,27 +3,27 @@ package com.dramevia.wk.view.ac.main
 import android.content.Intent
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.dramevia.wk.ApiConfig
-import com.dramevia.wk.AppHelper
+import app.common.ApiConfig
+import app.common.AppHelper
 import com.dramevia.wk.R
-import com.dramevia.wk.api.request.HttpRequest
+import com.dramevia.wk.net.http.HttpRequest
 import com.dramevia.wk.base.BaseAc
-import com.dramevia.wk.base.BaseBean
+import com.solrera.jklm.bean.BaseBean
 import com.dramevia.wk.model.bean.must_see.ChapterWeightBean
-import com.dramevia.wk.view.ac.WebViewAc
-import com.dramevia.wk.view.cus.EmptyView
+import com.solrera.jklm.v.ac.server.WebAc as WebViewAc
+import win.zwping.code.cview.EmptyView
 import com.dramevia.wk.view.cus.FooterView
 import kotlinx.android.synthetic.main.activity_chapter_weight.*
-import win.zwping.plib.basis.BasisBean
+import com.solrera.jklm.bean.BaseBean as BasisBean
 import win.zwping.plib.basis.mvp.BasePresenter
 import win.zwping.plib.basis.mvp.BaseView
-import win.zwping.plib.frame.utils.HawkUtil
+import core.lib.app.Prefs as HawkUtil
 import win.zwping.plib.frame.utils.okgo.lis.OnErrorListener
 import win.zwping.plib.frame.utils.okgo.lis.OnStdSuccessListener
-import win.zwping.plib.natives.comm.Bean
-import win.zwping.plib.natives.utils.ActivityUtil
-import win.zwping.plib.natives.utils.EmptyUtil
-import win.zwping.plib.natives.utils.EnUtil
+import lib.core.common.model.Param as Bean
+import lib.code.core.utils.ActivityUtils as ActivityUtil
+import lib.core.common.util.StringUtils as EmptyUtil
+import lib.core.common.util.BundleUtils as EnUtil
 
 /**
  * Paged list of chapter weights for the course id stored under HAS_SELECT_COURSE_ID.

@@ -6,27 +6,27 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.dramevia.wk.AppHelper
+import app.common.AppHelper
 import com.dramevia.wk.R
-import com.dramevia.wk.ApiUrls
+import app.common.ApiConfig as ApiUrls
 import com.dramevia.wk.base.BaseAc
 import com.dramevia.wk.model.bean.must_see.ChapterWeightBean
-import com.dramevia.wk.network.http.HttpRequest
-import com.dramevia.wk.view.ac.WebViewAc
-import com.dramevia.wk.view.cus.EmptyView
+import com.dramevia.wk.net.http.HttpRequest
+import com.solrera.jklm.v.ac.server.WebAc as WebViewAc
+import win.zwping.code.cview.EmptyView
 import com.dramevia.wk.view.cus.FooterView
 import kotlinx.android.synthetic.main.activity_exam_outline.*
-import win.zwping.plib.basis.BasisBean
+import com.solrera.jklm.bean.BaseBean as BasisBean
 import win.zwping.plib.basis.mvp.BasePresenter
 import win.zwping.plib.basis.mvp.BaseView
-import win.zwping.plib.frame.utils.HawkUtil
+import core.lib.app.Prefs as HawkUtil
 import win.zwping.plib.frame.utils.okgo.lis.OnErrorListener
 import win.zwping.plib.frame.utils.okgo.lis.OnStdSuccessListener
-import win.zwping.plib.natives.comm.Bean
-import win.zwping.plib.natives.review.PRecyclerView
-import win.zwping.plib.natives.utils.ActivityUtil
-import win.zwping.plib.natives.utils.EmptyUtil
-import win.zwping.plib.natives.utils.EnUtil
+import lib.core.common.model.Param as Bean
+import win.zwping.code.review.PRecyclerView
+import lib.code.core.utils.ActivityUtils as ActivityUtil
+import lib.core.common.util.StringUtils as EmptyUtil
+import lib.core.common.util.BundleUtils as EnUtil
 
 class ExamOutlineActivity : BaseAc<BaseView, BasePresenter<BaseView>?>() {
     lateinit var adapter: Adapter

@@ -3,25 +3,25 @@ package com.dramevia.wk.view.ac.main
 import android.content.Intent
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.dramevia.wk.ApiConfig
-import com.dramevia.wk.AppConfig
+import app.common.ApiConfig
+import app.common.AppHelper as AppConfig
 import com.dramevia.wk.R
-import com.dramevia.wk.net.request.HttpRequest
+import com.dramevia.wk.net.http.HttpRequest
 import com.dramevia.wk.base.BaseAc
-import com.dramevia.wk.base.BaseBean
+import com.solrera.jklm.bean.BaseBean
 import com.dramevia.wk.model.bean.FAQBean
-import com.dramevia.wk.view.ac.WebViewAc
-import com.dramevia.wk.view.cus.EmptyView
+import com.solrera.jklm.v.ac.server.WebAc as WebViewAc
+import win.zwping.code.cview.EmptyView
 import kotlinx.android.synthetic.main.activity_faq.*
 import win.zwping.plib.basis.mvp.BasePresenter
 import win.zwping.plib.basis.mvp.BaseView
-import win.zwping.plib.frame.utils.HawkUtil
-import win.zwping.plib.frame.utils.okgo.lis.OnErrorListener
-import win.zwping.plib.frame.utils.okgo.lis.OnSuccessListener
-import win.zwping.plib.natives.comm.Bean
-import win.zwping.plib.natives.review.PRecyclerView
-import win.zwping.plib.natives.utils.ActivityUtil
-import win.zwping.plib.natives.utils.EnUtil
+import core.lib.app.Prefs as HawkUtil
+import lib.core.frame.http.callback.ErrorCallback as OnErrorListener
+import lib.core.frame.http.callback.OnSuccessCallback as OnSuccessListener
+import lib.core.common.model.Param as Bean
+import win.zwping.code.review.PRecyclerView
+import lib.code.core.utils.ActivityUtils as ActivityUtil
+import lib.core.common.util.BundleUtils as EnUtil
 
 class FAQActivity : BaseAc<BaseView, BasePresenter<BaseView>>() {
     private var fromTheMain: Boolean? = false // 是否使用帮助
