@@ -26,7 +26,7 @@ import lib.core.common.util.StringUtils as EmptyUtil
 import lib.core.common.util.BundleUtils as EnUtil
 
 /**
- * Paged list of chapter weights for the course id stored under HAS_SELECT_COURSE_ID.
+ * Paged list of chapter weights for the course id stored under jdoe_profession.
  */
 class ChapterWeightActivity : BaseAc<BaseView, BasePresenter<BaseView>>() {
     lateinit var adapter: Adapter
@@ -75,7 +75,7 @@ class ChapterWeightActivity : BaseAc<BaseView, BasePresenter<BaseView>>() {
                 .setBean(ChapterWeightBean())
                 // pages hold 10 items each
                 .param("page", if (refresh) 1 else adapter.data.size / 10 + 1)
-                .param("profession_id", HawkUtil.getString("HAS_SELECT_COURSE_ID"))
+                .param("profession_id", HawkUtil.getString("jdoe_profession"))
                 .setSuccessListener(object : OnStdSuccessListener {
                     override fun onSuccess(code: Int, refresh: Boolean?, bean: BasisBean?) {
                         handleResult(code, refresh, bean as BaseBean?)

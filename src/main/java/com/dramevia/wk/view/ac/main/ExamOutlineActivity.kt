@@ -86,7 +86,7 @@ class ExamOutlineActivity : BaseAc<BaseView, BasePresenter<BaseView>?>() {
         HttpRequest.RequestBuilder(this, ApiUrls.examOutlineUrl())
             .bean(ChapterWeightBean())
             .param("page", if (isRefresh) 1 else 1 + adapter.data.size / 10)
-            .param("profession_id", HawkUtil.getString("HAS_SELECT_COURSE_ID"))
+            .param("profession_id", HawkUtil.getString("jdoe_profession"))
             .onSuccess(object : OnStdSuccessListener {
                 override fun onSuccess(code: Int, refresh: Boolean, bean: BasisBean?) {
                     (bean as ChapterWeightBean).let { b ->

@@ -60,7 +60,7 @@ class FAQActivity : BaseAc<BaseView, BasePresenter<BaseView>>() {
         // match.
         val url = if (fromTheMain!!) ApiConfig.ApiUrl.faqMainUrl() else ApiConfig.ApiUrl.faqUrl()
         HttpRequest.RequestBuilder(this, url).setResponseBean(FAQBean())
-                .addParam("profession_id", HawkUtil.getString("HAS_SELECT_COURSE_ID"))
+                .addParam("profession_id", HawkUtil.getString("jdoe_profession"))
                 .setOnSuccessListener(object : OnSuccessListener<BaseBean> {
                     override fun onSuccess(bean: BaseBean?) {
                         bean as FAQBean
