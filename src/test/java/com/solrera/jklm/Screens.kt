@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -23,7 +24,23 @@ object Screens {
 
     fun start(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        closeEarlierTests()
+        return Robolectric.buildActivity(cls, intent).setup().also { started.add(it) }.get()
+    }
+
+    private val started = ArrayList<ActivityController<out Activity>>()
+    private var startedIn: Application? = null
+
+    /**
+     * Destroys the screens an earlier test (an earlier application) left open: Robolectric never ends them, and
+     * they would go on hearing the app's events (the event bus is one per JVM).
+     */
+    private fun closeEarlierTests() {
+        val app = RuntimeEnvironment.getApplication()
+        if (app === startedIn) return
+        started.forEach { runCatching { it.pause().stop() }; runCatching { it.destroy() } }
+        started.clear()
+        startedIn = app
     }
 
     /** Starts the activity that the app asked for last, or null when it asked for none. */

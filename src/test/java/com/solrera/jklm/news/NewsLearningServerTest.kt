@@ -2,6 +2,7 @@ package com.solrera.jklm.news
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.solrera.jklm.Login
 import com.solrera.jklm.R
 import com.solrera.jklm.TestServer
 import okhttp3.FormBody
@@ -30,6 +31,7 @@ class NewsLearningServerTest {
     @Test
     fun likeCountsAndEmptyCommentIsRefused() {
         TestServer.start()
+        Login.reseed("news")
         val before = call("api/news/detail", "id" to "4").getAsJsonObject("data")
         assertEquals(0, before.get("admire").asInt)
         call("api/news/admire", "id" to "4", "mode" to "1")

@@ -82,11 +82,16 @@ class NewsTest {
         assertTrue(server.state.getAsJsonArray("collects").map { it.asJsonObject }.any {
             it.get("user_id").asString == "1" && it.get("type").asString == "2" && it.get("id").asString == "4" })
 
-        // font size: the popup's biggest size zooms the page
+        // font size: the popup's biggest size is kept for the next opening
         de.findViewById<View>(R.id.transmit_piv).performClick()
         val pop = shadowOf(de.application).latestPopupWindow.contentView
         pop.findViewById<View>(R.id.most_big_ptv).performClick()
         assertEquals(150, web.settings.textZoom)
+        NewsDeAc.to("4")
+        val again = Screens.next() as NewsDeAc
+        TestServer.awaitHttp()
+        val pop2 = again.findViewById<View>(R.id.transmit_piv).let { it.performClick(); shadowOf(de.application).latestPopupWindow.contentView }
+        assertTrue(pop2.findViewById<View>(R.id.most_big_ptv).isSelected)
     }
 
     private fun findWeb(v: View): WebView? {
