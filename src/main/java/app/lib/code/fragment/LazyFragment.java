@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Fragment base: inflates bindLayout(); onCreateViewLazy (initView, then doBusiness) runs once the view is made, or,
+ * Fragment base: inflates bindLayout(); onCreateViewLazy, then initView, then doBusiness run once the view is made, or,
  * when setIsLazy() is true, the first time the fragment is shown to the user.
  */
 public abstract class LazyFragment extends Fragment {
@@ -37,9 +37,8 @@ public abstract class LazyFragment extends Fragment {
         return isAdded() && getView() != null && getActivity() != null && !getActivity().isFinishing();
     }
 
+    /** A hook run just before initView and doBusiness (BaseFragment takes its activity here). */
     protected void onCreateViewLazy(@Nullable Bundle savedInstanceState) {
-        initView(savedInstanceState);
-        doBusiness();
     }
 
     @Override
@@ -84,5 +83,7 @@ public abstract class LazyFragment extends Fragment {
         if (loaded || getView() == null) return;
         loaded = true;
         onCreateViewLazy(savedState);
+        initView(savedState);
+        doBusiness();
     }
 }

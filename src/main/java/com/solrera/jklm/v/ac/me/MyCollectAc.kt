@@ -23,6 +23,7 @@ class MyCollectAc : BaseAc(), ExpandFmCallback {
 
     override fun initView(savedInstanceState: Bundle?) {
         imBar.fitsSystemWindows(true).init()
+        findViewById<Bar>(R.id.bar)?.setMenuClickListener { expandFm(!isExpand(), true) }
     }
 
     override fun doBusiness() {
@@ -57,7 +58,8 @@ class MyCollectAc : BaseAc(), ExpandFmCallback {
     }
 
     override fun expandFm(isExpandableEvent: Boolean, isChildClick: Boolean) {
-        // Only clicks from the child fragments are handled; other calls do nothing.
+        findViewById<Bar>(R.id.bar)?.setMenuTxt(if (isExpandableEvent) "取消编辑" else "编辑")
+        // Only clicks from the child fragments reach the pages; other calls only set the menu text.
         if (isChildClick) { // 处理 点击 子fm 子item
 
             // Only the visible page gets the requested state, and the other is always collapsed;

@@ -99,10 +99,16 @@ class MyCollectNewsFm : BaseFragment(), ExpandCallback {
      * Always false here; this fragment keeps no expanded state of its own.
      */
     fun isExpand(): Boolean = false
+
+    // Delete mode and the ids of the rows picked in it (the news rows carry no flags of their own).
+    private var del = false
+    private val selected = HashSet<String>()
+
     override fun expand(isShow: Boolean, notifyDataChange: Boolean) {
         // Only the delete bar's visibility follows isShow; the list is redrawn only when
         // notifyDataChange is true.
         view!!.del_ly?.visibility = if (isShow) View.VISIBLE else View.GONE
+        del = isShow; selected.clear()
         if (notifyDataChange) {
             adapter?.data?.let { data ->
                 data.forEach { }
@@ -115,7 +121,7 @@ class MyCollectNewsFm : BaseFragment(), ExpandCallback {
         adapter?.data?.let { data ->
             data ?: let { (ac as MyCollectAc).expandFm(false); expand(false, false); return }
             val ids = StringBuilder()
-            data.forEach { }
+            selected.forEach { ids.append(if (StringUtils.isEmpty(ids)) "" else ",").append(it) }
             // With no ids collected, no delete request is sent; delete mode is just closed.
             if (StringUtils.isEmpty(ids)) {
                 expand(false)
@@ -139,6 +145,13 @@ class MyCollectNewsFm : BaseFragment(), ExpandCallback {
         }
     }
 
+    /** In delete mode a tap picks or unpicks the row; otherwise it opens the news. */
+    private fun onItem(row: View, id: String?) {
+        if (!del) { NewsDeAc.to(id); return }
+        if (!selected.remove(id ?: return)) selected.add(id)
+        row.isSelected = id in selected
+    }
+
     /**
      * 适配器
      */
@@ -159,7 +172,8 @@ class MyCollectNewsFm : BaseFragment(), ExpandCallback {
                         .getView<PImageView>(R.id.piv1).displayImage(item.data?.pre_img)
                     helper.getView<PImageView>(R.id.piv2).displayImage(item.data?.pre_img1)
                     helper.getView<PImageView>(R.id.piv3).displayImage(item.data?.pre_img2)
-                    helper.itemView.setOnClickListener { NewsDeAc.to(item.data?.id) }
+                    helper.itemView.isSelected = item.data?.id in selected
+                    helper.itemView.setOnClickListener { onItem(it, item.data?.id) }
                 }
                 1 -> {
                     item as MulTxtNewsBean
@@ -168,8 +182,9 @@ class MyCollectNewsFm : BaseFragment(), ExpandCallback {
                         .setText(R.id.name_ptv, item.data?.author)
                         .setText(R.id.time_ptv, item.data?.addtime_cn)
                         .getView<PImageView>(R.id.piv).displayImage(item.data?.pre_img)
+                    helper.itemView.isSelected = item.data?.id in selected
                     helper.itemView.setOnClickListener {
-                        NewsDeAc.to(item.data?.id)
+                        onItem(it, item.data?.id)
                     }
                 }
             }

@@ -1,0 +1,95 @@
+package com.solrera.jklm.learning
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.solrera.jklm.Login
+import com.solrera.jklm.R
+import com.solrera.jklm.Screens
+import com.solrera.jklm.TestServer
+import com.solrera.jklm.v.ac.me.MyCollectAc
+import com.solrera.jklm.v.ac.me.MyCourseAc
+import com.solrera.jklm.v.ac.me.StudyListAc
+import com.solrera.jklm.v.cv.Bar
+import com.solrera.jklm.v.fm.me.MyCollectCourseFm
+import com.solrera.jklm.v.fm.me.MyCollectNewsFm
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.OrderEndpoints
+
+/** Step 18: a bought and watched course under my courses and the study history; collections and their delete. */
+@RunWith(RobolectricTestRunner::class)
+class LearningTest {
+    private lateinit var token: String
+
+    private fun call(path: String, vararg params: Pair<String, String>): JsonObject {
+        val base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url)
+        val body = FormBody.Builder().apply { add("token", token); params.forEach { add(it.first, it.second) } }.build()
+        val answer = OkHttpClient().newCall(Request.Builder().url(base + path).post(body).build()).execute()
+        return JsonParser.parseString(answer.body()!!.string()).asJsonObject
+    }
+
+    private fun open(cls: Class<*>) = Screens.start(Intent(RuntimeEnvironment.getApplication(), cls)).also {
+        TestServer.awaitHttp(); Screens.settle(200)
+    }
+
+    private fun row(root: View, text: String): View {
+        var v: View = Login.findText(root, text) ?: error("no \"$text\" on screen")
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    @Test
+    fun boughtWatchedAndCollected() {
+        val server = TestServer.start()
+        Login.reseed("orders"); Login.reseed("courses"); Login.reseed("news")
+        server.state.remove("collects")
+        token = Login.asUser("2")
+        // buy course 1 (this test marks the order paid), report 390 s watched of its first video as the player does,
+        // collect it and news 2
+        val order = call("api/order/create", "id" to "1", "order_type" to "1").getAsJsonObject("data")
+        OrderEndpoints.markPaid(server, order.get("order_num").asString)
+        assertEquals(0, call("api/course/progress", "resource_id" to "111", "gid" to "1", "progress" to "390").get("code").asInt)
+        call("api/collect/add", "type" to "1", "id" to "1")
+        call("api/collect/add", "type" to "2", "id" to "2")
+
+        val courses = open(MyCourseAc::class.java).window.decorView
+        val course = row(courses, "Basic nursing intensive")
+        val percent = call("api/user/courses").getAsJsonArray("data")[0].asJsonObject.get("progress").asInt
+        assertTrue(percent > 0)
+        assertEquals("已学$percent%", course.findViewById<TextView>(R.id.progress_ptv).text.toString())
+
+        val study = open(StudyListAc::class.java)
+        assertEquals("已学习6分钟30秒", row(study.window.decorView, "Basic nursing intensive").findViewById<TextView>(R.id.validity_ptv).text.toString())
+        assertEquals("6", study.findViewById<TextView>(R.id.today_study_time_ptv).text.toString())
+
+        // collections: each page in delete mode (the bar's menu), pick the row, delete: gone on the server
+        val collect = open(MyCollectAc::class.java) as MyCollectAc
+        val bar = collect.findViewById<Bar>(R.id.bar)
+        val pages = listOf(MyCollectCourseFm::class.java, MyCollectNewsFm::class.java)
+        for ((i, type, title) in listOf(Triple(0, "1", "Basic nursing intensive"), Triple(1, "2", "New rules for pharmacists"))) {
+            collect.findViewById<ViewPager>(R.id.pvp).currentItem = i
+            TestServer.awaitHttp(); Screens.settle(100)
+            val page = collect.supportFragmentManager.fragments.first { it.javaClass == pages[i] }.requireView()
+            bar.menuPtv.performClick()
+            assertEquals("取消编辑", bar.menuPtv.text.toString())
+            row(page, title).performClick()
+            page.findViewById<View>(R.id.del_ly).performClick()
+            TestServer.awaitHttp(); Screens.settle(100)
+            assertEquals(0, call("api/collect/list", "type" to type).getAsJsonObject("data").getAsJsonArray("list_info").size())
+            assertEquals(null, Login.findText(page, title))
+            assertEquals("编辑", bar.menuPtv.text.toString())
+        }
+    }
+}
