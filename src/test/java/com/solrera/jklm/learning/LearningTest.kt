@@ -14,6 +14,7 @@ import com.solrera.jklm.TestServer
 import com.solrera.jklm.v.ac.me.MyCollectAc
 import com.solrera.jklm.v.ac.me.MyCourseAc
 import com.solrera.jklm.v.ac.me.StudyListAc
+import com.solrera.jklm.v.ac.news.NewsDeAc
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.fm.me.MyCollectCourseFm
 import com.solrera.jklm.v.fm.me.MyCollectNewsFm
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubserver.OrderEndpoints
 
 /** Step 18: a bought and watched course under my courses and the study history; collections and their delete. */
@@ -91,5 +93,33 @@ class LearningTest {
             assertEquals(null, Login.findText(page, title))
             assertEquals("编辑", bar.menuPtv.text.toString())
         }
+    }
+
+    @Test
+    fun newsTapOpensOutsideDeleteModeAndAnEmptyPickDeletesNothing() {
+        val server = TestServer.start()
+        Login.reseed("news")
+        server.state.remove("collects")
+        token = Login.asUser("2")
+        call("api/collect/add", "type" to "2", "id" to "2")
+        val collect = open(MyCollectAc::class.java)
+        val bar = collect.findViewById<Bar>(R.id.bar)
+        collect.findViewById<ViewPager>(R.id.pvp).currentItem = 1
+        TestServer.awaitHttp(); Screens.settle(100)
+        val page = (collect as MyCollectAc).supportFragmentManager.fragments.first { it is MyCollectNewsFm }.requireView()
+        row(page, "New rules for pharmacists").performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(NewsDeAc::class.java.name, opened.component!!.className)
+
+        // picked and unpicked again: the delete sends nothing and leaves delete mode
+        bar.menuPtv.performClick()
+        row(page, "New rules for pharmacists").apply { performClick(); performClick() }
+        page.findViewById<View>(R.id.del_ly).performClick()
+        TestServer.awaitHttp()
+        assertEquals(1, call("api/collect/list", "type" to "2").getAsJsonObject("data").getAsJsonArray("list_info").size())
+        assertEquals("编辑", bar.menuPtv.text.toString())
+        assertEquals(View.GONE, page.findViewById<View>(R.id.del_ly).visibility)
+        row(page, "New rules for pharmacists").performClick()
+        assertEquals(NewsDeAc::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 }
