@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Fragment base: inflates bindLayout(); onCreateViewLazy, then initView, then doBusiness run once the view is made, or,
- * when setIsLazy() is true, the first time the fragment is shown to the user.
+ * Fragment base: inflates bindLayout(); onCreateViewLazy (a subclass's set-up), then initView and doBusiness run once
+ * the view is made, or, when setIsLazy() is true, the first time the fragment is shown to the user.
  */
 public abstract class LazyFragment extends Fragment {
 
@@ -37,7 +37,6 @@ public abstract class LazyFragment extends Fragment {
         return isAdded() && getView() != null && getActivity() != null && !getActivity().isFinishing();
     }
 
-    /** A hook run just before initView and doBusiness (BaseFragment takes its activity here). */
     protected void onCreateViewLazy(@Nullable Bundle savedInstanceState) {
     }
 
