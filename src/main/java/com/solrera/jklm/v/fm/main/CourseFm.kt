@@ -63,7 +63,7 @@ class CourseFm : BaseFragment() {
                     requireView().findViewById<AllCourseCardLy>(R.id.card_ly)?.setData(this@CourseFm.requireContext(), t)
                 }
             }
-            error { requireView().findViewById<SwitchPageStateLayout>(R.id.switch_ly)?.showErrorOfSmart() }
+            this.error { requireView().findViewById<SwitchPageStateLayout>(R.id.switch_ly)?.showErrorOfSmart() }
         }.start()
 
         getYears()
@@ -94,7 +94,7 @@ class CourseFm : BaseFragment() {
                 }
                 requireView().findViewById<PRecyclerView>(R.id.all_course_prv)?.setSucDataSmartFillOfRefreshLayout(refresh, list, 10, requireView().findViewById<SmartRefreshLayout>(R.id.smart_rl))
             }
-            error { requireView().findViewById<PRecyclerView>(R.id.all_course_prv)?.setSmartError(refresh, requireView().findViewById<SmartRefreshLayout>(R.id.smart_rl)) }
+            this.error { requireView().findViewById<PRecyclerView>(R.id.all_course_prv)?.setSmartError(refresh, requireView().findViewById<SmartRefreshLayout>(R.id.smart_rl)) }
         }.start()
     }
 
