@@ -100,6 +100,7 @@ final class CourseEndpoints {
                         JsonObject b = e.getAsJsonObject();
                         bought |= str(user, "id").equals(str(b, "user_id")) && direction.equals(str(b, "direction_id"));
                     }
+                    bought |= OrderEndpoints.isBought(s, str(user, "id"), 3, direction);
                 }
                 ad.addProperty("status", bought);
                 data.add("ad", ad);

@@ -6,12 +6,18 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.solrera.jklm.Login
 import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
 import com.solrera.jklm.bean.course.CourseListBean
 import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.ac.main.MainAc
+import com.solrera.jklm.v.ac.order.ConfirmOrderAc
+import com.solrera.jklm.v.fm.main.FindFm
 import com.solrera.jklm.v.cv.CvMainBanner
 import core.lib.app.Prefs
 import org.junit.Assert.assertEquals
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import win.zwping.code.review.PRecyclerView
 
 /** The course tab: the direction's courses from the stand-in, a sort, page 2 on scrolling, a banner. */
@@ -35,12 +42,18 @@ class CourseTest {
         OkGo.getInstance().addCommonParams(HttpParams().apply { put("profession", "1") })
     }
 
-    private fun courseTab(): View {
+    private fun tab(i: Int, fm: String): Fragment {
         val main = Screens.launch() as MainAc
-        main.selectTab(2)
+        main.selectTab(i)
         TestServer.awaitHttp()
-        return main.supportFragmentManager.findFragmentByTag("com.solrera.jklm.v.fm.main.CourseFm")!!.requireView()
+        return main.supportFragmentManager.findFragmentByTag("com.solrera.jklm.v.fm.main.$fm")!!
     }
+
+    private fun courseTab(): View = tab(2, "CourseFm").requireView()
+
+    private fun popup(): View = shadowOf(RuntimeEnvironment.getApplication() as Application).latestPopupWindow!!.contentView
+
+    private fun View.row(): View = if (parent is RecyclerView) this else (parent as View).row()
 
     private fun titles(prv: PRecyclerView) =
         (prv.getAdapterSup().data as List<CourseListBean.DataBean.ListInfoBean>).map { it.title }
@@ -71,5 +84,59 @@ class CourseTest {
         val opened = shadowOf(RuntimeEnvironment.getApplication() as Application).nextStartedActivity
         assertEquals(CourseDeAc::class.java.name, opened.component!!.className)
         assertEquals("1", opened.getStringExtra("id"))
+    }
+
+    @Test
+    fun sortAndPriceRange() {
+        val tab = courseTab()
+        val prv = tab.findViewById<PRecyclerView>(R.id.all_course_prv)
+        // a sort chosen in the drop-down: the server's cheapest first
+        tab.findViewById<View>(R.id.sort_ly).performClick()
+        Screens.settle(100)
+        Login.findText(popup(), "价格升序")!!.row().performClick()
+        TestServer.awaitHttp()
+        assertEquals(listOf("Nursing ethics and law", "Nursing question bank drills", "Mental health nursing"), titles(prv).take(3))
+
+        // a price range in the condition panel: a reversed one is refused, a right one filters
+        tab.findViewById<View>(R.id.condition_select_ly).performClick()
+        val pop = popup()
+        pop.findViewById<EditText>(R.id.min_money_pet).setText("200")
+        pop.findViewById<EditText>(R.id.max_money_pet).setText("100")
+        pop.findViewById<View>(R.id.confirm_ly).performClick()
+        assertEquals("请输入正确的价格区间", ShadowToast.getTextOfLatestToast())
+        pop.findViewById<EditText>(R.id.min_money_pet).setText("100")
+        pop.findViewById<EditText>(R.id.max_money_pet).setText("200")
+        pop.findViewById<View>(R.id.confirm_ly).performClick()
+        TestServer.awaitHttp()
+        assertEquals(listOf("Obstetric nursing", "Pediatric nursing", "Surgical nursing essentials", "Internal medicine nursing"), titles(prv))
+    }
+
+    @Test
+    fun questionBankCardShowsBought() {
+        Login.reseed("orders")
+        val token = Login.asUser("1")
+        courseTab().findViewById<View>(R.id.question_bank_card_piv).performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication() as Application).nextStartedActivity
+        assertEquals(ConfirmOrderAc::class.java.name, opened.component!!.className)
+
+        Orders.buy(token, "11", 3)
+        courseTab().findViewById<View>(R.id.question_bank_card_piv).performClick()
+        assertEquals("已购买", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun findTabFirstPage() {
+        val find = tab(1, "MainFindFm")
+        Screens.settle(400)
+        TestServer.awaitHttp()
+        val first = find.childFragmentManager.fragments.filterIsInstance<FindFm>()
+            .first { it.view?.findViewById<PRecyclerView>(R.id.boutique_course_prv)?.getAdapterSup()?.data?.isNotEmpty() == true }
+        assertEquals(listOf("Basic nursing intensive", "Internal medicine nursing", "Surgical nursing essentials", "Nursing sprint class"),
+            titles(first.requireView().findViewById(R.id.boutique_course_prv)))
+        // the mid banner is a video course (PageRouter type 2)
+        first.requireView().findViewById<View>(R.id.ad1_piv).performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication() as Application).nextStartedActivity
+        assertEquals(CourseDeAc::class.java.name, opened.component!!.className)
+        assertEquals("6", opened.getStringExtra("id"))
     }
 }
