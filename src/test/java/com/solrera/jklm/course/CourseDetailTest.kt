@@ -38,7 +38,7 @@ class CourseDetailTest {
 
     @Before
     fun setUp() {
-        Login.reseed("orders"); Login.reseed("courses"); Login.reseed("collects")
+        Login.reseed("orders"); Login.reseed("courses"); server.state.remove("collects")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
@@ -62,8 +62,9 @@ class CourseDetailTest {
 
         // a free video plays; its progress reaches the server
         text(root, "Surgical nursing essentials 1.1").parentRow().performClick()
+        Screens.settle(300) // the permission check answers from a background task
         TestServer.awaitHttp()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)) // the 3 s report timer, twice
         TestServer.awaitHttp()
         val p = server.state.getAsJsonObject("courses").getAsJsonArray("progress")
             .map { it.asJsonObject }.firstOrNull { it["user_id"].asString == "1" && it["video_id"].asString == "311" }
