@@ -6,17 +6,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.solrera.jklm.Login
 import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
 import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.cv.RatingBar
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -27,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubserver.OrderEndpoints
 import win.zwping.code.review.PViewPager
 import java.time.Duration
 
@@ -88,7 +82,7 @@ class CourseDetailTest {
     @Test
     fun buyerComments() {
         val token = Login.asUser("1")
-        buy(token, "3")
+        Orders.buy(token, "3")
         val ac = open("3")
         ac.findViewById<PViewPager>(R.id.pvp).currentItem = 2
         TestServer.awaitHttp()
@@ -107,15 +101,6 @@ class CourseDetailTest {
         text(ac.window.decorView, "Clear and useful")
         val m = server.state.getAsJsonObject("courses").getAsJsonArray("list")[2].asJsonObject.getAsJsonArray("comments")[0].asJsonObject
         assertEquals("4", m["mark"].asString)
-    }
-
-    /** A paid order of the course: created through the stand-in, then paid by the test (billing never pays). */
-    private fun buy(token: String, id: String) {
-        val body = FormBody.Builder().add("token", token).add("id", id).add("order_type", "1").build()
-        val answer = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "api/order/create").post(body).build())
-            .execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
-        val num = (answer["data"] as JsonObject)["order_num"].asString
-        synchronized(server) { OrderEndpoints.markPaid(server, num) }
     }
 
     private fun View.parentRow(): View {

@@ -6,8 +6,6 @@ import android.app.Application
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.helper.CacheManager
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import com.solrera.jklm.Login
 import com.solrera.jklm.R
@@ -20,9 +18,6 @@ import com.solrera.jklm.v.ac.server.CacheIngAc
 import com.solrera.jklm.v.ac.server.CacheSucAc
 import com.solrera.jklm.v.rv.FullVideoView
 import core.lib.app.Prefs
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.OrderEndpoints
 import java.io.File
 
 /** Downloads for offline use: a buyer's two videos, downloading then downloaded, removal, local play; an unbought course refuses. */
@@ -78,13 +72,14 @@ class DownloadTest {
 
     @Test
     fun buyerDownloadsTwoVideos() {
-        buy(Login.asUser("1"), "4")
+        Orders.buy(Login.asUser("1"), "4")
         readyCache("4")
         val down = Screens.next() as CacheDownAc
-        TestServer.awaitHttp()
+        TestServer.awaitHttp(); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) // a frame lays the list out
         val root = down.window.decorView
         for (title in listOf("Pediatric nursing 1.1", "Pediatric nursing 1.2")) {
             text(root, title).row().performClick()
+            Screens.settle(300) // the permission check answers from a background task
         }
         // queued: both show under downloading, then the service fetches them
         CacheIngAc.to("4")
@@ -119,12 +114,5 @@ class DownloadTest {
         val url = GSYBaseVideoPlayer::class.java.getDeclaredField("mUrl").apply { isAccessible = true }.get(view)
         assertEquals(CacheManager.getVideoPath("411"), url)
         assertTrue(File(url as String).length() > 5 * 1024)
-    }
-
-    private fun buy(token: String, id: String) {
-        val body = FormBody.Builder().add("token", token).add("id", id).add("order_type", "1").build()
-        val answer = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "api/order/create").post(body).build())
-            .execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
-        synchronized(server) { OrderEndpoints.markPaid(server, (answer["data"] as JsonObject)["order_num"].asString) }
     }
 }
