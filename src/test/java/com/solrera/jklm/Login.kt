@@ -19,10 +19,11 @@ object Login {
         return token
     }
 
-    /** Puts one top-level key of the stand-in's state back to the seed's. */
+    /** Puts one top-level key of the stand-in's state back to the seed's (a key the seed lacks goes). */
     fun reseed(key: String) {
         val seed = Files.newBufferedReader(StubServer.SEED).use { JsonParser.parseReader(it).asJsonObject }
-        TestServer.start().state.add(key, seed.get(key))
+        val state = TestServer.start().state
+        if (seed.has(key)) state.add(key, seed.get(key)) else state.remove(key)
     }
 
     /** The first view under [root] showing [text]. */
