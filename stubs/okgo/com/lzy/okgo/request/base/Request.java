@@ -90,6 +90,11 @@ public abstract class Request<T, R extends Request> {
         return OkGo.getInstance().getOkHttpClient().newCall(b.build());
     }
 
+    /** Posts an answer to the main thread under the request's tag, so that cancelling the tag drops it too. */
+    private void deliver(Handler main, Runnable answer) {
+        main.postAtTime(answer, tag, android.os.SystemClock.uptimeMillis());
+    }
+
     /** Runs the call; the callback's methods (but convertResponse) are posted to the main thread. */
     public void execute(final Callback<T> callback) {
         final Handler main = OkGo.getInstance().getDelivery();
@@ -97,7 +102,7 @@ public abstract class Request<T, R extends Request> {
         try {
             call = getRawCall();
         } catch (RuntimeException e) {
-            main.post(() -> {
+            deliver(main, () -> {
                 callback.onError(Response.error(e, null));
                 callback.onFinish();
             });
@@ -107,7 +112,7 @@ public abstract class Request<T, R extends Request> {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                main.post(() -> {
+                deliver(main, () -> {
                     callback.onError(Response.error(e, null));
                     callback.onFinish();
                 });
@@ -125,7 +130,7 @@ public abstract class Request<T, R extends Request> {
                     raw.close();
                 }
                 final Response<T> r = result;
-                main.post(() -> {
+                deliver(main, () -> {
                     if (r.isSuccessful()) callback.onSuccess(r);
                     else callback.onError(r);
                     callback.onFinish();
