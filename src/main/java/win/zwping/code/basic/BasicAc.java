@@ -108,7 +108,7 @@ public abstract class BasicAc extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 long now = SystemClock.elapsedRealtime();
-                if (now - last < 500) return;
+                if (last != 0 && now - last < 500) return;
                 last = now;
                 if (listener != null) listener.onClick(view);
             }

@@ -81,7 +81,7 @@ public class PImageView extends AppCompatImageView {
             @Override
             public void onClick(View v) {
                 long now = SystemClock.elapsedRealtime();
-                if (now - last < 500) return;
+                if (last != 0 && now - last < 500) return;
                 last = now;
                 if (listener != null) listener.onClick(v);
             }

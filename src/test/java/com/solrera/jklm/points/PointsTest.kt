@@ -64,6 +64,28 @@ class PointsTest {
     }
 
     @Test
+    fun anExchangeWithADeliveryAddress() {
+        val good = open(ShopDeAc::class.java, "1")
+        good.findViewById<View>(R.id.add_ptv).performClick()
+        val edit = Screens.next() as EditAddAc
+        edit.findViewById<MenuBar>(R.id.name_mb).setContentTxt("Li Lei")
+        edit.findViewById<MenuBar>(R.id.tel_mb).setContentTxt("13800138000")
+        edit.findViewById<View>(R.id.city_mb).performClick()
+        Shop.popup().findViewById<View>(R.id.confirm_ptv).performClick()
+        edit.findViewById<PEditText>(R.id.add_pet).setText("1 Park Road")
+        edit.findViewById<Bar>(R.id.bar).menuPtv.performClick()
+        assertTrue(edit.isFinishing)
+        assertEquals("Li Lei", good.findViewById<PTextView>(R.id.add_name_ptv).text.toString())
+
+        Shop.click(good, R.id.cov_ly)
+        Shop.clickInPopup("确定")
+        assertTrue(Screens.next() is ShopCovSucAc)
+        assertEquals(20, coin())
+        val list = open(IntegralCovListAc::class.java).findViewById<RecyclerView>(R.id.prv)
+        assertEquals("Exam notebook", list.getChildAt(0).findViewById<PTextView>(R.id.name_ptv).text.toString())
+    }
+
+    @Test
     fun anExchangeBeyondThePointsIsRefused() {
         val good = open(ShopDeAc::class.java, "2")
         Shop.click(good, R.id.cov_ly)
