@@ -1,6 +1,6 @@
 // Stand-in server (tests only): points. A user's points are users[].coin; state "points": "sign_rule" (points of
 // the 1st..6th day in a row), "tasks", "goods" (the mall), "log" (points history), "signs", "exchanges",
-// "addresses" (a delivery address per user), "invite" (reward levels and who invited whom).
+// "addresses" (a delivery address per user), "invite" (reward levels and who invited whom); the posters under static/invite/.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -171,6 +171,23 @@ public final class PointsEndpoints {
         // the poster of a kind (0..8) for the user
         s.on("api/invite/image", req -> "http://127.0.0.1:" + s.port() + "/static/invite/poster" + req.param("type")
                 + ".png?uid=" + req.user().get("id").getAsString());
+        s.files("static/invite/", PointsEndpoints::poster);
+    }
+
+    /** The poster of a kind (poster0.png .. poster8.png): a PNG in the kind's colour; null for other names. */
+    public static byte[] poster(String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("poster([0-8])\\.png").matcher(name);
+        if (!m.matches()) return null;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(90, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = java.awt.Color.HSBtoRGB(Integer.parseInt(m.group(1)) / 9f, 0.6f, 0.9f);
+        for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static JsonObject points(StubServer s) {

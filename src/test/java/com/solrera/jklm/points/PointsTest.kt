@@ -2,6 +2,7 @@ package com.solrera.jklm.points
 
 import android.app.Application
 import android.content.Intent
+import android.os.Environment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.solrera.jklm.Login
@@ -11,11 +12,14 @@ import com.solrera.jklm.TestServer
 import com.solrera.jklm.order.Shop
 import com.solrera.jklm.v.ac.me.EditAddAc
 import com.solrera.jklm.v.ac.me.IntegralCovListAc
+import com.solrera.jklm.v.ac.me.InvitedRegisterAc
 import com.solrera.jklm.v.ac.me.ShopCovSucAc
 import com.solrera.jklm.v.ac.me.ShopDeAc
 import com.solrera.jklm.v.ac.me.SignInTaskAc
 import com.solrera.jklm.v.cv.Bar
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,12 +27,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubserver.PointsEndpoints
 import stubserver.StubServer
 import win.zwping.code.cview.MenuBar
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PTextView
+import java.io.File
 
 /** Points: sign in once a day, an exchange beyond the points. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +90,27 @@ class PointsTest {
         assertEquals(20, coin())
         val list = open(IntegralCovListAc::class.java).findViewById<RecyclerView>(R.id.prv)
         assertEquals("Exam notebook", list.getChildAt(0).findViewById<PTextView>(R.id.name_ptv).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // the friends list sits under the rules
+    fun anInvitationPosterOfAChosenKindIsSaved() {
+        shadowOf(app as Application).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val ac = open(InvitedRegisterAc::class.java)
+        assertEquals("还差 2 人即可获得 20 积分", ac.findViewById<PTextView>(R.id.remark_ptv).text.toString())
+        assertNotNull(Login.findText(ac.findViewById(R.id.invited_people_prv), "Student Two"))
+        Shop.click(ac, R.id.invited_btn_ptv)
+        Screens.settle(200)
+        var item = Login.findText(Shop.popup(), "一级建造师")!!
+        while (item.parent !is RecyclerView) item = item.parent as View
+        item.performClick()
+        TestServer.awaitHttp()
+        Shop.popup().findViewById<View>(R.id.down_ly).performClick()
+        Screens.settle() // the permission check runs in the background
+        TestServer.awaitHttp()
+        val saved = File(Environment.getExternalStorageDirectory(), app.packageName + "/invited").listFiles()!!.single()
+        assertTrue(saved.name, saved.name.endsWith("-2.png"))
+        assertArrayEquals(PointsEndpoints.poster("poster2.png"), saved.readBytes())
     }
 
     @Test
