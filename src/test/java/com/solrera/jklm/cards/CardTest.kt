@@ -1,6 +1,8 @@
 package com.solrera.jklm.cards
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.solrera.jklm.Login
@@ -8,6 +10,7 @@ import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
 import com.solrera.jklm.order.Shop
+import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.ac.me.ConvExamAc
 import com.solrera.jklm.v.ac.me.MyCardsAc
 import com.solrera.jklm.v.fm.me.CardsUnUsedFm
@@ -18,10 +21,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.OrderEndpoints
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PTextView
+import java.time.Duration
 
 /** Coupons: taken on a course, unused, spent by a paid order, used; a redeem code works once. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,8 +45,14 @@ class CardTest {
         TestServer.start()
         Login.reseed("cards"); Login.reseed("orders")
         val token = Login.asUser("2")
-        // the course detail's take (CourseDeFm's coupon row asks getTakeCard)
-        Shop.call(token, "api/card/take", "id" to "t1")
+        // taken on the course detail: its coupon row opens Pop.ReceiveCoupon
+        CourseDeAc.to(null, null, "1", null, null)
+        val course = Screens.next()!!
+        TestServer.awaitHttp(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); TestServer.awaitHttp() // the detail is asked 200 ms after start
+        Shop.click(course, R.id.receive_ly)
+        Shop.popup().findViewById<View>(R.id.receive_ly).performClick()
+        TestServer.awaitHttp()
+        assertEquals("已领取", Shop.popup().findViewById<PTextView>(R.id.receive_ptv).text.toString())
         assertEquals(listOf("New student coupon"), titles(CardsUnUsedFm::class.java))
 
         // an order with the coupon, paid (as the billing service would)
@@ -52,6 +63,21 @@ class CardTest {
         synchronized(server) { OrderEndpoints.markPaid(server, num) }
         assertEquals(emptyList<String>(), titles(CardsUnUsedFm::class.java))
         assertEquals(listOf("New student coupon"), titles(CardsUsedFm::class.java))
+    }
+
+    @Test
+    fun aMonthCardIsUsedFromTheUnusedList() {
+        TestServer.start()
+        Login.reseed("cards"); Login.reseed("orders")
+        Login.asUser("1")
+        val ac = Screens.start(Intent(app, MyCardsAc::class.java)) as MyCardsAc
+        TestServer.awaitHttp()
+        val rv = ac.supportFragmentManager.fragments.first { it is CardsUnUsedFm }.requireView().findViewById<RecyclerView>(R.id.prv)
+        rv.getChildAt(0).performClick()
+        Shop.clickInPopup("确定")
+        assertNotNull(Shop.texts(Shop.popup()).toString(), Login.findText(Shop.popup(), "月卡使用成功"))
+        assertEquals(true, OrderEndpoints.isBought(TestServer.start(), "1", 3, "11"))
+        assertEquals(emptyList<String>(), titles(CardsUnUsedFm::class.java))
     }
 
     @Test

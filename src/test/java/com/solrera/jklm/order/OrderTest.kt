@@ -51,6 +51,8 @@ class OrderTest {
     private fun returnFromPayPage(ac: FragmentActivity) {
         shadowOf(Looper.getMainLooper()).idle(); TestServer.awaitHttp()
         val fm = ac.supportFragmentManager.findFragmentById(R.id.frame_layout) as PayWebFm
+        // the pay page the server gave was loaded
+        assertTrue(fm.requireView().findViewById<View>(R.id.web_view).contentDescription.toString().endsWith("channel=alipay"))
         fm.aliPay("${ApiConfig.baseUrl()}/alipay/return_url?out_trade_no=1")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         TestServer.awaitHttp()
@@ -98,10 +100,10 @@ class OrderTest {
         val suc = Screens.next() as PaySucAc
         TestServer.awaitHttp()
         Shop.click(suc, R.id.study_ptv)
-        assertTrue(Screens.next() is CourseDeAc)
-        TestServer.awaitHttp()
-        // the course detail's answer (what CourseDeAc shows) has it bought
-        assertEquals(1, Shop.call(token, "api/course/detail", "id" to "1").getAsJsonObject("data").get("is_have").asInt)
+        val course = Screens.next() as CourseDeAc
+        TestServer.awaitHttp(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); TestServer.awaitHttp() // the detail is asked 200 ms after start
+        // the course detail shows it bought
+        assertEquals("立即学习", course.findViewById<PTextView>(R.id.join_study_ptv).text.toString())
         // the coupon went with the paid order
         assertEquals("1", OrderEndpoints.orders(TestServer.start(), "1").single().get("order_status").asString)
     }

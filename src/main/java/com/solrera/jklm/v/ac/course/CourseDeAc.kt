@@ -124,7 +124,7 @@ class CourseDeAc : BaseAc(), ShareListener {
         findViewById<PViewPager>(R.id.pvp)?.setAdapterFm(
             supportFragmentManager,
             listOf(
-                CourseDeFm().apply { arguments = BundleUtils.of("id", courseId) },
+                CourseDeFm().apply { arguments = BundleUtils.of("id", this@CourseDeAc.courseId) },
                 CourseCatalogFm().setId(courseId, intent?.getStringExtra("vid")),
                 CommentFm().setId(courseId)
             )

@@ -200,7 +200,7 @@ class PayWebFm : BaseFragment() {
                     EventBus.post(1, "payError")
                 }
             })
-            .post()
+            .post().execute()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
