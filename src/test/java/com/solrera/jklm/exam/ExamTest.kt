@@ -1,5 +1,7 @@
 package com.solrera.jklm.exam
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -20,11 +22,16 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.solrera.jklm.bean.service.AllMajorBean
 import com.solrera.jklm.v.ac.exam.StudyAc
+import com.solrera.jklm.v.ac.exam.PracticeRecordAc
+import com.solrera.jklm.v.ac.exam.WrongTopicCollectionAc
+import com.solrera.jklm.order.Shop
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,6 +94,36 @@ class ExamTest {
         val record = records().last().asJsonObject
         assertEquals("1", record.get("finished").asString)
         assertEquals("2", record.getAsJsonObject("answers").get("1002").asString.split(",")[0])
+
+        // the wrong one under wrong answers, the record under finished
+        val extras = Intent().putExtra("major", "1").putExtra("dir", "11")
+        val wrong = Screens.start(Intent(extras).setClass(RuntimeEnvironment.getApplication(), WrongTopicCollectionAc::class.java))
+        TestServer.awaitHttp()
+        text(wrong.window.decorView, "错1道题")
+        val done = Screens.start(Intent(extras).setClass(RuntimeEnvironment.getApplication(), PracticeRecordAc::class.java))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); TestServer.awaitHttp() // the lists refresh 200 ms after start
+        text(done.window.decorView, "Chapter 1 Basic care")
+        text(done.window.decorView, "答题结果")
+    }
+
+    private fun text(root: View, text: String): View = Login.findText(root, text) ?: error("no \"$text\" in " + Shop.texts(root))
+
+    /** Without the bank bought (nor a share), a chapter opens the share-or-buy popup and no exam. */
+    @Test
+    @Config(qualifiers = "h1500dp") // the chapter list sits under a header taller than the default screen
+    fun unboughtChapter_shareOrBuyPopup() {
+        Prefs.put("app_all_major", Gson().fromJson("{\"data\":${server.state.get("professions")}}", AllMajorBean::class.java))
+        StudyAc.toAc("1", "11")
+        val ac = Screens.next()!!
+        TestServer.awaitHttp()
+        var item = text(ac.window.decorView, "Chapter 1 Basic care")
+        while (item.parent !is RecyclerView) item = item.parent as View
+        item.performClick()
+        TestServer.awaitHttp()
+        val pop = latestPopup()
+        assertNotNull(Shop.texts(pop).toString(), pop.findViewById<View>(R.id.share_ly))
+        assertNotNull(pop.findViewById<View>(R.id.buy_ptv))
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     /**
