@@ -86,6 +86,7 @@ class NoticeTest {
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(NewsDeAc::class.java.name, next.component!!.className)
         assertEquals("7", next.getStringExtra("id"))
+        TestServer.awaitHttp() // MainAc's own answers land in this test, not in the next one's screens
     }
 
     @Test
