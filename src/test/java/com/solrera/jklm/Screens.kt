@@ -7,6 +7,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import com.solrera.jklm.v.rv.SpotlightView
+import core.lib.app.Prefs
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -15,6 +17,12 @@ import java.io.File
 
 /** Test helper: starts activities as the app does and saves what shows under target/screens/. */
 object Screens {
+    /** Marks the guide and the tab tour as seen, as a second start finds them. */
+    fun pastFirstUse() {
+        Prefs.put("demo_first_use_app", "1")
+        Prefs.put(SpotlightView.First_Use, SpotlightView.First_Use)
+    }
+
     /** Launches the manifest's launcher activity. */
     fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()

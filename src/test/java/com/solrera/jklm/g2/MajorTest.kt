@@ -15,7 +15,6 @@ import com.solrera.jklm.v.ac.login.SelectRegionAc
 import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.ac.main.SelectMajorAc
 import com.solrera.jklm.v.fm.main.CourseFm
-import com.solrera.jklm.v.rv.SpotlightView
 import com.solrera.jklm.bean.course.CourseListBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.solrera.jklm.Login
@@ -57,8 +56,7 @@ class MajorTest {
     fun pickRegionThenDirection() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         // a new user on MainAc's course tab taps the major bar
-        Prefs.put("demo_first_use_app", "1")
-        Prefs.put(SpotlightView.First_Use, SpotlightView.First_Use)
+        Screens.pastFirstUse()
         val main = Robolectric.buildActivity(MainAc::class.java).setup()
         main.get().selectTab(2)
         TestServer.awaitHttp()

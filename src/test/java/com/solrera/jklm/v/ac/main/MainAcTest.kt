@@ -7,7 +7,6 @@ import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
 import com.solrera.jklm.v.fm.main.MeFm
-import com.solrera.jklm.v.rv.SpotlightView
 import core.lib.app.Prefs
 import lib.common.frame.EventBus
 import org.junit.Assert.assertEquals
@@ -24,8 +23,7 @@ class MainAcTest {
     fun setUp() {
         TestServer.start()
         Prefs.remove("app_token")
-        Prefs.put("demo_first_use_app", "1")
-        Prefs.put(SpotlightView.First_Use, SpotlightView.First_Use)
+        Screens.pastFirstUse()
     }
 
     private fun shown(ac: MainAc) = ac.supportFragmentManager.fragments.single { it.id == R.id.main_frame_layout && !it.isHidden }.javaClass.simpleName

@@ -13,8 +13,6 @@ import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.ac.news.NewsDeAc
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.fm.main.MeFm
-import com.solrera.jklm.v.rv.SpotlightView
-import core.lib.app.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,8 +30,7 @@ class NoticeTest {
     fun setUp() {
         TestServer.start()
         Login.reseed("service")
-        Prefs.put("demo_first_use_app", "1")
-        Prefs.put(SpotlightView.First_Use, SpotlightView.First_Use)
+        Screens.pastFirstUse()
         Login.asUser("1")
     }
 

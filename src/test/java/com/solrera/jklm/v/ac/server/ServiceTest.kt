@@ -10,8 +10,6 @@ import com.solrera.jklm.Login
 import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
-import com.solrera.jklm.v.rv.SpotlightView
-import core.lib.app.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -32,8 +30,7 @@ class ServiceTest {
     fun setUp() {
         TestServer.start()
         Login.reseed("service")
-        Prefs.put("demo_first_use_app", "1")
-        Prefs.put(SpotlightView.First_Use, SpotlightView.First_Use)
+        Screens.pastFirstUse()
     }
 
     @Test
