@@ -91,6 +91,7 @@ class JReceiver : JPushMessageReceiver() {
                 }
                 if (ActivityUtils.getTopActivity() == null) {
                     ActivityUtils.startActivity(MainAc::class.java)
+                    return
                 }
                 if (ActivityUtils.getTopActivity() !is MainAc) {
                     val list = ActivityUtils.getActivityList()

@@ -1,6 +1,7 @@
 package com.solrera.jklm.v.ac.server
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import cn.jpush.android.api.NotificationMessage
@@ -9,12 +10,15 @@ import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
 import com.solrera.jklm.service.JReceiver
+import com.solrera.jklm.v.ac.live.LiveDeAc
 import com.solrera.jklm.v.ac.main.MainAc
+import com.solrera.jklm.v.ac.me.MyCourseAc
 import com.solrera.jklm.v.ac.news.NewsDeAc
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.fm.main.MeFm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import win.zwping.code.review.PTextView
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NoticeTest {
@@ -109,5 +114,29 @@ class NoticeTest {
         TestServer.awaitHttp()
         assertTrue(above.isFinishing)
         assertFalse(main.supportFragmentManager.fragments.filterIsInstance<MeFm>().single().isHidden)
+    }
+
+    @Test
+    fun pushesOfALiveClassACourseEndAndACustomNoticeOpenTheirScreens() {
+        fun push(type: String) = JReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(),
+            NotificationMessage().apply { notificationExtras = """{"type":"$type","jump":"1"}""" })
+        // with no screen open, a custom notice starts MainAc, once
+        push("自定义提醒")
+        val main = Screens.next() as MainAc
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        TestServer.awaitHttp()
+        push("直播提醒")
+        val live = Screens.next() as LiveDeAc
+        TestServer.awaitHttp(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); TestServer.awaitHttp() // the detail is asked 200 ms after start
+        assertEquals("1", live.lid)
+        assertEquals("Nursing exam live course", live.findViewById<PTextView>(R.id.title_ptv1).text.toString())
+        push("课程到期提醒")
+        val courses = Screens.next() as MyCourseAc
+        TestServer.awaitHttp()
+        // the custom notice closes the screens above MainAc and starts no other
+        push("自定义提醒")
+        assertTrue(live.isFinishing && courses.isFinishing)
+        assertFalse(main.isFinishing)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 }
