@@ -17,6 +17,7 @@ import com.solrera.jklm.bean.course.CourseListBean
 import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.ac.order.ConfirmOrderAc
+import com.solrera.jklm.v.ac.order.PaySucAc
 import com.solrera.jklm.v.fm.main.FindFm
 import com.solrera.jklm.v.cv.CvMainBanner
 import core.lib.app.Prefs
@@ -115,11 +116,20 @@ class CourseTest {
     fun questionBankCardShowsBought() {
         Login.reseed("orders")
         val token = Login.asUser("1")
-        courseTab().findViewById<View>(R.id.question_bank_card_piv).performClick()
-        val opened = shadowOf(RuntimeEnvironment.getApplication() as Application).nextStartedActivity
-        assertEquals(ConfirmOrderAc::class.java.name, opened.component!!.className)
+        val tab = courseTab()
+        tab.findViewById<View>(R.id.question_bank_card_piv).performClick()
+        val confirm = Screens.next() as ConfirmOrderAc
+        TestServer.awaitHttp()
 
+        // paid meanwhile: confirming finds it paid, opens PaySucAc, and the open tab's card knows it
         Orders.buy(token, "11", 3)
+        confirm.findViewById<View>(R.id.pay_ly).performClick()
+        Screens.settle(100)
+        popup().findViewById<View>(R.id.alipay_ly).performClick()
+        TestServer.awaitHttp()
+        assertEquals(PaySucAc::class.java.name, shadowOf(RuntimeEnvironment.getApplication() as Application).nextStartedActivity.component!!.className)
+        tab.findViewById<View>(R.id.question_bank_card_piv).performClick()
+        assertEquals("已购买", ShadowToast.getTextOfLatestToast())
         courseTab().findViewById<View>(R.id.question_bank_card_piv).performClick()
         assertEquals("已购买", ShadowToast.getTextOfLatestToast())
     }
