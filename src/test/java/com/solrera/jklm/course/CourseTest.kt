@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +14,10 @@ import com.solrera.jklm.Login
 import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
+import com.solrera.jklm.bean.course.AllComposeCourseBean
 import com.solrera.jklm.bean.course.CourseListBean
+import com.solrera.jklm.v.ac.course.AllCourseAc
+import com.solrera.jklm.v.ac.course.GroupCourseAc
 import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.ac.order.ConfirmOrderAc
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import win.zwping.code.review.PRecyclerView
+import win.zwping.code.review.PViewPager
 
 /** The course tab: the direction's courses from the stand-in, a sort, page 2 on scrolling, a banner. */
 @RunWith(RobolectricTestRunner::class)
@@ -138,5 +143,26 @@ class CourseTest {
         val opened = shadowOf(RuntimeEnvironment.getApplication() as Application).nextStartedActivity
         assertEquals(CourseDeAc::class.java.name, opened.component!!.className)
         assertEquals("6", opened.getStringExtra("id"))
+    }
+
+    @Test
+    fun searchOpensAllCoursesWithTheTitle() {
+        val search = courseTab().findViewById<EditText>(R.id.search_pet)
+        search.setText("SPRINT")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val all = Screens.next() as AllCourseAc
+        TestServer.awaitHttp()
+        val first = all.findViewById<PViewPager>(R.id.pvp).adapterFm!!.getItem(0).requireView()
+        // the first tab sorts by buyers
+        assertEquals(listOf("Nursing sprint class", "Senior nurse sprint class"), titles(first.findViewById(R.id.prv)))
+    }
+
+    @Test
+    fun allPackagesOpenGroupCourses() {
+        courseTab().findViewById<View>(R.id.compose_all_ptv).performClick()
+        val group = Screens.next() as GroupCourseAc
+        TestServer.awaitHttp()
+        val data = group.findViewById<PRecyclerView>(R.id.prv).getAdapterSup().data as List<AllComposeCourseBean.DataBean.ListInfoBean>
+        assertEquals(listOf("Nurse exam full package", "Senior nurse package"), data.map { it.title })
     }
 }

@@ -1,5 +1,6 @@
 package com.solrera.jklm.learning
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -12,11 +13,13 @@ import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
 import com.solrera.jklm.v.ac.me.MyCollectAc
+import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.ac.me.MyCourseAc
 import com.solrera.jklm.v.ac.me.StudyListAc
 import com.solrera.jklm.v.ac.news.NewsDeAc
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.fm.me.MyCollectCourseFm
+import com.solrera.jklm.v.fm.main.MeFm
 import com.solrera.jklm.v.fm.me.MyCollectNewsFm
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -44,6 +47,16 @@ class LearningTest {
 
     private fun open(cls: Class<*>) = Screens.start(Intent(RuntimeEnvironment.getApplication(), cls)).also {
         TestServer.awaitHttp(); Screens.settle(200)
+    }
+
+    /** Opens a screen from its entry on the Me tab. */
+    private fun fromMe(entry: Int): Activity {
+        Screens.pastFirstUse()
+        val main = Screens.launch() as MainAc
+        main.switchMe()
+        TestServer.awaitHttp()
+        main.supportFragmentManager.fragments.filterIsInstance<MeFm>().single().requireView().findViewById<View>(entry).performClick()
+        return Screens.next()!!.also { TestServer.awaitHttp(); Screens.settle(200) }
     }
 
     private fun row(root: View, text: String): View {
@@ -121,5 +134,33 @@ class LearningTest {
         assertEquals(View.GONE, page.findViewById<View>(R.id.del_ly).visibility)
         row(page, "New rules for pharmacists").performClick()
         assertEquals(NewsDeAc::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun studyEntryDeletedOnTheServer() {
+        TestServer.start()
+        Login.reseed("courses")
+        token = Login.asUser("1")
+        val study = fromMe(R.id.study_list_ptv)
+        val bar = study.findViewById<Bar>(R.id.bar)
+        bar.menuPtv.performClick()
+        assertEquals("取消编辑", bar.menuPtv.text.toString())
+        row(study.window.decorView, "Internal medicine nursing").performClick()
+        study.findViewById<View>(R.id.del_ly).performClick()
+        TestServer.awaitHttp(); Screens.settle(100)
+        assertEquals(0, call("api/study/list").getAsJsonObject("data").getAsJsonArray("list_info").size())
+        assertEquals(null, Login.findText(study.window.decorView, "Internal medicine nursing"))
+        assertEquals("编辑", bar.menuPtv.text.toString())
+    }
+
+    @Test
+    fun followedTeachersListed() {
+        TestServer.start()
+        Login.reseed("asks"); Login.reseed("courses")
+        token = Login.asUser("2")
+        call("api/ask/watch", "id" to "t3")
+        val watch = fromMe(R.id.my_watch_ptv).window.decorView
+        assertEquals("他还未有简介", row(watch, "Teacher Zhao").findViewById<TextView>(R.id.intro_ptv).text.toString())
+        assertEquals(null, Login.findText(watch, "Teacher Wang"))
     }
 }

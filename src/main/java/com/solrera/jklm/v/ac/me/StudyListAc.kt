@@ -49,6 +49,7 @@ class StudyListAc : BaseAc(), ExpandCallback{
         del_ly?.setOnClickListener {
             del()
         }
+        bar?.setMenuTxt("编辑")?.setMenuClickListener { expand(!isExpand()) }
         line_view?.let { line_view->
             line_view.setNoDataText("暂无学习记录")
             line_view.setNoDataTextColor(Color.parseColor("#007AFF"))
@@ -326,6 +327,7 @@ class StudyListAc : BaseAc(), ExpandCallback{
         }
     }
     override fun expand(hasDel: Boolean,update:Boolean) {
+        bar?.setMenuTxt(if (hasDel) "取消编辑" else "编辑")
         // Without update only the flag changes; rows keep their current delete state.
         if (update){
             prv?.getAdapterSup(StudyListBean.DataBean.ListInfoBean())?.getData()?.let { list ->
