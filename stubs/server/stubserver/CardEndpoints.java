@@ -30,11 +30,7 @@ public final class CardEndpoints {
                 String of = used ? "2" : expired ? "3" : "1";
                 if (of.equals(cat)) all.add(c.deepCopy());
             }
-            JsonObject data = new JsonObject();
-            data.addProperty("per_page", 10);
-            data.addProperty("total", all.size());
-            data.add("result", OrderEndpoints.page(all, OrderEndpoints.intOf(req.param("page"), 1), 10));
-            return data;
+            return StubServer.paged(all.asList(), req);
         });
 
         // using a month card unlocks its goods for use_day days

@@ -156,7 +156,7 @@ final class CourseDetailEndpoints {
             JsonObject c = course(s, req.param("id"));
             JsonObject user = optionalUser(req);
             JsonArray all = comments(c);
-            int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
+            int page = StubServer.pageOf(req);
             JsonArray list = new JsonArray();
             for (int i = all.size() - 1 - (page - 1) * 10, n = 0; i >= 0 && n < 10; i--, n++) list.add(all.get(i));
             boolean judged = false;

@@ -4,6 +4,10 @@
 // "live.sessions" and news from "news" when those areas are seeded.
 package stubserver;
 
+import static stubserver.StubServer.page;
+import static stubserver.StubServer.pageOf;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -59,7 +63,7 @@ final class CourseEndpoints {
                 found.add(item);
             }
             JsonObject data = new JsonObject();
-            data.add("list_info", page(found, page(req), PAGE));
+            data.add("list_info", page(found, pageOf(req), PAGE));
             return data;
         });
 
@@ -145,7 +149,7 @@ final class CourseEndpoints {
                 JsonObject c = e.getAsJsonObject();
                 if (c.get("boutique").getAsBoolean()) found.add(listInfo(s, c));
             }
-            return page(found, page(req), BOUTIQUE_PAGE);
+            return page(found, pageOf(req), BOUTIQUE_PAGE);
         });
 
         // the user's most recently reported play position (courses.progress, written as the app reports progress)
@@ -275,7 +279,7 @@ final class CourseEndpoints {
         JsonObject data = new JsonObject();
         data.addProperty("total", found.size());
         data.addProperty("pages", (found.size() + PAGE - 1) / PAGE);
-        data.add("list_info", page(items, page(req), PAGE));
+        data.add("list_info", page(items, pageOf(req), PAGE));
         data.add("sort", unused(courses(s).getAsJsonArray("sorts")));
         data.add("course_type", unused(courses(s).getAsJsonArray("types")));
         JsonArray directions = new JsonArray();
@@ -383,17 +387,6 @@ final class CourseEndpoints {
         return out;
     }
 
-    private static JsonArray page(JsonArray all, int page, int size) {
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i >= 0 && i < all.size() && i < page * size; i++) out.add(all.get(i));
-        return out;
-    }
-
-    private static int page(StubServer.Req req) {
-        double p = number(req.param("page"));
-        return p < 1 ? 1 : (int) p;
-    }
-
     private static JsonObject userOrNull(StubServer.Req req) {
         try {
             return req.user();
@@ -416,9 +409,5 @@ final class CourseEndpoints {
 
     private static String first(String a, String b) {
         return a != null ? a : b;
-    }
-
-    static String str(JsonObject o, String key) {
-        return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
     }
 }

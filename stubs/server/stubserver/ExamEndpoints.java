@@ -3,6 +3,9 @@
 // seed.json; records, removed wrong questions, shares and reports are kept there as the app sends them.
 package stubserver;
 
+import static stubserver.StubServer.paged;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -23,7 +26,6 @@ import java.util.Set;
 
 final class ExamEndpoints {
     static final String TODAY = "200";
-    static final int PAGE_SIZE = 10;
 
     private final StubServer s;
 
@@ -62,7 +64,7 @@ final class ExamEndpoints {
                 }
                 list.add(item);
             }
-            JsonObject data = page(list, req);
+            JsonObject data = paged(list, req);
             JsonObject bank = e.bank(dir);
             data.addProperty("kind", bank == null ? 1 : bank.get("kind").getAsInt());
             return data;
@@ -202,7 +204,7 @@ final class ExamEndpoints {
                 item.addProperty("wrong_num", String.valueOf(wrong));
                 list.add(0, item);
             }
-            return page(list, req);
+            return paged(list, req);
         });
 
         // removes a question from the user's wrong questions
@@ -230,7 +232,7 @@ final class ExamEndpoints {
             for (JsonObject r : e.records(user, req.param("direction"))) {
                 if (finish.equals(str(r, "finished"))) list.add(0, e.recordItem(r));
             }
-            return page(list, req);
+            return paged(list, req);
         });
 
         // papers the user collected (collects of type 3)
@@ -253,7 +255,7 @@ final class ExamEndpoints {
                 item.addProperty("all_time", str(p, "all_time"));
                 list.add(0, item);
             }
-            return page(list, req);
+            return paged(list, req);
         });
 
         // this week's answered questions per user, most first; "my" is the user's own place
@@ -284,7 +286,7 @@ final class ExamEndpoints {
                     my.addProperty("week_level", String.valueOf(i + 1));
                 }
             }
-            JsonObject data = page(list, req);
+            JsonObject data = paged(list, req);
             data.add("my", my == null ? JsonNull.INSTANCE : my);
             return data;
         });
@@ -511,18 +513,6 @@ final class ExamEndpoints {
         return n;
     }
 
-    /** One page (page param, 10 a page) as {per_page, total, result}. */
-    private static JsonObject page(List<JsonObject> list, StubServer.Req req) {
-        int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
-        JsonArray result = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) result.add(list.get(i));
-        JsonObject data = new JsonObject();
-        data.addProperty("per_page", PAGE_SIZE);
-        data.addProperty("total", list.size());
-        data.add("result", result);
-        return data;
-    }
-
     private static List<String> ids(JsonArray array) {
         List<String> ids = new ArrayList<>();
         for (JsonElement e : array) ids.add(e.getAsString());
@@ -531,10 +521,5 @@ final class ExamEndpoints {
 
     private static String day(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
-    }
-
-    static String str(JsonObject o, String key) {
-        if (o == null || !o.has(key) || o.get(key).isJsonNull()) return null;
-        return o.get(key).getAsString();
     }
 }

@@ -7,6 +7,10 @@
 // watched), updated (epoch seconds)}, one per user and video, written by the player's progress report.
 package stubserver;
 
+import static stubserver.StubServer.page;
+import static stubserver.StubServer.pageOf;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,7 +53,7 @@ public final class LearningEndpoints {
         s.on("api/study/list", req -> {
             String uid = str(req.user(), "id");
             List<JsonObject> mine = records(s, uid);
-            int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
+            int page = pageOf(req);
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * PAGE; i < mine.size() && i < page * PAGE; i++) {
                 JsonObject p = mine.get(i);
@@ -143,7 +147,7 @@ public final class LearningEndpoints {
                 list.add(d);
             }
             JsonObject data = new JsonObject();
-            data.add("list_info", page(list, req));
+            data.add("list_info", page(list, pageOf(req), PAGE));
             return data;
         });
 
@@ -171,7 +175,7 @@ public final class LearningEndpoints {
                 }
             }
             JsonObject data = new JsonObject();
-            data.add("list_info", page(list, req));
+            data.add("list_info", page(list, pageOf(req), PAGE));
             return data;
         });
 
@@ -265,13 +269,6 @@ public final class LearningEndpoints {
         return list;
     }
 
-    private static JsonArray page(JsonArray all, StubServer.Req req) {
-        int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE; i < all.size() && i < page * PAGE; i++) list.add(all.get(i));
-        return list;
-    }
-
     private static JsonObject value(String value, String unit) {
         JsonObject o = new JsonObject();
         o.addProperty("value", value);
@@ -295,9 +292,5 @@ public final class LearningEndpoints {
 
     private static long now() {
         return System.currentTimeMillis() / 1000;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return NewsEndpoints.str(o, key);
     }
 }

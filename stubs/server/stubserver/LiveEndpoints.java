@@ -4,6 +4,10 @@
 // (OrderEndpoints' state "orders"."list", read in paidOrders and OrderEndpoints.isBought).
 package stubserver;
 
+import static stubserver.StubServer.page;
+import static stubserver.StubServer.pageOf;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,7 +57,7 @@ final class LiveEndpoints {
                 list.add(o);
             }
             JsonObject data = new JsonObject();
-            data.add("list_info", page(list, req));
+            data.add("list_info", page(list, pageOf(req), PAGE_SIZE));
             return data;
         });
 
@@ -98,7 +102,7 @@ final class LiveEndpoints {
                 o.add("list", ts);
                 list.add(o);
             }
-            return page(list, req);
+            return page(list, pageOf(req), PAGE_SIZE);
         });
 
         // a live course: price, bought state, its sessions
@@ -255,7 +259,7 @@ final class LiveEndpoints {
                 o.addProperty("validity", c.get("validity").getAsLong() * 24 * 3600);
                 list.add(o);
             }
-            return page(list, req);
+            return page(list, pageOf(req), PAGE_SIZE);
         });
 
         // the chat of a session, oldest first; type "1" marks the asking user's own messages
@@ -428,19 +432,7 @@ final class LiveEndpoints {
         return str(StubServer.find(s.state.getAsJsonArray("professions"), "id", professionId), "name");
     }
 
-    /** One page (param "page", from 1) of PAGE_SIZE items. */
-    static JsonArray page(JsonArray all, StubServer.Req req) {
-        int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) out.add(all.get(i));
-        return out;
-    }
-
     static String time(long seconds) {
         return new SimpleDateFormat("MM-dd HH:mm").format(new Date(seconds * 1000));
-    }
-
-    static String str(JsonObject o, String key) {
-        return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
     }
 }

@@ -3,6 +3,9 @@
 // {user_id, type, id}, beside the course ones.
 package stubserver;
 
+import static stubserver.StubServer.pageOf;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,7 +36,7 @@ final class NewsEndpoints {
 
         // recommended: banners and ads, the headline (first "toutiao" article) and a page of all articles
         s.on("api/news/recommend", req -> {
-            int page = page(req);
+            int page = pageOf(req);
             JsonObject data = new JsonObject();
             data.add("banner", news(s).getAsJsonArray("banners").deepCopy());
             data.add("ad", news(s).getAsJsonArray("ads").deepCopy());
@@ -66,7 +69,7 @@ final class NewsEndpoints {
                 }
             }
             JsonObject data = new JsonObject();
-            data.add("news_list", newsList(s, found, page(req)));
+            data.add("news_list", newsList(s, found, pageOf(req)));
             return data;
         });
 
@@ -130,7 +133,7 @@ final class NewsEndpoints {
         });
 
         // an article's comments, newest first, 10 a page
-        s.on("api/news/comments", req -> comments(s, article(s, req.param("id")), page(req), PAGE));
+        s.on("api/news/comments", req -> comments(s, article(s, req.param("id")), pageOf(req), PAGE));
 
         // what sharing an article sends
         s.on("api/news/share", req -> {
@@ -231,14 +234,6 @@ final class NewsEndpoints {
         } catch (StubServer.ApiError e) {
             return null;
         }
-    }
-
-    static int page(StubServer.Req req) {
-        return req.param("page") == null ? 1 : Math.max(1, Integer.parseInt(req.param("page")));
-    }
-
-    static String str(JsonObject o, String key) {
-        return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
     }
 
     private static boolean contains(JsonArray a, String v) {

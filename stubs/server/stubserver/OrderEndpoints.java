@@ -4,6 +4,9 @@
 // Every order, paid or not, is kept in state "orders"."list"; a paid one has order_status "1" (see isBought).
 package stubserver;
 
+import static stubserver.StubServer.page;
+import static stubserver.StubServer.pageOf;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -155,7 +158,7 @@ public final class OrderEndpoints {
                 list.add(o.deepCopy());
             }
             JsonObject data = new JsonObject();
-            data.add("list_info", page(list, intOf(req.param("page"), 1), 10));
+            data.add("list_info", page(list, pageOf(req), 10));
             return data;
         });
     }
@@ -268,12 +271,6 @@ public final class OrderEndpoints {
 
     private static boolean sameGoods(JsonObject o, int type, String goodsId) {
         return o.get("order_type").getAsString().equals(String.valueOf(type)) && o.get("goods_id").getAsString().equals(goodsId);
-    }
-
-    static JsonArray page(JsonArray all, int page, int size) {
-        JsonArray out = new JsonArray();
-        for (int i = (Math.max(page, 1) - 1) * size; i < all.size() && out.size() < size; i++) out.add(all.get(i));
-        return out;
     }
 
     static int intOf(String v, int def) {

@@ -19,11 +19,7 @@ public final class PointsEndpoints {
     static void register(StubServer s) {
         s.on("api/mall/list", req -> {
             JsonArray goods = points(s).getAsJsonArray("goods");
-            JsonObject data = new JsonObject();
-            data.addProperty("per_page", 10);
-            data.addProperty("total", goods.size());
-            data.add("result", OrderEndpoints.page(goods.deepCopy(), OrderEndpoints.intOf(req.param("page"), 1), 10));
-            return data;
+            return StubServer.paged(goods.deepCopy().asList(), req);
         });
 
         // a good and the user's delivery address (empty fields until one is given)
@@ -93,11 +89,7 @@ public final class PointsEndpoints {
             for (int i = from.size() - 1; i >= 0; i--) {
                 if (from.get(i).getAsJsonObject().get("uid").getAsString().equals(uid)) all.add(from.get(i).deepCopy());
             }
-            JsonObject data = new JsonObject();
-            data.addProperty("per_page", 10);
-            data.addProperty("total", all.size());
-            data.add("result", OrderEndpoints.page(all, OrderEndpoints.intOf(req.param("page"), 1), 10));
-            return data;
+            return StubServer.paged(all.asList(), req);
         });
 
         // opening the tasks signs the user in for today (once a day, points by the day in a row)

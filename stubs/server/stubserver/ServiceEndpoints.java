@@ -23,20 +23,15 @@ final class ServiceEndpoints {
         s.on("api/notice/list", req -> {
             String uid = req.user().get("id").getAsString();
             String type = req.param("type") == null ? "1" : req.param("type");
-            int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
             List<JsonObject> mine = new ArrayList<>();
             for (JsonElement e : notices(s)) {
                 JsonObject n = e.getAsJsonObject();
                 if (uid.equals(n.get("uid").getAsString()) && type.equals(n.get("type").getAsString())) mine.add(n);
             }
             mine.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
-            JsonArray result = new JsonArray();
-            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(mine.size(), page * PAGE_SIZE); i++) {
-                result.add(mine.get(i).deepCopy());
-            }
             JsonObject data = new JsonObject();
             data.addProperty("per_page", PAGE_SIZE);
-            data.add("result", result);
+            data.add("result", StubServer.page(mine, StubServer.pageOf(req), PAGE_SIZE).deepCopy());
             return data;
         });
 
