@@ -7,6 +7,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import com.solrera.jklm.v.ac.main.MainAc
+import com.solrera.jklm.v.fm.main.MeFm
 import com.solrera.jklm.v.rv.SpotlightView
 import core.lib.app.Prefs
 import org.robolectric.Robolectric
@@ -21,6 +23,14 @@ object Screens {
     fun pastFirstUse() {
         Prefs.put("demo_first_use_app", "1")
         Prefs.put(SpotlightView.First_Use, SpotlightView.First_Use)
+    }
+
+    /** Launches the app and shows MainAc's Me tab, its first answers in. */
+    fun meTab(): MeFm {
+        val main = launch() as MainAc
+        main.switchMe()
+        TestServer.awaitHttp()
+        return main.supportFragmentManager.fragments.filterIsInstance<MeFm>().single()
     }
 
     /** Launches the manifest's launcher activity. */

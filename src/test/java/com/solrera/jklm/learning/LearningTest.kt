@@ -13,13 +13,11 @@ import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
 import com.solrera.jklm.v.ac.me.MyCollectAc
-import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.ac.me.MyCourseAc
 import com.solrera.jklm.v.ac.me.StudyListAc
 import com.solrera.jklm.v.ac.news.NewsDeAc
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.fm.me.MyCollectCourseFm
-import com.solrera.jklm.v.fm.main.MeFm
 import com.solrera.jklm.v.fm.me.MyCollectNewsFm
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -52,10 +50,7 @@ class LearningTest {
     /** Opens a screen from its entry on the Me tab. */
     private fun fromMe(entry: Int): Activity {
         Screens.pastFirstUse()
-        val main = Screens.launch() as MainAc
-        main.switchMe()
-        TestServer.awaitHttp()
-        main.supportFragmentManager.fragments.filterIsInstance<MeFm>().single().requireView().findViewById<View>(entry).performClick()
+        Screens.meTab().requireView().findViewById<View>(entry).performClick()
         return Screens.next()!!.also { TestServer.awaitHttp(); Screens.settle(200) }
     }
 

@@ -6,7 +6,6 @@ import com.solrera.jklm.Login
 import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
-import com.solrera.jklm.v.fm.main.MeFm
 import core.lib.app.Prefs
 import lib.common.frame.EventBus
 import org.junit.Assert.assertEquals
@@ -50,10 +49,7 @@ class MainAcTest {
 
     @Test
     fun meTabShowsTheUserAfterALogin() {
-        val ac = Screens.launch() as MainAc
-        ac.switchMe()
-        TestServer.awaitHttp()
-        val me = ac.supportFragmentManager.fragments.filterIsInstance<MeFm>().single()
+        val me = Screens.meTab()
         assertEquals("登录/注册", me.requireView().findViewById<PTextView>(R.id.name_ptv).text.toString())
 
         Login.asUser("1")
@@ -66,10 +62,9 @@ class MainAcTest {
     @Test
     fun anExpiredTokenLogsOutAndTheMeTabAsksForALoginAgain() {
         val token = Login.asUser("1")
-        val ac = Screens.launch() as MainAc
-        ac.switchMe()
-        TestServer.awaitHttp()
-        val name = ac.supportFragmentManager.fragments.filterIsInstance<MeFm>().single().requireView().findViewById<PTextView>(R.id.name_ptv)
+        val me = Screens.meTab()
+        val ac = me.requireActivity() as MainAc
+        val name = me.requireView().findViewById<PTextView>(R.id.name_ptv)
         assertEquals("Student One", name.text.toString())
 
         TestServer.start().state.getAsJsonArray("tokens").map { it.asJsonObject }.single { it["token"].asString == token }.addProperty("expires_at", 0)

@@ -49,10 +49,7 @@ class NoticeTest {
 
     @Test
     fun readOneDeleteTheOther() {
-        val main = Screens.launch() as MainAc
-        main.switchMe()
-        TestServer.awaitHttp()
-        val me = main.supportFragmentManager.fragments.filterIsInstance<MeFm>().single()
+        val me = Screens.meTab()
         assertEquals("2", unread(me).text.toString())
 
         me.requireView().findViewById<View>(R.id.notice_ly).performClick()
