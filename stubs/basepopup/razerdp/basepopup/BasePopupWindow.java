@@ -115,6 +115,13 @@ public abstract class BasePopupWindow {
         return this;
     }
 
+    /** Whether the back key closes the popup: the window takes the key focus for it (it does by default). */
+    public BasePopupWindow setBackPressEnable(boolean backPressEnable) {
+        mPopupWindow.setFocusable(backPressEnable);
+        if (isShowing()) mPopupWindow.update();
+        return this;
+    }
+
     /** Colour of the mask behind the content. */
     public BasePopupWindow setBackgroundColor(int color) {
         mMask.setBackgroundColor(color);

@@ -53,6 +53,7 @@ class ApiConfig {
         @JvmStatic val EXAM_SY: String get() = u("api/exam/years")
         // api/about
         @JvmStatic fun about() = u("api/about")
+        @JvmStatic fun aboutUrl() = u("api/about")
         // api/agreement
         @JvmStatic fun agreement() = u("api/agreement")
         @JvmStatic fun agreementUrl() = u("api/agreement")
@@ -260,6 +261,11 @@ class ApiConfig {
         @JvmStatic fun payUrl() = u("api/pay/url")
         // api/pay/confirm
         @JvmStatic fun payConfirmUrl() = u("api/pay/confirm")
+        // api/pay/list, api/pay/id, api/coin/records (the other version's coin top-up: price list, a top-up for an
+        // amount, the coin ledger)
+        @JvmStatic fun payListUrl() = u("api/pay/list")
+        @JvmStatic fun payIdUrl() = u("api/pay/id")
+        @JvmStatic val tradingRecordUrl: String get() = u("api/coin/records")
         // api/live/list
         @JvmStatic fun liveListUrl() = u("api/live/list")
         // api/live/subscribe
@@ -423,6 +429,9 @@ class ApiConfig {
             "api/order/cancel",
             "api/pay/url",
             "api/pay/confirm",
+            "api/pay/list",
+            "api/pay/id",
+            "api/coin/records",
             "api/live/list",
             "api/live/subscribe",
             "api/live/replays",

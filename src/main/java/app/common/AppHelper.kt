@@ -40,6 +40,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
 import win.zwping.code.Util
+import win.zwping.code.review.PImageView
 import win.zwping.code.review.PViewPager
 
 /**
@@ -281,6 +282,25 @@ object AppHelper {
   fun finishRefresh(layout: SmartRefreshLayout?) {
     layout?.finishRefresh()
     layout?.finishLoadMore()
+  }
+  fun finishLoading(layout: SmartRefreshLayout?) = finishRefresh(layout)
+
+  /** A pay page link with the user's token on it (appendTokenParam), so the page knows whose top-up it pays. */
+  fun encodeUrl(url: String?): String = appendTokenParam(url)
+
+  fun loadAvatar(view: PImageView?, url: String?) {
+    view?.displayImage(url)
+  }
+
+  /** Contacting the customer service by WeChat: its id is copied and WeChat opened (copyWeChatId). */
+  fun shareWebPage(context: Context?, wechatId: String?, explain: String?) = copyWeChatId(wechatId)
+
+  /** Whether the chosen pay app (WeChat, else Alipay) is installed; when it is not, a toast says so. */
+  fun validateChannel(isWechat: Boolean): Boolean {
+    val installed = if (isWechat) StringUtils.isNotEmpty(AppUtils.getAppVersionName("com.tencent.mm"))
+    else Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")).resolveActivity(Util.getApp().packageManager) != null
+    if (!installed) ToastUtils.show(if (isWechat) "当前手机未安装微信或微信版本过低" else "当前手机未安装支付宝或支付宝版本过低")
+    return installed
   }
 
   fun toFullUrl(url: String?): String {

@@ -39,6 +39,7 @@ object StringUtils {
     @JvmStatic fun isAnyNotEmpty(vararg os: Any?): Boolean = os.any { !empty(it) }
 
     @JvmStatic fun hasEmpty(vararg os: Any?): Boolean = isAnyEmpty(*os)
+    @JvmStatic fun isEmptys(vararg os: Any?): Boolean = isAnyEmpty(*os)
     @JvmStatic fun hasContent(vararg os: Any?): Boolean = isAllNotEmpty(*os)
     @JvmStatic fun allNotEmpty(vararg os: Any?): Boolean = isAllNotEmpty(*os)
     @JvmStatic fun areNotEmpty(vararg os: Any?): Boolean = isAllNotEmpty(*os)

@@ -183,6 +183,10 @@ public class Bar extends RelativeLayout {
         return this;
     }
 
+    public Bar setMenuListener(View.OnClickListener listener) {
+        return setMenuClickListener(listener);
+    }
+
     public View.OnClickListener getReturnClickListener() {
         return returnClickListener;
     }

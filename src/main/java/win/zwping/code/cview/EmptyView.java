@@ -69,6 +69,7 @@ public class EmptyView extends LinearLayout {
     public EmptyView setHint(CharSequence title) { return setTitle(title); }
     public EmptyView setMessage(CharSequence title) { return setTitle(title); }
     public EmptyView setLoadingText(CharSequence title) { return setTitle(title); }
+    public EmptyView setText(CharSequence title) { return setTitle(title); }
 
     public EmptyView setLyBg(int color) {
         setBackgroundColor(color);

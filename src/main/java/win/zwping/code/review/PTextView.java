@@ -3,6 +3,7 @@ package win.zwping.code.review;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -49,6 +50,11 @@ public class PTextView extends AppCompatTextView {
         for (Object v : values) sb.append(v);
         setText(sb);
         return this;
+    }
+
+    /** Lets the text's click spans take taps. */
+    public void setMovementMethod() {
+        setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /** The shown text, trimmed. */

@@ -119,6 +119,15 @@ public class SpanUtil {
         });
     }
 
+    /** Makes the piece just appended take taps with the given span (its own colour and underline). */
+    public SpanUtil setClickSpan(ClickableSpan clickSpan) {
+        if (view != null) {
+            view.setMovementMethod(LinkMovementMethod.getInstance());
+            view.setHighlightColor(0);
+        }
+        return span(clickSpan);
+    }
+
     public SpannableStringBuilder create() {
         if (view != null) view.setText(builder);
         return builder;

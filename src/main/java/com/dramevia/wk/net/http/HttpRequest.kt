@@ -23,6 +23,10 @@ open class HttpRequest(owner: Any?, url: String?) {
     fun setResponseBean(bean: BaseBean) = setBean(bean)
     fun setModel(bean: BaseBean) = setBean(bean)
     fun bean(bean: BaseBean) = setBean(bean)
+    fun build() = this
+
+    /** As its callers pass it (setSilent(!isSilent)): true shows the loading while the request runs. */
+    fun setSilent(showLoading: Boolean): HttpRequest = apply { request.showLoading(showLoading) }
 
     fun param(key: String, value: Any?): HttpRequest = apply {
         if (key == "page") refresh = value?.toString() == "1"
@@ -36,6 +40,7 @@ open class HttpRequest(owner: Any?, url: String?) {
     fun setSuccessListener(l: OnStdSuccessListener): HttpRequest =
         apply { request.successCallback = OnSuccessCallback<BaseBean> { l.onSuccess(it?.code ?: 0, refresh, it) } }
     fun onSuccess(l: OnStdSuccessListener) = setSuccessListener(l)
+    fun setOnSuccessListener(l: OnStdSuccessListener) = setSuccessListener(l)
     fun setErrorListener(l: OnErrorListener): HttpRequest = apply { request.errorCallback = ErrorCallback<BaseBean> { l.onError(it) } }
     fun onError(l: OnErrorListener) = setErrorListener(l)
 

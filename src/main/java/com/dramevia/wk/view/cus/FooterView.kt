@@ -13,4 +13,6 @@ class FooterView(context: Context) : AppCompatTextView(context) {
         setPadding(0, 30, 0, 30)
         text = "已全部加载"
     }
+
+    fun setMessage(message: CharSequence): FooterView = apply { text = message }
 }

@@ -9,11 +9,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dramevia.wk.R
 import com.dramevia.wk.model.bean.main.SelectCourseBean.DataBean.CourseDirectionBean
-import com.dramevia.wk.view.cus.EmptyView
+import win.zwping.code.cview.EmptyView
 import razerdp.basepopup.BasePopupWindow
-import win.zwping.plib.frame.utils.HawkUtil
-import win.zwping.plib.natives.review.PRecyclerView
-import win.zwping.plib.natives.utils.EmptyUtil
+import core.lib.app.Prefs as HawkUtil
+import win.zwping.code.review.PRecyclerView
+import lib.core.common.util.StringUtils as EmptyUtil
 
 /**
  * Description: <题库弹窗> <br>
@@ -23,20 +23,20 @@ class BiblePop(direction_id: String?, hasFullName: Boolean, context: Context) : 
     private var listener: OnClickListener? = null
 
     override fun onCreateContentView(): View? {
-        return a(R.layout.dialog_bible)
+        return createPopupById(R.layout.dialog_bible)
     }
 
     override fun onCreateShowAnimation(): Animation {
         // The content starts 350 units above its resting place and slides down in 450 ms,
         // overshooting slightly.
-        val translateAnimation = TranslateAnimation(0f, 0f, -a(350f), 0f)
+        val translateAnimation = TranslateAnimation(0f, 0f, -dipToPx(350f).toFloat(), 0f)
         translateAnimation.setDuration(450)
         translateAnimation.setInterpolator(OvershootInterpolator(1f))
         return translateAnimation
     }
 
     override fun onCreateDismissAnimation(): Animation {
-        val translateAnimation = TranslateAnimation(0f, 0f, 0f, -a(350f))
+        val translateAnimation = TranslateAnimation(0f, 0f, 0f, -dipToPx(350f).toFloat())
         translateAnimation.setDuration(450)
         // A negative tension makes the exit pull back before moving up.
         translateAnimation.setInterpolator(OvershootInterpolator(-4f))
@@ -55,17 +55,17 @@ class BiblePop(direction_id: String?, hasFullName: Boolean, context: Context) : 
     inner class Adapter(data: List<CourseDirectionBean>?) :
         BaseQuickAdapter<CourseDirectionBean, BaseViewHolder>(R.layout.item_exam_outline, data) {
         protected override fun convert(helper: BaseViewHolder?, item: CourseDirectionBean?) {
-            helper?.setText(R.id.item_exam_outline_tv, if (hasFullName) item?.direction_name else item?.direction_name)
+            helper?.setText(R.id.tv_item_exam_outline, if (hasFullName) item?.direction_name else item?.direction_name)
             // Highlight the entry whose direction matches the current selection
-            helper?.getView<View>(R.id.item_exam_outline_tv)?.isSelected =
+            helper?.getView<View>(R.id.tv_item_exam_outline)?.isSelected =
                 if (EmptyUtil.isNotEmpty(item?.getSelect())) item?.getSelect()!! else false
         }
     }
 
     init {
-        a(false)
-        b(true)
-        c(true)
+        setBlurBackgroundEnable(false)
+        setBackPressEnable(true)
+        setAllowDismissWhenTouchOutside(true)
         this.hasFullName = hasFullName
         val data: MutableList<CourseDirectionBean> = ArrayList()
         // Without a full name, a "全部科目" entry is prepended as the first row, so positions shift by

@@ -3,31 +3,31 @@ package com.dramevia.wk.view.ac.main
 import android.content.Intent
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.dramevia.wk.AppHelper
+import app.common.AppHelper
 import com.dramevia.wk.R
-import com.dramevia.wk.net.request.impl.HttpRequest
-import com.dramevia.wk.ApiConfig
+import com.dramevia.wk.net.http.HttpRequest
+import app.common.ApiConfig
 import com.dramevia.wk.base.BaseAc
-import com.dramevia.wk.base.BaseBean
+import com.solrera.jklm.bean.BaseBean
 import com.dramevia.wk.model.bean.main.SelectCourseBean
 import com.dramevia.wk.model.bean.must_see.BibleBean
-import com.dramevia.wk.view.ac.WebViewAc
-import com.dramevia.wk.view.cus.EmptyView
+import com.solrera.jklm.v.ac.server.WebAc as WebViewAc
+import win.zwping.code.cview.EmptyView
 import com.dramevia.wk.view.popup.BiblePop
 import kotlinx.android.synthetic.main.activity_bible.*
 import razerdp.basepopup.BasePopupWindow
 import win.zwping.plib.basis.mvp.BasePresenter
 import win.zwping.plib.basis.mvp.BaseView
-import win.zwping.plib.frame.review.PImageView
-import win.zwping.plib.frame.utils.HawkUtil
-import win.zwping.plib.frame.utils.okgo.lis.OnErrorListener
-import win.zwping.plib.frame.utils.okgo.lis.OnSuccessListener
-import win.zwping.plib.natives.comm.Bean
-import win.zwping.plib.natives.utils.ActivityUtil
-import win.zwping.plib.natives.utils.AnimatorUtil
-import win.zwping.plib.natives.utils.ConversionUtil
-import win.zwping.plib.natives.utils.EmptyUtil
-import win.zwping.plib.natives.utils.EnUtil
+import win.zwping.code.review.PImageView
+import core.lib.app.Prefs as HawkUtil
+import lib.core.frame.http.callback.ErrorCallback as OnErrorListener
+import lib.core.frame.http.callback.OnSuccessCallback as OnSuccessListener
+import lib.core.common.model.Param as Bean
+import lib.code.core.utils.ActivityUtils as ActivityUtil
+import lib.base.ui.util.AnimUtils as AnimatorUtil
+import lib.core.common.util.DensityUtils as ConversionUtil
+import lib.core.common.util.StringUtils as EmptyUtil
+import lib.core.common.util.BundleUtils as EnUtil
 
 class BibleActivity : BaseAc<BaseView, BasePresenter<BaseView>>() {
 	override fun bindLayout(): Int = R.layout.activity_bible
@@ -100,7 +100,7 @@ class BibleActivity : BaseAc<BaseView, BasePresenter<BaseView>>() {
         // loading rather than showing the previous direction's rows or an earlier error.
         emptyView.setHint("宝典获取中...")
         adapter.setNewData(null)
-        HttpRequest(this, ApiConfig.ApiUrls.bibleUrl()).setModel(BibleBean()).addParam("direction_id", title_tv.tag.toString()).addParam("profession_id", HawkUtil.getString("HAS_SELECT_COURSE_ID"))
+        HttpRequest(this, ApiConfig.ApiUrls.bibleUrl()).setModel(BibleBean()).addParam("direction_id", title_tv.tag.toString()).addParam("profession_id", HawkUtil.getString("jdoe_profession"))
             .setOnSuccessListener(object : OnSuccessListener<BaseBean> {
                 override fun onSuccess(model: BaseBean?) {
                     (model as BibleBean).apply {

@@ -7,25 +7,25 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dramevia.wk.R
 import com.dramevia.wk.net.http.HttpRequest
-import com.dramevia.wk.ApiConfig
-import com.dramevia.wk.AppHelper
+import app.common.ApiConfig
+import app.common.AppHelper
 import com.dramevia.wk.base.BaseAc
 import com.dramevia.wk.model.bean.AboutBean
 import com.dramevia.wk.model.bean.pay.PayBean
 import com.dramevia.wk.model.bean.pay.PayIdBean
 import com.dramevia.wk.model.bean.pay.PayListBean
-import com.dramevia.wk.model.bean.user.UserInfoBean
-import com.dramevia.wk.view.ac.WebViewAc
-import com.dramevia.wk.view.cus.EmptyTopView
+import com.solrera.jklm.bean.me.UserInfoBean
+import com.solrera.jklm.v.ac.server.WebAc as WebViewAc
+import win.zwping.code.cview.EmptyView as EmptyTopView
 import kotlinx.android.synthetic.main.activity_my_coin.*
 import win.zwping.plib.basis.mvp.BasePresenter
 import win.zwping.plib.basis.mvp.BaseView
-import win.zwping.plib.natives.comm.Bean
-import win.zwping.plib.natives.utils.ActivityUtil
-import win.zwping.plib.natives.utils.EmptyUtil
-import win.zwping.plib.natives.utils.EnUtil
-import win.zwping.plib.natives.utils.ResourceUtil
-import win.zwping.plib.natives.utils.SpanUtil
+import lib.core.common.model.Param as Bean
+import lib.code.core.utils.ActivityUtils as ActivityUtil
+import lib.core.common.util.StringUtils as EmptyUtil
+import lib.core.common.util.BundleUtils as EnUtil
+import j.a.a.e.ResUtils as ResourceUtil
+import win.zwping.code.utils.SpanUtil
 
 class MyCoinActivity : BaseAc<BaseView, BasePresenter<BaseView>>() {
 

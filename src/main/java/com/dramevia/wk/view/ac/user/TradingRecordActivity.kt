@@ -3,22 +3,22 @@ package com.dramevia.wk.view.ac.user
 import android.content.Intent
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.dramevia.wk.ApiConfig
-import com.dramevia.wk.AppHelper
+import app.common.ApiConfig
+import app.common.AppHelper
 import com.dramevia.wk.R
 import com.dramevia.wk.base.BaseAc
-import com.dramevia.wk.base.BaseBean
-import com.dramevia.wk.model.bean.pay.TradingRecordBean
+import com.solrera.jklm.bean.BaseBean
+import com.solrera.jklm.bean.me.IntegralListBean as TradingRecordBean
 import com.dramevia.wk.net.http.HttpRequest
-import com.dramevia.wk.view.cus.EmptyView
+import win.zwping.code.cview.EmptyView
 import com.dramevia.wk.view.cus.FooterView
 import kotlinx.android.synthetic.main.activity_trading_record.*
 import win.zwping.plib.basis.mvp.BasePresenter
 import win.zwping.plib.basis.mvp.BaseView
-import win.zwping.plib.frame.utils.okgo.lis.OnErrorListener
+import lib.core.frame.http.callback.ErrorCallback as OnErrorListener
 import win.zwping.plib.frame.utils.okgo.lis.OnStdSuccessListener
-import win.zwping.plib.natives.review.PTextView
-import win.zwping.plib.natives.utils.EmptyUtil
+import win.zwping.code.review.PTextView
+import lib.core.common.util.StringUtils as EmptyUtil
 
 class TradingRecordActivity : BaseAc<BaseView, BasePresenter<BaseView>>() {
     override fun initIntentParameter(intent: Intent?) {
@@ -80,7 +80,7 @@ class TradingRecordActivity : BaseAc<BaseView, BasePresenter<BaseView>>() {
         HttpRequest.RequestBuilder(this, ApiConfig.ApiUrls.tradingRecordUrl)
                 .setBean(TradingRecordBean())
                 .addParam("page", if (refresh) 1 else adapter.data.size / 10 + 1)
-                .setOnSuccessListener(object : OnStdSuccessListener<BaseBean> {
+                .setOnSuccessListener(object : OnStdSuccessListener {
                     override fun onSuccess(i: Int, b: Boolean?, t: BaseBean?) {
                         handleResult(i, b, t)
                     }
