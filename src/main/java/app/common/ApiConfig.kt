@@ -1,6 +1,5 @@
 package app.common
 
-import android.content.Context
 import com.solrera.jklm.R
 import com.lzy.okgo.OkGo
 
@@ -8,7 +7,7 @@ import com.lzy.okgo.OkGo
  * The server's endpoints: each member gives the full URL of one endpoint (base URL from the resource string
  * R.string.api_base_url + its path). Callers reach the same members as ApiConfig.x(), ApiConfig.Companion.x(),
  * and through ApiConfig.instance / api / urls / A1 / API / apis / liveApi / server; names that are aliases of one
- * endpoint share its path. [PATHS] lists each path once (the server stand-in serves these).
+ * endpoint share its path.
  */
 class ApiConfig {
 
@@ -18,12 +17,9 @@ class ApiConfig {
     }
 
     companion object {
-        /** Context for reading the base URL; without it, the app given to Http.init (OkGo's context). */
+        /** Read through the app given to Http.init (OkGo's context). */
         @JvmStatic
-        var context: Context? = null
-
-        @JvmStatic
-        fun baseUrl(): String = (context ?: OkGo.getInstance().context).getString(R.string.api_base_url)
+        fun baseUrl(): String = OkGo.getInstance().context.getString(R.string.api_base_url)
 
         private fun u(path: String) = baseUrl() + path
 
@@ -330,133 +326,5 @@ class ApiConfig {
         @JvmStatic fun bibleUrl() = u("api/article/bible")
         @JvmStatic fun chapterWeightUrl() = u("api/article/weight")
         @JvmStatic fun examOutlineUrl() = u("api/article/outline")
-
-        /** Every endpoint path once. */
-        @JvmField val PATHS = listOf(
-            "api/common/type",
-            "api/exam/years",
-            "api/about",
-            "api/agreement",
-            "api/ad/main",
-            "api/major/all",
-            "api/advisory",
-            "api/user/info",
-            "api/user/update",
-            "api/oss/sts",
-            "api/login/account",
-            "api/login/sms",
-            "api/login/wechat",
-            "api/login/wechat/bind",
-            "api/sms/send",
-            "api/register",
-            "api/password/reset",
-            "api/major/save",
-            "api/major/list",
-            "api/news/main",
-            "api/news/recommend",
-            "api/news/list",
-            "api/news/detail",
-            "api/news/admire",
-            "api/news/comment",
-            "api/news/comments",
-            "api/news/share",
-            "api/collect/add",
-            "api/collect/cancel",
-            "api/collect/state",
-            "api/collect/list",
-            "api/collect/delete",
-            "api/find/main",
-            "api/find/boutique",
-            "api/course/main",
-            "api/course/list",
-            "api/course/teacher",
-            "api/course/years",
-            "api/course/detail",
-            "api/course/catalog",
-            "api/course/word",
-            "api/course/play",
-            "api/course/share",
-            "api/course/comment",
-            "api/course/comments",
-            "api/course/compose",
-            "api/course/progress",
-            "api/study/last",
-            "api/study/list",
-            "api/study/statistics",
-            "api/study/delete",
-            "api/user/courses",
-            "api/user/bought",
-            "api/user/watch",
-            "api/user/lives",
-            "api/user/orders",
-            "api/exam/list",
-            "api/exam/share",
-            "api/share/sync",
-            "api/exam/main",
-            "api/exam/new",
-            "api/exam/today",
-            "api/exam/result",
-            "api/exam/wrong",
-            "api/exam/wrong/all",
-            "api/exam/wrong/list",
-            "api/exam/wrong/delete",
-            "api/exam/redo",
-            "api/exam/save",
-            "api/exam/ranking",
-            "api/exam/records",
-            "api/exam/collected",
-            "api/exam/report",
-            "api/exam/report/types",
-            "api/exam/question/statistics",
-            "api/ask/hot",
-            "api/ask/mine",
-            "api/ask/detail",
-            "api/ask/watch",
-            "api/ask/submit",
-            "api/admire",
-            "api/card/list",
-            "api/card/use",
-            "api/card/convert",
-            "api/card/take",
-            "api/order/info",
-            "api/order/create",
-            "api/order/cancel",
-            "api/pay/url",
-            "api/pay/confirm",
-            "api/live/list",
-            "api/live/subscribe",
-            "api/live/replays",
-            "api/live/detail",
-            "api/live/catalog",
-            "api/live/share",
-            "api/live/room",
-            "api/live/play",
-            "api/live/replay",
-            "api/live/ask",
-            "api/live/im/list",
-            "api/live/im/send",
-            "api/notice/list",
-            "api/notice/delete",
-            "api/notice/read",
-            "api/notice/unread",
-            "api/version/check",
-            "api/search",
-            "api/search/hot",
-            "api/integral/list",
-            "api/mall/list",
-            "api/mall/detail",
-            "api/mall/exchange",
-            "api/mall/exchange/result",
-            "api/task/list",
-            "api/invite/info",
-            "api/invite/image",
-            "api/feedback",
-            "api/process",
-            "api/article/faq",
-            "api/article/help",
-            "api/article/bible",
-            "api/article/weight",
-            "api/article/outline"
-        )
     }
 }

@@ -16,7 +16,4 @@ public class AlbumFile {
         return path;
     }
 
-    public String getMimeType() {
-        return mimeType;
-    }
 }

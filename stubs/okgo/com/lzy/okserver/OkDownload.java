@@ -69,14 +69,6 @@ public class OkDownload {
         return tag == null ? null : tasks.get(tag);
     }
 
-    public Map<String, DownloadTask> getTaskMap() {
-        return tasks;
-    }
-
-    public void startAll() {
-        for (DownloadTask t : tasks.values()) if (t.progress.status != Progress.FINISH) t.start();
-    }
-
     public void pauseAll() {
         for (DownloadTask t : tasks.values()) t.pause();
     }

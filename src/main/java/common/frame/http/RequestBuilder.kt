@@ -34,12 +34,10 @@ class RequestBuilder<T>(val owner: Any?, val url: String?, var bean: T?) {
     private enum class CacheMode { NONE, FIRST_CACHE_THEN_REQUEST, REQUEST_FAILED_READ_CACHE }
 
     val params = HttpParams()
-    private val headers = LinkedHashMap<String, String>()
     private var isPost = false
     private var isJson = false
     private var showLoading = false
     private var loadingText: CharSequence? = null
-    private var showErrorToast = true
     private var successToast = false
     private var cacheMode = CacheMode.NONE
     private var filter: Filter? = null
@@ -59,12 +57,9 @@ class RequestBuilder<T>(val owner: Any?, val url: String?, var bean: T?) {
     fun putParam(key: String, value: Any?) = param(key, value)
     fun putParams(key: String, value: Any?) = param(key, value)
     fun add(key: String, value: Any?) = param(key, value)
-    fun params(map: Map<String, Any?>): RequestBuilder<T> = apply { map.forEach { (k, v) -> param(k, v) } }
 
     /** Null values are never sent. */
     fun putParamsIfNotNullWithOptions() = this
-
-    fun header(key: String, value: String?): RequestBuilder<T> = apply { if (value != null) headers[key] = value }
 
     /** The token goes with every request through the common params. */
     fun token() = this
@@ -108,9 +103,9 @@ class RequestBuilder<T>(val owner: Any?, val url: String?, var bean: T?) {
     /** Toasts the answer's info when the request succeeds. */
     fun successToast(): RequestBuilder<T> = apply { successToast = true }
 
-    fun hideErrorToast(): RequestBuilder<T> = apply { showErrorToast = false }
-    fun setShowErrorToast(): RequestBuilder<T> = apply { showErrorToast = true }
-    fun isShowErrorToast() = showErrorToast
+    /** The global SuccessCallback toasts every error answer's info itself. */
+    fun hideErrorToast() = this
+    fun setShowErrorToast() = this
 
     // ---- cache ----
     /** Hands on the last answer kept for this request first (through onCache), then asks the server. */

@@ -27,14 +27,9 @@ object Prefs {
         ready()
         if (value == null) Hawk.delete(key) else Hawk.put(key, value)
     }
-    @JvmStatic fun putString(key: String, value: String?) = put(key, value)
     @JvmStatic fun remove(key: String) {
         ready()
         Hawk.delete(key)
-    }
-    @JvmStatic fun contains(key: String): Boolean {
-        ready()
-        return Hawk.contains(key)
     }
 
     // ---- reading
@@ -65,14 +60,12 @@ object Prefs {
     @JvmStatic fun getObject(key: String): Any? = get<Any?>(key)
     @JvmStatic fun getString(key: String): String? = get<Any?>(key)?.toString()
     @JvmStatic fun getString(key: String, def: String?): String? = getString(key) ?: def
-    @JvmStatic fun getStringOrNull(key: String): String? = getString(key)
     @JvmStatic fun getText(key: String): String? = getString(key)
     @JvmStatic fun getParam(key: String): String? = getString(key)
     @JvmStatic fun getInt(key: String): Int = getInt(key, 0)
     @JvmStatic fun getInt(key: String, def: Int): Int = num(get<Any?>(key))?.toInt() ?: def
     @JvmStatic fun getLong(key: String): Long = getLong(key, 0L)
     @JvmStatic fun getLong(key: String, def: Long): Long = num(get<Any?>(key))?.toLong() ?: def
-    @JvmStatic fun getFloat(key: String): Float = getFloat(key, 0f)
     @JvmStatic fun getFloat(key: String, def: Float): Float = num(get<Any?>(key))?.toFloat() ?: def
     @JvmStatic fun getBool(key: String): Boolean = getBool(key, false)
     @JvmStatic fun getBool(key: String, def: Boolean): Boolean = get<Any?>(key)?.let { bool(it) } ?: def

@@ -77,7 +77,6 @@ object EventBus {
     @JvmStatic fun observe(owner: Any?, tag: String, listener: (Any?) -> Unit) = register(owner, tag, listener)
 
     @JvmStatic fun <T> subscribe(owner: Any?, tag: String, listener: EventListener<T>) = register(owner, tag, listener)
-    @JvmStatic fun subscribe(owner: Any?, tag: String, listener: (Any?) -> Unit) = register(owner, tag, listener)
     @JvmStatic fun <T> subscribeTag(owner: Any?, tag: String, listener: EventListener<T>) = register(owner, tag, listener)
     @JvmStatic fun registerInt(owner: Any?, tag: String, listener: (Int?) -> Unit) = add(owner, tag, null, ofLambda(listener))
 

@@ -122,15 +122,6 @@ public final class Util {
             return this;
         }
 
-        public Dispatcher removeListener(String key) {
-            listeners.remove(key);
-            return this;
-        }
-
-        public boolean isActive() {
-            return active;
-        }
-
         public void setActive(boolean active) {
             if (this.active == active) return;
             this.active = active;

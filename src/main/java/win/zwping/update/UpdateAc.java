@@ -30,10 +30,6 @@ public class UpdateAc extends AppCompatActivity {
         callback = cb;
     }
 
-    public static UpdateCallback getCallback() {
-        return callback;
-    }
-
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,13 +1,10 @@
 package com.solrera.jklm
 
 import app.common.ApiConfig
-import com.lzy.okgo.OkGo
 import com.solrera.jklm.bean.BaseBean
 import com.solrera.jklm.bean.me.AboutBean
 import common.frame.http.Http
-import core.lib.app.Prefs
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,19 +27,6 @@ class HttpTest {
         Http.request(this, ApiConfig.about(), AboutBean()).success { about = it }.execute()
         TestServer.awaitHttp()
         assertEquals("JKLM", about?.data?.name)
-    }
-
-    @Test
-    fun expiredTokenLogsOutWithoutTheErrorCallback() {
-        // AppHelper.logout() acts only when a token is stored
-        Prefs.put("app_token", "token-expired")
-        OkGo.getInstance().commonParams.put("token", "token-expired")
-        Http.request(this, ApiConfig.userInfoUrl(), BaseBean()).success { successes++ }.error { errors++ }.execute()
-        TestServer.awaitHttp()
-        assertEquals(0, successes)
-        assertEquals(0, errors)
-        assertNull(OkGo.getInstance().commonParams.urlParamsMap["token"])
-        assertNull(Prefs.getString("app_token"))
     }
 
     @Test

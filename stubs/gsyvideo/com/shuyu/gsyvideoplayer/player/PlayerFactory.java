@@ -10,7 +10,4 @@ public class PlayerFactory {
         playManager = manager;
     }
 
-    public static Class<? extends IPlayerManager> getPlayManager() {
-        return playManager;
-    }
 }

@@ -16,10 +16,6 @@ public class CookieJarImpl implements CookieJar {
         this.store = store;
     }
 
-    public CookieStore getCookieStore() {
-        return store;
-    }
-
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         store.saveCookie(url, cookies);

@@ -13,10 +13,6 @@ public class HttpParams {
         if (params != null) urlParamsMap.putAll(params.urlParamsMap);
     }
 
-    public void put(Map<String, String> params) {
-        if (params != null) for (Map.Entry<String, String> e : params.entrySet()) put(e.getKey(), e.getValue());
-    }
-
     public void put(String key, String value) {
         if (key == null) return;
         List<String> values = new ArrayList<>();
@@ -24,19 +20,8 @@ public class HttpParams {
         urlParamsMap.put(key, values);
     }
 
-    public void put(String key, int value) { put(key, String.valueOf(value)); }
-    public void put(String key, long value) { put(key, String.valueOf(value)); }
-    public void put(String key, float value) { put(key, String.valueOf(value)); }
-    public void put(String key, double value) { put(key, String.valueOf(value)); }
-    public void put(String key, boolean value) { put(key, String.valueOf(value)); }
-    public void put(String key, char value) { put(key, String.valueOf(value)); }
-
     public void remove(String key) {
         urlParamsMap.remove(key);
-    }
-
-    public void clear() {
-        urlParamsMap.clear();
     }
 
     /** First value of each key. */

@@ -21,8 +21,6 @@ public class Response<T> {
     }
 
     public T body() { return body; }
-    public Throwable getException() { return exception; }
     public okhttp3.Response getRawResponse() { return rawResponse; }
-    public int code() { return rawResponse == null ? -1 : rawResponse.code(); }
     public boolean isSuccessful() { return exception == null; }
 }

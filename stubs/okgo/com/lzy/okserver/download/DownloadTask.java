@@ -32,11 +32,6 @@ public class DownloadTask implements Runnable {
         return this;
     }
 
-    public DownloadTask folder(String folder) {
-        progress.folder = folder;
-        return this;
-    }
-
     public DownloadTask fileName(String fileName) {
         progress.fileName = fileName;
         return this;
@@ -51,10 +46,6 @@ public class DownloadTask implements Runnable {
     public DownloadTask register(DownloadListener listener) {
         if (listener != null) listeners.put(listener.tag, listener);
         return this;
-    }
-
-    public void unRegister(Object tag) {
-        listeners.remove(tag);
     }
 
     public void start() {

@@ -11,7 +11,4 @@ object ThreadUtils {
         main.postDelayed(r, delayMillis)
     }
     @JvmStatic fun runDelayed(r: Runnable, delayMillis: Long) = postDelayed(r, delayMillis)
-    @JvmStatic fun post(r: Runnable) {
-        main.post(r)
-    }
 }

@@ -19,7 +19,6 @@ object DensityUtils {
     @JvmStatic fun dp2px(dp: Float): Int = dp2px(null, dp)
     @JvmStatic fun dp2px(context: Context?, dp: Float): Int = (dp * density(context) + 0.5f).toInt()
     @JvmStatic fun dpToPx(dp: Number): Int = dp2px(null, dp.toFloat())
-    @JvmStatic fun dpToPx(context: Context?, dp: Number): Int = dp2px(context, dp.toFloat())
     @JvmStatic fun px2dp(context: Context?, px: Number): Int = (px.toFloat() / density(context) + 0.5f).toInt()
     @JvmStatic fun sp2px(context: Context?, sp: Float): Int =
         (sp * (context ?: Util.getApp()).resources.displayMetrics.scaledDensity + 0.5f).toInt()

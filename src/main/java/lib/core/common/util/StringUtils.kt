@@ -49,8 +49,6 @@ object StringUtils {
     @JvmStatic fun isNotNull(o: Any?): Boolean = o != null
     @JvmStatic fun isAllNotNull(vararg os: Any?): Boolean = os.all { it != null }
 
-    @JvmStatic fun isEqual(a: Any?, b: Any?): Boolean = a == b
-
     /** true for Boolean true and for a non-empty text other than "false"/"0" (a flag saved as "123" reads true). */
     @JvmStatic fun isTrue(o: Any?): Boolean = when (o) {
         null -> false

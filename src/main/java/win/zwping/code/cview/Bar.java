@@ -112,10 +112,6 @@ public class Bar extends RelativeLayout {
         return returnPiv;
     }
 
-    public PTextView getTitlePtv() {
-        return titlePtv;
-    }
-
     public PTextView getMenuPtv() {
         return menuPtv;
     }
@@ -126,11 +122,6 @@ public class Bar extends RelativeLayout {
 
     public void setTitle(CharSequence title) {
         titlePtv.setText(title);
-    }
-
-    public Bar setTitleText(CharSequence title) {
-        setTitle(title);
-        return this;
     }
 
     public int getTitleColor() {

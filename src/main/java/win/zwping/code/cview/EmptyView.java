@@ -74,8 +74,4 @@ public class EmptyView extends LinearLayout {
         setBackgroundColor(color);
         return this;
     }
-
-    public PTextView getTitlePtv() {
-        return titlePtv;
-    }
 }

@@ -12,16 +12,17 @@ import android.widget.TextView;
 
 /**
  * Switches a page between its content (the children from the layout) and a loading, empty,
- * error, network-error or custom view, one at a time. Tapping the error views shows loading and
- * calls the retry listener. showErrorOfSmart shows the error only while the content was never
- * shown; once content has been shown it stays (a failed refresh keeps the old page).
+ * error or network-error view, one at a time (showCusView hides them all). Tapping the error
+ * views shows loading and calls the retry listener. showErrorOfSmart shows the error only while
+ * the content was never shown; once content has been shown it stays (a failed refresh keeps the
+ * old page).
  */
 public class SwitchPageStateLayout extends FrameLayout {
 
     public static final int CONTENT = 0, LOADING = 1, EMPTY = 2, ERROR = 3, NET_ERROR = 4, CUS = 5;
 
     private int loadingResId;
-    private View loadingView, emptyView, errorView, netErrorView, cusView;
+    private View loadingView, emptyView, errorView, netErrorView;
     private View.OnClickListener retryListener;
     private int state = CONTENT;
     private boolean contentShown;
@@ -65,11 +66,6 @@ public class SwitchPageStateLayout extends FrameLayout {
         return this;
     }
 
-    public SwitchPageStateLayout setCusView(View view) {
-        cusView = replace(cusView, view);
-        return this;
-    }
-
     public SwitchPageStateLayout setOnRetryClickListener(View.OnClickListener listener) {
         retryListener = listener;
         return this;
@@ -85,7 +81,7 @@ public class SwitchPageStateLayout extends FrameLayout {
     }
 
     private boolean isStateView(View v) {
-        return v != null && (v == loadingView || v == emptyView || v == errorView || v == netErrorView || v == cusView);
+        return v != null && (v == loadingView || v == emptyView || v == errorView || v == netErrorView);
     }
 
     private View textView(String text, boolean retry) {
@@ -157,7 +153,7 @@ public class SwitchPageStateLayout extends FrameLayout {
     }
 
     public SwitchPageStateLayout showCusView() {
-        show(CUS, cusView);
+        show(CUS, null);
         return this;
     }
 }

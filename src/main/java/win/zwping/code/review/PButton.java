@@ -46,11 +46,6 @@ public class PButton extends AppCompatButton {
         super(context, attrs, defStyleAttr);
     }
 
-    public PButton setCountDownSeconds(int seconds) {
-        this.seconds = seconds;
-        return this;
-    }
-
     public void startCountDown(LifecycleOwner owner) {
         if (left > 0) return;
         if (original == null) original = getText();
@@ -78,10 +73,6 @@ public class PButton extends AppCompatButton {
         left = 0;
         if (original != null) setText(original);
         setEnabled(true);
-    }
-
-    public boolean isCounting() {
-        return left > 0;
     }
 
     @Override

@@ -20,14 +20,6 @@ public class PCardView extends CardView {
         super(context, attrs, defStyleAttr);
     }
 
-    public boolean getGone() {
-        return getVisibility() == GONE;
-    }
-
-    public void setGone(boolean gone) {
-        setVisibility(gone ? GONE : VISIBLE);
-    }
-
     /** Shown when true, gone when false. */
     public PCardView i(boolean visible) {
         setVisibility(visible ? VISIBLE : GONE);

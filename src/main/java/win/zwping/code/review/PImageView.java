@@ -50,11 +50,6 @@ public class PImageView extends AppCompatImageView {
         return this;
     }
 
-    public PImageView setRadius(int px) {
-        binder.attrs.radius = px;
-        return this;
-    }
-
     /** Loading and error images for the next loads. */
     public PImageView setOptions(int loadingRes, int errorRes) {
         binder.attrs.loadingRes = loadingRes;

@@ -33,13 +33,4 @@ public class PProgressBar extends ProgressBar {
         binder.applyLayers(backgroundColor, progressColor, 0, 0);
         return this;
     }
-
-    public PProgressBar setHorizontalParams(int backgroundColor, int progressColor, int radius) {
-        binder.applyLayers(backgroundColor, progressColor, 0, radius);
-        return this;
-    }
-
-    public void animateProgress(int value, int duration) {
-        binder.animateProgress(value, duration);
-    }
 }

@@ -75,12 +75,6 @@ public class PTextView extends AppCompatTextView {
         return this;
     }
 
-    public PTextView setDrawableRight(int resId) {
-        Drawable[] ds = getCompoundDrawables();
-        setCompoundDrawables(ds[0], ds[1], drawable(resId), ds[3]);
-        return this;
-    }
-
     public PTextView setDrawableTint(int color) {
         TextViewCompat.setCompoundDrawableTintList(this, ColorStateList.valueOf(color));
         return this;

@@ -99,19 +99,6 @@ public class PWebView extends BasicWebView {
         return helper;
     }
 
-    public WebHelper h() {
-        return getWebHelper();
-    }
-
-    /** Back within the page history; true when there is none left (the screen may close). */
-    public boolean l() {
-        if (canGoBack()) {
-            goBack();
-            return false;
-        }
-        return true;
-    }
-
     public WebHelper getWebHelper() {
         return helper;
     }
@@ -122,10 +109,6 @@ public class PWebView extends BasicWebView {
         Callback<BasicWebView> longClickCallback;
         WebProgressListener progressListener;
         boolean progressVisible = true;
-
-        public WebHelper k(String url) {
-            return loadUrl(url);
-        }
 
         public WebHelper loadUrl(String url) {
             if (url != null) PWebView.this.loadUrl(url);

@@ -30,11 +30,4 @@ public final class KeyboardUtil {
     public static void closeKeyboard(View view) {
         hideSoftInput(view);
     }
-
-    public static void showSoftInput(View view) {
-        if (view == null) return;
-        view.requestFocus();
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-    }
 }

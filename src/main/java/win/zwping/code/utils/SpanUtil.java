@@ -50,16 +50,8 @@ public class SpanUtil {
         return this;
     }
 
-    public SpanUtil append(Object value) {
-        return append(value == null ? "" : String.valueOf(value));
-    }
-
     public SpanUtil a(CharSequence text) {
         return append(text);
-    }
-
-    public SpanUtil a(Object value) {
-        return append(value);
     }
 
     /** Appends a drawable resource as an image; align is ImageSpan's (0 bottom, 1 baseline, 2 center). */

@@ -155,14 +155,6 @@ public class CommPop extends BasePop {
         return editEt;
     }
 
-    public TextView getContentTv() {
-        return contentTv;
-    }
-
-    public TextView getTitleTv() {
-        return titleTv;
-    }
-
     /* ---------------- title ---------------- */
 
     public CommPop setTitle(CharSequence title) {
@@ -305,11 +297,6 @@ public class CommPop extends BasePop {
 
     public CommPop hideClose() {
         closeTv.setVisibility(View.GONE);
-        return this;
-    }
-
-    public CommPop showClose() {
-        closeTv.setVisibility(View.VISIBLE);
         return this;
     }
 

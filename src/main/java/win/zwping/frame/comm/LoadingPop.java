@@ -52,8 +52,4 @@ public class LoadingPop extends BasePop {
         messageTv.setVisibility(message == null || message.length() == 0 ? View.GONE : View.VISIBLE);
         return this;
     }
-
-    public CharSequence getMessage() {
-        return messageTv == null ? null : messageTv.getText();
-    }
 }

@@ -220,10 +220,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         }
     }
 
-    public boolean isIfCurrentIsFullscreen() {
-        return mIfCurrentIsFullscreen;
-    }
-
     /** The full-window copy while one is open, this player otherwise. */
     public GSYBaseVideoPlayer getCurrentPlayer() {
         return mFullPlayer != null ? mFullPlayer : this;

@@ -31,15 +31,9 @@ public abstract class Request<T, R extends Request> {
 
     public String getUrl() { return url; }
     public Object getTag() { return tag; }
-    public HttpParams getParams() { return params; }
 
     public R tag(Object tag) {
         this.tag = tag;
-        return (R) this;
-    }
-
-    public R params(String key, String value) {
-        params.put(key, value);
         return (R) this;
     }
 

@@ -61,8 +61,4 @@ public class TimerSup {
         running = false;
         handler.removeCallbacks(tick);
     }
-
-    public boolean isRunning() {
-        return running;
-    }
 }

@@ -44,10 +44,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         super(context);
     }
 
-    public boolean isAdjustMode() {
-        return mAdjustMode;
-    }
-
     public void setAdjustMode(boolean adjustMode) {
         mAdjustMode = adjustMode;
     }
@@ -62,11 +58,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         mAdapter = adapter;
         if (mAdapter != null) mAdapter.registerDataSetObserver(mObserver);
         init();
-    }
-
-    public IPagerTitleView getPagerTitleView(int index) {
-        if (mTitleContainer == null) return null;
-        return (IPagerTitleView) mTitleContainer.getChildAt(index);
     }
 
     private void init() {

@@ -223,7 +223,7 @@ open class ExamUIAc : BaseAc() {
         request.param("total_score", data?.data?.total_score)
         request.param("score", totalScore)
         // examOfToday always reports type 1. Otherwise the value is read from "appdev_exam_setting_of_mode",
-        // which is not the key getMode reads.
+        // the key getMode reads.
         request.param("type", if (examOfToday) 1 else readPref("appdev_exam_setting_of_mode", 1))
         request.param("finished", if (finished) 1 else 0)
         request.param("user_exam_id", continueId)
