@@ -75,8 +75,4 @@ public class EmptyView extends LinearLayout {
         setBackgroundColor(color);
         return this;
     }
-
-    public PTextView getTitlePtv() {
-        return titlePtv;
-    }
 }
