@@ -1,5 +1,6 @@
 // Stand-in server (tests only): a user's coupons and month cards, redeem codes. State "cards":
-// "templates" (coupons a course detail offers to take), "list" (the users' cards), "codes" (redeem codes).
+// "templates" (coupons a course detail offers to take, each for one goods_type / goods_id, valid for valid_days from
+// the day it is taken), "list" (the users' cards, info_id = the template taken), "codes" (redeem codes).
 // A card: type "1" coupon (need_money / cut_money), "2" month card (use_day, unlocks "goods");
 // use_status "0" unused, "1" used; valid_start / valid_end as yyyy-MM-dd.
 package stubserver;
@@ -85,10 +86,15 @@ public final class CardEndpoints {
         });
     }
 
-    /** The user's unused, unexpired coupons that an order of this price may use. */
-    static List<JsonObject> usable(StubServer s, String uid, double price) {
+    /**
+     * The user's unused, unexpired coupons that an order of these goods at this price may use: a coupon taken from
+     * a template only for the template's goods_type and goods_id, any other for any goods.
+     */
+    static List<JsonObject> usable(StubServer s, String uid, int type, String goodsId, double price) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : mine(s, uid)) {
+            JsonObject t = StubServer.find(s.state.getAsJsonObject("cards").getAsJsonArray("templates"), "id", c.get("info_id").getAsString());
+            if (t != null && !(String.valueOf(type).equals(t.get("goods_type").getAsString()) && t.get("goods_id").getAsString().equals(goodsId))) continue;
             if ("1".equals(c.get("type").getAsString()) && unused(c) && c.get("need_money").getAsDouble() <= price) out.add(c);
         }
         return out;

@@ -1,8 +1,9 @@
 // Stand-in server (tests only): a course's detail, catalog, handouts, play addresses and progress, comments,
 // collecting, sharing, and the video / handout file bytes. Courses are seed.json's "courses"."list" (chapters
-// with videos: a video's id is its resource id); a course's optional "words" and "comments" arrays, a video's
-// optional "size" (bytes, default 10240). "Bought" = a paid course order (OrderEndpoints.isBought); coupons are
-// CardEndpoints' templates of the course; play progress is "courses"."progress".
+// with videos: a video's id is its resource id) and "packages" (answered as a course of their courses' chapters);
+// a course's optional "words" and "comments" arrays, a video's optional "size" (bytes, default 10240). "Bought" =
+// a paid course order (OrderEndpoints.isBought); coupons are CardEndpoints' templates of the course; play progress
+// is "courses"."progress".
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 
 final class CourseDetailEndpoints {
     static final int NOT_FOUND = 2001;
@@ -53,7 +55,11 @@ final class CourseDetailEndpoints {
                 JsonObject t = e.getAsJsonObject();
                 if (!"1".equals(t.get("goods_type").getAsString()) || !c.get("id").getAsString().equals(t.get("goods_id").getAsString())) continue;
                 JsonObject card = t.deepCopy();
-                card.addProperty("is_have", user != null && taken(s, user, t.get("id").getAsString()) ? 1 : 0);
+                // the dates of the user's card of it, or those it would have if taken today
+                JsonObject mine = user == null ? null : taken(s, user, t.get("id").getAsString());
+                card.addProperty("is_have", mine != null ? 1 : 0);
+                card.addProperty("valid_start_cn", mine != null ? mine.get("valid_start").getAsString() : LocalDate.now().toString());
+                card.addProperty("valid_end_cn", mine != null ? mine.get("valid_end").getAsString() : LocalDate.now().plusDays(t.get("valid_days").getAsInt()).toString());
                 cards.add(card);
             }
             d.add("card", cards);
@@ -196,7 +202,7 @@ final class CourseDetailEndpoints {
             return null;
         });
 
-        // collect / un-collect (type 1 = course)
+        // collect / un-collect (type 1 = course, 2 news, 3 exam paper)
         s.on("api/collect/add", req -> {
             JsonObject user = req.user();
             String type = req.param("type") == null ? "1" : req.param("type");
@@ -216,6 +222,13 @@ final class CourseDetailEndpoints {
             JsonObject o = collectOf(s, user, type, req.param("id"));
             if (o != null) array(s, "collects").remove(o);
             return null;
+        });
+        // whether the user collected it
+        s.on("api/collect/state", req -> {
+            String type = req.param("type") == null ? "1" : req.param("type");
+            JsonObject d = new JsonObject();
+            d.addProperty("collect", collectOf(s, req.user(), type, req.param("id")) != null ? 1 : 0);
+            return d;
         });
 
         // what a course's share shows
@@ -245,7 +258,7 @@ final class CourseDetailEndpoints {
                 return null;
             }
             if ("intro".equals(p[0])) {
-                JsonObject c = StubServer.find(list(s), "id", p[1].replace(".html", ""));
+                JsonObject c = findCourse(s, p[1].replace(".html", ""));
                 return c == null ? null : ("<html><body>" + c.get("title").getAsString() + "</body></html>").getBytes(StandardCharsets.UTF_8);
             }
             return null;
@@ -266,8 +279,34 @@ final class CourseDetailEndpoints {
     }
 
     private static JsonObject course(StubServer s, String id) {
-        JsonObject c = StubServer.find(list(s), "id", id);
+        JsonObject c = findCourse(s, id);
         if (c == null) throw new StubServer.ApiError(NOT_FOUND, "课程不存在");
+        return c;
+    }
+
+    /** A course of courses.list, or a package of courses.packages as a course (see packageCourse), or null. */
+    private static JsonObject findCourse(StubServer s, String id) {
+        JsonObject c = StubServer.find(list(s), "id", id);
+        return c != null ? c : packageCourse(s, StubServer.find(courses(s).getAsJsonArray("packages"), "id", id));
+    }
+
+    /** A package's own id, title, prices, cover and comments; its courses' buyers, first teacher and chapters in order. */
+    private static JsonObject packageCourse(StubServer s, JsonObject p) {
+        if (p == null) return null;
+        JsonObject c = new JsonObject();
+        for (String k : new String[]{"id", "title", "cover", "price", "current_price", "profession_id", "direction_id"}) c.add(k, p.get(k));
+        c.add("comments", comments(p));
+        JsonArray chapters = new JsonArray();
+        int buyers = 0;
+        for (JsonElement id : p.getAsJsonArray("course_ids")) {
+            JsonObject one = StubServer.find(list(s), "id", id.getAsString());
+            if (one == null) continue;
+            if (!c.has("teacher")) c.add("teacher", one.get("teacher"));
+            buyers += one.get("buy_num").getAsInt();
+            chapters.addAll(one.getAsJsonArray("chapters"));
+        }
+        c.addProperty("buy_num", buyers);
+        c.add("chapters", chapters);
         return c;
     }
 
@@ -341,12 +380,12 @@ final class CourseDetailEndpoints {
         return null;
     }
 
-    private static boolean taken(StubServer s, JsonObject user, String templateId) {
+    private static JsonObject taken(StubServer s, JsonObject user, String templateId) {
         for (JsonElement e : s.state.getAsJsonObject("cards").getAsJsonArray("list")) {
             JsonObject c = e.getAsJsonObject();
-            if (user.get("id").getAsString().equals(c.get("uid").getAsString()) && templateId.equals(c.get("info_id").getAsString())) return true;
+            if (user.get("id").getAsString().equals(c.get("uid").getAsString()) && templateId.equals(c.get("info_id").getAsString())) return c;
         }
-        return false;
+        return null;
     }
 
     private static String averageMark(JsonObject course) {

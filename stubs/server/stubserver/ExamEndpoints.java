@@ -235,13 +235,13 @@ final class ExamEndpoints {
             return paged(list, req);
         });
 
-        // papers the user collected (collects of type 3)
+        // papers the user collected (state "collects" of type 3, as api/collect/add and cancel keep them)
         s.on("api/exam/collected", req -> {
             JsonObject user = req.user();
             List<JsonObject> list = new ArrayList<>();
-            for (JsonElement el : e.exam().getAsJsonArray("collects")) {
+            for (JsonElement el : NewsEndpoints.collects(s)) {
                 JsonObject c = el.getAsJsonObject();
-                if (!str(user, "id").equals(str(c, "uid")) || !"3".equals(str(c, "type"))) continue;
+                if (!str(user, "id").equals(str(c, "user_id")) || !"3".equals(str(c, "type"))) continue;
                 JsonObject p = e.paper(str(c, "id"));
                 if (p == null) continue;
                 String dir = req.param("direction_id");

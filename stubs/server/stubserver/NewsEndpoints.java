@@ -213,7 +213,7 @@ final class NewsEndpoints {
         return o;
     }
 
-    /** The state's collections {user_id, type (1 course, 2 news), id}. */
+    /** The state's collections {user_id, type (1 course, 2 news, 3 exam paper), id}. */
     static JsonArray collects(StubServer s) {
         if (!s.state.has("collects")) s.state.add("collects", new JsonArray());
         return s.state.getAsJsonArray("collects");

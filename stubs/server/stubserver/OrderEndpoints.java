@@ -43,7 +43,7 @@ public final class OrderEndpoints {
             JsonObject data = new JsonObject();
             data.add("info", info);
             JsonArray cards = new JsonArray();
-            for (JsonObject c : CardEndpoints.usable(s, u.get("id").getAsString(), g.get("price").getAsDouble())) {
+            for (JsonObject c : CardEndpoints.usable(s, u.get("id").getAsString(), type, req.param("id"), g.get("price").getAsDouble())) {
                 cards.add(CardEndpoints.forOrder(c));
             }
             data.add("card", cards);
@@ -74,7 +74,7 @@ public final class OrderEndpoints {
             String cardId = req.param("card_id");
             if (cardId != null) {
                 JsonObject card = null;
-                for (JsonObject c : CardEndpoints.usable(s, uid, price)) if (c.get("id").getAsString().equals(cardId)) card = c;
+                for (JsonObject c : CardEndpoints.usable(s, uid, type, goodsId, price)) if (c.get("id").getAsString().equals(cardId)) card = c;
                 if (card == null) throw new StubServer.ApiError(REFUSED, "优惠券不可用");
                 cut = Math.min(price, card.get("cut_money").getAsDouble());
             }
@@ -222,6 +222,8 @@ public final class OrderEndpoints {
         } else {
             JsonObject area = s.state.getAsJsonObject(type == 2 ? "lives" : "courses");
             JsonObject c = area == null ? null : StubServer.find(area.getAsJsonArray("list"), "id", id);
+            // a course package (courses.packages) is bought as a course
+            if (c == null && type == 1 && area != null) c = StubServer.find(area.getAsJsonArray("packages"), "id", id);
             if (c != null) {
                 g.addProperty("name", c.has("title") ? c.get("title").getAsString() : c.get("name").getAsString());
                 g.addProperty("img", c.has("cover") ? c.get("cover").getAsString() : "");

@@ -117,10 +117,10 @@ class ApiConfig {
         @JvmStatic fun newsShare() = u("api/news/share")
         // api/collect/add
         @JvmStatic fun addCollect() = u("api/collect/add")
-        @JvmStatic fun aDaPtianZhuanTj() = u("api/collect/add")
+        @JvmStatic fun aDaPtianZhuanSh() = u("api/collect/add")
         // api/collect/cancel
         @JvmStatic fun cancelCollect() = u("api/collect/cancel")
-        @JvmStatic fun aDaPtianZhuanSh() = u("api/collect/cancel")
+        @JvmStatic fun aDaPtianZhuanTj() = u("api/collect/cancel")
         // api/collect/state
         @JvmStatic fun sHouCang() = u("api/collect/state")
         // api/collect/list

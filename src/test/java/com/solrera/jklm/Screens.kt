@@ -53,7 +53,7 @@ object Screens {
      * Destroys the screens an earlier test (an earlier application) left open: Robolectric never ends them, and
      * they would go on hearing the app's events (the event bus is one per JVM).
      */
-    private fun closeEarlierTests() {
+    fun closeEarlierTests() {
         val app = RuntimeEnvironment.getApplication()
         if (app === startedIn) return
         started.forEach { runCatching { it.pause().stop() }; runCatching { it.destroy() } }

@@ -13,6 +13,7 @@ import com.solrera.jklm.order.Shop
 import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.ac.me.ConvExamAc
 import com.solrera.jklm.v.ac.me.MyCardsAc
+import com.solrera.jklm.v.ac.order.ConfirmOrderAc
 import com.solrera.jklm.v.fm.me.CardsUnUsedFm
 import com.solrera.jklm.v.fm.me.CardsUsedFm
 import org.junit.Assert.assertEquals
@@ -27,8 +28,9 @@ import stubserver.OrderEndpoints
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PTextView
 import java.time.Duration
+import java.time.LocalDate
 
-/** Coupons: taken on a course, unused, spent by a paid order, used; a redeem code works once. */
+/** Coupons: taken on a course (for that course only), unused, spent by a paid order, used; a redeem code works once. */
 @RunWith(RobolectricTestRunner::class)
 class CardTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -50,10 +52,16 @@ class CardTest {
         val course = Screens.next()!!
         TestServer.awaitHttp(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); TestServer.awaitHttp() // the detail is asked 200 ms after start
         Shop.click(course, R.id.receive_ly)
+        // valid for the template's 30 days from the day it is taken
+        assertEquals("${LocalDate.now()}-${LocalDate.now().plusDays(30)}", Shop.popup().findViewById<PTextView>(R.id.time_ptv).text.toString())
         Shop.popup().findViewById<View>(R.id.receive_ly).performClick()
         TestServer.awaitHttp()
         assertEquals("已领取", Shop.popup().findViewById<PTextView>(R.id.receive_ptv).text.toString())
         assertEquals(listOf("New student coupon"), titles(CardsUnUsedFm::class.java))
+        // a coupon of course 1 is not offered for course 2
+        val other = Screens.start(Intent(app, ConfirmOrderAc::class.java).putExtra("id", "2"))
+        TestServer.awaitHttp()
+        assertEquals(View.GONE, other.findViewById<View>(R.id.use_coupon_mb).visibility)
 
         // an order with the coupon, paid (as the billing service would)
         val server = TestServer.start()

@@ -1,6 +1,7 @@
 package com.solrera.jklm.course
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
@@ -8,6 +9,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.solrera.jklm.Login
@@ -26,6 +28,7 @@ import com.solrera.jklm.v.fm.main.FindFm
 import com.solrera.jklm.v.cv.CvMainBanner
 import core.lib.app.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import win.zwping.code.review.PRecyclerView
 import win.zwping.code.review.PViewPager
+import java.time.Duration
 
 /** The course tab: the direction's courses from the stand-in, a sort, page 2 on scrolling, a banner. */
 @RunWith(RobolectricTestRunner::class)
@@ -169,10 +173,29 @@ class CourseTest {
 
     @Test
     fun allPackagesOpenGroupCourses() {
+        Login.reseed("orders")
+        val token = Login.asUser("1")
         courseTab().findViewById<View>(R.id.compose_all_ptv).performClick()
         val group = Screens.next() as GroupCourseAc
         TestServer.awaitHttp()
         val data = group.findViewById<PRecyclerView>(R.id.prv).getAdapterSup().data as List<AllComposeCourseBean.DataBean.ListInfoBean>
         assertEquals(listOf("Nurse exam full package", "Senior nurse package"), data.map { it.title })
+
+        // a package opens its detail: title, price, its courses' catalog; it is bought as a course
+        fun open(): CourseDeAc {
+            Screens.settle(100)
+            Login.findText(group.window.decorView, "Nurse exam full package")!!.row().performClick()
+            return (Screens.next() as CourseDeAc).also { TestServer.awaitHttp(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); TestServer.awaitHttp() } // the detail is asked 200 ms after start
+        }
+        val detail = open()
+        assertEquals("Nurse exam full package", detail.findViewById<TextView>(R.id.title_ptv).text.toString())
+        assertEquals("499.0", detail.findViewById<TextView>(R.id.coin_ptv).text.toString())
+        assertNotNull(Login.findText(detail.window.decorView, "Chapter 2"))
+        detail.findViewById<View>(R.id.join_study_ly).performClick()
+        val confirm = Screens.next() as ConfirmOrderAc
+        TestServer.awaitHttp()
+        assertEquals("Nurse exam full package", confirm.findViewById<TextView>(R.id.p_title_ptv).text.toString())
+        Orders.buy(token, "p1")
+        assertEquals("立即学习", open().findViewById<TextView>(R.id.join_study_ptv).text.toString())
     }
 }

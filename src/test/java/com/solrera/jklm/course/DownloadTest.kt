@@ -3,6 +3,7 @@ package com.solrera.jklm.course
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.helper.CacheManager
@@ -14,8 +15,7 @@ import com.solrera.jklm.TestServer
 import com.solrera.jklm.service.CacheService
 import com.solrera.jklm.v.ac.course.CacheDownAc
 import com.solrera.jklm.v.ac.course.CourseDeAc
-import com.solrera.jklm.v.ac.server.CacheIngAc
-import com.solrera.jklm.v.ac.server.CacheSucAc
+import com.solrera.jklm.v.ac.me.MyCourseAc
 import com.solrera.jklm.v.rv.FullVideoView
 import core.lib.app.Prefs
 import org.junit.Assert.assertEquals
@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Downloads for offline use: a buyer's two videos, downloading then downloaded, removal, local play; an unbought course refuses. */
+/** Downloads for offline use: a buyer's two videos, downloading then downloaded (reached from my courses), removal, local play; a chapter's videos; an unbought course refuses. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
     private val server = TestServer.start()
@@ -63,6 +63,33 @@ class DownloadTest {
         return ac
     }
 
+    /** My courses' bar menu opens the downloads; the course's row under [tab] opens its list. */
+    private fun fromMyCourses(tab: String): Activity {
+        val mine = Screens.start(Intent(app, MyCourseAc::class.java))
+        TestServer.awaitHttp()
+        text(mine.window.decorView, "离线缓存").performClick()
+        val cache = Screens.next()!!
+        text(cache.window.decorView, tab).performClick()
+        Screens.settle(100)
+        text(cache.window.decorView, "Course 4").row().performClick()
+        return Screens.next()!!
+    }
+
+    @Test
+    fun chapterDownloadQueuesOnlyTheTickedChapters() {
+        Orders.buy(Login.asUser("1"), "4")
+        readyCache("4")
+        val down = Screens.next() as CacheDownAc
+        TestServer.awaitHttp()
+        down.findViewById<View>(R.id.section_ly).performClick()
+        Screens.settle(300) // the permission check answers from a background task
+        val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView
+        text(pop, "Chapter 2").row().performClick()
+        text(pop, "已选择 2 个文件")
+        pop.findViewById<View>(R.id.down_ly).performClick()
+        assertEquals(listOf("421", "422"), CacheManager.getCourseVideos("4")!!.map { it.resourceId!! }.sorted())
+    }
+
     @Test
     fun unboughtCourseRefuses() {
         Login.asUser("1")
@@ -81,9 +108,8 @@ class DownloadTest {
             text(root, title).row().performClick()
             Screens.settle(300) // the permission check answers from a background task
         }
-        // queued: both show under downloading, then the service fetches them
-        CacheIngAc.to("4")
-        val ing = Screens.next()!!
+        // queued: both show under downloading (my courses, 离线缓存, 正在缓存), then the service fetches them
+        val ing = fromMyCourses("正在缓存")
         text(ing.window.decorView, "Pediatric nursing 1.1"); text(ing.window.decorView, "Pediatric nursing 1.2")
         val services = generateSequence { shadowOf(app).nextStartedService }.toList()
         services.forEach { Robolectric.buildService(CacheService::class.java, it).create().startCommand(0, 1) }
@@ -96,9 +122,8 @@ class DownloadTest {
         Screens.settle(200)
         assertEquals(listOf("411", "412"), CacheManager.filterVideos("4", true)!!.map { it.resourceId!! }.sorted())
 
-        // downloaded: both listed; one removed takes its file
-        CacheSucAc.to("4")
-        val suc = Screens.next()!!
+        // downloaded: both listed (my courses, 离线缓存, 已缓存); one removed takes its file
+        val suc = fromMyCourses("已缓存")
         text(suc.window.decorView, "Pediatric nursing 1.2").row().performLongClick()
         Screens.settle(100)
         text(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView, "确定").performClick()

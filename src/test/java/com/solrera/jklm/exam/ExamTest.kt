@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import win.zwping.code.review.PViewPager
 
-/** Step 13: a chapter practice through the screens; ExamUIAc's scoring rules through the saved record. */
+/** Step 13: a chapter practice through the screens; ExamUIAc's scoring rules through the saved record; a collected mock exam. */
 @RunWith(RobolectricTestRunner::class)
 class ExamTest {
     private lateinit var server: StubServer
@@ -51,6 +51,7 @@ class ExamTest {
         Login.reseed("orders")
         Login.asUser("1")
         Prefs.remove("appdev_exam_setting_of_mode") // practice mode (1)
+        Screens.closeEarlierTests() // an earlier test's exam screen would take the sticky "exam" a test posts
     }
 
     /** The user bought the question bank of direction 11: a paid order, as the billing would leave it. */
@@ -104,6 +105,34 @@ class ExamTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); TestServer.awaitHttp() // the lists refresh 200 ms after start
         text(done.window.decorView, "Chapter 1 Basic care")
         text(done.window.decorView, "答题结果")
+    }
+
+    @Test
+    fun mockExamCollectedFromItsResult() {
+        buyBank(); Login.reseed("collects")
+        ExamAc.to("201", dir = "11", major = "1")
+        val ac = Screens.next() as ExamAc
+        TestServer.awaitHttp()
+        pick(page(ac, 0), "A")
+        ac.findViewById<View>(R.id.send_exam_cl)!!.performClick()
+        latestPopup().findViewById<View>(R.id.continue_submit_ptv).performClick()
+        TestServer.awaitHttp()
+        val result = Screens.next() as ExamResultAc
+        TestServer.awaitHttp()
+        val collect = result.findViewById<View>(R.id.collection_piv)!!
+        assertEquals(View.VISIBLE, collect.visibility)
+        collect.performClick()
+        TestServer.awaitHttp()
+
+        // listed under 收藏, then un-collected from the result
+        val list = Screens.start(Intent().putExtra("major", "1").putExtra("dir", "11").setClass(RuntimeEnvironment.getApplication(), WrongTopicCollectionAc::class.java))
+        TestServer.awaitHttp()
+        text(list.window.decorView, "收藏").performClick()
+        TestServer.awaitHttp(); Screens.settle(100)
+        text(list.window.decorView, "Mock exam 1")
+        collect.performClick()
+        TestServer.awaitHttp()
+        assertEquals(0, server.state.getAsJsonArray("collects").size())
     }
 
     private fun text(root: View, text: String): View = Login.findText(root, text) ?: error("no \"$text\" in " + Shop.texts(root))

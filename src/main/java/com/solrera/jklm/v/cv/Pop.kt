@@ -798,7 +798,7 @@ class Pop {
                 if (StringUtils.isNotEmpty(prv?.adapterSup?.data)) {
                     val videos = ArrayList<VCacheBean.CourseData.VideoData>()
                     prv?.getAdapterSup(CourseCatalog1Bean.DataBean.ListInfoBean())?.data!!.forEach { d ->
-                        if (StringUtils.isNotEmpty(d.video_list)) d.video_list!!.forEach { d1 ->
+                        if (d.select && StringUtils.isNotEmpty(d.video_list)) d.video_list!!.forEach { d1 ->
                             if (d1.state == -1) videos.add(VCacheBean.CourseData.VideoData().apply(d1))
                         }
                         // Chapter counts are reset to 0 whether or not anything was queued.

@@ -73,7 +73,7 @@ class ExamResultAc : BaseAc() {
             ExamAc.to(redoExam = userExamId, redoExamId = examId)
             finish()
         }
-        collection_piv?.setGone(!today!!)
+        collection_piv?.setGone(today!!)
     }
 
     override fun doBusiness() {
