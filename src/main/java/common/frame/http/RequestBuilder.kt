@@ -2,6 +2,7 @@ package common.frame.http
 
 import android.content.Context
 import android.widget.Toast
+import app.common.AppHelper
 import com.solrera.jklm.bean.BaseBean
 import com.google.gson.Gson
 import com.lzy.okgo.OkGo
@@ -43,6 +44,7 @@ class RequestBuilder<T>(val owner: Any?, val url: String?, var bean: T?) {
     private var successToast = false
     private var cacheMode = CacheMode.NONE
     private var filter: Filter? = null
+    private var needLogin = false
     private val hooks = ArrayList<RequestHook>()
 
     var successCallback: OnSuccessCallback<in T>? = null
@@ -66,11 +68,14 @@ class RequestBuilder<T>(val owner: Any?, val url: String?, var bean: T?) {
 
     fun header(key: String, value: String?): RequestBuilder<T> = apply { if (value != null) headers[key] = value }
 
-    /** The token goes with every request through the common params. */
-    fun token() = this
-    fun withToken() = this
-    fun needLogin(need: Boolean = true) = this
-    fun setCheckLogin(check: Boolean = true) = this
+    /**
+     * The token goes with every request through the common params. A request that needs it is not sent while nobody
+     * is signed in: the login is asked for instead (AppHelper.requireLogin). Without the need (a prefetch) it is sent.
+     */
+    fun token() = needLogin(true)
+    fun withToken() = token()
+    fun needLogin(need: Boolean = true): RequestBuilder<T> = apply { needLogin = need }
+    fun setCheckLogin(check: Boolean = true) = needLogin(check)
 
     // ---- method / body ----
     fun post(): RequestBuilder<T> = apply { isPost = true }
@@ -170,6 +175,7 @@ class RequestBuilder<T>(val owner: Any?, val url: String?, var bean: T?) {
     // ---- send ----
     fun execute() {
         if (filter?.accept() == false) return
+        if (needLogin && !AppHelper.requireLogin()) return
         val global = Http.global as SuccessCallback<T>?
         if (cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST) readCache(global)
         if (showLoading) global?.showProgress(owner, loadingText)

@@ -4,19 +4,27 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.lzy.okgo.OkGo
 import com.solrera.jklm.Login
 import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
 import com.solrera.jklm.v.ac.login.ForgetPswAc
+import com.solrera.jklm.v.ac.exam.SimulateAc
 import com.solrera.jklm.v.ac.login.RegisterAc
+import com.solrera.jklm.v.ac.login.SelectRegionAc
+import com.solrera.jklm.v.ac.main.SelectMajorAc
 import com.solrera.jklm.v.ac.me.SettingAc
+import com.solrera.jklm.v.ac.news.NewsDeAc
 import com.solrera.jklm.v.cv.LoginPop
+import com.solrera.jklm.v.fm.main.MeFm
 import app.common.AppHelper
 import core.lib.app.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,8 +37,12 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.AccountEndpoints
 import stubserver.StubServer
 import win.zwping.code.review.PEditText
+import win.zwping.code.review.PTextView
 
-/** Step 7: register, log out, log in (a wrong password first), reset the password, log in with the new one. */
+/**
+ * Step 7: register, log out, log in (a wrong password first), reset the password, log in with the new one. Step 25:
+ * a new phone registered from the Me tab picks region and direction; SMS-code login; a signed-out share asks for the login.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private lateinit var server: StubServer
@@ -45,6 +57,10 @@ class AccountTest {
         Prefs.put("jdoe_region", "1")
         Prefs.put("jdoe_profession", "1")
         Prefs.put("jdoe_direction", "11")
+        // signed out, as a new user
+        Prefs.remove("app_token")
+        OkGo.getInstance().commonParams.remove("token")
+        Screens.pastFirstUse()
     }
 
     private fun type(a: Activity, id: Int, text: String?) = a.findViewById<PEditText>(id).setText(text)
@@ -59,6 +75,79 @@ class AccountTest {
         assertEquals(cls, a.javaClass)
         TestServer.awaitHttp()
         return a
+    }
+
+    private fun laidOut(list: RecyclerView): RecyclerView = list.apply { measure(0, 0); layout(0, 0, 1080, 4000) }
+
+    private fun meName(me: MeFm) = me.requireView().findViewById<PTextView>(R.id.name_ptv).text.toString()
+
+    @Test
+    fun newPhoneRegisteredFromTheMeTabPicksRegionAndDirection() {
+        Prefs.remove("jdoe_region"); Prefs.remove("jdoe_profession"); Prefs.remove("jdoe_direction")
+        val phone = "13911113333"
+        val me = Screens.meTab()
+        me.requireView().findViewById<View>(R.id.user_ly).performClick()
+        Pops.click("注册")
+        val reg = nextOf(RegisterAc::class.java)
+        type(reg, R.id.phone_pet, phone)
+        click(reg, R.id.login_ly)
+        val reg1 = nextOf(com.solrera.jklm.v.ac.login.Register1Ac::class.java)
+        type(reg1, R.id.verify_code_pet, AccountEndpoints.smsCode(server, phone))
+        type(reg1, R.id.psw_pet, "secret1")
+        click(reg1, R.id.login_ly)
+        // no direction kept: the major screen, the region screen first
+        val major = nextOf(SelectMajorAc::class.java) as SelectMajorAc
+        val region = nextOf(SelectRegionAc::class.java)
+        laidOut(region.findViewById(R.id.prv)).findViewHolderForAdapterPosition(0)!!.itemView.performClick() // 北京
+        TestServer.awaitHttp()
+        val page = major.supportFragmentManager.fragments.first { it.isAdded }.requireView()
+        val dirs = laidOut(page.findViewById(R.id.prv)).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RecyclerView>(R.id.content_prv)
+        laidOut(dirs).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.dir_ptv).performClick()
+        TestServer.awaitHttp()
+        assertTrue(major.isFinishing)
+        assertEquals("用户3333", meName(me))
+        val user = StubServer.find(server.state.getAsJsonArray("users"), "phone", phone)
+        assertEquals(listOf("1", "1", "11"), listOf("region_id", "profession_id", "direction_id").map { user.get(it).asString })
+    }
+
+    @Test
+    fun smsCodeLoginFromAFreshPopup() {
+        val me = Screens.meTab()
+        me.requireView().findViewById<View>(R.id.user_ly).performClick()
+        val pop = Pops.content()
+        pop.findViewById<View>(R.id.sms_login_ptv).performClick() // 短信验证码登录, the password field empty
+        assertEquals(View.VISIBLE, pop.findViewById<View>(R.id.get_sms_pbtn).visibility)
+        pop.findViewById<PEditText>(R.id.account_pet).setText("13800000001")
+        pop.findViewById<View>(R.id.get_sms_pbtn).performClick()
+        TestServer.awaitHttp()
+        pop.findViewById<PEditText>(R.id.psw_pet).setText(AccountEndpoints.smsCode(server, "13800000001"))
+        pop.findViewById<View>(R.id.login_ly).performClick()
+        TestServer.awaitHttp(); Screens.settle(600); TestServer.awaitHttp()
+        assertNotNull(Prefs.getString("app_token"))
+        assertEquals("Student One", meName(me))
+    }
+
+    @Test
+    fun signedOutShareAsksForTheLoginAndItsPrefetchDoesNot() {
+        val latest = { shadowOf(app).latestPopupWindow }
+        val simulate = Screens.start(Intent(app, SimulateAc::class.java))
+        TestServer.awaitHttp()
+        assertNull(latest())
+        val paper = laidOut(simulate.findViewById(R.id.prv)).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Mock exam 1", paper.findViewById<PTextView>(R.id.major_ptv).text.toString())
+        paper.performClick()
+        TestServer.awaitHttp()
+        val first = latest()
+        assertNotNull(first!!.contentView.findViewById<View>(R.id.sms_login_ptv))
+
+        NewsDeAc.to("4")
+        val news = Screens.next()!!
+        TestServer.awaitHttp()
+        assertSame(first, latest())
+        news.findViewById<View>(R.id.wechat_ly).performClick()
+        TestServer.awaitHttp()
+        assertNotSame(first, latest())
+        assertNotNull(latest().contentView.findViewById<View>(R.id.sms_login_ptv))
     }
 
     private fun login(phone: String, pass: String): LoginPop {

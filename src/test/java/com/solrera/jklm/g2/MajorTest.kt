@@ -2,6 +2,9 @@ package com.solrera.jklm.g2
 
 import android.Manifest
 import android.app.Application
+import android.graphics.Rect
+import android.view.MotionEvent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppHelper
 import app.data.course.CourseListLoader
@@ -16,13 +19,16 @@ import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.ac.main.SelectMajorAc
 import com.solrera.jklm.v.fm.main.CourseFm
 import com.solrera.jklm.bean.course.CourseListBean
+import com.solrera.jklm.bean.service.CommTypeBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.solrera.jklm.Login
+import win.zwping.code.review.PEditText
 import win.zwping.code.review.PRecyclerView
 import win.zwping.code.review.PTextView
 import org.robolectric.Robolectric
 import core.lib.app.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -34,7 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Step 8: a new user picks a region and a direction from the course tab, which then follows it; AppHelper.getDirectionList's rules. */
+/** Step 8: a new user picks a region and a direction from the course tab, which then follows it (step 25: the region screen on the default screen); AppHelper.getDirectionList's rules. */
 @RunWith(RobolectricTestRunner::class)
 class MajorTest {
     private lateinit var server: StubServer
@@ -72,7 +78,18 @@ class MajorTest {
         val region = Screens.next()!!
         assertEquals(SelectRegionAc::class.java, region.javaClass)
         TestServer.awaitHttp()
-        clickRow(region.findViewById(R.id.prv), 0) // Beijing, first by its letter
+        // on the default screen (320x470) the regions show; the side bar's "Z" scrolls 浙江 into view; search filters
+        val regions = region.findViewById<PRecyclerView>(R.id.prv)
+        Screens.settle(100)
+        assertTrue(Login.findText(regions, "北京")!!.getGlobalVisibleRect(Rect()))
+        assertFalse(Login.findText(regions, "浙江")!!.getGlobalVisibleRect(Rect()))
+        val bar = region.findViewById<View>(R.id.side_bar)
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.width - 5f, bar.height * 25.5f / 27, 0))
+        assertTrue(Login.findText(regions, "浙江")!!.getGlobalVisibleRect(Rect()))
+        region.findViewById<PEditText>(R.id.search_pet).setText("zhe")
+        assertEquals(listOf("浙江"), (regions.adapter as BaseQuickAdapter<*, *>).data.map { (it as CommTypeBean.DataBean.AreaBean).area_name })
+        region.findViewById<PEditText>(R.id.search_pet).setText("")
+        clickRow(regions, 0) // 北京, first by its letter
         assertTrue(region.isFinishing)
         TestServer.awaitHttp()
 

@@ -11,6 +11,7 @@ import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
 import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.ac.me.FeedbackAc
+import com.solrera.jklm.v.ac.me.MyWatchAc
 import com.solrera.jklm.v.ac.me.SettingAc
 import com.solrera.jklm.v.ac.me.UserInfoAc
 import core.lib.app.Prefs
@@ -29,7 +30,7 @@ import win.zwping.code.cview.MenuBar
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PTextView
 
-/** Step 22: nickname, feedback, log out, Wi-Fi only. */
+/** Step 22: nickname, feedback, log out, Wi-Fi only; step 25: the Me tab's followed-teachers entry. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     private lateinit var server: StubServer
@@ -94,6 +95,13 @@ class ProfileTest {
         assertEquals(MainAc::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(ac.isFinishing)
         assertEquals("登录/注册", meName())
+    }
+
+    @Test
+    fun followedTeachersEntryIsLabelledAsWhatItOpens() {
+        Screens.pastFirstUse()
+        Login.findText(Screens.meTab().requireView(), "我的关注")!!.performClick()
+        assertEquals(MyWatchAc::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -267,7 +267,7 @@ class LoginPop(private var intent: String? = null) : BasePop(Util.getTopActivity
      * 切换登陆方式
      */
     override fun loginModeUiToggle() {
-        if (StringUtils.isEmpty(account_login_ly, psw_pet)) return
+        if (!StringUtils.isAllNotNull(account_login_ly, psw_pet)) return
         if (isSmsLoginMode) {
             AnimUtils.translateVertical(account_login_ly, -(account_login_ly!!.height.toFloat()), 0f, 300, AccelerateInterpolator())
             AnimUtils.translateVertical(sms_login_ly, 0f, (account_login_ly!!.height.toFloat()), 300, AccelerateInterpolator())

@@ -57,7 +57,7 @@ class SelectMajorFm : BaseFragment() {
         isDiffDir: Boolean,
         curDirBean: SelectMajorBean.DataBean.ProfessionBean.DirectionBean?
     ) {
-        if (AppHelper.instance.isLoggedIn()) {
+        if (AppHelper.instance.isLoggedIn() || StringUtils.isNotEmpty(token)) {
             val builder = Http.create(
                 this,
                 ApiConfig.api.saveSelectUrl(),
@@ -70,6 +70,7 @@ class SelectMajorFm : BaseFragment() {
                 if (isDiffMajor) curDirBean?.major_id else null
             )
             builder.param("direction_id", if (isDiffDir) curDirBean?.id else null)
+            builder.param("token", token)
             builder.success(object : OnSuccessCallback<BaseBean> {
                 override fun onSuccess(model: BaseBean?) {
                     // 请求更新服务端示教方向数据成功后,再进行本地数据变换
@@ -167,6 +168,7 @@ class SelectMajorFm : BaseFragment() {
             EventBus.post(1, "closeLoginPop")
             val instance = OkGo.getInstance()
             instance.commonParams.put("token", token)
+            EventBus.post(1, "loginRefresh")
 
             AppHelper.instance.setPushAlias()
         }
