@@ -63,26 +63,31 @@ public final class CardEndpoints {
             for (JsonObject c : mine(s, uid)) {
                 if (t.get("id").getAsString().equals(c.get("info_id").getAsString())) throw new StubServer.ApiError(OrderEndpoints.REFUSED, "已领取过该优惠券");
             }
-            JsonArray list = s.state.getAsJsonObject("cards").getAsJsonArray("list");
-            JsonObject c = new JsonObject();
-            c.addProperty("id", String.valueOf(500 + list.size() + 1));
-            c.addProperty("uid", uid);
-            c.addProperty("info_id", t.get("id").getAsString());
-            c.addProperty("type", "1");
-            c.addProperty("title", t.get("title").getAsString());
-            c.addProperty("get_type", "1");
-            c.addProperty("get_type_cn", "课程领取");
-            c.addProperty("need_money", t.get("need_money").getAsString());
-            c.addProperty("cut_money", t.get("cut_money").getAsString());
-            c.addProperty("use_day", "0");
-            c.addProperty("valid_start", LocalDate.now().toString());
-            c.addProperty("valid_end", LocalDate.now().plusDays(t.get("valid_days").getAsInt()).toString());
-            c.addProperty("use_status", "0");
-            c.addProperty("status", "1");
-            c.addProperty("created_time", String.valueOf(System.currentTimeMillis() / 1000));
-            list.add(c);
+            give(s, uid, t, "1", "课程领取");
             return new JsonObject();
         });
+    }
+
+    /** Gives the user a coupon of the template (taken on a course, or exchanged for points). */
+    static void give(StubServer s, String uid, JsonObject t, String getType, String getTypeCn) {
+        JsonArray list = s.state.getAsJsonObject("cards").getAsJsonArray("list");
+        JsonObject c = new JsonObject();
+        c.addProperty("id", String.valueOf(500 + list.size() + 1));
+        c.addProperty("uid", uid);
+        c.addProperty("info_id", t.get("id").getAsString());
+        c.addProperty("type", "1");
+        c.addProperty("title", t.get("title").getAsString());
+        c.addProperty("get_type", getType);
+        c.addProperty("get_type_cn", getTypeCn);
+        c.addProperty("need_money", t.get("need_money").getAsString());
+        c.addProperty("cut_money", t.get("cut_money").getAsString());
+        c.addProperty("use_day", "0");
+        c.addProperty("valid_start", LocalDate.now().toString());
+        c.addProperty("valid_end", LocalDate.now().plusDays(t.get("valid_days").getAsInt()).toString());
+        c.addProperty("use_status", "0");
+        c.addProperty("status", "1");
+        c.addProperty("created_time", String.valueOf(System.currentTimeMillis() / 1000));
+        list.add(c);
     }
 
     /** The user's unused, unexpired coupons that an order of this price may use. */

@@ -36,7 +36,7 @@ public final class LearningEndpoints {
                 if (!uid.equals(str(o, "uid")) || !"1".equals(str(o, "order_type")) || !"1".equals(str(o, "order_status"))) continue;
                 JsonObject c = course(s, str(o, "goods_id"));
                 if (c == null) continue;
-                long paid = o.has("paid_time") ? o.get("paid_time").getAsLong() : now();
+                long paid = paidAt(o);
                 JsonObject d = new JsonObject();
                 d.addProperty("id", str(c, "id"));
                 d.addProperty("title", str(c, "title"));
@@ -170,7 +170,7 @@ public final class LearningEndpoints {
                     d.addProperty("title", str(c, "title"));
                     d.addProperty("cover", str(c, "cover"));
                     d.addProperty("price", str(c, "price"));
-                    d.addProperty("validity", "365天");
+                    d.addProperty("validity", validityDays(s, uid, c) + "天");
                     list.add(d);
                 }
             }
@@ -217,6 +217,22 @@ public final class LearningEndpoints {
         p.addProperty("course_id", courseId);
         p.addProperty("position", position);
         p.addProperty("updated", now());
+    }
+
+    /** When an order was paid (OrderEndpoints' pay_time), in epoch seconds; now for one that never says. */
+    static long paidAt(JsonObject order) {
+        return order.has("pay_time") ? order.get("pay_time").getAsLong() : now();
+    }
+
+    /** The days of validity a course has for the user: those left since it was bought, else the whole validity. */
+    private static long validityDays(StubServer s, String uid, JsonObject c) {
+        for (JsonObject o : array(s, "orders", "list")) {
+            if (uid.equals(str(o, "uid")) && "1".equals(str(o, "order_type")) && "1".equals(str(o, "order_status"))
+                    && str(c, "id").equals(str(o, "goods_id"))) {
+                return Math.max(0, paidAt(o) + VALIDITY_SECONDS - now()) / (24 * 3600);
+            }
+        }
+        return VALIDITY_SECONDS / (24 * 3600);
     }
 
     private static List<JsonObject> records(StubServer s, String uid) {

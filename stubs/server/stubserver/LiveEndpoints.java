@@ -256,7 +256,8 @@ final class LiveEndpoints {
                 o.addProperty("buy_num", String.valueOf(buyers(s, str(c, "live_id"))));
                 o.addProperty("p_name", professionName(s, str(c, "profession_id")));
                 o.addProperty("d_name", directionName(s, str(c, "direction_id")));
-                o.addProperty("validity", c.get("validity").getAsLong() * 24 * 3600);
+                long end = LearningEndpoints.paidAt(order) + c.get("validity").getAsLong() * 24 * 3600;
+                o.addProperty("validity", Math.max(0, end - System.currentTimeMillis() / 1000));
                 list.add(o);
             }
             return page(list, pageOf(req), PAGE_SIZE);

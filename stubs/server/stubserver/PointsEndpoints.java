@@ -1,6 +1,9 @@
 // Stand-in server (tests only): points. A user's points are users[].coin; state "points": "sign_rule" (points of
-// the 1st..6th day in a row), "tasks", "goods" (the mall), "log" (points history), "signs", "exchanges",
-// "addresses" (a delivery address per user), "invite" (reward levels and who invited whom); the posters under static/invite/.
+// the 1st..6th day in a row), "tasks", "goods" (the mall; num left in stock, card_info_id the coupon template in
+// CardEndpoints' "templates" that exchanging it gives), "log" (points history), "signs", "exchanges", "addresses" (a
+// delivery address per user), "invite" (reward levels and who invited whom); the posters under static/invite/.
+// A task's finish_counts: "sign" signed in today, "watch" videos watched today (LearningEndpoints' progress
+// records), "profile" an avatar set.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -40,6 +43,8 @@ public final class PointsEndpoints {
             int cost = g.get("coin").getAsInt();
             int coin = coin(u);
             if (coin < cost) throw new StubServer.ApiError(OrderEndpoints.REFUSED, "积分不足，无法兑换");
+            int left = g.get("num").getAsInt();
+            if (left <= 0) throw new StubServer.ApiError(OrderEndpoints.REFUSED, "商品已兑完");
             if ("2".equals(g.get("type").getAsString())) {
                 for (String k : new String[]{"name", "phone", "addr"}) {
                     if (req.param(k) == null) throw new StubServer.ApiError(OrderEndpoints.REFUSED, "请先完善收货人信息");
@@ -50,6 +55,9 @@ public final class PointsEndpoints {
                 }
             }
             addPoints(s, u, -cost, "兑换 " + g.get("name").getAsString());
+            g.addProperty("num", String.valueOf(left - 1));
+            JsonObject card = StubServer.find(s.state.getAsJsonObject("cards").getAsJsonArray("templates"), "id", StubServer.str(g, "card_info_id"));
+            if (card != null) CardEndpoints.give(s, uid, card, "3", "积分兑换");
             JsonArray exchanges = points(s).getAsJsonArray("exchanges");
             int days = g.get("valid_days").getAsInt();
             JsonObject e = new JsonObject();
@@ -119,14 +127,14 @@ public final class PointsEndpoints {
             JsonArray tasks = new JsonArray();
             for (JsonElement e : points(s).getAsJsonArray("tasks")) {
                 JsonObject t = e.getAsJsonObject().deepCopy();
-                int done = "sign".equals(t.get("kind").getAsString()) ? 1 : 0;
+                int done = Math.min(done(s, u, t.get("kind").getAsString()), t.get("counts").getAsInt());
                 t.addProperty("finish_counts", done);
                 t.addProperty("finish", done >= t.get("counts").getAsInt() ? 1 : 0);
                 tasks.add(t);
             }
             data.add("result", tasks);
             data.add("sign_rule", points(s).getAsJsonArray("sign_rule").deepCopy());
-            data.addProperty("if_sign", "1");
+            data.addProperty("if_sign", signed(signs, uid, today) ? "1" : "0");
             data.addProperty("sign_level", level);
             data.addProperty("sign_days", streak(signs, uid, LocalDate.now()));
             return data;
@@ -217,6 +225,27 @@ public final class PointsEndpoints {
         l.addProperty("remain", String.valueOf(remain));
         l.addProperty("created_time", now());
         points(s).getAsJsonArray("log").add(l);
+    }
+
+    /** How often the user did a task's kind today (see the top). */
+    private static int done(StubServer s, JsonObject u, String kind) {
+        String uid = u.get("id").getAsString();
+        switch (kind) {
+            case "sign":
+                return signed(points(s).getAsJsonArray("signs"), uid, LocalDate.now().toString()) ? 1 : 0;
+            case "watch":
+                int n = 0;
+                for (JsonElement e : LearningEndpoints.progress(s)) {
+                    JsonObject p = e.getAsJsonObject();
+                    LocalDate day = java.time.Instant.ofEpochSecond(p.get("updated").getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+                    if (uid.equals(StubServer.str(p, "user_id")) && day.equals(LocalDate.now())) n++;
+                }
+                return n;
+            case "profile":
+                return StubServer.str(u, "avatars") == null || StubServer.str(u, "avatars").isEmpty() ? 0 : 1;
+            default:
+                return 0;
+        }
     }
 
     private static boolean signed(JsonArray signs, String uid, String date) {

@@ -396,7 +396,7 @@ object AppHelper {
         Util.getContext().startActivity(
             Intent(
                 "android.intent.action.VIEW",
-                Uri.parse("weixin://")))
+                Uri.parse("weixin://")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
       } catch (e: Exception) {
         ToastUtils.show("微信打开失败")
       }

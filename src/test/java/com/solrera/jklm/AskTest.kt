@@ -1,6 +1,9 @@
 package com.solrera.jklm
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.graphics.Bitmap
 import android.net.InetAddresses
 import android.os.Looper
@@ -16,6 +19,7 @@ import com.solrera.jklm.v.rv.NineImg
 import core.lib.app.Prefs
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,8 +37,8 @@ import win.zwping.code.review.PRecyclerView
 import java.io.File
 import java.net.URL
 
-/** Asking the teachers through the screens: a question with an image (uploaded to the object store stand-in),
- *  listed under mine and liked; an empty title refused. */
+/** Asking the teachers through the screens: a question with an image picked through the strip's "+" (uploaded to
+ *  the object store stand-in), listed under mine and liked; the answering teacher followed; an empty title refused. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AskTest.NumericAddresses::class])
 class AskTest {
@@ -71,12 +75,22 @@ class AskTest {
 
     @Test
     fun aQuestionWithAnImageIsUploadedListedAndLiked() {
-        val image = File(RuntimeEnvironment.getApplication().cacheDir, "ask.png")
+        val app = RuntimeEnvironment.getApplication()
+        val image = File(app.cacheDir, "ask.png")
         image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val ac = askAc()
         ac.findViewById<PEditText>(R.id.title_pet).setText("Which dose?")
         ac.findViewById<PEditText>(R.id.content_pet).setText("Chapter 4, the second table")
-        ac.findViewById<NineImg>(R.id.nine_img).data = mutableListOf(image.path, "+")
+        // the strip's "+" cell opens the picker; the picked image goes before the "+"
+        val strip = ac.findViewById<NineImg>(R.id.nine_img)
+        Screens.layout(strip)
+        strip.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Screens.settle(300) // the permission check runs in the background
+        val pick = shadowOf(ac).nextStartedActivityForResult
+        shadowOf(ac).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        assertEquals(2, strip.data.size)
+        assertEquals("+", strip.data.last())
         ac.findViewById<View>(R.id.send_ly).performClick()
         // compression, the STS token, the upload (OSS's own client) and the submit run one after another
         val end = System.currentTimeMillis() + 20_000
@@ -97,14 +111,44 @@ class AskTest {
         val prv = fm.requireView().findViewById<PRecyclerView>(R.id.prv)
         val items = prv.getAdapterSup(AskHotListBean.DataBean.ListInfoBean()).data
         assertEquals(key, items.first().imgs)
-        prv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        prv.layout(0, 0, 1080, 1920)
+        Screens.layout(prv)
         val row = prv.findViewHolderForAdapterPosition(prv.adapterSup.headerLayoutCount)!!.itemView
         row.findViewById<View>(R.id.thumb_ly).performClick()
         TestServer.awaitHttp()
         assertEquals(1, question.getAsJsonArray("admirers").size())
         assertEquals("1", prv.findViewHolderForAdapterPosition(prv.adapterSup.headerLayoutCount)!!.itemView
             .findViewById<TextView>(R.id.thumb_ptv).text.toString())
+    }
+
+    @Test
+    fun followingTheAnsweringTeacherListsHimUnderMine() {
+        Login.reseed("asks"); Login.reseed("courses")
+        Login.asUser("2")
+        Screens.pastFirstUse()
+        val me = Screens.meTab().requireView()
+        me.findViewById<View>(R.id.my_ask_ptv).performClick()
+        val my = Screens.next() as MyAskAc
+        TestServer.awaitHttp()
+        val prv = my.supportFragmentManager.fragments.filterIsInstance<MyAskFm>().single { it.type == 1 }.requireView().findViewById<PRecyclerView>(R.id.prv)
+        Screens.layout(prv)
+        prv.findViewHolderForAdapterPosition(prv.adapterSup.headerLayoutCount)!!.itemView.findViewById<View>(R.id.de_ptv).performClick()
+        val de = Screens.next()!!
+        TestServer.awaitHttp()
+        val label = de.findViewById<TextView>(R.id.watch_ptv)
+        assertEquals("关注", label.text.toString())
+        de.findViewById<View>(R.id.watch_ly).performClick()
+        TestServer.awaitHttp()
+        assertEquals("已关注", label.text.toString())
+
+        me.findViewById<View>(R.id.my_watch_ptv).performClick()
+        val watch = Screens.next()!!
+        TestServer.awaitHttp()
+        assertNotNull(Login.findText(watch.window.decorView, "Teacher Wang"))
+        // opened again, the answer says the teacher is followed
+        prv.findViewHolderForAdapterPosition(prv.adapterSup.headerLayoutCount)!!.itemView.findViewById<View>(R.id.de_ptv).performClick()
+        val again = Screens.next()!!
+        TestServer.awaitHttp()
+        assertEquals("已关注", again.findViewById<TextView>(R.id.watch_ptv).text.toString())
     }
 
     @Test

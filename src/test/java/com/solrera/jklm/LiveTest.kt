@@ -1,14 +1,20 @@
 package com.solrera.jklm
 
 import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.lzy.okgo.OkGo
 import com.solrera.jklm.bean.im.ImRMsgBean
+import com.solrera.jklm.bean.live.LiveDe1Bean
+import com.solrera.jklm.order.Shop
+import com.solrera.jklm.v.ac.live.LiveAskAc
 import com.solrera.jklm.v.ac.live.LiveIngAc
 import com.solrera.jklm.v.ac.live.LiveListAc
+import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.fm.live.LiveIMFm
 import core.lib.app.Prefs
 import org.junit.Assert.assertEquals
@@ -23,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PRecyclerView
+import java.time.Duration
 
 /** Live classes through their screens: booking from the list, the room of a bought class with its chat,
  *  the buy prompt of an unbought one, and the replay of a finished one. */
@@ -136,6 +143,59 @@ class LiveTest {
         val next = shadowOf(app()).nextStartedActivity
         assertEquals("com.solrera.jklm.v.ac.live.ReLiveAc", next.component!!.className)
         assertEquals("101", next.getStringExtra("id"))
+    }
+
+    @Test
+    fun detailListsTheCourseSessionsAndServiceOpensWeChat() {
+        login("1")
+        listRow("102").second.performClick()
+        val de = Screens.next()!!
+        layout(de)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // LiveDeFm asks 200 ms after start
+        TestServer.awaitHttp()
+        layout(de)
+        val strip = de.findViewById<PRecyclerView>(R.id.all_live_prv)
+        assertEquals(listOf("101", "102", "103"), (strip.adapterSup.data as List<LiveDe1Bean.DataBean.LiveListBean>).map { it.id })
+        Screens.layout(strip)
+        assertNotNull(Login.findText(strip, "Teacher Wang"))
+
+        // customer service: the WeChat id copied, WeChat started from the application as a new task
+        de.findViewById<View>(R.id.server_ptv).performClick()
+        TestServer.awaitHttp()
+        Shop.clickInPopup("复制打开微信")
+        val wechat = shadowOf(app()).nextStartedActivity
+        assertEquals(Uri.parse("weixin://"), wechat.data)
+        assertTrue(wechat.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    }
+
+    @Test
+    fun aQuestionFromTheCourseTabMenuReachesTheTeachers() {
+        login("1")
+        Screens.pastFirstUse()
+        Prefs.put("jdoe_profession", "1"); Prefs.put("jdoe_direction", "11")
+        val main = Screens.launch() as MainAc
+        main.selectTab(2)
+        TestServer.awaitHttp()
+        layout(main)
+        val nav = main.findViewById<View>(R.id.nav_prv).findViewById<PRecyclerView>(R.id.prv)
+        nav.scrollToPosition(nav.adapterSup.itemCount - 1)
+        layout(main)
+        var item = Login.findText(nav, "直播提问")!!
+        while (item.parent !== nav) item = item.parent as View
+        item.performClick()
+        val ask = Screens.next() as LiveAskAc
+        TestServer.awaitHttp()
+        ask.findViewById<View>(R.id.major_mb).performClick()
+        Shop.popup().findViewById<View>(R.id.confirm_ptv).performClick()
+        ask.findViewById<View>(R.id.subject_mb).performClick()
+        Shop.popup().findViewById<View>(R.id.confirm_ptv).performClick()
+        ask.findViewById<PEditText>(R.id.content_pet).setText("When is the next session?")
+        ask.findViewById<View>(R.id.send_ly).performClick()
+        TestServer.awaitHttp()
+        val asked = server.state.getAsJsonObject("lives").getAsJsonArray("asks").map { it.asJsonObject }
+            .single { it["details"].asString == "When is the next session?" }
+        assertEquals("1", asked["profession_id"].asString)
+        assertTrue(ask.isFinishing)
     }
 
     private fun texts(v: View): List<String> = when (v) {

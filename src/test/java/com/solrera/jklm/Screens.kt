@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.fm.main.MeFm
 import com.solrera.jklm.v.rv.SpotlightView
@@ -72,6 +73,12 @@ object Screens {
             val cls = Class.forName(intent.component!!.className).asSubclass(Service::class.java)
             Robolectric.buildService(cls, intent).create().startCommand(0, 1)
         }
+    }
+
+    /** Lays [v] out on a phone-sized box (1080 x 1920), so its lists create their rows. */
+    fun layout(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, 1920)
     }
 
     /** Lets background work (image loads) finish and runs what it posted to the main thread. */

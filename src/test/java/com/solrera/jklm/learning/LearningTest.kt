@@ -18,6 +18,7 @@ import com.solrera.jklm.v.ac.me.StudyListAc
 import com.solrera.jklm.v.ac.news.NewsDeAc
 import com.solrera.jklm.v.cv.Bar
 import com.solrera.jklm.v.fm.me.MyCollectCourseFm
+import com.solrera.jklm.v.fm.me.MyCourseBigFm
 import com.solrera.jklm.v.fm.me.MyCollectNewsFm
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.OrderEndpoints
 
-/** Step 18: a bought and watched course under my courses and the study history; collections and their delete. */
+/** Step 18: a bought and watched course under my courses and the study history, validity left since bought; collections and their delete. */
 @RunWith(RobolectricTestRunner::class)
 class LearningTest {
     private lateinit var token: String
@@ -70,15 +71,32 @@ class LearningTest {
         // collect it and news 2
         val order = call("api/order/create", "id" to "1", "order_type" to "1").getAsJsonObject("data")
         OrderEndpoints.markPaid(server, order.get("order_num").asString)
+        // bought 100 days ago and live course 1 (a year valid) 30 days ago, half a day later each (the test's own orders' times)
+        val now = System.currentTimeMillis() / 1000
+        synchronized(server) {
+            val orders = server.state.getAsJsonObject("orders").getAsJsonArray("list")
+            orders.map { it.asJsonObject }.single { it["order_num"].asString == order.get("order_num").asString }
+                .addProperty("pay_time", (now - 100 * 86400 + 43200).toString())
+            orders.add(JsonObject().apply {
+                addProperty("order_num", "T2-live1"); addProperty("uid", "2"); addProperty("goods_id", "1")
+                addProperty("order_type", "2"); addProperty("order_status", "1"); addProperty("pay_time", (now - 30 * 86400 + 43200).toString())
+            })
+        }
         assertEquals(0, call("api/course/progress", "resource_id" to "111", "gid" to "1", "progress" to "390").get("code").asInt)
         call("api/collect/add", "type" to "1", "id" to "1")
         call("api/collect/add", "type" to "2", "id" to "2")
 
-        val courses = open(MyCourseAc::class.java).window.decorView
+        val my = open(MyCourseAc::class.java) as MyCourseAc
+        val courses = my.window.decorView
         val course = row(courses, "Basic nursing intensive")
         val percent = call("api/user/courses").getAsJsonArray("data")[0].asJsonObject.get("progress").asInt
         assertTrue(percent > 0)
         assertEquals("已学$percent%", course.findViewById<TextView>(R.id.progress_ptv).text.toString())
+        // the live page of my courses
+        val big = my.supportFragmentManager.fragments.first { it is MyCourseBigFm }.requireView()
+        big.findViewById<ViewPager>(R.id.pvp).currentItem = 1
+        TestServer.awaitHttp(); Screens.settle(200)
+        assertEquals("有效期还剩：335天11小时", row(big, "Nursing exam live course").findViewById<TextView>(R.id.validity_ptv).text.toString())
 
         val study = open(StudyListAc::class.java)
         assertEquals("已学习6分钟30秒", row(study.window.decorView, "Basic nursing intensive").findViewById<TextView>(R.id.validity_ptv).text.toString())
@@ -86,6 +104,7 @@ class LearningTest {
 
         // collections: each page in delete mode (the bar's menu), pick the row, delete: gone on the server
         val collect = open(MyCollectAc::class.java) as MyCollectAc
+        assertEquals("有效期：265天", row(collect.window.decorView, "Basic nursing intensive").findViewById<TextView>(R.id.validity_ptv).text.toString())
         val bar = collect.findViewById<Bar>(R.id.bar)
         val pages = listOf(MyCollectCourseFm::class.java, MyCollectNewsFm::class.java)
         for ((i, type, title) in listOf(Triple(0, "1", "Basic nursing intensive"), Triple(1, "2", "New rules for pharmacists"))) {

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import win.zwping.code.review.PEditText
 import android.widget.TextView
 
@@ -60,21 +61,18 @@ class NewsTest {
         assertEquals("1", like.text.toString())
         assertTrue(news4().getAsJsonArray("admirers").any { it.asString == "1" })
 
-        // an empty comment is refused; a real one shows in the comment list
+        // an empty comment is refused by the screen itself; a real one is sent ("look more" only once comments exist)
+        assertEquals(View.GONE, de.findViewById<View>(R.id.look_more_ev).visibility)
         val box = de.findViewById<PEditText>(R.id.comment_pet)
         box.setText("  ")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("请输入评论", ShadowToast.getTextOfLatestToast())
         TestServer.awaitHttp()
         assertEquals(0, news4().getAsJsonArray("comments").size())
         box.setText("Useful")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         TestServer.awaitHttp()
         assertEquals(1, news4().getAsJsonArray("comments").size())
-        de.findViewById<View>(R.id.look_more_ev).performClick()
-        val comments = Screens.next() as NewsCommentListAc
-        TestServer.awaitHttp()
-        Screens.settle(200)
-        assertNotNull(Login.findText(comments.window.decorView, "Useful"))
 
         // collect (type 2)
         de.findViewById<View>(R.id.news_like_piv).performClick()
@@ -90,6 +88,11 @@ class NewsTest {
         NewsDeAc.to("4")
         val again = Screens.next() as NewsDeAc
         TestServer.awaitHttp()
+        again.findViewById<View>(R.id.look_more_ev).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+        val comments = Screens.next() as NewsCommentListAc
+        TestServer.awaitHttp()
+        Screens.settle(200)
+        assertNotNull(Login.findText(comments.window.decorView, "Useful"))
         val pop2 = again.findViewById<View>(R.id.transmit_piv).let { it.performClick(); shadowOf(de.application).latestPopupWindow.contentView }
         assertTrue(pop2.findViewById<View>(R.id.most_big_ptv).isSelected)
     }

@@ -11,6 +11,9 @@ import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
 import com.solrera.jklm.order.Shop
 import com.solrera.jklm.v.ac.me.EditAddAc
+import com.solrera.jklm.v.ac.me.IntegralMallAc
+import com.solrera.jklm.v.ac.me.MyCardsAc
+import com.solrera.jklm.v.fm.me.CardsUnUsedFm
 import com.solrera.jklm.v.ac.me.IntegralCovListAc
 import com.solrera.jklm.v.ac.me.InvitedRegisterAc
 import com.solrera.jklm.v.ac.me.ShopCovSucAc
@@ -37,7 +40,7 @@ import win.zwping.code.review.PEditText
 import win.zwping.code.review.PTextView
 import java.io.File
 
-/** Points: sign in once a day, an exchange beyond the points. */
+/** Points: sign in once a day with the tasks done today; exchanges from the mall (a good by post, a coupon), one beyond the points. */
 @RunWith(RobolectricTestRunner::class)
 class PointsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -59,11 +62,39 @@ class PointsTest {
         @Suppress("UNCHECKED_CAST") return ac as T
     }
 
+    /** The row of the list under [root] that shows [text]. */
+    private fun row(root: View, text: String): View {
+        var v: View = Login.findText(root, text) ?: throw AssertionError("no \"$text\": " + Shop.texts(root))
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** The points mall from the Me tab, its answers in. */
+    private fun mall(): IntegralMallAc {
+        Screens.pastFirstUse()
+        Screens.meTab().requireView().findViewById<View>(R.id.integral_mall_ptv).performClick()
+        return (Screens.next() as IntegralMallAc).also { TestServer.awaitHttp() }
+    }
+
+    /** A good opened by a tap on its row in the mall. */
+    private fun good(mall: IntegralMallAc, name: String): ShopDeAc {
+        row(mall.findViewById(R.id.prv), name).performClick()
+        return (Screens.next() as ShopDeAc).also { TestServer.awaitHttp() }
+    }
+
+    private fun stock(id: String) = StubServer.find(TestServer.start().state.getAsJsonObject("points").getAsJsonArray("goods"), "id", id).get("num").asInt
+
     @Test
     fun signInOnceADay() {
         assertEquals(120, coin())
+        // a video watched today counts for the watch task
+        val token = Login.asUser("1")
+        assertEquals(0, Shop.call(token, "api/course/progress", "resource_id" to "111", "gid" to "1", "progress" to "60").get("code").asInt)
         val sign = open(SignInTaskAc::class.java)
         assertEquals("已签到", sign.findViewById<PTextView>(R.id.sign_in_ptv).text.toString())
+        Screens.layout(sign.window.decorView)
+        assertEquals("(1/1)", row(sign.findViewById(R.id.day_prv), "Watch a course video").findViewById<PTextView>(R.id.progress_ptv).text.toString())
+        assertEquals("(0/1)", row(sign.findViewById(R.id.newbie_prv), "Complete your profile").findViewById<PTextView>(R.id.progress_ptv).text.toString())
         assertEquals(125, coin())
         // a second sign-in the same day adds nothing
         open(SignInTaskAc::class.java)
@@ -72,7 +103,10 @@ class PointsTest {
 
     @Test
     fun anExchangeWithADeliveryAddress() {
-        val good = open(ShopDeAc::class.java, "1")
+        val mall = mall()
+        assertEquals("120", mall.findViewById<PTextView>(R.id.integral_ptv).text.toString())
+        assertEquals("100积分", row(mall.findViewById(R.id.prv), "Exam notebook").findViewById<PTextView>(R.id.integral_ptv).text.toString())
+        val good = good(mall, "Exam notebook")
         good.findViewById<View>(R.id.add_ptv).performClick()
         val edit = Screens.next() as EditAddAc
         edit.findViewById<MenuBar>(R.id.name_mb).setContentTxt("Li Lei")
@@ -80,7 +114,10 @@ class PointsTest {
         edit.findViewById<View>(R.id.city_mb).performClick()
         Shop.popup().findViewById<View>(R.id.confirm_ptv).performClick()
         edit.findViewById<PEditText>(R.id.add_pet).setText("1 Park Road")
-        edit.findViewById<Bar>(R.id.bar).menuPtv.performClick()
+        val save = edit.findViewById<Bar>(R.id.bar).menuPtv
+        assertEquals(View.VISIBLE, save.visibility)
+        assertEquals("保存", save.text.toString())
+        save.performClick()
         assertTrue(edit.isFinishing)
         assertEquals("Li Lei", good.findViewById<PTextView>(R.id.add_name_ptv).text.toString())
 
@@ -88,8 +125,26 @@ class PointsTest {
         Shop.clickInPopup("确定")
         assertTrue(Screens.next() is ShopCovSucAc)
         assertEquals(20, coin())
-        val list = open(IntegralCovListAc::class.java).findViewById<RecyclerView>(R.id.prv)
+        assertEquals(49, stock("1"))
+        assertNotNull(Login.findText(mall.findViewById(R.id.cov_record_ly), "兑换记录"))
+        mall.findViewById<View>(R.id.cov_record_ly).performClick()
+        val list = (Screens.next() as IntegralCovListAc).also { TestServer.awaitHttp() }.findViewById<RecyclerView>(R.id.prv)
         assertEquals("Exam notebook", list.getChildAt(0).findViewById<PTextView>(R.id.name_ptv).text.toString())
+    }
+
+    @Test
+    fun aCouponExchangedShowsUnderMyCards() {
+        Login.reseed("cards")
+        synchronized(TestServer.start()) { StubServer.find(TestServer.start().state.getAsJsonArray("users"), "id", "1").addProperty("coin", "600") }
+        val good = good(mall(), "Course coupon 30")
+        Shop.click(good, R.id.cov_ly)
+        Shop.clickInPopup("确定")
+        assertTrue(Screens.next() is ShopCovSucAc)
+        assertEquals(100, coin())
+        assertEquals(99, stock("2"))
+        val cards = open(MyCardsAc::class.java)
+        val unused = cards.supportFragmentManager.fragments.first { it is CardsUnUsedFm }.requireView()
+        assertNotNull(Login.findText(unused, "Course coupon 30"))
     }
 
     @Test

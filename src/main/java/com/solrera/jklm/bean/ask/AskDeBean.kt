@@ -33,6 +33,9 @@ class AskDeBean : BaseBean() {
              */
             var oss: String? = null
             var username: String? = null
+            var teacher_id: String? = null
+            /** 1 when the user follows the answering teacher, as had_admire carries the like. */
+            var had_watch: Int = 0
         }
 
         class QuestionBean {

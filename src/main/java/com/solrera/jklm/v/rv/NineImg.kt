@@ -101,7 +101,7 @@ class NineImg : PRecyclerView {
                     .addOnClickListener(R.id.exit_piv)
             if (h.item() != "+") h.helper().getView<PImageView>(R.id.piv).displayImage(h.item()) // 非+号显示图片，否则显示 + icon
         }?.apply {
-            setNewData(data)
+            setNewData(this@NineImg.data)
         }
         adapterSup.setOnItemClickListener { a, v, p ->
             if (data[p] != "+") { // 查看大图

@@ -108,9 +108,9 @@ class AskDeAc : BaseAc() {
                                             })
                                             .submit()
                                 }
-                                findViewById<PTextView>(R.id.watch_ptv)?.text = "取消关注"
+                                findViewById<PTextView>(R.id.watch_ptv)?.text = if (had_watch == 1) "已关注" else "关注"
                                 /// 关注
-                                findViewById<PCardView>(R.id.watch_ly)?.tag = "123"
+                                findViewById<PCardView>(R.id.watch_ly)?.tag = teacher_id
                                 findViewById<PCardView>(R.id.watch_ly)?.setOnClickListener {
                                     Http.request(this@AskDeAc, ApiConfig.API.watch(), BaseBean())
                                             .param("id", findViewById<PCardView>(R.id.watch_ly)?.tag?.toString())
@@ -118,8 +118,7 @@ class AskDeAc : BaseAc() {
                                             .success(object : OnSuccessCallback<BaseBean> {
                                                 override fun onSuccess(bean: BaseBean?) {
                                                     // The label toggles between "关注" and "已关注" only on
-                                                    // success; any other text, including the initial
-                                                    // "取消关注", becomes "关注".
+                                                    // success; any other text becomes "关注".
                                                     if (findViewById<PTextView>(R.id.watch_ptv)?.content == "关注") findViewById<PTextView>(R.id.watch_ptv)?.text = "已关注"
                                                     else findViewById<PTextView>(R.id.watch_ptv)?.text = "关注"
                                                 }

@@ -29,7 +29,7 @@ import win.zwping.frame.comm.CommPop
  */
 class ShopDeAc : BaseAc() {
     companion object {
-        fun to(id: String) {
+        fun to(id: String?) {
             ActivityUtils.startActivityWithExtras(BundleUtils.bundleOf(Param("id", id)), ShopDeAc::class.java)
         }
     }

@@ -188,7 +188,7 @@ class NewsDeAc : BaseAc(), ShareListener {
             data.comments?.list_info?.let {
                 comment_prv?.setNewData(it)
                 // The "more" entry is shown only when at least one comment exists.
-                look_more_ev?.setGone(StringUtils.isNotEmpty(it))
+                look_more_ev?.setGone(StringUtils.isEmpty(it))
             }
             // Seeds the collect state that collection() reads to pick add or cancel.
             if (data.collect == 1) news_like_piv?.contentDescription = "1"
@@ -282,8 +282,8 @@ class NewsDeAc : BaseAc(), ShareListener {
     }
 
     private fun addComment() {
-        // Only a null content is rejected here; this check alone does not stop blank text.
-        if (comment_pet?.content == null) {
+        // An empty or blank content is rejected here.
+        if (StringUtils.isEmpty(comment_pet?.content)) {
             showToast("请输入评论")
             return
         }

@@ -83,6 +83,7 @@ class LiveDeFm : BaseFragment() {
 
                 // The total count is passed to setFormat and not set as plain text.
                 view?.findViewById<PTextView?>(R.id.num_ptv)?.setFormat(data.total)
+                view?.findViewById<HPRv?>(R.id.all_live_prv)?.setNewData(data.live_list)
             }
             // The content state is shown after any successful response, even when data is null, so
             // the page never stays in the loading state.
