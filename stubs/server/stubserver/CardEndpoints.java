@@ -1,5 +1,6 @@
 // Stand-in server (tests only): a user's coupons and month cards, redeem codes. State "cards":
-// "templates" (coupons a course detail offers to take), "list" (the users' cards), "codes" (redeem codes).
+// "templates" (coupons a course detail offers to take, or a points good gives: PointsEndpoints), "list" (the users'
+// cards), "codes" (redeem codes).
 // A card: type "1" coupon (need_money / cut_money), "2" month card (use_day, unlocks "goods");
 // use_status "0" unused, "1" used; valid_start / valid_end as yyyy-MM-dd.
 package stubserver;

@@ -71,7 +71,7 @@ class LearningTest {
         // collect it and news 2
         val order = call("api/order/create", "id" to "1", "order_type" to "1").getAsJsonObject("data")
         OrderEndpoints.markPaid(server, order.get("order_num").asString)
-        // bought 100 days ago and live course 1 (a year valid) 30 days ago, half a day later each (the test's own orders' times)
+        // course 1 paid 100 days ago and live course 1 (a year valid) 30 days ago, each some half a day later (the test's own orders' times)
         val now = System.currentTimeMillis() / 1000
         synchronized(server) {
             val orders = server.state.getAsJsonObject("orders").getAsJsonArray("list")
@@ -79,7 +79,7 @@ class LearningTest {
                 .addProperty("pay_time", (now - 100 * 86400 + 43200).toString())
             orders.add(JsonObject().apply {
                 addProperty("order_num", "T2-live1"); addProperty("uid", "2"); addProperty("goods_id", "1")
-                addProperty("order_type", "2"); addProperty("order_status", "1"); addProperty("pay_time", (now - 30 * 86400 + 43200).toString())
+                addProperty("order_type", "2"); addProperty("order_status", "1"); addProperty("pay_time", (now - 30 * 86400 + 45000).toString())
             })
         }
         assertEquals(0, call("api/course/progress", "resource_id" to "111", "gid" to "1", "progress" to "390").get("code").asInt)
@@ -96,7 +96,7 @@ class LearningTest {
         val big = my.supportFragmentManager.fragments.first { it is MyCourseBigFm }.requireView()
         big.findViewById<ViewPager>(R.id.pvp).currentItem = 1
         TestServer.awaitHttp(); Screens.settle(200)
-        assertEquals("有效期还剩：335天11小时", row(big, "Nursing exam live course").findViewById<TextView>(R.id.validity_ptv).text.toString())
+        assertEquals("有效期还剩：335天12小时", row(big, "Nursing exam live course").findViewById<TextView>(R.id.validity_ptv).text.toString())
 
         val study = open(StudyListAc::class.java)
         assertEquals("已学习6分钟30秒", row(study.window.decorView, "Basic nursing intensive").findViewById<TextView>(R.id.validity_ptv).text.toString())
