@@ -1,6 +1,7 @@
 // Stand-in server (tests only): a user's coupons and month cards, redeem codes. State "cards":
-// "templates" (coupons a course detail offers to take, each for one goods_type / goods_id, valid for valid_days from
-// the day it is taken), "list" (the users' cards, info_id = the template taken), "codes" (redeem codes).
+// "templates" (coupons a course detail offers to take, each for one goods_type / goods_id, or a points good gives:
+// PointsEndpoints; valid for valid_days from the day it is taken), "list" (the users' cards, info_id = the template
+// taken), "codes" (redeem codes).
 // A card: type "1" coupon (need_money / cut_money), "2" month card (use_day, unlocks "goods");
 // use_status "0" unused, "1" used; valid_start / valid_end as yyyy-MM-dd.
 package stubserver;
@@ -64,37 +65,42 @@ public final class CardEndpoints {
             for (JsonObject c : mine(s, uid)) {
                 if (t.get("id").getAsString().equals(c.get("info_id").getAsString())) throw new StubServer.ApiError(OrderEndpoints.REFUSED, "已领取过该优惠券");
             }
-            JsonArray list = s.state.getAsJsonObject("cards").getAsJsonArray("list");
-            JsonObject c = new JsonObject();
-            c.addProperty("id", String.valueOf(500 + list.size() + 1));
-            c.addProperty("uid", uid);
-            c.addProperty("info_id", t.get("id").getAsString());
-            c.addProperty("type", "1");
-            c.addProperty("title", t.get("title").getAsString());
-            c.addProperty("get_type", "1");
-            c.addProperty("get_type_cn", "课程领取");
-            c.addProperty("need_money", t.get("need_money").getAsString());
-            c.addProperty("cut_money", t.get("cut_money").getAsString());
-            c.addProperty("use_day", "0");
-            c.addProperty("valid_start", LocalDate.now().toString());
-            c.addProperty("valid_end", LocalDate.now().plusDays(t.get("valid_days").getAsInt()).toString());
-            c.addProperty("use_status", "0");
-            c.addProperty("status", "1");
-            c.addProperty("created_time", String.valueOf(System.currentTimeMillis() / 1000));
-            list.add(c);
+            give(s, uid, t, "1", "课程领取");
             return new JsonObject();
         });
     }
 
+    /** Gives the user a coupon of the template (taken on a course, or exchanged for points). */
+    static void give(StubServer s, String uid, JsonObject t, String getType, String getTypeCn) {
+        JsonArray list = s.state.getAsJsonObject("cards").getAsJsonArray("list");
+        JsonObject c = new JsonObject();
+        c.addProperty("id", String.valueOf(500 + list.size() + 1));
+        c.addProperty("uid", uid);
+        c.addProperty("info_id", t.get("id").getAsString());
+        c.addProperty("type", "1");
+        c.addProperty("title", t.get("title").getAsString());
+        c.addProperty("get_type", getType);
+        c.addProperty("get_type_cn", getTypeCn);
+        c.addProperty("need_money", t.get("need_money").getAsString());
+        c.addProperty("cut_money", t.get("cut_money").getAsString());
+        c.addProperty("use_day", "0");
+        c.addProperty("valid_start", LocalDate.now().toString());
+        c.addProperty("valid_end", LocalDate.now().plusDays(t.get("valid_days").getAsInt()).toString());
+        c.addProperty("use_status", "0");
+        c.addProperty("status", "1");
+        c.addProperty("created_time", String.valueOf(System.currentTimeMillis() / 1000));
+        list.add(c);
+    }
+
     /**
      * The user's unused, unexpired coupons that an order of these goods at this price may use: a coupon taken from
-     * a template only for the template's goods_type and goods_id, any other for any goods.
+     * a template with goods only for the template's goods_type and goods_id, any other for any goods.
      */
     static List<JsonObject> usable(StubServer s, String uid, int type, String goodsId, double price) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : mine(s, uid)) {
             JsonObject t = StubServer.find(s.state.getAsJsonObject("cards").getAsJsonArray("templates"), "id", c.get("info_id").getAsString());
-            if (t != null && !(String.valueOf(type).equals(t.get("goods_type").getAsString()) && t.get("goods_id").getAsString().equals(goodsId))) continue;
+            if (t != null && !t.get("goods_id").getAsString().isEmpty() && !(String.valueOf(type).equals(t.get("goods_type").getAsString()) && t.get("goods_id").getAsString().equals(goodsId))) continue;
             if ("1".equals(c.get("type").getAsString()) && unused(c) && c.get("need_money").getAsDouble() <= price) out.add(c);
         }
         return out;
