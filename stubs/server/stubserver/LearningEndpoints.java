@@ -33,16 +33,15 @@ public final class LearningEndpoints {
             String uid = str(req.user(), "id");
             JsonArray list = new JsonArray();
             for (JsonObject o : array(s, "orders", "list")) {
-                if (!uid.equals(str(o, "uid")) || !"1".equals(str(o, "order_type")) || !"1".equals(str(o, "order_status"))) continue;
+                if (!paidCourse(o, uid)) continue;
                 JsonObject c = course(s, str(o, "goods_id"));
                 if (c == null) continue;
-                long paid = paidAt(o);
                 JsonObject d = new JsonObject();
                 d.addProperty("id", str(c, "id"));
                 d.addProperty("title", str(c, "title"));
                 d.addProperty("cover", str(c, "cover"));
-                d.addProperty("validity", Math.max(0, paid + VALIDITY_SECONDS - now()));
-                d.addProperty("expiry_time", String.valueOf(paid + VALIDITY_SECONDS));
+                d.addProperty("validity", secondsLeft(o));
+                d.addProperty("expiry_time", String.valueOf(paidAt(o) + VALIDITY_SECONDS));
                 d.addProperty("progress", percentWatched(s, uid, c));
                 list.add(d);
             }
@@ -224,13 +223,20 @@ public final class LearningEndpoints {
         return order.has("pay_time") ? order.get("pay_time").getAsLong() : now();
     }
 
+    /** Whether the order is the user's paid course order. */
+    private static boolean paidCourse(JsonObject o, String uid) {
+        return uid.equals(str(o, "uid")) && "1".equals(str(o, "order_type")) && "1".equals(str(o, "order_status"));
+    }
+
+    /** The seconds of validity a paid course order has left. */
+    private static long secondsLeft(JsonObject o) {
+        return Math.max(0, paidAt(o) + VALIDITY_SECONDS - now());
+    }
+
     /** The days of validity a course has for the user: those left since it was bought, else the whole validity. */
     private static long validityDays(StubServer s, String uid, JsonObject c) {
         for (JsonObject o : array(s, "orders", "list")) {
-            if (uid.equals(str(o, "uid")) && "1".equals(str(o, "order_type")) && "1".equals(str(o, "order_status"))
-                    && str(c, "id").equals(str(o, "goods_id"))) {
-                return Math.max(0, paidAt(o) + VALIDITY_SECONDS - now()) / (24 * 3600);
-            }
+            if (paidCourse(o, uid) && str(c, "id").equals(str(o, "goods_id"))) return secondsLeft(o) / (24 * 3600);
         }
         return VALIDITY_SECONDS / (24 * 3600);
     }
