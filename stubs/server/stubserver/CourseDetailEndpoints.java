@@ -214,6 +214,7 @@ final class CourseDetailEndpoints {
                 o.addProperty("id", req.param("id"));
                 array(s, "collects").add(o);
             }
+            req.info = "收藏成功";
             return null;
         });
         s.on("api/collect/cancel", req -> {
@@ -221,6 +222,7 @@ final class CourseDetailEndpoints {
             String type = req.param("type") == null ? "1" : req.param("type");
             JsonObject o = collectOf(s, user, type, req.param("id"));
             if (o != null) array(s, "collects").remove(o);
+            req.info = "取消收藏成功";
             return null;
         });
         // whether the user collected it
@@ -285,7 +287,7 @@ final class CourseDetailEndpoints {
     }
 
     /** A course of courses.list, or a package of courses.packages as a course (see packageCourse), or null. */
-    private static JsonObject findCourse(StubServer s, String id) {
+    static JsonObject findCourse(StubServer s, String id) {
         JsonObject c = StubServer.find(list(s), "id", id);
         return c != null ? c : packageCourse(s, StubServer.find(courses(s).getAsJsonArray("packages"), "id", id));
     }

@@ -351,7 +351,7 @@ final class CourseEndpoints {
     }
 
     static JsonObject course(StubServer s, String id) {
-        return StubServer.find(courses(s).getAsJsonArray("list"), "id", id);
+        return CourseDetailEndpoints.findCourse(s, id);
     }
 
     static JsonObject video(JsonObject course, String videoId) {

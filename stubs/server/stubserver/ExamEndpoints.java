@@ -76,11 +76,8 @@ final class ExamEndpoints {
             return data;
         });
 
-        // what sharing the question bank sends; a share is a signed-in user's (login needed, as its sync)
-        s.on("api/exam/share", req -> {
-            req.user();
-            return e.exam().getAsJsonObject("share").deepCopy();
-        });
+        // what sharing the question bank sends, to anyone (as api/news/share); its sync needs a login
+        s.on("api/exam/share", req -> e.exam().getAsJsonObject("share").deepCopy());
 
         // a share of the question bank (login needed); the app unlocks its papers once this answers
         s.on("api/share/sync", req -> {

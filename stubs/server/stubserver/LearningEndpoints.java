@@ -272,8 +272,7 @@ public final class LearningEndpoints {
     }
 
     static JsonObject course(StubServer s, String id) {
-        for (JsonObject c : array(s, "courses", "list")) if (c.get("id").getAsString().equals(id)) return c;
-        return null;
+        return CourseDetailEndpoints.findCourse(s, id);
     }
 
     private static JsonObject teacher(StubServer s, String id) {

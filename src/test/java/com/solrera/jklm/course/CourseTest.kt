@@ -29,6 +29,7 @@ import com.solrera.jklm.v.cv.CvMainBanner
 import core.lib.app.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -197,5 +198,14 @@ class CourseTest {
         assertEquals("Nurse exam full package", confirm.findViewById<TextView>(R.id.p_title_ptv).text.toString())
         Orders.buy(token, "p1")
         assertEquals("立即学习", open().findViewById<TextView>(R.id.join_study_ptv).text.toString())
+
+        // bought, it is under my courses with its validity, and last watched once a video of it played
+        Screens.meTab().requireView().findViewById<View>(R.id.my_course_ptv).performClick()
+        val mine = Screens.next()!!
+        TestServer.awaitHttp(); Screens.settle(200)
+        val row = Login.findText(mine.window.decorView, "Nurse exam full package")!!.row()
+        assertTrue(row.findViewById<TextView>(R.id.validity_ptv).text.matches(Regex("课程有效期还剩：36[45]天"))) // a year from now
+        Orders.played(token, "111", "p1", 60)
+        assertEquals("Nurse exam full package", courseTab().findViewById<TextView>(R.id.continue_title_ptv).text.toString())
     }
 }

@@ -17,4 +17,10 @@ object Orders {
             .execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
         synchronized(server) { OrderEndpoints.markPaid(server, (answer["data"] as JsonObject)["order_num"].asString) }
     }
+
+    /** The position the player reports for a video of the course [gid] (seconds). */
+    fun played(token: String, video: String, gid: String, seconds: Int) {
+        val body = FormBody.Builder().add("token", token).add("resource_id", video).add("gid", gid).add("progress", seconds.toString()).build()
+        OkHttpClient().newCall(Request.Builder().url(TestServer.start().baseUrl() + "api/course/progress").post(body).build()).execute().close()
+    }
 }

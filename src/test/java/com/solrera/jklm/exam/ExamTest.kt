@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.solrera.jklm.bean.service.AllMajorBean
@@ -123,6 +124,7 @@ class ExamTest {
         assertEquals(View.VISIBLE, collect.visibility)
         collect.performClick()
         TestServer.awaitHttp()
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
 
         // listed under 收藏, then un-collected from the result
         val list = Screens.start(Intent().putExtra("major", "1").putExtra("dir", "11").setClass(RuntimeEnvironment.getApplication(), WrongTopicCollectionAc::class.java))
@@ -132,6 +134,7 @@ class ExamTest {
         text(list.window.decorView, "Mock exam 1")
         collect.performClick()
         TestServer.awaitHttp()
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast())
         assertEquals(0, server.state.getAsJsonArray("collects").size())
     }
 

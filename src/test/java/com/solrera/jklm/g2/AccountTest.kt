@@ -42,6 +42,7 @@ import win.zwping.code.review.PTextView
 /**
  * Step 7: register, log out, log in (a wrong password first), reset the password, log in with the new one. Step 25:
  * a new phone registered from the Me tab picks region and direction; SMS-code login; a signed-out share asks for the login.
+ * Step 33: a signed-out list of mock exams opens with no toast.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -133,12 +134,15 @@ class AccountTest {
         val simulate = Screens.start(Intent(app, SimulateAc::class.java))
         TestServer.awaitHttp()
         assertNull(latest())
+        assertNull(ShadowToast.getTextOfLatestToast()) // the quiet prefetch of the share is answered
         val paper = laidOut(simulate.findViewById(R.id.prv)).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Mock exam 1", paper.findViewById<PTextView>(R.id.major_ptv).text.toString())
-        paper.performClick()
+        paper.performClick() // the prefetched share: the share-or-buy popup; buying asks for the login
+        latest()!!.contentView.findViewById<View>(R.id.buy_ptv).performClick()
+        Screens.next()
         TestServer.awaitHttp()
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
         val first = latest()
-        assertNotNull(first!!.contentView.findViewById<View>(R.id.sms_login_ptv))
 
         NewsDeAc.to("4")
         val news = Screens.next()!!
