@@ -99,7 +99,9 @@ class NineImg : PRecyclerView {
             // The delete button is shown only on real images, never on the "+" cell.
             h.helper().setGone(R.id.exit_piv, h.item() != "+")
                     .addOnClickListener(R.id.exit_piv)
-            if (h.item() != "+") h.helper().getView<PImageView>(R.id.piv).displayImage(h.item()) // 非+号显示图片，否则显示 + icon
+            // 非+号显示图片，否则显示 + icon
+            if (h.item() != "+") h.helper().getView<PImageView>(R.id.piv).displayImage(h.item())
+            else h.helper().getView<PImageView>(R.id.piv).displayResourceImage(R.mipmap.nine_img_add)
         }?.apply {
             setNewData(this@NineImg.data)
         }
