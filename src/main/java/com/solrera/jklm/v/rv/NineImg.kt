@@ -99,8 +99,7 @@ class NineImg : PRecyclerView {
             // The delete button is shown only on real images, never on the "+" cell.
             h.helper().setGone(R.id.exit_piv, h.item() != "+")
                     .addOnClickListener(R.id.exit_piv)
-            // 非+号显示图片，否则显示 + icon
-            if (h.item() != "+") h.helper().getView<PImageView>(R.id.piv).displayImage(h.item())
+            if (h.item() != "+") h.helper().getView<PImageView>(R.id.piv).displayImage(h.item()) // 非+号显示图片，否则显示 + icon
             else h.helper().getView<PImageView>(R.id.piv).displayResourceImage(R.mipmap.nine_img_add)
         }?.apply {
             setNewData(this@NineImg.data)
