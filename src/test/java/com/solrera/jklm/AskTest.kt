@@ -131,7 +131,9 @@ class AskTest {
         TestServer.awaitHttp()
         val prv = my.supportFragmentManager.fragments.filterIsInstance<MyAskFm>().single { it.type == 1 }.requireView().findViewById<PRecyclerView>(R.id.prv)
         Screens.layout(prv)
-        prv.findViewHolderForAdapterPosition(prv.adapterSup.headerLayoutCount)!!.itemView.findViewById<View>(R.id.de_ptv).performClick()
+        val row = prv.findViewHolderForAdapterPosition(prv.adapterSup.headerLayoutCount)!!.itemView
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.re_content_ptv).visibility) // the answer shows
+        row.findViewById<View>(R.id.de_ptv).performClick()
         val de = Screens.next()!!
         TestServer.awaitHttp()
         val label = de.findViewById<TextView>(R.id.watch_ptv)

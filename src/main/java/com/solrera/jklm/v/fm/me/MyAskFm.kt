@@ -40,7 +40,7 @@ class MyAskFm : BaseFragment() {
                 holder.setText(R.id.path_ptv, item?.goods_title)
                     .setText(R.id.content_ptv, item?.title)
                     .setText(R.id.re_content_ptv, item?.answer_content)
-                    .setGone(R.id.re_content_ptv, StringUtils.isEmpty(item?.answer_content))
+                    .setGone(R.id.re_content_ptv, StringUtils.isNotEmpty(item?.answer_content))
                     .setText(R.id.time_ptv, item?.addtime)
                     .setText(R.id.thumb_ptv, item?.admire.toString())
                     .addOnClickListener(R.id.thumb_ly)
