@@ -52,6 +52,7 @@ class MainAcTest {
         val me = Screens.meTab()
         assertEquals("登录/注册", me.requireView().findViewById<PTextView>(R.id.name_ptv).text.toString())
 
+        Login.reseed("users") // the seed's points, whatever an earlier test signed in for
         Login.asUser("1")
         EventBus.post(1, "loginRefresh")
         TestServer.awaitHttp()
