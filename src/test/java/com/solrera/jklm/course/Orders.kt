@@ -11,16 +11,20 @@ import stubserver.OrderEndpoints
 /** Test helper of the course tests: a paid order made through the stand-in, then paid by the test (billing never pays). */
 object Orders {
     fun buy(token: String, id: String, type: Int = 1) {
+        val answer = post(token, "api/order/create", "id" to id, "order_type" to type.toString())
         val server = TestServer.start()
-        val body = FormBody.Builder().add("token", token).add("id", id).add("order_type", type.toString()).build()
-        val answer = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "api/order/create").post(body).build())
-            .execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
         synchronized(server) { OrderEndpoints.markPaid(server, (answer["data"] as JsonObject)["order_num"].asString) }
     }
 
     /** The position the player reports for a video of the course [gid] (seconds). */
     fun played(token: String, video: String, gid: String, seconds: Int) {
-        val body = FormBody.Builder().add("token", token).add("resource_id", video).add("gid", gid).add("progress", seconds.toString()).build()
-        OkHttpClient().newCall(Request.Builder().url(TestServer.start().baseUrl() + "api/course/progress").post(body).build()).execute().close()
+        post(token, "api/course/progress", "resource_id" to video, "gid" to gid, "progress" to seconds.toString())
+    }
+
+    /** A signed-in form post to the stand-in; its answer. */
+    private fun post(token: String, path: String, vararg params: Pair<String, String>): JsonObject {
+        val body = FormBody.Builder().add("token", token).apply { params.forEach { add(it.first, it.second) } }.build()
+        return OkHttpClient().newCall(Request.Builder().url(TestServer.start().baseUrl() + path).post(body).build())
+            .execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
     }
 }
