@@ -43,7 +43,6 @@ class ApiConfig {
         @JvmStatic fun region() = u("api/common/type")
         @JvmStatic fun getProfessionList() = u("api/common/type")
         @JvmStatic val commTypeUrl: String @JvmName("commTypeUrlValue") get() = u("api/common/type")
-        @JvmStatic val selectSubjectUrl: String get() = u("api/common/type")
         // api/exam/years
         @JvmStatic fun yearList() = u("api/exam/years")
         @JvmStatic val EXAM_SY: String get() = u("api/exam/years")
@@ -90,6 +89,7 @@ class ApiConfig {
         @JvmStatic fun saveMajor() = u("api/major/save")
         @JvmStatic fun saveMajorUrl() = u("api/major/save")
         @JvmStatic fun saveSelectUrl() = u("api/major/save")
+        @JvmStatic val selectSubjectUrl: String get() = u("api/major/save")
         // api/major/list
         @JvmStatic fun selectMajorUrl() = u("api/major/list")
         @JvmStatic fun selectMajor() = u("api/major/list")

@@ -23,9 +23,10 @@ import java.util.List;
 import win.zwping.code.cview.SwitchPageStateLayout;
 import win.zwping.code.review.PEditText;
 import win.zwping.code.review.PRecyclerView;
+import win.zwping.code.review.PTextView;
 import win.zwping.frame.comm.CommPop;
 
-/** The rules the maker's views hold for the screens: paging, page states, the dialog's edit, input rules. */
+/** The rules the maker's views hold for the screens: paging, page states, the dialog's edit, templates, input rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
 
@@ -157,6 +158,14 @@ public class ViewRulesTest {
         CommPop plain = new CommPop(ac).setContent("确认删除吗 ?").l((p, content) -> got[0] = content);
         plain.confirm();
         assertEquals("", got[0]);
+    }
+
+    @Test
+    public void pTextView_aTemplateShowsNothingUntilFilled() {
+        PTextView t = new PTextView(ac, Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "满%s元减%s元").build());
+        assertEquals("", t.getText().toString());
+        t.setFormat("100", "10");
+        assertEquals("满100元减10元", t.getText().toString());
     }
 
     @Test

@@ -29,6 +29,8 @@ public class PTextView extends AppCompatTextView {
     public PTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         template = getText();
+        // A template shows nothing until setFormat fills it.
+        if (template != null && template.toString().contains("%s")) setText("");
     }
 
     /**

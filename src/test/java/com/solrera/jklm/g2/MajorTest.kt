@@ -2,6 +2,7 @@ package com.solrera.jklm.g2
 
 import android.Manifest
 import android.app.Application
+import android.content.Intent
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
@@ -15,6 +16,7 @@ import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
 import com.solrera.jklm.bean.service.AllMajorBean
 import com.solrera.jklm.v.ac.login.SelectRegionAc
+import com.solrera.jklm.v.ac.login.SelectSubjectAc
 import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.ac.main.SelectMajorAc
 import com.solrera.jklm.v.fm.main.CourseFm
@@ -121,6 +123,17 @@ class MajorTest {
         assertEquals(10, courses().size)
         assertTrue(courses().all { it.profession_id == "1" })
         assertEquals(12, CourseListLoader.instance.getValue()!!.data!!.total) // all of Nursing's, none of Pharmacy's
+    }
+
+    @Test
+    fun aSignedInUsersSubjectIsSavedOnTheServer() {
+        Login.asUser("1")
+        val subject = Screens.start(Intent(app, SelectSubjectAc::class.java).putExtra("major", "1"))
+        TestServer.awaitHttp()
+        clickRow(subject.findViewById(R.id.prv), 1) // Nursing's second direction
+        assertTrue(subject.isFinishing)
+        assertEquals("12", StubServer.find(server.state.getAsJsonArray("users"), "id", "1").get("direction_id").asString)
+        Login.reseed("users")
     }
 
     @Test

@@ -146,7 +146,11 @@ public class LineChart extends View implements LineDataProvider {
 
         // content area
         mPaint.setTextSize(dp(mAxisLeft.mTextSize));
-        float leftLabelWidth = mAxisLeft.mEnabled ? mPaint.measureText(mAxisLeft.getValueFormatter().getFormattedValue(yMax)) + dp(mAxisLeft.mXOffset) : 0;
+        int yLabels = mAxisLeft.mLabelCount;
+        float leftLabelWidth = 0;
+        // as wide as the widest of the axis's labels, so that each is drawn inside the view
+        for (int i = 0; mAxisLeft.mEnabled && i < yLabels; i++)
+            leftLabelWidth = Math.max(leftLabelWidth, mPaint.measureText(mAxisLeft.getValueFormatter().getFormattedValue(yMin + (yMax - yMin) * i / (yLabels - 1))) + dp(mAxisLeft.mXOffset));
         mPaint.setTextSize(dp(mXAxis.mTextSize));
         float xLabelHeight = mXAxis.mEnabled ? mPaint.getFontSpacing() + dp(mXAxis.mYOffset) : 0;
         boolean xTop = mXAxis.getPosition() == XAxis.XAxisPosition.TOP;
@@ -161,7 +165,6 @@ public class LineChart extends View implements LineDataProvider {
                 cl + (x - fxMin) / (fxMax - fxMin) * (cr - cl), cb - (y - fyMin) / (fyMax - fyMin) * (cb - ct)};
 
         // left axis: grid lines and labels
-        int yLabels = mAxisLeft.mLabelCount;
         mPaint.setTextAlign(Paint.Align.RIGHT);
         for (int i = 0; i < yLabels; i++) {
             float value = yMin + (yMax - yMin) * i / (yLabels - 1);
@@ -282,7 +285,10 @@ public class LineChart extends View implements LineDataProvider {
                 mPaint.setColor(mData.mValueTextColor);
                 mPaint.setTextSize(dp(mData.mValueTextSize));
                 mPaint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(mData.mValueFormatter.getFormattedValue(e.getY()), p[0], p[1] - dp(6), mPaint);
+                String value = mData.mValueFormatter.getFormattedValue(e.getY());
+                float half = mPaint.measureText(value) / 2;
+                // kept inside the view at its edges
+                canvas.drawText(value, Math.max(half, Math.min(getWidth() - half, p[0])), p[1] - dp(6), mPaint);
             }
         }
     }

@@ -68,7 +68,7 @@ class Register1Ac : BaseAc(), LoginHelper.Register1, LoginHelper.RegisterAgreeme
         login_ptv.text = "完成注册并登录"
         // Assumes sent_ptv's text holds a format placeholder for the phone number passed in by the
         // previous step.
-        sent_ptv.text = String.format(sent_ptv.content, phone)
+        sent_ptv.setFormat(phone)
 
         get_sms_pbtn?.let { b ->
             b.startCountDown(this)
