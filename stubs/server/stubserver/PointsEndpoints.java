@@ -1,7 +1,7 @@
 // Stand-in server (tests only): points. A user's points are users[].coin; state "points": "sign_rule" (points of
 // the 1st..6th day in a row), "tasks", "goods" (the mall; num left in stock, card_info_id the coupon template in
 // CardEndpoints' "templates" that exchanging it gives), "log" (points history), "signs", "exchanges", "addresses" (a
-// delivery address per user), "invite" (reward levels and who invited whom); the posters under static/invite/.
+// delivery address per user), "invite" (reward levels and who invited whom); the pictures under static/.
 // A task's finish_counts: "sign" signed in today, "watch" videos watched today (LearningEndpoints' progress
 // records), "profile" an avatar set.
 package stubserver;
@@ -171,15 +171,15 @@ public final class PointsEndpoints {
         // the poster of a kind (0..8) for the user
         s.on("api/invite/image", req -> "http://127.0.0.1:" + s.port() + "/static/invite/poster" + req.param("type")
                 + ".png?uid=" + req.user().get("id").getAsString());
-        s.files("static/invite/", PointsEndpoints::poster);
+        s.files("static/", PointsEndpoints::picture);
     }
 
-    /** The poster of a kind (poster0.png .. poster8.png): a PNG in the kind's colour; null for other names. */
-    public static byte[] poster(String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("poster([0-8])\\.png").matcher(name);
-        if (!m.matches()) return null;
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(90, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        int rgb = java.awt.Color.HSBtoRGB(Integer.parseInt(m.group(1)) / 9f, 0.6f, 0.9f);
+    /** A picture under static/ (invite/poster2.png, course/1.png...): a PNG in the name's own colour; null for other names. */
+    public static byte[] picture(String name) {
+        if (!name.endsWith(".png")) return null;
+        int width = name.startsWith("invite/") ? 90 : 160; // posters upright, the rest square
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = java.awt.Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.6f, 0.9f);
         for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try {

@@ -3,12 +3,9 @@ package com.solrera.jklm
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.gson.JsonParser
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
 import core.lib.app.Prefs
-import stubserver.StubServer
-import java.nio.file.Files
 
 /** Test helper: a user signed in through the stand-in (a token it issued, kept as LoginPop keeps it). */
 object Login {
@@ -21,7 +18,7 @@ object Login {
 
     /** Puts one top-level key of the stand-in's state back to the seed's (a key the seed lacks goes). */
     fun reseed(key: String) {
-        val seed = Files.newBufferedReader(StubServer.SEED).use { JsonParser.parseReader(it).asJsonObject }
+        val seed = TestServer.start().seed()
         val state = TestServer.start().state
         if (seed.has(key)) state.add(key, seed.get(key)) else state.remove(key)
     }

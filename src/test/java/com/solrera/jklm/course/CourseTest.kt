@@ -9,6 +9,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -153,8 +154,11 @@ class CourseTest {
             .first { it.view?.findViewById<PRecyclerView>(R.id.boutique_course_prv)?.getAdapterSup()?.data?.isNotEmpty() == true }
         assertEquals(listOf("Basic nursing intensive", "Internal medicine nursing", "Surgical nursing essentials", "Nursing sprint class"),
             titles(first.requireView().findViewById(R.id.boutique_course_prv)))
-        // the mid banner is a video course (PageRouter type 2)
-        first.requireView().findViewById<View>(R.id.ad1_piv).performClick()
+        // the mid banner shows its picture, from the stand-in, and is a video course (PageRouter type 2)
+        val ad1 = first.requireView().findViewById<ImageView>(R.id.ad1_piv)
+        repeat(40) { if (ad1.drawable == null) Screens.settle(50) }
+        assertNotNull(ad1.drawable)
+        ad1.performClick()
         val opened = shadowOf(RuntimeEnvironment.getApplication() as Application).nextStartedActivity
         assertEquals(CourseDeAc::class.java.name, opened.component!!.className)
         assertEquals("6", opened.getStringExtra("id"))

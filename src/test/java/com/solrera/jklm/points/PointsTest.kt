@@ -165,7 +165,7 @@ class PointsTest {
         TestServer.awaitHttp()
         val saved = File(Environment.getExternalStorageDirectory(), app.packageName + "/invited").listFiles()!!.single()
         assertTrue(saved.name, saved.name.endsWith("-2.png"))
-        assertArrayEquals(PointsEndpoints.poster("poster2.png"), saved.readBytes())
+        assertArrayEquals(PointsEndpoints.picture("invite/poster2.png"), saved.readBytes())
     }
 
     @Test
