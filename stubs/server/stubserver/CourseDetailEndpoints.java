@@ -296,7 +296,7 @@ final class CourseDetailEndpoints {
     private static JsonObject packageCourse(StubServer s, JsonObject p) {
         if (p == null) return null;
         JsonObject c = new JsonObject();
-        for (String k : new String[]{"id", "title", "cover", "price", "current_price", "profession_id", "direction_id"}) c.add(k, p.get(k));
+        for (String k : new String[]{"id", "title", "cover", "price", "current_price", "validity", "profession_id", "direction_id"}) c.add(k, p.get(k));
         c.add("comments", comments(p));
         JsonArray chapters = new JsonArray();
         int buyers = 0;

@@ -22,7 +22,6 @@ import java.util.List;
 
 public final class LearningEndpoints {
     static final int PAGE = 10;
-    static final long VALIDITY_SECONDS = 365L * 24 * 3600;
 
     private LearningEndpoints() {
     }
@@ -40,8 +39,8 @@ public final class LearningEndpoints {
                 d.addProperty("id", str(c, "id"));
                 d.addProperty("title", str(c, "title"));
                 d.addProperty("cover", str(c, "cover"));
-                d.addProperty("validity", secondsLeft(o));
-                d.addProperty("expiry_time", String.valueOf(paidAt(o) + VALIDITY_SECONDS));
+                d.addProperty("validity", secondsLeft(o, c));
+                d.addProperty("expiry_time", String.valueOf(paidAt(o) + validity(c)));
                 d.addProperty("progress", percentWatched(s, uid, c));
                 list.add(d);
             }
@@ -228,17 +227,22 @@ public final class LearningEndpoints {
         return uid.equals(str(o, "uid")) && "1".equals(str(o, "order_type")) && "1".equals(str(o, "order_status"));
     }
 
-    /** The seconds of validity a paid course order has left. */
-    private static long secondsLeft(JsonObject o) {
-        return Math.max(0, paidAt(o) + VALIDITY_SECONDS - now());
+    /** The seconds of validity a paid order of the course has left. */
+    private static long secondsLeft(JsonObject o, JsonObject c) {
+        return Math.max(0, paidAt(o) + validity(c) - now());
+    }
+
+    /** The course's validity (its "validity" in days) in seconds. */
+    private static long validity(JsonObject c) {
+        return c.get("validity").getAsLong() * 24 * 3600;
     }
 
     /** The days of validity a course has for the user: those left since it was bought, else the whole validity. */
     private static long validityDays(StubServer s, String uid, JsonObject c) {
         for (JsonObject o : array(s, "orders", "list")) {
-            if (paidCourse(o, uid) && str(c, "id").equals(str(o, "goods_id"))) return secondsLeft(o) / (24 * 3600);
+            if (paidCourse(o, uid) && str(c, "id").equals(str(o, "goods_id"))) return secondsLeft(o, c) / (24 * 3600);
         }
-        return VALIDITY_SECONDS / (24 * 3600);
+        return validity(c) / (24 * 3600);
     }
 
     private static List<JsonObject> records(StubServer s, String uid) {

@@ -200,6 +200,7 @@ class CourseTest {
         val confirm = Screens.next() as ConfirmOrderAc
         TestServer.awaitHttp()
         assertEquals("Nurse exam full package", confirm.findViewById<TextView>(R.id.p_title_ptv).text.toString())
+        assertEquals("课程有效期730天", confirm.findViewById<TextView>(R.id.validity_ptv).text.toString())
         Orders.buy(token, "p1")
         assertEquals("立即学习", open().findViewById<TextView>(R.id.join_study_ptv).text.toString())
 
@@ -208,7 +209,7 @@ class CourseTest {
         val mine = Screens.next()!!
         TestServer.awaitHttp(); Screens.settle(200)
         val row = Login.findText(mine.window.decorView, "Nurse exam full package")!!.row()
-        assertTrue(row.findViewById<TextView>(R.id.validity_ptv).text.matches(Regex("课程有效期还剩：36[45]天"))) // a year from now
+        assertTrue(row.findViewById<TextView>(R.id.validity_ptv).text.matches(Regex("课程有效期还剩：7(29|30)天"))) // the package's 730 days from now
         Orders.played(token, "111", "p1", 60)
         assertEquals("Nurse exam full package", courseTab().findViewById<TextView>(R.id.continue_title_ptv).text.toString())
     }

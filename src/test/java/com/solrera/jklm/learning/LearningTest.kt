@@ -92,6 +92,7 @@ class LearningTest {
         val percent = call("api/user/courses").getAsJsonArray("data")[0].asJsonObject.get("progress").asInt
         assertTrue(percent > 0)
         assertEquals("已学$percent%", course.findViewById<TextView>(R.id.progress_ptv).text.toString())
+        assertEquals("课程有效期还剩：265天", course.findViewById<TextView>(R.id.validity_ptv).text.toString()) // its 365 days less 99.5
         // the live page of my courses
         val big = my.supportFragmentManager.fragments.first { it is MyCourseBigFm }.requireView()
         big.findViewById<ViewPager>(R.id.pvp).currentItem = 1
