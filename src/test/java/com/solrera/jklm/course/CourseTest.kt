@@ -9,6 +9,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -153,8 +154,11 @@ class CourseTest {
             .first { it.view?.findViewById<PRecyclerView>(R.id.boutique_course_prv)?.getAdapterSup()?.data?.isNotEmpty() == true }
         assertEquals(listOf("Basic nursing intensive", "Internal medicine nursing", "Surgical nursing essentials", "Nursing sprint class"),
             titles(first.requireView().findViewById(R.id.boutique_course_prv)))
-        // the mid banner is a video course (PageRouter type 2)
-        first.requireView().findViewById<View>(R.id.ad1_piv).performClick()
+        // the mid banner shows its picture, from the stand-in, and is a video course (PageRouter type 2)
+        val ad1 = first.requireView().findViewById<ImageView>(R.id.ad1_piv)
+        repeat(40) { if (ad1.drawable == null) Screens.settle(50) }
+        assertNotNull(ad1.drawable)
+        ad1.performClick()
         val opened = shadowOf(RuntimeEnvironment.getApplication() as Application).nextStartedActivity
         assertEquals(CourseDeAc::class.java.name, opened.component!!.className)
         assertEquals("6", opened.getStringExtra("id"))
@@ -196,6 +200,7 @@ class CourseTest {
         val confirm = Screens.next() as ConfirmOrderAc
         TestServer.awaitHttp()
         assertEquals("Nurse exam full package", confirm.findViewById<TextView>(R.id.p_title_ptv).text.toString())
+        assertEquals("课程有效期730天", confirm.findViewById<TextView>(R.id.validity_ptv).text.toString())
         Orders.buy(token, "p1")
         assertEquals("立即学习", open().findViewById<TextView>(R.id.join_study_ptv).text.toString())
 
@@ -204,7 +209,7 @@ class CourseTest {
         val mine = Screens.next()!!
         TestServer.awaitHttp(); Screens.settle(200)
         val row = Login.findText(mine.window.decorView, "Nurse exam full package")!!.row()
-        assertTrue(row.findViewById<TextView>(R.id.validity_ptv).text.matches(Regex("课程有效期还剩：36[45]天"))) // a year from now
+        assertTrue(row.findViewById<TextView>(R.id.validity_ptv).text.matches(Regex("课程有效期还剩：7(29|30)天"))) // the package's 730 days from now
         Orders.played(token, "111", "p1", 60)
         assertEquals("Nurse exam full package", courseTab().findViewById<TextView>(R.id.continue_title_ptv).text.toString())
     }
