@@ -228,7 +228,7 @@ public final class LearningEndpoints {
     }
 
     /** The seconds of validity a paid order of the course has left. */
-    private static long secondsLeft(JsonObject o, JsonObject c) {
+    static long secondsLeft(JsonObject o, JsonObject c) {
         return Math.max(0, paidAt(o) + validity(c) - now());
     }
 

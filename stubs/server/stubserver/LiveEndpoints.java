@@ -256,8 +256,7 @@ final class LiveEndpoints {
                 o.addProperty("buy_num", String.valueOf(buyers(s, str(c, "live_id"))));
                 o.addProperty("p_name", professionName(s, str(c, "profession_id")));
                 o.addProperty("d_name", directionName(s, str(c, "direction_id")));
-                long end = LearningEndpoints.paidAt(order) + c.get("validity").getAsLong() * 24 * 3600;
-                o.addProperty("validity", Math.max(0, end - System.currentTimeMillis() / 1000));
+                o.addProperty("validity", LearningEndpoints.secondsLeft(order, c));
                 list.add(o);
             }
             return page(list, pageOf(req), PAGE_SIZE);

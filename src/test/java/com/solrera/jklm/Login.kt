@@ -18,8 +18,9 @@ object Login {
 
     /** Puts one top-level key of the stand-in's state back to the seed's (a key the seed lacks goes). */
     fun reseed(key: String) {
-        val seed = TestServer.start().seed()
-        val state = TestServer.start().state
+        val server = TestServer.start()
+        val seed = server.seed()
+        val state = server.state
         if (seed.has(key)) state.add(key, seed.get(key)) else state.remove(key)
     }
 

@@ -147,10 +147,13 @@ public class LineChart extends View implements LineDataProvider {
         // content area
         mPaint.setTextSize(dp(mAxisLeft.mTextSize));
         int yLabels = mAxisLeft.mLabelCount;
+        String[] yTexts = new String[yLabels];
         float leftLabelWidth = 0;
         // as wide as the widest of the axis's labels, so that each is drawn inside the view
-        for (int i = 0; mAxisLeft.mEnabled && i < yLabels; i++)
-            leftLabelWidth = Math.max(leftLabelWidth, mPaint.measureText(mAxisLeft.getValueFormatter().getFormattedValue(yMin + (yMax - yMin) * i / (yLabels - 1))) + dp(mAxisLeft.mXOffset));
+        for (int i = 0; i < yLabels; i++) {
+            yTexts[i] = mAxisLeft.getValueFormatter().getFormattedValue(yMin + (yMax - yMin) * i / (yLabels - 1));
+            if (mAxisLeft.mEnabled) leftLabelWidth = Math.max(leftLabelWidth, mPaint.measureText(yTexts[i]) + dp(mAxisLeft.mXOffset));
+        }
         mPaint.setTextSize(dp(mXAxis.mTextSize));
         float xLabelHeight = mXAxis.mEnabled ? mPaint.getFontSpacing() + dp(mXAxis.mYOffset) : 0;
         boolean xTop = mXAxis.getPosition() == XAxis.XAxisPosition.TOP;
@@ -179,7 +182,7 @@ public class LineChart extends View implements LineDataProvider {
                 mPaint.setStyle(Paint.Style.FILL);
                 mPaint.setColor(mAxisLeft.mTextColor);
                 mPaint.setTextSize(dp(mAxisLeft.mTextSize));
-                canvas.drawText(mAxisLeft.getValueFormatter().getFormattedValue(value), left - dp(mAxisLeft.mXOffset), y + mPaint.getTextSize() / 3, mPaint);
+                canvas.drawText(yTexts[i], left - dp(mAxisLeft.mXOffset), y + mPaint.getTextSize() / 3, mPaint);
             }
         }
         if (mAxisLeft.mDrawAxisLine) {
