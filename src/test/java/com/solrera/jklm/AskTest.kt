@@ -86,7 +86,7 @@ class AskTest {
         val strip = ac.findViewById<NineImg>(R.id.nine_img)
         Screens.layout(strip)
         strip.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        Screens.settle(300) // the permission check runs in the background
+        Screens.settleUntil { shadowOf(ac).peekNextStartedActivityForResult() != null } // the permission check runs in the background
         val pick = shadowOf(ac).nextStartedActivityForResult
         shadowOf(ac).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
         assertEquals(2, strip.data.size)

@@ -90,6 +90,12 @@ object Screens {
         }
     }
 
+    /** Settles until [done] holds (a background task has answered), for at most [millis]. */
+    fun settleUntil(millis: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) { settle(50); TestServer.awaitHttp() }
+    }
+
     fun save(activity: Activity, name: String): File {
         settle()
         val root = activity.window.decorView

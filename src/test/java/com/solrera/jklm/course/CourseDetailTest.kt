@@ -12,6 +12,7 @@ import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
 import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.cv.RatingBar
+import com.solrera.jklm.v.rv.VideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -56,8 +57,8 @@ class CourseDetailTest {
 
         // a free video plays; its progress reaches the server
         text(root, "Surgical nursing essentials 1.1").parentRow().performClick()
-        Screens.settle(300) // the permission check answers from a background task
-        TestServer.awaitHttp()
+        val video = ac.findViewById<VideoView>(R.id.video_view)
+        Screens.settleUntil { video.isInPlayingState } // the permission check answers from a background task
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)) // the 3 s report timer, twice
         TestServer.awaitHttp()
         val p = server.state.getAsJsonObject("courses").getAsJsonArray("progress")

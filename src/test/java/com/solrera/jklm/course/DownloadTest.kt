@@ -82,7 +82,7 @@ class DownloadTest {
         val down = Screens.next() as CacheDownAc
         TestServer.awaitHttp()
         down.findViewById<View>(R.id.section_ly).performClick()
-        Screens.settle(300) // the permission check answers from a background task
+        Screens.settleUntil { Login.findText(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView, "Chapter 2") != null } // the permission check answers from a background task
         val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView
         text(pop, "Chapter 2").row().performClick()
         text(pop, "已选择 2 个文件")
@@ -104,9 +104,9 @@ class DownloadTest {
         val down = Screens.next() as CacheDownAc
         TestServer.awaitHttp(); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) // a frame lays the list out
         val root = down.window.decorView
-        for (title in listOf("Pediatric nursing 1.1", "Pediatric nursing 1.2")) {
+        for ((title, id) in listOf("Pediatric nursing 1.1" to "411", "Pediatric nursing 1.2" to "412")) {
             text(root, title).row().performClick()
-            Screens.settle(300) // the permission check answers from a background task
+            Screens.settleUntil { CacheManager.getCourseVideos("4").orEmpty().any { it.resourceId == id } } // the permission check answers from a background task
         }
         // queued: both show under downloading (my courses, 离线缓存, 正在缓存), then the service fetches them
         val ing = fromMyCourses("正在缓存")
