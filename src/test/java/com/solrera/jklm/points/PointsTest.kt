@@ -161,9 +161,9 @@ class PointsTest {
         item.performClick()
         TestServer.awaitHttp()
         Shop.popup().findViewById<View>(R.id.down_ly).performClick()
-        Screens.settle() // the permission check runs in the background
-        TestServer.awaitHttp()
-        val saved = File(Environment.getExternalStorageDirectory(), app.packageName + "/invited").listFiles()!!.single()
+        val dir = File(Environment.getExternalStorageDirectory(), app.packageName + "/invited")
+        Screens.settleUntil { !dir.listFiles().isNullOrEmpty() } // the permission check runs in the background
+        val saved = dir.listFiles()!!.single()
         assertTrue(saved.name, saved.name.endsWith("-2.png"))
         assertArrayEquals(PointsEndpoints.picture("invite/poster2.png"), saved.readBytes())
     }
