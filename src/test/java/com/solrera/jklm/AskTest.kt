@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.graphics.Bitmap
 import android.net.InetAddresses
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.google.gson.JsonObject
@@ -93,11 +92,7 @@ class AskTest {
         assertEquals("+", strip.data.last())
         ac.findViewById<View>(R.id.send_ly).performClick()
         // compression, the STS token, the upload (OSS's own client) and the submit run one after another
-        val end = System.currentTimeMillis() + 20_000
-        while (mine().none { it["title"].asString == "Which dose?" } && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        Screens.settleUntil(20_000) { mine().any { it["title"].asString == "Which dose?" } }
         val question = mine().single { it["title"].asString == "Which dose?" }
         val key = question["imgs"].asString
         assertTrue(key.startsWith("ask/1/") && key.endsWith(".png"))

@@ -90,10 +90,11 @@ object Screens {
         }
     }
 
-    /** Settles until [done] holds (a background task has answered), for at most [millis]. */
-    fun settleUntil(millis: Long = 10_000, done: () -> Boolean) {
+    /** Settles until [done] holds (a background task has answered), for at most [millis]; whether it holds. */
+    fun settleUntil(millis: Long = 10_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + millis
         while (!done() && System.currentTimeMillis() < end) { settle(50); TestServer.awaitHttp() }
+        return done()
     }
 
     fun save(activity: Activity, name: String): File {

@@ -156,7 +156,7 @@ class CourseTest {
             titles(first.requireView().findViewById(R.id.boutique_course_prv)))
         // the mid banner shows its picture, from the stand-in, and is a video course (PageRouter type 2)
         val ad1 = first.requireView().findViewById<ImageView>(R.id.ad1_piv)
-        repeat(40) { if (ad1.drawable == null) Screens.settle(50) }
+        Screens.settleUntil(2_000) { ad1.drawable != null }
         assertNotNull(ad1.drawable)
         ad1.performClick()
         val opened = shadowOf(RuntimeEnvironment.getApplication() as Application).nextStartedActivity

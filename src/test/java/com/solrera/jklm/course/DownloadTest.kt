@@ -114,11 +114,7 @@ class DownloadTest {
         val services = generateSequence { shadowOf(app).nextStartedService }.toList()
         services.forEach { Robolectric.buildService(CacheService::class.java, it).create().startCommand(0, 1) }
         TestServer.awaitHttp()
-        val end = System.currentTimeMillis() + 10_000
-        while (!(File(CacheManager.getVideoPath("411")).exists() && File(CacheManager.getVideoPath("412")).exists())) {
-            check(System.currentTimeMillis() < end) { "downloads did not finish" }
-            Screens.settle(100)
-        }
+        check(Screens.settleUntil { File(CacheManager.getVideoPath("411")).exists() && File(CacheManager.getVideoPath("412")).exists() }) { "downloads did not finish" }
         Screens.settle(200)
         assertEquals(listOf("411", "412"), CacheManager.filterVideos("4", true)!!.map { it.resourceId!! }.sorted())
 
