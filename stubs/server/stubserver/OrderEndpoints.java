@@ -118,7 +118,7 @@ public final class OrderEndpoints {
         // the pay page's addresses (the stand-in's own page, which never pays)
         s.on("api/pay/url", req -> {
             JsonObject o = orderOf(s, req.user(), req.param("order_num"));
-            String page = "http://127.0.0.1:" + s.port() + "/api/pay/page?order_num=" + o.get("order_num").getAsString();
+            String page = s.baseUrl() + "api/pay/page?order_num=" + o.get("order_num").getAsString();
             JsonObject data = new JsonObject();
             data.addProperty("weixinpay", page + "&channel=weixin");
             data.addProperty("alipay", page + "&channel=alipay");

@@ -156,7 +156,7 @@ public final class PointsEndpoints {
                 else if (next == null) next = l;
             }
             JsonObject data = new JsonObject();
-            data.addProperty("invited_url", "http://127.0.0.1:" + s.port() + "/api/invite/page?uid=" + uid);
+            data.addProperty("invited_url", s.baseUrl() + "api/invite/page?uid=" + uid);
             data.addProperty("invited_num", friends.size());
             data.addProperty("reward_num", reward);
             JsonObject needMore = new JsonObject();
@@ -169,7 +169,7 @@ public final class PointsEndpoints {
         });
 
         // the poster of a kind (0..8) for the user
-        s.on("api/invite/image", req -> "http://127.0.0.1:" + s.port() + "/static/invite/poster" + req.param("type")
+        s.on("api/invite/image", req -> s.baseUrl() + "static/invite/poster" + req.param("type")
                 + ".png?uid=" + req.user().get("id").getAsString());
         s.files("static/", PointsEndpoints::picture);
     }
