@@ -69,12 +69,12 @@ public class OkGo {
     /** Cancels every queued or running call whose tag equals the given one, and drops its answers not yet delivered. */
     public void cancelTag(Object tag) {
         if (tag == null) return;
-        delivery.removeCallbacksAndMessages(tag);
         for (Call call : okHttpClient.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) call.cancel();
         }
         for (Call call : okHttpClient.dispatcher().runningCalls()) {
             if (tag.equals(call.request().tag())) call.cancel();
         }
+        delivery.removeCallbacksAndMessages(tag);
     }
 }

@@ -54,13 +54,13 @@ class CourseDetailTest {
         val root = ac.window.decorView
         text(root, "Surgical nursing essentials")
         text(root, "259.00")
+        text(root, "有效期：365天 | 共4课时")
 
         // a free video plays; its progress reaches the server
         text(root, "Surgical nursing essentials 1.1").parentRow().performClick()
         val video = ac.findViewById<VideoView>(R.id.video_view)
         Screens.settleUntil { video.isInPlayingState } // the permission check answers from a background task
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)) // the 3 s report timer, twice
-        TestServer.awaitHttp()
+        repeat(7) { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); TestServer.awaitHttp() } // the 3 s report timer, twice, each report answered before the next
         val p = server.state.getAsJsonObject("courses").getAsJsonArray("progress")
             .map { it.asJsonObject }.firstOrNull { it["user_id"].asString == "1" && it["video_id"].asString == "311" }
         assertNotNull(p); assertTrue(p!!["position"].asLong >= 3)

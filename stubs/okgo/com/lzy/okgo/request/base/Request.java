@@ -84,9 +84,14 @@ public abstract class Request<T, R extends Request> {
         return OkGo.getInstance().getOkHttpClient().newCall(b.build());
     }
 
-    /** Posts an answer to the main thread under the request's tag, so that cancelling the tag drops it too. */
-    private void deliver(Handler main, Runnable answer) {
-        main.postAtTime(answer, tag, android.os.SystemClock.uptimeMillis());
+    /**
+     * Posts an answer to the main thread under the request's tag, so that cancelling the tag drops it too;
+     * an answer posted after its call was cancelled does not run.
+     */
+    private void deliver(Handler main, Call call, Runnable answer) {
+        main.postAtTime(() -> {
+            if (call == null || !call.isCanceled()) answer.run();
+        }, tag, android.os.SystemClock.uptimeMillis());
     }
 
     /** Runs the call; the callback's methods (but convertResponse) are posted to the main thread. */
@@ -96,7 +101,7 @@ public abstract class Request<T, R extends Request> {
         try {
             call = getRawCall();
         } catch (RuntimeException e) {
-            deliver(main, () -> {
+            deliver(main, null, () -> {
                 callback.onError(Response.error(e, null));
                 callback.onFinish();
             });
@@ -106,7 +111,7 @@ public abstract class Request<T, R extends Request> {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                deliver(main, () -> {
+                deliver(main, c, () -> {
                     callback.onError(Response.error(e, null));
                     callback.onFinish();
                 });
@@ -124,7 +129,7 @@ public abstract class Request<T, R extends Request> {
                     raw.close();
                 }
                 final Response<T> r = result;
-                deliver(main, () -> {
+                deliver(main, c, () -> {
                     if (r.isSuccessful()) callback.onSuccess(r);
                     else callback.onError(r);
                     callback.onFinish();
