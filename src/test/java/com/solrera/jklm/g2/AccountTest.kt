@@ -206,6 +206,7 @@ class AccountTest {
         type(forget, R.id.phone_pet, phone)
         click(forget, R.id.login_ly)
         val forget1 = nextOf(com.solrera.jklm.v.ac.login.ForgetPsw1Ac::class.java)
+        assertEquals("验证码已发送至 $phone", forget1.findViewById<android.widget.TextView>(R.id.sent_ptv).text.toString())
         type(forget1, R.id.verify_code_pet, AccountEndpoints.smsCode(server, phone))
         type(forget1, R.id.psw_pet, "secret2")
         click(forget1, R.id.login_ly)

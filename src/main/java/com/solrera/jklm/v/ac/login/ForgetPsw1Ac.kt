@@ -37,8 +37,8 @@ class ForgetPsw1Ac : BaseAc() {
         ViewSizeUtils.collapse(findViewById<ConstraintLayout>(R.id.forget_psw_ly))
         ViewSizeUtils.expand(findViewById<ConstraintLayout>(R.id.forget_psw_ly1))
         findViewById<PTextView>(R.id.login_ptv).setText("找回密码")
-        // Takes the format pattern from the label's own content and fills in the phone number.
-        findViewById<TextView>(R.id.sent_ptv).setText(findViewById<PTextView>(R.id.sent_ptv).content.format(phone)) // 用手机号填充文本格式
+        // Fills the label's format pattern with the phone number.
+        findViewById<PTextView>(R.id.sent_ptv).setFormat(phone) // 用手机号填充文本格式
         findViewById<PButton>(R.id.get_sms_pbtn)?.run {
             // Starts the countdown at once, since the first step already sent a code.
             setTimeStat(this@ForgetPsw1Ac)
