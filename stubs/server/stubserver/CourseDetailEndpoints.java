@@ -32,6 +32,7 @@ final class CourseDetailEndpoints {
             }
             d.add("current_price", c.get("current_price"));
             d.addProperty("buy_num", c.get("buy_num").getAsString());
+            d.addProperty("validity_cn", OrderEndpoints.validityWords(c.get("validity").getAsInt()));
             JsonObject teacher = c.getAsJsonObject("teacher");
             if (teacher != null) {
                 d.add("teacher_name", teacher.get("name"));
@@ -88,6 +89,7 @@ final class CourseDetailEndpoints {
                     vo.addProperty("free", vs.get("free").getAsBoolean() ? "1" : "0");
                     vo.addProperty("size", size(vs));
                     vo.addProperty("section_id", ch.get("id").getAsString());
+                    vo.add("video_cover", c.get("cover"));
                     videos.add(vo);
                 }
                 o.add("video_list", videos);

@@ -15,8 +15,10 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 final class LiveEndpoints {
@@ -89,13 +91,14 @@ final class LiveEndpoints {
                 o.addProperty("banner", str(c, "cover"));
                 o.addProperty("buy_num", String.valueOf(buyers(s, str(c, "live_id"))));
                 o.addProperty("name", directionName(s, str(c, "direction_id")));
-                Set<String> teachers = new LinkedHashSet<>();
-                for (JsonObject v : sessionsOf(s, str(c, "live_id"))) teachers.add(str(v, "teacher_name"));
+                // each teacher with the picture their sessions name
+                Map<String, String> teachers = new LinkedHashMap<>();
+                for (JsonObject v : sessionsOf(s, str(c, "live_id"))) teachers.putIfAbsent(str(v, "teacher_name"), str(v, "avatars"));
                 JsonArray ts = new JsonArray();
-                for (String t : teachers) {
+                for (Map.Entry<String, String> t : teachers.entrySet()) {
                     JsonObject to = new JsonObject();
-                    to.addProperty("teacher_name", t);
-                    to.addProperty("image", str(c, "avatars"));
+                    to.addProperty("teacher_name", t.getKey());
+                    to.addProperty("image", t.getValue());
                     to.addProperty("live_id", str(c, "live_id"));
                     ts.add(to);
                 }

@@ -102,7 +102,7 @@ public final class OrderEndpoints {
             o.addProperty("balance_used", money(fromBalance));
             o.addProperty("card_id", cardId);
             o.addProperty("order_status", "0");
-            o.addProperty("expiry_time", g.get("validity").getAsInt() == 0 ? "永久有效" : g.get("validity").getAsInt() + "天");
+            o.addProperty("expiry_time", validityWords(g.get("validity").getAsInt()));
             o.addProperty("created_time", String.valueOf(System.currentTimeMillis() / 1000));
             o.addProperty("created_time_cn", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
             boolean covered = due - fromBalance <= 0.0001;
@@ -204,6 +204,11 @@ public final class OrderEndpoints {
         list.add(o);
     }
 
+    /** A validity in days in words: N天, 0 = 永久有效. */
+    static String validityWords(int days) {
+        return days == 0 ? "永久有效" : days + "天";
+    }
+
     /** The goods an order is for: name, img, price, validity (days, 0 = for good), buy_num. */
     static JsonObject goods(StubServer s, int type, String id) {
         JsonObject g = new JsonObject();
@@ -221,9 +226,9 @@ public final class OrderEndpoints {
             }
         } else {
             JsonObject area = s.state.getAsJsonObject(type == 2 ? "lives" : "courses");
-            JsonObject c = area == null ? null : StubServer.find(area.getAsJsonArray("list"), "id", id);
-            // a course package (courses.packages) is bought as a course
-            if (c == null && type == 1 && area != null) c = StubServer.find(area.getAsJsonArray("packages"), "id", id);
+            // a course package (courses.packages) is bought as a course, with its courses' buyers
+            JsonObject c = type == 1 ? CourseDetailEndpoints.findCourse(s, id)
+                    : area == null ? null : StubServer.find(area.getAsJsonArray("list"), "id", id);
             if (c != null) {
                 g.addProperty("name", c.has("title") ? c.get("title").getAsString() : c.get("name").getAsString());
                 g.addProperty("img", c.has("cover") ? c.get("cover").getAsString() : "");

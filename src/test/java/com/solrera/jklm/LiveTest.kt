@@ -10,10 +10,12 @@ import com.google.gson.JsonObject
 import com.lzy.okgo.OkGo
 import com.solrera.jklm.bean.im.ImRMsgBean
 import com.solrera.jklm.bean.live.LiveDe1Bean
+import com.solrera.jklm.bean.live.ReAllLiveBean
 import com.solrera.jklm.order.Shop
 import com.solrera.jklm.v.ac.live.LiveAskAc
 import com.solrera.jklm.v.ac.live.LiveIngAc
 import com.solrera.jklm.v.ac.live.LiveListAc
+import com.solrera.jklm.v.ac.live.ReAllLiveAc
 import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.fm.live.LiveIMFm
 import core.lib.app.Prefs
@@ -196,6 +198,15 @@ class LiveTest {
             .single { it["details"].asString == "When is the next session?" }
         assertEquals("1", asked["profession_id"].asString)
         assertTrue(ask.isFinishing)
+    }
+
+    @Test
+    fun allLivesShowEachTeacherWithTheirOwnPicture() {
+        val ac = Screens.start(Intent(app(), ReAllLiveAc::class.java))
+        TestServer.awaitHttp()
+        val course = (ac.findViewById<PRecyclerView>(R.id.prv).adapterSup.data as List<ReAllLiveBean.DataBean>).single { it.live_id == "1" }
+        assertEquals(listOf("Teacher Wang" to "wang.png", "Teacher Zhao" to "zhao.png"),
+            course.list!!.map { it!!.teacher_name to it.image!!.substringAfterLast('/') })
     }
 
     private fun texts(v: View): List<String> = when (v) {

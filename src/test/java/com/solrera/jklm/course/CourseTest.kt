@@ -29,6 +29,7 @@ import com.solrera.jklm.v.fm.main.FindFm
 import com.solrera.jklm.v.cv.CvMainBanner
 import core.lib.app.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -105,6 +106,9 @@ class CourseTest {
         // a sort chosen in the drop-down: the server's cheapest first
         tab.findViewById<View>(R.id.sort_ly).performClick()
         Screens.settle(100)
+        val current = Login.findText(popup(), "默认排序") as TextView
+        assertTrue(current.isSelected)
+        assertNotEquals((Login.findText(popup(), "价格升序") as TextView).currentTextColor, current.currentTextColor) // the current sort shows picked
         Login.findText(popup(), "价格升序")!!.row().performClick()
         TestServer.awaitHttp()
         assertEquals(listOf("Nursing ethics and law", "Nursing question bank drills", "Mental health nursing"), titles(prv).take(3))
@@ -195,12 +199,14 @@ class CourseTest {
         val detail = open()
         assertEquals("Nurse exam full package", detail.findViewById<TextView>(R.id.title_ptv).text.toString())
         assertEquals("499.0", detail.findViewById<TextView>(R.id.coin_ptv).text.toString())
+        assertEquals("有效期：730天 | 共16课时", detail.findViewById<TextView>(R.id.time_ptv).text.toString())
         assertNotNull(Login.findText(detail.window.decorView, "Chapter 2"))
         detail.findViewById<View>(R.id.join_study_ly).performClick()
         val confirm = Screens.next() as ConfirmOrderAc
         TestServer.awaitHttp()
         assertEquals("Nurse exam full package", confirm.findViewById<TextView>(R.id.p_title_ptv).text.toString())
         assertEquals("课程有效期730天", confirm.findViewById<TextView>(R.id.validity_ptv).text.toString())
+        assertEquals("1090人已购", confirm.findViewById<TextView>(R.id.num_ptv).text.toString()) // its courses' buyers
         Orders.buy(token, "p1")
         assertEquals("立即学习", open().findViewById<TextView>(R.id.join_study_ptv).text.toString())
 

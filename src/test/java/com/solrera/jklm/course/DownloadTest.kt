@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.helper.CacheManager
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
@@ -120,6 +121,8 @@ class DownloadTest {
 
         // downloaded: both listed (my courses, 离线缓存, 已缓存); one removed takes its file
         val suc = fromMyCourses("已缓存")
+        val cover = text(suc.window.decorView, "Pediatric nursing 1.1").row().findViewById<ImageView>(R.id.piv)
+        assertTrue(Screens.settleUntil(2_000) { cover.drawable != null }) // the course's cover, from the stand-in
         text(suc.window.decorView, "Pediatric nursing 1.2").row().performLongClick()
         Screens.settle(100)
         text(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView, "确定").performClick()

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import win.zwping.code.review.PEditText
+import android.widget.ImageView
 import android.widget.TextView
 
 /** Step 15: a news item opened from the news tab: like, comment, collect, font size. */
@@ -44,6 +45,8 @@ class NewsTest {
         val main = Screens.launch()
         TestServer.awaitHttp()
         Screens.settle(300)
+        val menuIcon = (Login.findText(main.window.decorView, "Exam dates")!!.parent as View).findViewById<ImageView>(R.id.piv)
+        assertTrue(Screens.settleUntil(2_000) { menuIcon.drawable != null }) // the menu entry's picture, from the stand-in
         clickText(main.window.decorView, "Exam registration opens")
         val de = Screens.next() as NewsDeAc
         TestServer.awaitHttp()
