@@ -46,7 +46,9 @@ public class OkGo {
         return delivery;
     }
 
+    /** Replaces the client; the calls still on the replaced one are cancelled, as cancelTag no longer finds them. */
     public OkGo setOkHttpClient(OkHttpClient client) {
+        okHttpClient.dispatcher().cancelAll();
         okHttpClient = client;
         return this;
     }
