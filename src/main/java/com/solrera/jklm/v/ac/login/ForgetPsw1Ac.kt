@@ -2,7 +2,6 @@ package com.solrera.jklm.v.ac.login
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrera.jklm.R
 import com.solrera.jklm.base.BaseAc
