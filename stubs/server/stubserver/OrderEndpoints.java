@@ -14,8 +14,10 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 public final class OrderEndpoints {
     static final int REFUSED = 1;
@@ -220,8 +222,8 @@ public final class OrderEndpoints {
                 g.addProperty("name", d.get("full_name").getAsString() + " question bank");
                 g.addProperty("img", p.getAsJsonObject().get("icon").getAsString());
                 g.addProperty("price", Double.parseDouble(d.get("price").getAsString()));
-                g.addProperty("validity", 365);
-                g.addProperty("buy_num", "0");
+                g.addProperty("validity", s.state.getAsJsonObject("courses").getAsJsonObject("question_bank").get("validity").getAsInt());
+                g.addProperty("buy_num", String.valueOf(bankBuyers(s, id)));
                 return g;
             }
         } else {
@@ -239,6 +241,20 @@ public final class OrderEndpoints {
             }
         }
         throw new StubServer.ApiError(REFUSED, "商品不存在");
+    }
+
+    /** A direction's question-bank buyers: the seed's question_bank_buyers and the paid question-bank orders, each user once. */
+    private static int bankBuyers(StubServer s, String directionId) {
+        Set<String> users = new LinkedHashSet<>();
+        for (JsonElement e : s.state.getAsJsonObject("courses").getAsJsonArray("question_bank_buyers")) {
+            JsonObject b = e.getAsJsonObject();
+            if (directionId.equals(b.get("direction_id").getAsString())) users.add(b.get("user_id").getAsString());
+        }
+        for (JsonElement e : s.state.getAsJsonObject("orders").getAsJsonArray("list")) {
+            JsonObject o = e.getAsJsonObject();
+            if (sameGoods(o, 3, directionId) && "1".equals(o.get("order_status").getAsString())) users.add(o.get("uid").getAsString());
+        }
+        return users.size();
     }
 
     private static void pay(StubServer s, JsonObject o) {

@@ -23,6 +23,7 @@ import com.solrera.jklm.v.ac.course.AllCourseAc
 import com.solrera.jklm.v.ac.course.GroupCourseAc
 import com.solrera.jklm.v.ac.course.CourseDeAc
 import com.solrera.jklm.v.ac.main.MainAc
+import com.solrera.jklm.v.ac.main.SelectMajorAc
 import com.solrera.jklm.v.ac.order.ConfirmOrderAc
 import com.solrera.jklm.v.ac.order.PaySucAc
 import com.solrera.jklm.v.fm.main.FindFm
@@ -131,10 +132,16 @@ class CourseTest {
     fun questionBankCardShowsBought() {
         Login.reseed("orders")
         val token = Login.asUser("1")
+        Orders.buy(TestServer.start().issueToken("2"), "11", 3) // another user's
         val tab = courseTab()
         tab.findViewById<View>(R.id.question_bank_card_piv).performClick()
         val confirm = Screens.next() as ConfirmOrderAc
         TestServer.awaitHttp()
+        // the seed's validity, the direction's buyers, the profession's picture
+        assertEquals("课程有效期180天", confirm.findViewById<TextView>(R.id.validity_ptv).text.toString())
+        assertEquals("1人已购", confirm.findViewById<TextView>(R.id.num_ptv).text.toString())
+        val cover = confirm.findViewById<ImageView>(R.id.cover_piv)
+        assertTrue(Screens.settleUntil(2_000) { cover.drawable != null })
 
         // paid meanwhile: confirming finds it paid, opens PaySucAc, and the open tab's card knows it
         Orders.buy(token, "11", 3)
@@ -166,6 +173,14 @@ class CourseTest {
         val opened = shadowOf(RuntimeEnvironment.getApplication() as Application).nextStartedActivity
         assertEquals(CourseDeAc::class.java.name, opened.component!!.className)
         assertEquals("6", opened.getStringExtra("id"))
+        // each profession in the menu opens its own directions
+        Prefs.put("jdoe_region", "1")
+        Prefs.put("jdoe_region_name", "北京")
+        for ((profession, direction) in listOf("Nursing" to "Senior nurse", "Pharmacy" to "Pharmacist")) {
+            Login.findText(first.requireView(), profession)!!.row().performClick()
+            val major = Screens.next() as SelectMajorAc
+            assertTrue(Screens.settleUntil { major.supportFragmentManager.fragments.any { it.view?.let { v -> Screens.layout(v); Login.findText(v, direction) } != null } })
+        }
     }
 
     @Test

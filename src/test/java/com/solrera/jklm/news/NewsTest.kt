@@ -8,6 +8,7 @@ import com.solrera.jklm.Login
 import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
+import com.solrera.jklm.v.ac.main.SelectMajorAc
 import com.solrera.jklm.v.ac.news.NewsCommentListAc
 import com.solrera.jklm.v.ac.news.NewsDeAc
 import core.lib.app.Prefs
@@ -42,11 +43,17 @@ class NewsTest {
         Login.reseed("news")
         Login.asUser("1")
         Prefs.put("demo_first_use_app", "1")
+        Prefs.put("jdoe_region", "1")
+        Prefs.put("jdoe_region_name", "北京")
         val main = Screens.launch()
         TestServer.awaitHttp()
         Screens.settle(300)
-        val menuIcon = (Login.findText(main.window.decorView, "Exam dates")!!.parent as View).findViewById<ImageView>(R.id.piv)
+        val menuIcon = (Login.findText(main.window.decorView, "Nursing")!!.parent as View).findViewById<ImageView>(R.id.piv)
         assertTrue(Screens.settleUntil(2_000) { menuIcon.drawable != null }) // the menu entry's picture, from the stand-in
+        // the menu entry opens its profession's directions
+        clickText(main.window.decorView, "Nursing")
+        val major = Screens.next() as SelectMajorAc
+        assertTrue(Screens.settleUntil { major.supportFragmentManager.fragments.any { it.view?.let { v -> Screens.layout(v); Login.findText(v, "Senior nurse") } != null } })
         clickText(main.window.decorView, "Exam registration opens")
         val de = Screens.next() as NewsDeAc
         TestServer.awaitHttp()

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Environment
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.solrera.jklm.Login
 import com.solrera.jklm.R
@@ -93,7 +94,9 @@ class PointsTest {
         val sign = open(SignInTaskAc::class.java)
         assertEquals("已签到", sign.findViewById<PTextView>(R.id.sign_in_ptv).text.toString())
         Screens.layout(sign.window.decorView)
-        assertEquals("(1/1)", row(sign.findViewById(R.id.day_prv), "Watch a course video").findViewById<PTextView>(R.id.progress_ptv).text.toString())
+        val watch = row(sign.findViewById(R.id.day_prv), "Watch a course video")
+        assertEquals("(1/1)", watch.findViewById<PTextView>(R.id.progress_ptv).text.toString())
+        assertTrue(Screens.settleUntil(2_000) { watch.findViewById<ImageView>(R.id.piv).drawable != null }) // the task's picture
         assertEquals("(0/1)", row(sign.findViewById(R.id.newbie_prv), "Complete your profile").findViewById<PTextView>(R.id.progress_ptv).text.toString())
         assertEquals(125, coin())
         // a second sign-in the same day adds nothing
