@@ -98,15 +98,7 @@ final class CourseEndpoints {
                 JsonObject ad = new JsonObject();
                 ad.addProperty("url", str(c.getAsJsonObject("question_bank"), "url"));
                 JsonObject user = userOrNull(req);
-                boolean bought = false;
-                if (user != null) {
-                    for (JsonElement e : c.getAsJsonArray("question_bank_buyers")) {
-                        JsonObject b = e.getAsJsonObject();
-                        bought |= str(user, "id").equals(str(b, "user_id")) && direction.equals(str(b, "direction_id"));
-                    }
-                    bought |= OrderEndpoints.isBought(s, str(user, "id"), 3, direction);
-                }
-                ad.addProperty("status", bought);
+                ad.addProperty("status", user != null && OrderEndpoints.bankBuyers(s, direction).contains(str(user, "id")));
                 data.add("ad", ad);
             }
             return data;

@@ -223,7 +223,7 @@ public final class OrderEndpoints {
                 g.addProperty("img", p.getAsJsonObject().get("icon").getAsString());
                 g.addProperty("price", Double.parseDouble(d.get("price").getAsString()));
                 g.addProperty("validity", s.state.getAsJsonObject("courses").getAsJsonObject("question_bank").get("validity").getAsInt());
-                g.addProperty("buy_num", String.valueOf(bankBuyers(s, id)));
+                g.addProperty("buy_num", String.valueOf(bankBuyers(s, id).size()));
                 return g;
             }
         } else {
@@ -243,8 +243,8 @@ public final class OrderEndpoints {
         throw new StubServer.ApiError(REFUSED, "商品不存在");
     }
 
-    /** A direction's question-bank buyers: the seed's question_bank_buyers and the paid question-bank orders, each user once. */
-    private static int bankBuyers(StubServer s, String directionId) {
+    /** The ids of a direction's question-bank buyers: the seed's question_bank_buyers and the paid question-bank orders, each user once. */
+    static Set<String> bankBuyers(StubServer s, String directionId) {
         Set<String> users = new LinkedHashSet<>();
         for (JsonElement e : s.state.getAsJsonObject("courses").getAsJsonArray("question_bank_buyers")) {
             JsonObject b = e.getAsJsonObject();
@@ -254,7 +254,7 @@ public final class OrderEndpoints {
             JsonObject o = e.getAsJsonObject();
             if (sameGoods(o, 3, directionId) && "1".equals(o.get("order_status").getAsString())) users.add(o.get("uid").getAsString());
         }
-        return users.size();
+        return users;
     }
 
     private static void pay(StubServer s, JsonObject o) {
