@@ -173,13 +173,14 @@ class CourseTest {
         val opened = shadowOf(RuntimeEnvironment.getApplication() as Application).nextStartedActivity
         assertEquals(CourseDeAc::class.java.name, opened.component!!.className)
         assertEquals("6", opened.getStringExtra("id"))
-        // each profession in the menu opens its own directions
+        // each profession in the menu opens its own directions, 更多分类 every category's
         Prefs.put("jdoe_region", "1")
         Prefs.put("jdoe_region_name", "北京")
-        for ((profession, direction) in listOf("Nursing" to "Senior nurse", "Pharmacy" to "Pharmacist")) {
-            Login.findText(first.requireView(), profession)!!.row().performClick()
-            val major = Screens.next() as SelectMajorAc
-            assertTrue(Screens.settleUntil { major.supportFragmentManager.fragments.any { it.view?.let { v -> Screens.layout(v); Login.findText(v, direction) } != null } })
+        for ((entry, shown) in listOf("Nursing" to listOf("Senior nurse"), "Pharmacy" to listOf("Pharmacist"),
+                "更多分类" to listOf("Medicine", "Pharmacy", "Senior nurse", "Pharmacist"))) {
+            Login.findText(first.requireView(), entry)!!.row().performClick()
+            val major = (Screens.next() as SelectMajorAc).window.decorView
+            assertTrue(entry, Screens.settleUntil { Screens.layout(major); shown.all { Login.findText(major, it) != null } })
         }
     }
 

@@ -82,7 +82,7 @@ class SelectMajorAc : BaseAc() {
         })
 
         // 如果需要选中
-        privateKey?.let { single ->
+        privateKey?.takeIf { StringUtils.isNotEmpty(it) }?.let { single ->
             target.indexOfLast { it.key == single.toInt() }.coerceAtLeast(0).let {
                 // 取最后一个匹配的位置，没有匹配时为 0
                 if (it != 0) findViewById<VerticalTabLayout?>(R.id.vtl)?.setTabSelected(it)
