@@ -52,8 +52,8 @@ class NewsTest {
         assertTrue(Screens.settleUntil(2_000) { menuIcon.drawable != null }) // the menu entry's picture, from the stand-in
         // the menu entry opens its profession's directions
         clickText(main.window.decorView, "Nursing")
-        val major = Screens.next() as SelectMajorAc
-        assertTrue(Screens.settleUntil { major.supportFragmentManager.fragments.any { it.view?.let { v -> Screens.layout(v); Login.findText(v, "Senior nurse") } != null } })
+        val major = (Screens.next() as SelectMajorAc).window.decorView
+        assertTrue(Screens.settleUntil { Screens.layout(major); Login.findText(major, "Senior nurse") != null })
         clickText(main.window.decorView, "Exam registration opens")
         val de = Screens.next() as NewsDeAc
         TestServer.awaitHttp()
