@@ -372,13 +372,13 @@ object AppHelper {
       setAdjustMode(adjustMode)
       setAdapter(AppHelper.TabAdapter(customTitle, normalColor, selectedColor, tabs, largeText, pager, indicatorColor))
     }
-    // The navigator is attached only when an indicator exists, but bind still runs below unless
-    // skip is set.
+    // The navigator is attached only when an indicator exists, and bind likewise runs below only
+    // then, unless skip is set.
     if (indicator != null) {
       indicator.navigator = commonNavigator
     }
     // skip lets callers leave the indicator unbound from the pager and drive it themselves.
-    if (!skip) {
+    if (!skip && indicator != null) {
       ViewPagerHelper.bind(indicator, pager)
     }
     return commonNavigator
