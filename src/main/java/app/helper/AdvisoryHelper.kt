@@ -64,9 +64,9 @@ object AdvisoryHelper
         override fun onSuccess(bean: AdvisoryBean)
         {
             AdvisoryLoader.saveCache(bean)
-            // Recursion ends here because saveCache is called first; if the saved bean has null
-            // data, this loops back into another request.
-            showAdvisory(context)
+            // Recursion ends here because saveCache is called first; a bean with null data is
+            // not shown, so no further request is made from here.
+            if (bean.data != null) showAdvisory(context)
         }
     }
 
