@@ -29,12 +29,11 @@ object CacheManager
     val vCacheDir = rootDir + "/v/"
     @JvmField
     val wCacheDir = rootDir + "/w/"
-    // Keys are built once when the object loads, so a later login or profile change does not
-    // update them.
-    @JvmField
-    val vCacheKey = buildUserKey() + "-v"
-    @JvmField
-    val wCacheKey = buildUserKey() + "-w"
+    // Keys are rebuilt on every access, so a later login or profile change is picked up.
+    val vCacheKey: String
+        get() = buildUserKey() + "-v"
+    val wCacheKey: String
+        get() = buildUserKey() + "-w"
 
 
     /**
