@@ -25,6 +25,16 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         public void onChanged() {
             dirty = true;
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            dirty = true;
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            dirty = true;
+        }
     };
 
     public RecyclerView.Adapter adapter;
@@ -84,6 +94,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             clipRect = c.getClipBounds();
             // With offset -15 and height 40, items above y=25 are clipped away.
             clipRect.top = stickyOffset + headerView.getHeight() ;
+            c.save();
             c.clipRect(clipRect);
         }
     }
@@ -91,9 +102,10 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (headerView != null) {
+            c.restore();
             c.save();
             clipRect.top = 0;
-            c.clipRect(clipRect, Region.Op.UNION);
+            c.clipRect(clipRect);
             c.translate(0, stickyOffset);
             headerView.draw(c);
             c.restore();
@@ -133,10 +145,11 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 int widthSpec;
                 int heightSpec;
 
-                // The LayoutParams height is decoded as a MeasureSpec. A fixed height such as 120
-                // gives mode UNSPECIFIED and size 120, which becomes EXACTLY 120 below.
-                int heightMode = View.MeasureSpec.getMode(height);
-                int heightSize = View.MeasureSpec.getSize(height);
+                // A fixed LayoutParams height is decoded as a MeasureSpec. A fixed height such as 120
+                // gives mode UNSPECIFIED and size 120, which becomes EXACTLY 120 below. Negative
+                // (wrap or match) heights are measured at most the list height.
+                int heightMode = height < 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.getMode(height);
+                int heightSize = height < 0 ? parent.getHeight() : View.MeasureSpec.getSize(height);
 
                 if (heightMode == View.MeasureSpec.UNSPECIFIED) {
                     heightMode = View.MeasureSpec.EXACTLY;
