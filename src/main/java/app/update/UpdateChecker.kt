@@ -3,7 +3,6 @@ package app.update
 import lib.core.common.model.Param
 import lib.code.core.utils.ActivityUtils
 import lib.core.common.util.BundleUtils
-import lib.core.common.util.DensityUtils
 import lib.core.common.util.StringUtils
 import win.zwping.update.UpdateAc
 
@@ -20,12 +19,11 @@ object UpdateChecker {
      */
     fun checkUpdate(localVersion: String?, newVersion: String?, describe: String?,
                     url: String?, browserUpdateUrl: String?, callback: UpdateCallback?) {
-        // An empty or null newVersion skips the page and calls normal(). Dots are stripped before
-        // parsing, so "1.2.10" becomes 1210 and beats "1.3.0" at 130; segment counts must line up.
+        // An empty or null newVersion skips the page and calls normal(). Versions are compared
+        // segment by segment, so "1.3.0" beats "1.2.10" and missing segments count as 0.
         if (StringUtils.isNotEmpty(newVersion)
-                       // 去掉点号后比较新版本号与本地版本号
-                       && DensityUtils.parseVersion(newVersion?.replace(".", ""))
-                       > DensityUtils.parseVersion(localVersion?.replace(".", ""))) {
+                       // 逐段比较新版本号与本地版本号
+                       && compareVersion(newVersion, localVersion) > 0) {
             // 打开更新页面
             ActivityUtils.startActivity(
                     BundleUtils.createBundle(Param("newVersionName", newVersion),
@@ -37,5 +35,16 @@ object UpdateChecker {
             // The callback is handed to UpdateAc statically rather than in the bundle.
             UpdateAc.setCallback(callback)
         } else callback?.normal()
+    }
+
+    private fun compareVersion(a: String?, b: String?): Int {
+        val x = a.orEmpty().split(".")
+        val y = b.orEmpty().split(".")
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val p = x.getOrNull(i)?.filter { it.isDigit() }?.toLongOrNull() ?: 0L
+            val q = y.getOrNull(i)?.filter { it.isDigit() }?.toLongOrNull() ?: 0L
+            if (p != q) return p.compareTo(q)
+        }
+        return 0
     }
 }

@@ -28,8 +28,6 @@ object DensityUtils {
     @JvmStatic fun toDouble(s: Any?): Double = d(s)
     @JvmStatic fun toFloat(s: Any?): Float = d(s).toFloat()
     @JvmStatic fun parseNumber(s: Any?): Int = parseInt(s)
-    /** A version with its dots taken out ("1.2.3" -> "123") as a number. */
-    @JvmStatic fun parseVersion(s: Any?): Long = parseLong(s)
     /** A fill level "0".."10" as a progress of 0..100. */
     @JvmStatic fun toProgress(s: Any?): Int = (d(s) * 10).toInt()
 
