@@ -108,7 +108,7 @@ public class ImageBinder extends app.lib.core.base.BaseBinder<ImageBinder, PImag
             if (attrs.loadingRes != 0)
                 requestBuilder.thumbnail(loadPlaceholder(attrs.loadingRes, attrs.radius));
             if (attrs.errorRes != 0)
-                requestBuilder.thumbnail(loadPlaceholder(attrs.errorRes, attrs.radius));
+                requestBuilder.error(loadPlaceholder(attrs.errorRes, attrs.radius));
         }
         requestBuilder
                 .into(view);
@@ -135,7 +135,17 @@ public class ImageBinder extends app.lib.core.base.BaseBinder<ImageBinder, PImag
 
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
+            messageDigest.update(("app.widget.binding.ImageBinder.RoundedTransform" + radius).getBytes(com.bumptech.glide.load.Key.CHARSET));
+        }
 
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof RoundedTransform && ((RoundedTransform) o).radius == radius;
+        }
+
+        @Override
+        public int hashCode() {
+            return ("app.widget.binding.ImageBinder.RoundedTransform" + radius).hashCode();
         }
 
         /**
