@@ -254,6 +254,7 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
                 BaseSectionQuickAdapter adapter = (BaseSectionQuickAdapter) view.getAdapter();
                 if (layoutManager == null || adapter == null || adapter.getData().size()==0) return;
                 int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // 首个可见项为分组头时，浮动头随之上推
                 boolean titleState = ((SectionEntity)adapter.getData().get(position)).isHeader;
                 View view = layoutManager.findViewByPosition(position);
