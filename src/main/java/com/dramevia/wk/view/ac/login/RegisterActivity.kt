@@ -126,7 +126,7 @@ class RegisterActivity : BaseAc<BaseView, BasePresenter<BaseView>>() {
                     // The agreement URL is kept in the view's tag
                     agreement_ptv
                         ?.setTag(if (AppHelper.isAgent()) result.data?.url_agent else result.data?.url)
-                    if (!silent) openAgreementPage()
+                    if (!silent && !EmptyUtil.isEmpty(agreement_ptv?.getTag())) openAgreementPage()
                 }
             })
             .execute()
