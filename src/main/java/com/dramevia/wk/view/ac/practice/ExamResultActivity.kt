@@ -111,10 +111,9 @@ class ExamResultActivity : BaseAc<BaseView, BasePresenter<BaseView>>() {
                                 // A question is marked right (1) when its id is in right_ids. It
                                 // is marked wrong (2) when its id is in wrong_ids. Any other
                                 // question, including one listed in neither, counts as unanswered
-                                // (0). The ids are checked with contains, so one id that is part
-                                // of another also matches.
-                                bean.setState(if (EmptyUtil.isNotEmpty(result?.right_ids) && result?.right_ids!!.contains(bean.id)) 1
-                                else if (EmptyUtil.isNotEmpty(result?.wrong_ids)) (if (result?.wrong_ids!!.contains(bean.id)) 2 else 0) else 0)
+                                // (0). An id matches only as a whole id, not as part of another.
+                                bean.setState(if (EmptyUtil.isNotEmpty(result?.right_ids) && containsId(result?.right_ids!!, bean.id)) 1
+                                else if (EmptyUtil.isNotEmpty(result?.wrong_ids)) (if (containsId(result?.wrong_ids!!, bean.id)) 2 else 0) else 0)
                                 bean.setExamType(examType)
                             }
                             data = qustion as ArrayList<ExamDeDeBean>
@@ -252,6 +251,11 @@ class ExamResultActivity : BaseAc<BaseView, BasePresenter<BaseView>>() {
         // selects the starting question.
         HawkUtil.put("TEMP_HISTORY_ANSWER_DATA", data)
         ActivityUtil.startActivity(EnUtil.covBundle(Bean("lookAnswer", true), Bean("examType", examType), Bean("p", i)), ExamActivity::class.java)
+    }
+
+    private fun containsId(ids: String, id: String?): Boolean {
+        if (id == null) return false
+        return Regex("(?<![A-Za-z0-9])" + Regex.escape(id) + "(?![A-Za-z0-9])").containsMatchIn(ids)
     }
 
     private fun isCaseQuestion(bean: ExamDeDeBean): Boolean {
