@@ -99,7 +99,7 @@ class TradingRecordActivity : BaseAc<BaseView, BasePresenter<BaseView>>() {
                             if (EmptyUtil.isNotEmpty(bean.data)) adapter.addData(bean.data?.result!!)
                         }
                         // A short page means everything has been loaded
-                        if (EmptyUtil.isEmpty(bean.data) || bean.data?.result!!.size % 10 != 0) {
+                        if (EmptyUtil.isEmpty(bean.data) || bean.data?.result!!.isEmpty() || bean.data?.result!!.size % 10 != 0) {
                             adapter.addFooterView(FooterView(this@TradingRecordActivity).setMessage("全部加载"))
                             refresh_layout.setEnableLoadMore(false)
                         } else {
