@@ -132,9 +132,11 @@ class CacheIngActivity : BaseAc<BaseView, BasePresenter<BaseView>>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED, sticky = false)
     fun onMoonEvent(p: Progress) {
-        showToastInfo("---" + CacheManager.queryCache(true, goodId)?.size)
-        // Each download Progress event reloads the whole list by re-running onResume's query.
-        onResume()
+        // Each download Progress event reloads the whole list by re-running onResume's query,
+        // except in edit mode, where a reload would drop the user's ticks.
+        if (del_btn.visibility != View.VISIBLE) {
+            onResume()
+        }
     }
 
     override fun onDestroy() {
