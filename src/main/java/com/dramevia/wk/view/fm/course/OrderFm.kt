@@ -117,7 +117,7 @@ class OrderFm : BaseFm<BaseView, BasePresenter<BaseView>>() {
                 .build(MyOrderBean())
                 .param("page", page)
                 .param("status", order_type)
-                .setStdSuccessListener(OnStdSuccessListener<BaseBean> { _, refresh, bean ->
+                .setStdSuccessListener(OnStdSuccessListener<BaseBean> { _, _, bean ->
                     val t = bean as MyOrderBean
                     AppHelper.finishRefresh(refresh_layout)
                     emptyView.setTip("数据为空")
