@@ -143,7 +143,7 @@ class EvaluateFm : BaseFm<BaseView, BasePresenter<BaseView>>() {
                     // On refresh the whole list is replaced, even when lists is null. On
                     // load-more, items are only appended when data is present.
                     if (refresh) adapter.setNewData(bean.data?.lists)
-                    else if (EmptyUtil.isNotEmpty(bean.data)) adapter.addData(bean.data?.lists!!)
+                    else if (EmptyUtil.isNotEmpty(bean.data)) bean.data?.lists?.let { adapter.addData(it) }
                     // A page of exactly 10 items keeps auto load-more on; a short or empty page
                     // adds the end footer and disables load-more. When the total is a multiple of
                     // 10, one extra request returns an empty page before this happens.
