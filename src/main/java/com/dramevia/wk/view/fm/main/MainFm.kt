@@ -39,16 +39,17 @@ class MainFm : BaseFm<BaseView, BasePresenter<BaseView>>() {
     }
 
     override fun doBusiness() {
-        // The cached "MAIN_CONFIG" entry must already hold a MainConfigBean; a value of any other
-        // type makes this cast throw before the empty check below runs.
-        bean = HawkUtil.get("MAIN_CONFIG") as MainConfigBean
+        // The cached "MAIN_CONFIG" entry should hold a MainConfigBean; a missing value or a value
+        // of any other type is treated as an empty config by the check below.
+        val cached = HawkUtil.get("MAIN_CONFIG") as? MainConfigBean
         // On an empty config the host activity is closed and nothing below runs, so bean.data is
         // only read once it is known to be present.
-        if (EmptyUtil.isEmpty(bean)) {
+        if (cached == null || EmptyUtil.isEmpty(cached)) {
             showToastInfo("参数异常，请重开APP")
             ac()?.finish()
             return
         }
+        bean = cached
         main_top_v?.setLogo(bean.data.logo)
         adapter = Adapter(bean.data.navbar)
         tab_prv?.adapter = adapter
