@@ -57,10 +57,12 @@ class MainHeaderFm  : BaseFm<BaseView, BasePresenter<BaseView>>() {
     }
 
     lateinit var emptyView: EmptyTopView
+    private var requestSeq = 0
     override fun doBusiness() {
-        // Cancels any request still tagged with this fragment, so a slow reply from an earlier tab
-        // switch cannot overwrite the list for the tab now selected.
+        // Cancels any request still tagged with this fragment; replies to an earlier tab switch are
+        // ignored by sequence number, so they cannot overwrite the list for the tab now selected.
         OkGo.getInstance().cancelTag(this)
+        val seq = ++requestSeq
         emptyView.setText("课程获取中...")
         // Clears the list so the empty view shows the loading text until the new reply arrives.
         adapter.setNewData(null)
@@ -72,6 +74,7 @@ class MainHeaderFm  : BaseFm<BaseView, BasePresenter<BaseView>>() {
                 .addParam("region_id", HawkUtil.getString("HAS_SELECT_PROVINCE_ID"))
                 .setOnSuccessListener(object : OnSuccessListener<BaseBean> {
                     override fun onSuccess(bean: BaseBean?) {
+                        if (seq != requestSeq) return
                         bean as CourseGoodsBean
                         // The text is set before the data, so an empty result shows this message
                         // rather than the loading text.
@@ -87,6 +90,7 @@ class MainHeaderFm  : BaseFm<BaseView, BasePresenter<BaseView>>() {
 
                 }).setOnErrorListener(object : OnErrorListener<BaseBean> {
                     override fun onError(bean: BaseBean?) {
+                        if (seq != requestSeq) return
                         emptyView.setText("异常错误")
                     }
                 }).execute()
