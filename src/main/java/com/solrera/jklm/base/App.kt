@@ -1,5 +1,6 @@
 package com.solrera.jklm.base
 
+import android.content.pm.ApplicationInfo
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.multidex.MultiDex
 import app.common.AppHelper
@@ -56,8 +57,8 @@ class App : BasicApp() {
         headerParams.put("token", Frame.get<String?>("app_token"))
         // 请求统一logger
         val loggingInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor("http")
-        // BODY logs full request and response bodies, tokens included.
-        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY)
+        // BODY logs full request and response bodies, tokens included, so it is used only in debuggable builds.
+        loggingInterceptor.setPrintLevel(if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
         loggingInterceptor.setColorLevel(Level.WARNING)
         // 请求统一处理
         Http.init(this, object : SuccessCallback<BaseBean>() {
