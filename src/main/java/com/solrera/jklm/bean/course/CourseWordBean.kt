@@ -4,13 +4,13 @@ import com.solrera.jklm.bean.BaseBean
 import java.io.Serializable
 
 /**
- * Serializable is declared here and on ListInfoBean, but DataBean does not implement it.
+ * Serializable is declared here, on DataBean and on ListInfoBean.
  */
 class CourseWordBean : BaseBean(), Serializable {
 
     var data: DataBean? = null
 
-    class DataBean {
+    class DataBean : Serializable {
         /**
          * have is a raw Int flag with no meaning given in this code.
          */
