@@ -12,8 +12,7 @@ class ShopDeBean : BaseBean(), Serializable {
     var data: DataBean? = null
 
     /**
-     * Serializable, but ResultBean below does not implement it, so serializing fails once result
-     * is non-null.
+     * Serializable, and so are ResultBean and AddressBean below.
      */
     class DataBean : Serializable {
 
@@ -27,7 +26,7 @@ class ShopDeBean : BaseBean(), Serializable {
          */
         var h5_url: String? = null
 
-        class ResultBean {
+        class ResultBean : Serializable {
 
             var id: String? = null
             var name: String? = null
@@ -51,7 +50,7 @@ class ShopDeBean : BaseBean(), Serializable {
         }
 
         /**
-         * Serializable, unlike ResultBean, so address alone survives serialization.
+         * Serializable, like ResultBean.
          */
         class AddressBean : Serializable {
 
