@@ -22,10 +22,9 @@ class SelectMajorBean : BaseBean() {
         var profession: List<ProfessionBean>? = null//专业
 
         /**
-         * Not Serializable, so only curAreaBean and profession survive if DataBean is serialized
-         * with navigate or area non-null.
+         * Serializable, so navigate and area are kept when DataBean is serialized.
          */
-        class NavigateBean {
+        class NavigateBean : Serializable {
             var key = 0
             var name: String? = null
 
@@ -35,7 +34,7 @@ class SelectMajorBean : BaseBean() {
             var bg_select = false
         }
 
-        class AreaBean {
+        class AreaBean : Serializable {
             var area_id: String? = null
             var area_name: String? = null
             var id: String? = null
