@@ -209,6 +209,7 @@ class AskAc : BaseAc() {
                     OSSClient(ask, endpoint, provider, conf)
                 // upload oss
                 ask.task?.forEach { it.cancel() }
+                synchronized(ask) { ask.ossPaths = null }
                 // The list is created only when missing or empty, so tasks from a cancelled batch
                 // stay in it and are cancelled again in onDestroy.
                 if (EmptyUtil.isEmpty(ask.task)) ask.task = mutableListOf()
