@@ -72,7 +72,7 @@ class GroupCourseAc : BaseAc() {
                 }
             }
         })?.setEmptyView(EmptyV(this))
-        refresh_layout?.setOnLoadMoreListener {
+        refresh_layout?.setOnRefreshListener {
             getData()
         }
         prv?.setOnLoadMoreListener { getData(false) }
