@@ -51,7 +51,8 @@ class ReaderWordAc : BaseAc() {
     }
 
     override fun doBusiness() {
-        // doBusiness runs the same steps even when the dialog above is shown.
+        // doBusiness does nothing more when the dialog above is shown.
+        if (StringUtils.isEmpty(cacheName)) return
         val webFileName = CacheManager.getWebFileName(cacheName)
         bar?.setTitle(FileUtils.getName(webFileName))
         val webPath = CacheManager.getTempWebPath(cacheName)
