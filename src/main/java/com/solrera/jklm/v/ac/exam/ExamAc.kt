@@ -17,10 +17,14 @@ import common.frame.http.Http
 import win.zwping.code.review.PViewPager
 
 class ExamAc : ExamUIAc() {
+    private var listenersRegistered = false
+
     override fun doBusiness() {
-        super.doBusiness()
+        val firstRun = !listenersRegistered
+        listenersRegistered = true
+        if (firstRun) super.doBusiness()
         // 答题时的 跳转
-        EventBus.register(this, "examNext", EventListener<Int> {
+        if (firstRun) EventBus.register(this, "examNext", EventListener<Int> {
             if (isChangeUi) {
                 if (!allWrong!! && !StringUtils.anyNotEmpty(wrongId, collectionExam)) {
                     findViewById<PViewPager>(R.id.pvp)?.let {
@@ -35,8 +39,6 @@ class ExamAc : ExamUIAc() {
         })
         // These checks are not exclusive. Each true one starts its own request, and each of those
         // requests ends in initData.
-        if (StringUtils.isNotEmpty(collectionExam))
-            getCollection()
         if (StringUtils.isNotEmpty(wrongId))
             getWrongExam()
         if (allWrong!!)
@@ -45,11 +47,13 @@ class ExamAc : ExamUIAc() {
         // new one is fetched.
         if (StringUtils.anyNotEmpty(examId, continueId))
             if (StringUtils.isValid(continueId)) getResultExam() else getNewExam()
+        if (StringUtils.isNotEmpty(collectionExam))
+            getCollection()
         if (StringUtils.isNotEmpty(intent?.getStringExtra("redoExam")))
             redoExam()
         // The sticky "exam" event is removed as soon as it is received, so the same bean reaches
         // initData only once.
-        EventBus.registerSticky(this, "exam", object : RxBus.Callback<ExamBean>() {
+        if (firstRun) EventBus.registerSticky(this, "exam", object : RxBus.Callback<ExamBean>() {
             override fun onEvent(bean: ExamBean) {
                 EventBus.removeSticky(bean, "exam")
                 initData(bean)
@@ -59,8 +63,8 @@ class ExamAc : ExamUIAc() {
 
     override fun initView(bundle: Bundle?) {
         super.initView(bundle)
-        // Retry runs the whole doBusiness again, which registers the listeners again and repeats
-        // every request whose condition holds.
+        // Retry runs the whole doBusiness again, which repeats every request whose condition
+        // holds; the listeners are registered only once.
         findViewById<SwitchPageStateLayout>(R.id.switch_ly)?.setOnRetryClickListener { doBusiness() }
         // This is set after super.initView, before doBusiness reads it; examId "200" makes
         // getNewExam use the today's-exam URL.
