@@ -21,7 +21,7 @@ class ExamSettingAc : BaseAc() {
         imBar.fitsSystemWindows(true)?.init()
         prv?.setAdapterSup(OptionsSelectedBean()) { helper ->
             helper!!.helper.setText(R.id.ptv, helper.item?.option)
-                    .itemView.isSelected = helper.item?.state == 0
+                    .itemView.isSelected = helper.item?.state == 1
         }?.setOnItemClickListener { adapter, _, pos ->
             prv?.getAdapterSup(OptionsSelectedBean())!!.data.forEachIndexed { index, bean -> bean.state = if (index == pos) 1 else 0 }
             adapter.notifyDataSetChanged()
