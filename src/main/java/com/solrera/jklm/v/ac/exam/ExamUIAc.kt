@@ -188,9 +188,9 @@ open class ExamUIAc : BaseAc() {
             val stringBuilder = StringBuilder()
             if (StringUtils.isNotEmpty(bean.my_answer)) {
                 // Partial credit needs a nonzero per-option score, type_id "1", and an answer that
-                // differs from the standard one yet is a substring of it. With the substring test,
-                // "AB" against "ABC" counts, while "AC" against "ABC" does not.
-                val multiCorrect: Boolean = score != 0f && bean.type_id == "1" && bean.my_answer != stdAnswer && stdAnswer!!.contains(bean.my_answer!!)
+                // differs from the standard one yet uses only options found in it. Both "AB" and
+                // "AC" against "ABC" count.
+                val multiCorrect: Boolean = score != 0f && bean.type_id == "1" && bean.my_answer != stdAnswer && bean.my_answer!!.all { stdAnswer!!.contains(it) }
                 val correct: Boolean = bean.my_answer == try {
                     String(Base64Utils.base64Decode(bean.std_answer), Charsets.UTF_8)
                 } catch (e: Exception) {
