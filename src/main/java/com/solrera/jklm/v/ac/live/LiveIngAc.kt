@@ -280,6 +280,7 @@ class LiveIngAc : BaseAc(), BusinessListener {
             .onSuccess(OnSuccessCallback<LivePlayBean> {
                 // The play data is kept on the view's tag so it can be replayed after an error.
                 // live_home_id must be non-null here.
+                if (it?.data == null) return@OnSuccessCallback
                 v<LiveVideoView>(R.id.live_video_view)?.tag = it?.data?.setId(live_home_id!!)
                 //播放视频
                 v<LiveVideoView>(R.id.live_video_view)?.play(v<LiveVideoView>(R.id.live_video_view)?.tag as LivePlayBean.DataBean, this@LiveIngAc)
