@@ -270,11 +270,11 @@ class ReLiveAc : BaseAc() {
                 // liveId!! throws if the activity was opened without an "id" extra, since getData
                 // and the request both just pass it through.
                 pFind<VideoView>(R.id.video_view)?.play(data?.data?.apply(liveId!!), this@ReLiveAc, permission, startPlay)
-                // After a successful play request the cover and play overlays are made visible
-                // again when startPlay is set.
+                // After a successful play request the cover and play overlays are hidden when
+                // startPlay is set.
                 if (startPlay) {
-                    pFind<PImageView>(R.id.cover_piv)?.gone = false
-                    pFind<PImageView>(R.id.play_piv)?.gone = false
+                    pFind<PImageView>(R.id.cover_piv)?.gone = true
+                    pFind<PImageView>(R.id.play_piv)?.gone = true
                 }
                 // The handout tab is refreshed with the handout returned for the newly played
                 // item.
