@@ -113,9 +113,11 @@ class SelectSubjectAc : BaseAc(), LoginHelper.SelectSubject {
         Storage.put("jdoe_direction", bean.id)
         Storage.put("zwping_direction_name", bean.name)
         // These values are taken from the intent, not from the lookup in getSubjectList. If
-        // "major" was absent, null is stored even though the list came from the stored profession.
-        Storage.put("jdoe_profession", intent?.getStringExtra("major"))
-        Storage.put("jdoe_profession_name", intent?.getStringExtra("majorN"))
+        // "major" was absent, the stored profession and its name are kept.
+        if (intent?.getStringExtra("major") != null) {
+            Storage.put("jdoe_profession", intent?.getStringExtra("major"))
+            Storage.put("jdoe_profession_name", intent?.getStringExtra("majorN"))
+        }
         // Region and its name are overwritten only when the caller supplied a region, so an absent
         // extra keeps the previously stored one.
         if (StringUtils.isNotEmpty(intent?.getStringExtra("region"))) {
