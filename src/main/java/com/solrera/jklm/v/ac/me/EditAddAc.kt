@@ -54,11 +54,12 @@ class EditAddAc : BaseAc() {
                     this@EditAddAc.showToast("请输入正确的手机号")
                     return
                 }
-                // The save callback writes into the cached address only when one exists; with no
-                // address the edited values are not stored.
+                // The save callback writes into the cached address, creating one first when none
+                // exists yet.
                 ShopDetailLoader.save(Callback<ShopDeBean> { rData: ShopDeBean? ->
-                    if (null != rData?.data?.address) {
-                        val address: ShopDeBean.DataBean.AddressBean = rData!!.data!!.address!!
+                    if (null != rData?.data) {
+                        if (null == rData!!.data!!.address) rData.data!!.address = ShopDeBean.DataBean.AddressBean()
+                        val address: ShopDeBean.DataBean.AddressBean = rData.data!!.address!!
                         address.name = findViewById<MenuBar>(R.id.name_mb)?.getContent()!!
                         address.phone = findViewById<MenuBar>(R.id.tel_mb)?.getContent()
                         // The city field must hold "prov-city"; a value with no "-" makes index 1
