@@ -317,7 +317,10 @@ class StudyListAc : BaseAc(), ExpandCallback{
                         // unselected items, instead of reloading from the server.
                         val newList = ArrayList<StudyListBean.DataBean.ListInfoBean>()
                         data.forEach {
-                            if (!it.selected)newList.add(it)
+                            if (!it.selected){
+                                it.has_del=false
+                                newList.add(it)
+                            }
                         }
                         prv?.setNewData(newList)
                         // update is false because the list was just replaced by setNewData.
