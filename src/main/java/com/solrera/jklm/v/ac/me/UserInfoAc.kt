@@ -183,7 +183,7 @@ class UserInfoAc : BaseAc(), MeHelper.UserInfo, ServiceHelper.Sts {
                             // upload, even when the object key is the same.
                             val url = it.data?.url + it.data?.path + it.data?.file_name!![0] + ".png?v=" + System.currentTimeMillis()
                             LogUtils.log(url)
-                            Http.request<BaseBean>(this, ApiConfig.API_USER_INFO, BaseBean())
+                            Http.request<BaseBean>(this@UserInfoAc, ApiConfig.API_USER_INFO, BaseBean())
                                     .param("avatars", url)
                                     .onSuccess({
                                         // This changes the cached user in place, so observers
