@@ -297,7 +297,7 @@ class NewsDeAc : BaseAc(), ShareListener {
                         bar?.tag = it?.data?.result
                         // Calls itself again so the comment is posted now that the user's data is
                         // present.
-                        addComment()
+                        if (bar?.tag != null) addComment()
                     })
                     .execute()
             return
