@@ -73,7 +73,7 @@ class CacheSucAc : BaseAc() {
                     prv?.adapterSup?.remove(itemHolder.helper.adapterPosition)
                 }
                 pop.show()
-                false
+                true
             }
 
             itemHolder.helper.itemView.setOnClickListener {
