@@ -59,10 +59,11 @@ class AllCourseScreeningLy : RelativeLayout {
             it?.apply {
                 data?.apply {
                     sortScreening()?.apply {
-                        // Choosing the default sort also runs classesScreening and reloads with
+                        // Choosing the default sort resets the sort label and reloads with
                         // the loading indicator, while the other sorts reload silently.
                         if (value == "默认排序") {
-                            classesScreening()
+                            sort_ptv?.isSelected = false
+                            sort_ptv?.text = "默认排序"
                             fm.getData()
                         } else {
                             sort_ptv?.isSelected = true
