@@ -56,13 +56,13 @@ class AnswerSheetRunnable(val sheet: Pop.AnswerSheet, val data: ExamBean, val mo
                         return@forEach
                     }
                     // mul_single_score 非 0 时，所选答案包含在标准答案内即算答对
-                    data.data?.mul_single_score == 0f || !answer!!.contains(it.my_answer!!) -> {
+                    data.data?.mul_single_score == 0f || !it.my_answer!!.all { c -> answer!!.contains(c) } -> {
                         i1++
                         return@forEach
                     }
                     else -> {
                         // Reached only for type "1" when mul_single_score is non-zero and
-                        // my_answer is a substring of the standard answer.
+                        // every option in my_answer appears in the standard answer.
                         i++
                     }
                 }
