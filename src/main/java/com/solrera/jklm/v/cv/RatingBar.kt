@@ -66,8 +66,8 @@ class RatingBar @JvmOverloads constructor(context: Context?, attrs: AttributeSet
             list.add("10")
         }
         // The digits after the point go in unchanged, so "3.25" yields a partial star from "25".
-        if (s!!.contains(".")) list.add(s.split(".")[1])
-        // Inputs above 5 leave this negative, the loop runs zero times and the list has more than
+        if (s!!.contains(".") && list.size < 5) list.add(s.split(".")[1])
+        // Inputs of 6 or more leave this negative, the loop runs zero times and the list has more than
         // five items.
         val s = 5 - list.size
         for (i in 1..s) {
