@@ -57,7 +57,7 @@ class CommentFm : BaseFragment() {
     override fun initView(savedInstanceState: Bundle?) {
         // The id is restored from saved state so the list can still be fetched after the fragment
         // is recreated.
-        savedInstanceState?.let { id = savedInstanceState.getString("id") }
+        savedInstanceState?.let { id = savedInstanceState.getString("id"); isCourse = savedInstanceState.getBoolean("isCourse", true) }
         /*总评分*/
         view?.findViewById<PTextView>(R.id.score_total_ptv)?.setFormat("-")
         /*评分*/
@@ -128,6 +128,7 @@ class CommentFm : BaseFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString("id", id)
+        outState.putBoolean("isCourse", isCourse)
     }
 
     /**
