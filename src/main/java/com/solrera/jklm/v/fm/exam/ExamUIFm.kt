@@ -135,6 +135,7 @@ open class ExamUIFm : BaseFragment() {
         val options = v.findViewById<LinearLayout>(R.id.options_ly) ?: return
         val submit = v.findViewById<TextView>(R.id.submit_tv)
         val picked = linkedSetOf<String>()
+        if (bean.type_id == "1") bean.my_answer?.forEach { picked.add(it.toString()) }
         for (i in 0 until options.childCount) {
             val option = options.getChildAt(i)
             option.setOnClickListener {
