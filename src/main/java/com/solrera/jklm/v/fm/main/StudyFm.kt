@@ -184,11 +184,12 @@ class StudyFm : BaseFragment() {
     }
 
     /**
-     * Re-runs the whole startup path, which also registers the silentSelectedMajor observer again
-     * on every call.
+     * Reloads the share data and the list, without registering the silentSelectedMajor observer
+     * again.
      */
     fun silentSwitchRefresh() {
-        doBusiness()
+        getShare()
+        getData()
     }
 
     override fun onResume() {
