@@ -32,7 +32,13 @@ class MyAskFm : BaseFragment() {
     @JvmField
     var type = 0
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("type", type)
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) type = savedInstanceState.getInt("type", type)
         prv?.apply {
             setAdapterSup(AskHotListBean.DataBean.ListInfoBean(), ItemConverter<AskHotListBean.DataBean.ListInfoBean> { itemHolder ->
                 val holder = itemHolder!!.helper
