@@ -57,8 +57,8 @@ class WordCacheFm : BaseFragment() {
                         pop.dismiss()
                     }
                     pop.showPopupWindow()
-                    // Returning false leaves the long press unconsumed.
-                    false
+                    // Returning true consumes the long press.
+                    true
                 }
             }?.setEmptyView(EmptyV(this@WordCacheFm.context))
         }
