@@ -72,13 +72,14 @@ class RegionNewsFm : BaseFragment() {
     }
 
     /**
-     * The regional tab with no region stops the refresh and returns without a request. Other tabs
+     * The regional tab with no region stops the refresh or load-more and returns without a request. Other tabs
      * go on to load.
      */
     private fun getData(refresh: Boolean = true) {
         // the regional tab has nothing to load until a region is chosen
         if (isRegion && StringUtils.isEmpty(newsRegion)) {
-            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
+            if (refresh) view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
+            else view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
             return
         }
         val request = Http.create(context, ApiConfig.regionNewsUrl(), RegionNewsBean())
