@@ -80,9 +80,9 @@ class CourseChildCacheFm: BaseFragment() {
                             }
                         })
                         pop.showPop()
-                        // Returning false leaves the long press unconsumed, so the normal click
-                        // may still fire afterwards.
-                        false
+                        // Returning true consumes the long press, so the normal click does not
+                        // fire afterwards.
+                        true
                     }
                 }
             })?.setEmptyView(EmptyV(context))
