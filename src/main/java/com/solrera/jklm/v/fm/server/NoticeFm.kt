@@ -167,7 +167,7 @@ class NoticeFm : BaseFragment(), ExpandCallback {
             } else Http.create(this@NoticeFm, ApiConfig.delNotice, BaseBean()).apply {
                 param("id", sb.toString())
                 loading()
-                param("type", 1)
+                param("type", type)
                 success<BaseBean> {
                     // On success the list is rebuilt locally from the unselected rows instead of
                     // being fetched again.
