@@ -178,12 +178,16 @@ class PayWebFm : BaseFragment() {
                                     url: String?
                                 ): Boolean {
                                     if (type == 0) {
+                                        val before = this@PayWebFm.num
                                         wechatPay(wv, url)
+                                        if (this@PayWebFm.num > before || url?.startsWith("weixin://wap/pay") == true) return true
                                     } else {
                                         aliPay(url)
+                                        if (url?.startsWith("alipays://platformapi/startApp") == true ||
+                                            url?.startsWith("https://mclient.alipay.com/h5Continue.htm?") == true) return true
                                     }
-                                    // Returning false lets the WebView keep loading every URL; the
-                                    // handlers only add side effects.
+                                    // URLs the handlers loaded or launched themselves are consumed;
+                                    // the WebView keeps loading every other URL.
                                     return false
                                 }
                             })
