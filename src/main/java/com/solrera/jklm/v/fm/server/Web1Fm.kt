@@ -40,6 +40,7 @@ class Web1Fm : BaseFragment() {
             ?.setLyBg(ResUtils.getColor(context, R.color.m_white))
             ?.setTitle("暂无讲义")
             ?.setVisibility(View.VISIBLE)
+        else view?.findViewById<EmptyView>(R.id.empty_view)?.setVisibility(View.GONE)
     }
 
     /**
