@@ -41,6 +41,9 @@ class AnswerSheetPRv : RelativeLayout {
             categoryActv.setTextColor(resources.getColorStateList(if (AppHelper.isDayMode()) R.color.exam_options_day_color else R.color.exam_options_night_color))
         }
         categoryActv.text = holder.getItem()?.index.toString()
+        categoryActv.isSelected = false
+        categoryActv.isEnabled = true
+        categoryActv.isChecked = false
         when (holder.getItem()?.state) {
             1 -> categoryActv.isSelected = true
             2 -> categoryActv.isEnabled = false
