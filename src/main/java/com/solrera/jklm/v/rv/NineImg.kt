@@ -126,13 +126,13 @@ class NineImg : PRecyclerView {
     }
 
     /**
-     * Adds pre_url to relative entries only; entries already starting with "http" are dropped, not
-     * kept.
+     * Adds pre_url to relative entries only; entries already starting with "http" are kept as they
+     * are.
      */
     fun setData(arrayUrl: String?, pre_url:String) {
         val list = arrayListOf<String>()
         SplitUtils.split(arrayUrl, ",")?.forEach {
-            if (!it.startsWith("http")) list.add(pre_url + it)
+            if (!it.startsWith("http")) list.add(pre_url + it) else list.add(it)
         }
         setData(list)
     }
