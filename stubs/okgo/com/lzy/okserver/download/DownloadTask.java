@@ -48,6 +48,10 @@ public class DownloadTask implements Runnable {
         return this;
     }
 
+    public void unRegister(DownloadListener listener) {
+        if (listener != null) listeners.remove(listener.tag, listener);
+    }
+
     public void start() {
         if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) return;
         paused = false;

@@ -33,6 +33,7 @@ import win.zwping.frame.comm.CommPop
 class VDownControl : RelativeLayout {
     private var bean: VCacheBean.CourseData.VideoData? = null
     private var id: String? = null
+    private var lis: DownloadListener? = null
     constructor(context: Context?) : this(context, null)
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -98,6 +99,20 @@ class VDownControl : RelativeLayout {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        lis?.let { if (OkDownload.getInstance().hasTask(id)) OkDownload.getInstance().getTask(id).register(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        unLis()
+        super.onDetachedFromWindow()
+    }
+
+    private fun unLis() {
+        lis?.let { if (OkDownload.getInstance().hasTask(id)) OkDownload.getInstance().getTask(id).unRegister(it) }
+    }
+
     private fun down() {
         if (bean.isNotNull()) {
             // The single video is wrapped as a one-item course list for CacheService.
@@ -132,6 +147,8 @@ class VDownControl : RelativeLayout {
     }
 
     fun startLis(bean: VCacheBean.CourseData.VideoData?) {
+        unLis()
+        lis = null
         id = bean?.resourceId
         this.bean = bean
         findViewById<PTextView>(R.id.title_ptv)?.text = bean?.title
@@ -144,7 +161,7 @@ class VDownControl : RelativeLayout {
         if (manager.hasTask(id)) {
             // Registered under the resource id as tag; another listener with the same tag on this
             // task may take its place.
-            manager.getTask(id).register(object : DownloadListener(id) {
+            val l = object : DownloadListener(id) {
                 override fun onError(progress: Progress?) {
                     setState(-1)
                 }
@@ -170,7 +187,9 @@ class VDownControl : RelativeLayout {
                 override fun onStart(progress: Progress?) {
                     setState(1)
                 }
-            })
+            }
+            lis = l
+            manager.getTask(id).register(l)
             when (manager.getTask(id).progress.status) {
                 Progress.LOADING -> {// 正常下载中的状态
                     setState(1)
