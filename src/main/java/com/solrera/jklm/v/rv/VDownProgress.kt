@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.lzy.okserver.OkDownload
 import com.lzy.okserver.download.DownloadListener
+import com.lzy.okserver.download.DownloadTask
 import com.lzy.okgo.model.Progress
 import com.solrera.jklm.R
 import j.a.a.e.ResUtils
@@ -14,6 +15,18 @@ import java.io.File
 class VDownProgress : PProgressBar {
     constructor(context: Context?) : this(context, null)
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
+    private var task: DownloadTask? = null
+    private var lis: DownloadListener? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        lis?.let { task?.register(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        lis?.let { task?.unRegister(it) }
+        super.onDetachedFromWindow()
+    }
     /**
      * defStyleAttr is ignored; the horizontal bar style is always used so the bar draws as a line.
      */
@@ -23,8 +36,11 @@ class VDownProgress : PProgressBar {
     fun startLis(resourceId: String?) {
         // Reset first, so a recycled view shows no stale progress while the task is looked up.
         progress = 0
+        lis?.let { task?.unRegister(it) }
+        task = null
+        lis = null
         // Null, empty or unknown ids attach no listener and the bar stays at 0.
-        OkDownload.getInstance().let { if (resourceId.isNotNullOrEmpty() && it.hasTask(resourceId)) ( it.getTask(resourceId) ).let { it?.register(object : DownloadListener(resourceId) {
+        OkDownload.getInstance().let { if (resourceId.isNotNullOrEmpty() && it.hasTask(resourceId)) ( it.getTask(resourceId) ).let { task = it; it?.register(object : DownloadListener(resourceId) {
             override fun onError(progress: Progress?) {
                 this@VDownProgress.progress = 0
             }
@@ -46,6 +62,6 @@ class VDownProgress : PProgressBar {
             override fun onStart(progress: Progress?) {
 
             }
-        }) } }
+        }.also { lis = it }) } }
     }
 }
