@@ -94,8 +94,8 @@ public class SupBgLayout extends ConstraintLayout {
         if (contentRect.left == 0f && contentRect.bottom == 0f && contentRect.right == 0f && contentRect.top == 0f) {
             contentRect.set(0, 0, getWidth(), getHeight());
         }
-        int ow = (int) contentRect.width();
-        int oh = (int) contentRect.height();
+        int ow = getWidth();
+        int oh = getHeight();
         contentRect.set(getPaddingLeft(), getPaddingTop(), (int) ow - getPaddingRight(), (int) oh - getPaddingBottom());
         clipPath.reset();
         if (circle != null && circle) {
