@@ -342,10 +342,11 @@ public class CustomMenuBar extends RelativeLayout {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
                                    int dend) {
-            // The whole current text plus the whole insert are counted, even when dend > dstart
-            // replaces a selection. Example: "ab" plus "中" is 2 + 1 + 1 = 4, which fits when
+            // The current text without the range being replaced (dstart to dend) plus the whole
+            // insert are counted. Example: "ab" plus "中" is 2 + 1 + 1 = 4, which fits when
             // maxLength is 4.
-            int charCount = dest.toString().length() + countChineseChars(dest.toString()) +
+            String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+            int charCount = kept.length() + countChineseChars(kept) +
                     source.toString().length() + countChineseChars(source.toString());
             if (charCount > maxLength) {
                 // An insert that would go over the limit is dropped completely, never trimmed to
