@@ -175,6 +175,7 @@ public class PEditText extends AppCompatEditText {
         if (inputEnable) {
             setKeyListener(TextKeyListener.getInstance());
             setInputType(InputType.TYPE_CLASS_TEXT);
+            this.setEnabled(inputEnable);
         } else this.setEnabled(inputEnable);
         return this;
     }
