@@ -97,9 +97,9 @@ public class PRecyclerView extends android.support.v7.widget.RecyclerView {
      * 移除焦点
      */
     public void removeFocus() {
-        // Turning off focus-in-touch-mode before requesting focus keeps child views such as
+        // Making this view focusable in touch mode before requesting focus keeps child views such as
         // EditTexts from grabbing focus.
-        setFocusableInTouchMode(false);
+        setFocusableInTouchMode(true);
         requestFocus();
     }
 
