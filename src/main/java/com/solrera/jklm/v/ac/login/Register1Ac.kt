@@ -47,7 +47,7 @@ class Register1Ac : BaseAc(), LoginHelper.Register1, LoginHelper.RegisterAgreeme
             // The view's tag caches the agreement URL; seeAgreement treats an empty tag as not yet
             // fetched.
             agreement_ptv.tag = it?.data?.agreement_url
-            if (!pre) seeAgreement()
+            if (!pre && StringUtils.isNotEmpty(agreement_ptv.tag)) seeAgreement()
         }
         request.error {
             if (!pre) showToast("注册协议获取失败!!")

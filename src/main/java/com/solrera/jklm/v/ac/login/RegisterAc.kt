@@ -43,7 +43,7 @@ class RegisterAc : BaseAc(), LoginHelper.Register, LoginHelper.RegisterAgreement
         request.showLoading(!pre)
         request.success {
             agreement_ptv.tag = it?.data?.agreement_url
-            if (!pre) seeAgreement()
+            if (!pre && StringUtils.isNotEmpty(agreement_ptv.tag)) seeAgreement()
         }
         request.error {
             if (!pre) showToast("注册协议获取失败!!")
