@@ -99,7 +99,7 @@ class AnswerSheetPRv : RelativeLayout {
                 0 -> if (StringUtils.isEmpty(t.my_answer)) 0 else 1
                 else -> when {
                     StringUtils.isEmpty(t.my_answer) -> 0
-                    t.type_id == "1" && bean.data?.mul_single_score != 0.toFloat() && t.my_answer != std_answer && std_answer!!.contains(t.my_answer ?: throw NullPointerException()) -> 3
+                    t.type_id == "1" && bean.data?.mul_single_score != 0.toFloat() && t.my_answer != std_answer && (t.my_answer ?: throw NullPointerException()).all { std_answer!!.contains(it) } -> 3
                     else -> if (t.my_answer == std_answer) 1 else 2
                 }
             }
