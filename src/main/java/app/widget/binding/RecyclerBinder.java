@@ -104,7 +104,7 @@ public class RecyclerBinder extends app.lib.core.base.BaseBinder<RecyclerBinder,
      * 请求获取当前Activity焦点，用于取消EditText自动获取焦点
      */
     public void requestRootFocus() {
-        view.setFocusableInTouchMode(false);
+        view.setFocusableInTouchMode(true);
         view.requestFocus();
     }
 
