@@ -17,6 +17,7 @@ import com.solrera.jklm.v.ac.exam.ExamResultAc
 import com.solrera.jklm.v.fm.exam.ExamFm
 import core.lib.app.Prefs
 import lib.common.frame.EventBus
+import com.solrera.jklm.v.ac.exam.ExamSettingAc
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -171,6 +172,7 @@ class ExamTest {
                 result = arrayListOf(
                         question("1001", "0", "A", "1", "A"),
                         question("1003", "1", "ACD", "2", "AC"),
+                        question("1005", "1", "ACD", "2", "AD"),
                         question("1002", "2", "A", "1", "B"),
                         question("1004", "0", "B", "1", null))
             }
@@ -188,10 +190,21 @@ class ExamTest {
         assertEquals("1.0", answers.get("1001").asString.split(",")[2])
         assertEquals("3", answers.get("1003").asString.split(",")[0])
         assertEquals("1.0", answers.get("1003").asString.split(",")[2])
+        assertEquals("3", answers.get("1005").asString.split(",")[0]) // right options that are not side by side in the standard answer
+        assertEquals("1.0", answers.get("1005").asString.split(",")[2])
         assertEquals("2", answers.get("1002").asString.split(",")[0])
         assertEquals("0.0", answers.get("1002").asString.split(",")[2])
         assertEquals("0", answers.get("1004").asString)
-        assertEquals("2.0", record.get("score").asString)
+        assertEquals("3.0", record.get("score").asString)
+    }
+
+    /** The mode list marks the stored mode's row, practice when none is stored. */
+    @Test
+    fun examSetting_marksTheStoredMode() {
+        val ac = Screens.start(Intent(RuntimeEnvironment.getApplication(), ExamSettingAc::class.java))
+        Screens.layout(ac.window.decorView)
+        val rows = ac.findViewById<RecyclerView>(R.id.prv)
+        assertEquals(listOf(false, true, false), (0 until 3).map { rows.getChildAt(it).isSelected })
     }
 
     private fun latestPopup(): View {
