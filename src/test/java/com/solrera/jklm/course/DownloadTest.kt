@@ -89,6 +89,9 @@ class DownloadTest {
         text(pop, "已选择 2 个文件")
         pop.findViewById<View>(R.id.down_ly).performClick()
         assertEquals(listOf("421", "422"), CacheManager.getCourseVideos("4")!!.map { it.resourceId!! }.sorted())
+        // the downloads are kept per profile: another direction chosen later has none of them
+        Prefs.put("jdoe_direction", "12")
+        assertTrue(CacheManager.getCourseVideos("4").isNullOrEmpty())
     }
 
     @Test
