@@ -80,11 +80,6 @@ public final class Util {
         return app;
     }
 
-    /** The application, under its short name. */
-    public static Application c() {
-        return getApp();
-    }
-
     public static Context getContext() {
         return app;
     }

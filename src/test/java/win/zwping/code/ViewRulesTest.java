@@ -155,7 +155,7 @@ public class ViewRulesTest {
         pop.confirm();
         assertEquals("new name", got[0]);
 
-        CommPop plain = new CommPop(ac).setContent("确认删除吗 ?").l((p, content) -> got[0] = content);
+        CommPop plain = new CommPop(ac).setContent("确认删除吗 ?").setOnConfirmListener((p, content) -> got[0] = content);
         plain.confirm();
         assertEquals("", got[0]);
     }

@@ -21,7 +21,7 @@ public class PCardView extends CardView {
     }
 
     /** Shown when true, gone when false. */
-    public PCardView i(boolean visible) {
+    public PCardView setVisible(boolean visible) {
         setVisibility(visible ? VISIBLE : GONE);
         return this;
     }

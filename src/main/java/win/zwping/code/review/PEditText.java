@@ -164,11 +164,6 @@ public class PEditText extends AppCompatEditText {
         return this;
     }
 
-    /** setOnSearchListener, under its short name. */
-    public PEditText e(OnSearchListener listener) {
-        return setOnSearchListener(listener);
-    }
-
     public interface OnSearchListener {
         void onSearch(String content);
     }

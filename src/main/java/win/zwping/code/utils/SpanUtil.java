@@ -40,18 +40,10 @@ public class SpanUtil {
         return with(view);
     }
 
-    public static SpanUtil o(TextView view) {
-        return with(view);
-    }
-
     public SpanUtil append(CharSequence text) {
         start = builder.length();
         builder.append(text == null ? "" : text);
         return this;
-    }
-
-    public SpanUtil a(CharSequence text) {
-        return append(text);
     }
 
     /** Appends a drawable resource as an image; align is ImageSpan's (0 bottom, 1 baseline, 2 center). */
@@ -76,16 +68,8 @@ public class SpanUtil {
         return setForegroundColor(color);
     }
 
-    public SpanUtil k(int color) {
-        return setForegroundColor(color);
-    }
-
     public SpanUtil setFontSize(int size, boolean dp) {
         return span(new AbsoluteSizeSpan(size, dp));
-    }
-
-    public SpanUtil j(int size, boolean dp) {
-        return setFontSize(size, dp);
     }
 
     public SpanUtil setBold() {
@@ -126,10 +110,6 @@ public class SpanUtil {
     }
 
     public SpannableStringBuilder build() {
-        return create();
-    }
-
-    public SpannableStringBuilder e() {
         return create();
     }
 }

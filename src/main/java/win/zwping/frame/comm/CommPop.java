@@ -197,10 +197,6 @@ public class CommPop extends BasePop {
         return setContent(content);
     }
 
-    public CommPop o(CharSequence content) {
-        return setContent(content);
-    }
-
     /** Shows the edit field; the content (if any) stays above it, its hint is the content. */
     public CommPop showEdit() {
         editEt.setVisibility(View.VISIBLE);
@@ -244,10 +240,6 @@ public class CommPop extends BasePop {
         return setConfirmText(text);
     }
 
-    public CommPop m(CharSequence text) {
-        return setConfirmText(text);
-    }
-
     public CommPop setConfirmTextColor(int color) {
         confirmTv.setTextColor(color);
         return this;
@@ -277,10 +269,6 @@ public class CommPop extends BasePop {
         return showCancel();
     }
 
-    public CommPop w() {
-        return showCancel();
-    }
-
     public CommPop hideCancel() {
         cancelTv.setVisibility(View.GONE);
         buttonLine.setVisibility(View.GONE);
@@ -288,10 +276,6 @@ public class CommPop extends BasePop {
     }
 
     public CommPop singleButton() {
-        return hideCancel();
-    }
-
-    public CommPop g() {
         return hideCancel();
     }
 
@@ -324,10 +308,6 @@ public class CommPop extends BasePop {
         return setOnConfirmListener(listener);
     }
 
-    public CommPop l(OnConfirmListener listener) {
-        return setOnConfirmListener(listener);
-    }
-
     public CommPop setOnCancelListener(OnCancelListener listener) {
         cancelListener = listener;
         return showCancel();
@@ -340,10 +320,6 @@ public class CommPop extends BasePop {
     public CommPop setDismissListener(OnDismissListener listener) {
         dismissListener = listener;
         return this;
-    }
-
-    public CommPop v(OnDismissListener listener) {
-        return setDismissListener(listener);
     }
 
     /* ---------------- dismissing ---------------- */
@@ -395,10 +371,6 @@ public class CommPop extends BasePop {
         return show();
     }
 
-    public CommPop A() {
-        return show();
-    }
-
     public CommPop showIf(boolean show) {
         if (show) show();
         return this;
@@ -407,10 +379,6 @@ public class CommPop extends BasePop {
     public interface OnConfirmListener {
         /** content: the edit field's text (trimmed), "" without the field. */
         void onConfirm(CommPop pop, String content);
-    }
-
-    /** OnConfirmListener under its short name. */
-    public interface c_2 extends OnConfirmListener {
     }
 
     /** OnConfirmListener under another name. */

@@ -24,10 +24,6 @@ public class ItemHolder<B> {
         return mItem;
     }
 
-    public B b() {
-        return mItem;
-    }
-
     public B getData() {
         return mItem;
     }
@@ -45,10 +41,6 @@ public class ItemHolder<B> {
     }
 
     public BaseViewHolder helper() {
-        return mHolder;
-    }
-
-    public BaseViewHolder a() {
         return mHolder;
     }
 

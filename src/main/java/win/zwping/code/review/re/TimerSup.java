@@ -53,10 +53,6 @@ public class TimerSup {
         return start(owner);
     }
 
-    public TimerSup f(LifecycleOwner owner) {
-        return start(owner);
-    }
-
     public void cancel() {
         running = false;
         handler.removeCallbacks(tick);

@@ -334,7 +334,7 @@ open class ExamUIAc : BaseAc() {
                 examTime += 1000
                 findViewById<TextView>(R.id.time_tv)?.text = TimeUtils.format(examTime, SimpleDateFormat("mm:ss"))
             }
-        }, 0, 1000).apply { f(this@ExamUIAc) }
+        }, 0, 1000).apply { start(this@ExamUIAc) }
     }
 
     fun judgeSave(onBackPressed: Boolean = false) {
@@ -365,15 +365,15 @@ open class ExamUIAc : BaseAc() {
                 finish()
             else {
                 CommPop(this).apply {
-                    w()
-                    o(SpanUtil().apply {
-                        a("确认退出 ?\n")
-                        j(14, true)
-                        a("\n未做完试卷可在做题记录中继续做题")
-                        j(11, true)
-                        k(Color.parseColor("#666666"))
-                    }.e())
-                    l(object : CommPop.c_2 {
+                    showCancel()
+                    setContent(SpanUtil().apply {
+                        append("确认退出 ?\n")
+                        setFontSize(14, true)
+                        append("\n未做完试卷可在做题记录中继续做题")
+                        setFontSize(11, true)
+                        setForegroundColor(Color.parseColor("#666666"))
+                    }.create())
+                    setOnConfirmListener(object : CommPop.OnConfirmListener {
                         override fun onConfirm(pop: CommPop?, content: String?) {
                             pop!!.dismiss()
                             // Confirming exit saves as unfinished (finished = 0) when questions
@@ -381,7 +381,7 @@ open class ExamUIAc : BaseAc() {
                             save(unAnswerSize == 0, true)
                         }
                     })
-                }.A()
+                }.show()
             }
         } else {
             if (unAnswerSize == 0)

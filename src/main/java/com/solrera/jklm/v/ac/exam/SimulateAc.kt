@@ -41,13 +41,13 @@ class SimulateAc : BaseAc(), ShareCallback {
             itemHolder.holder.apply {
                 setText(R.id.major_ptv, itemHolder.item?.title)
                 // 做过多少次
-                SpanUtil.o(getView<TextView>(R.id.practice_size_ptv))
-                    .a("做过 ").a(itemHolder.item?.my_num!!).k(AppHelper.getAccentColorLight(this@SimulateAc))
-                    .a(" 次").e()
+                SpanUtil.with(getView<TextView>(R.id.practice_size_ptv))
+                    .append("做过 ").append(itemHolder.item?.my_num!!).setForegroundColor(AppHelper.getAccentColorLight(this@SimulateAc))
+                    .append(" 次").create()
                 // 上次得分
-                SpanUtil.o(getView<TextView>(R.id.last_time_score_ptv))
-                    .a("上次得分 ").a(itemHolder.item?.last_score!!).k(AppHelper.getAccentColorLight(this@SimulateAc))
-                    .a(" 分").e()
+                SpanUtil.with(getView<TextView>(R.id.last_time_score_ptv))
+                    .append("上次得分 ").append(itemHolder.item?.last_score!!).setForegroundColor(AppHelper.getAccentColorLight(this@SimulateAc))
+                    .append(" 分").create()
 
                 itemView.setOnClickListener {
                     // Opening an exam needs either a share confirmed by the server during this

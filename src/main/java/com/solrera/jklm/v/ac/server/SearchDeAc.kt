@@ -30,7 +30,7 @@ class SearchDeAc : BaseAc() {
 
         // 初始化点击事件
         cancel_ptv?.setOnClickListener { finish() }
-        search_pet?.e {
+        search_pet?.setOnSearchListener {
             getData()
         }
         switch_ly?.setOnRetryClickListener {

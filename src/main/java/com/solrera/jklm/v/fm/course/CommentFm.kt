@@ -99,16 +99,16 @@ class CommentFm : BaseFragment() {
         /*评论*/
         view?.findViewById<PRecyclerView>(R.id.comment_prv)?.setAdapterSup(CourseCommentList1Bean.DataBean.ListInfoBean(),
             { item ->
-                item.a()
-                    .setText(R.id.content_ptv, item.b()?.content)
-                    .setText(R.id.nickname_ptv, item.b()?.username)
-                    .setText(R.id.time_ptv, item.b()?.add_time_cn)
+                item.helper()
+                    .setText(R.id.content_ptv, item.item()?.content)
+                    .setText(R.id.nickname_ptv, item.item()?.username)
+                    .setText(R.id.time_ptv, item.item()?.add_time_cn)
                     .addOnClickListener(R.id.remark_v)
-                item.a()
+                item.helper()
                     ?.getView<RatingBar>(R.id.rating_bar)
-                    ?.setRating(12, item.b()?.mark)
-                item.a()?.getView<PTextView>(R.id.study_size_ptv)?.setFormat(item.b()?.period)
-                item.a()?.getView<PImageView>(R.id.head_piv)?.displayImage(item.b()?.avatars)
+                    ?.setRating(12, item.item()?.mark)
+                item.helper()?.getView<PTextView>(R.id.study_size_ptv)?.setFormat(item.item()?.period)
+                item.helper()?.getView<PImageView>(R.id.head_piv)?.displayImage(item.item()?.avatars)
             })?.setEmptyView(EmptyV(context).setTitle("暂无评价"))
         view?.findViewById<PRecyclerView>(R.id.comment_prv)?.adapterSup
             ?.setOnItemClickListener { adapter, view, position -> }

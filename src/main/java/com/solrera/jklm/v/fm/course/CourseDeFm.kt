@@ -83,7 +83,7 @@ class CourseDeFm() : BaseFragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.coupons_ly)?.tag = data?.data?.card
                 requireView().findViewById<ConstraintLayout>(R.id.coupons_ly)?.visibility = View.VISIBLE
             }
-            requireView().findViewById<PCardView>(R.id.limit_discounts_ly)?.i(data?.data?.privilege == 1)
+            requireView().findViewById<PCardView>(R.id.limit_discounts_ly)?.setVisible(data?.data?.privilege == 1)
 
             // 通知课程信息
             (ac as CourseDeAc).curState(data?.data)

@@ -32,11 +32,11 @@ class Word1Fm() : BaseFragment() {
         // download uses src.
         if (StringUtils.isAnyEmpty(lid, wid, src)) {
             CommPop(context).apply {
-                o("获取讲义内容异常(401)")
-                g()
-                l { pop, content -> pop.dismiss() }
-                v { requireView().findViewById<SwitchPageStateLayout>(R.id.switch_ly)?.showError() }
-            }.A()
+                setContent("获取讲义内容异常(401)")
+                hideCancel()
+                setOnConfirmListener { pop, content -> pop.dismiss() }
+                setDismissListener { requireView().findViewById<SwitchPageStateLayout>(R.id.switch_ly)?.showError() }
+            }.show()
             return
         }
         // Once a file is cached for lid and wid, it is copied to a temp path keyed by the hash of

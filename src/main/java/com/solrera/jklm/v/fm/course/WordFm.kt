@@ -58,16 +58,16 @@ class WordFm : BaseFragment() {
                                 // bought. A null tag counts as not bought.
                                 if (view!!.findViewById<PRecyclerView>(R.id.prv)?.tag?.toString() != "1") {//未购买
                                     CommPop(context).apply {
-                                        o("当前讲义需购买课程才可继续观看")
-                                        m("前往购买")
-                                        l { pop, _ ->
+                                        setContent("当前讲义需购买课程才可继续观看")
+                                        setConfirmText("前往购买")
+                                        setOnConfirmListener { pop, _ ->
                                             pop.dismiss()
                                             // Leads to the order page for this fragment's course
                                             // id. The id of the clicked item is not used here.
                                             ConfirmOrderAc.to(id)
                                         }
-                                        w()
-                                        A()
+                                        showCancel()
+                                        show()
                                     }
                                 } else {//已购买
                                     bean = itemHolder.item

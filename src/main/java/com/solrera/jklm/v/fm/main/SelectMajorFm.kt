@@ -124,7 +124,7 @@ class SelectMajorFm : BaseFragment() {
             Prefs.put("zwping_type_nav", key)
             httpParams.put("profession", curDirBean?.major_id)
             OkGo.getInstance().addCommonParams(httpParams)
-                .init(Util.c())
+                .init(Util.getApp())
 
             showToast("选择学习方向成功!!")
             EventBus.post(

@@ -63,11 +63,11 @@ class RegionNewsFm : BaseFragment() {
         // With no region saved the label asks the user to pick a city. Otherwise it shows the
         // region name in #007AFF followed by the prompt to choose another.
         if (StringUtils.isEmpty(newsRegion)) view?.findViewById<PTextView>(R.id.check_ptv)?.text = "点击选择城市查看地方新闻" else {
-            val util = SpanUtil.o(view?.findViewById<PTextView>(R.id.check_ptv))
-            util.a(newsRegionName ?: "")
-            util.k(Color.parseColor("#007AFF"))
-            util.a(" 点击选择其它城市")
-            util.e()
+            val util = SpanUtil.with(view?.findViewById<PTextView>(R.id.check_ptv))
+            util.append(newsRegionName ?: "")
+            util.setForegroundColor(Color.parseColor("#007AFF"))
+            util.append(" 点击选择其它城市")
+            util.create()
         }
     }
 
