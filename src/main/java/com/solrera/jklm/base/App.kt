@@ -5,7 +5,6 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.multidex.MultiDex
 import app.common.AppHelper
 import app.helper.ShareUtils
-import core.lib.app.Prefs as f_2
 import cn.jpush.android.api.JPushInterface
 import com.lzy.okgo.cookie.CookieJarImpl
 import com.lzy.okgo.cookie.store.SPCookieStore
@@ -51,8 +50,8 @@ class App : BasicApp() {
         // nothing is stored.
         headerParams.put("device", "android")
         headerParams.put("version", AppUtils.getVersionName())
-        headerParams.put("region", f_2.get("jdoe_region", "0") as String?)
-        headerParams.put("profession", f_2.get("jdoe_profession", "0") as String?)
+        headerParams.put("region", Frame.get("jdoe_region", "0") as String?)
+        headerParams.put("profession", Frame.get("jdoe_profession", "0") as String?)
         // Read once at startup, so a token saved later is not in these common parameters.
         headerParams.put("token", Frame.get<String?>("app_token"))
         // 请求统一logger
