@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import win.zwping.code.review.PViewPager
 
-/** Step 13: a chapter practice through the screens; ExamUIAc's scoring rules through the saved record; a collected mock exam. */
+/** A chapter practice through the screens; ExamUIAc's scoring rules through the saved record; a collected mock exam. */
 @RunWith(RobolectricTestRunner::class)
 class ExamTest {
     private lateinit var server: StubServer

@@ -40,9 +40,9 @@ import win.zwping.code.review.PEditText
 import win.zwping.code.review.PTextView
 
 /**
- * Step 7: register, log out, log in (a wrong password first), reset the password, log in with the new one. Step 25:
- * a new phone registered from the Me tab picks region and direction; SMS-code login; a signed-out share asks for the login.
- * Step 33: a signed-out list of mock exams opens with no toast.
+ * Register, log out, log in (a wrong password first), reset the password, log in with the new one;
+ * a new phone registered from the Me tab picks region and direction; SMS-code login; a signed-out share asks for the login;
+ * a signed-out list of mock exams opens with no toast.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Step 8: a new user picks a region and a direction from the course tab, which then follows it (step 25: the region screen on the default screen); AppHelper.getDirectionList's rules. */
+/** A new user picks a region and a direction from the course tab, which then follows it (the region screen on the default screen); AppHelper.getDirectionList's rules. */
 @RunWith(RobolectricTestRunner::class)
 class MajorTest {
     private lateinit var server: StubServer

@@ -30,7 +30,7 @@ import win.zwping.code.cview.MenuBar
 import win.zwping.code.review.PEditText
 import win.zwping.code.review.PTextView
 
-/** Step 22: nickname, feedback, log out, Wi-Fi only; step 25: the Me tab's followed-teachers entry. */
+/** Nickname, feedback, log out, Wi-Fi only; the Me tab's followed-teachers entry. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     private lateinit var server: StubServer

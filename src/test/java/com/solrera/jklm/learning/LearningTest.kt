@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.OrderEndpoints
 
-/** Step 18: a bought and watched course under my courses and the study history, validity left since bought; collections and their delete. */
+/** A bought and watched course under my courses and the study history, validity left since bought; collections and their delete. */
 @RunWith(RobolectricTestRunner::class)
 class LearningTest {
     private lateinit var token: String

@@ -24,7 +24,7 @@ import win.zwping.code.review.PEditText
 import android.widget.ImageView
 import android.widget.TextView
 
-/** Step 15: a news item opened from the news tab: like, comment, collect, font size. */
+/** A news item opened from the news tab: like, comment, collect, font size. */
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
     /** Clicks the list row (or clickable parent) showing [text]. */
