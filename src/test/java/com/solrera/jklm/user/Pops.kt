@@ -1,4 +1,4 @@
-package com.solrera.jklm.g2
+package com.solrera.jklm.user
 
 import android.app.Application
 import android.view.View

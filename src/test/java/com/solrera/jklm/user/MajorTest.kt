@@ -1,4 +1,4 @@
-package com.solrera.jklm.g2
+package com.solrera.jklm.user
 
 import android.Manifest
 import android.app.Application
