@@ -192,7 +192,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public final boolean isHeaderView(RecyclerView parent, View view) {
         int position = parent.getChildAdapterPosition(view);
         // Views with no adapter position are never headers.
-        if (position == -1) return false;
+        if (position == RecyclerView.NO_POSITION) return false;
         int viewType = adapter.getItemViewType(position);
         return tryCreateHeader(parent, position, viewType);
     }

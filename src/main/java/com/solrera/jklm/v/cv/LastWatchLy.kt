@@ -30,7 +30,7 @@ class LastWatchLy @JvmOverloads constructor(context: Context, attrs: AttributeSe
         request.filter { AppHelper.filterRequest() }
         request.success { bean ->
             bean?.data?.list_info?.let { list ->
-                if (continue_play_ly?.visibility == 4) {
+                if (continue_play_ly?.visibility == View.INVISIBLE) {
                     continue_play_ly?.visibility = View.VISIBLE
                     continue_play_ly?.alpha = 0.3f
                     togglePlayLy(true)
