@@ -96,7 +96,7 @@ public class SupBgLayout extends ConstraintLayout {
         }
         int ow = getWidth();
         int oh = getHeight();
-        contentRect.set(getPaddingLeft(), getPaddingTop(), (int) ow - getPaddingRight(), (int) oh - getPaddingBottom());
+        contentRect.set(getPaddingLeft(), getPaddingTop(), ow - getPaddingRight(), oh - getPaddingBottom());
         clipPath.reset();
         if (circle != null && circle) {
             // Integer division: a 101px width gives centerX 50.
