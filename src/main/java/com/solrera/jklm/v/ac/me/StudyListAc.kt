@@ -317,14 +317,11 @@ class StudyListAc : BaseAc(), ExpandCallback{
                         // unselected items, instead of reloading from the server.
                         val newList = ArrayList<StudyListBean.DataBean.ListInfoBean>()
                         data.forEach {
-                            if (!it.selected){
-                                it.has_del=false
-                                newList.add(it)
-                            }
+                            if (!it.selected)newList.add(it)
                         }
                         prv?.setNewData(newList)
-                        // update is false because the list was just replaced by setNewData.
-                        expand(false,false)
+                        // update is true so the remaining rows leave delete mode too.
+                        expand(false,true)
                     }
                 }).execute()
         }
