@@ -64,9 +64,9 @@ public class LocationManager implements AMapLocationListener {
             clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             //设置定位场景，定位场景目前支持三种：签到、运动、出行，默认无场景。
             clientOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
-            //给定位客户端对象设置定位参数
-            locationClient.setLocationOption(clientOption);
         }
+        //给定位客户端对象设置定位参数
+        locationClient.setLocationOption(clientOption);
 
         //启动定位
         locationClient.stopLocation();
