@@ -71,14 +71,14 @@ public class ProgressBinder extends app.lib.core.base.BaseBinder<ProgressBinder,
     public void applyLayers(int backgroundColor, int progressColor, int secondaryColor,
                             int radius) {
         // A color of 0 drops that layer, so fully transparent cannot be chosen. LayerDrawable
-        // draws in list order, so the secondary layer is drawn over progress.
+        // draws in list order, so progress is drawn over the secondary layer.
         List<LayerEntry> layers = new ArrayList<>();
         if (backgroundColor != 0)
             layers.add(new LayerEntry(android.R.id.background, createRoundedDrawable(backgroundColor, radius)));
-        if (progressColor != 0)
-            layers.add(new LayerEntry(android.R.id.progress, new ClipDrawable(createRoundedDrawable(progressColor, radius), Gravity.START, ClipDrawable.HORIZONTAL)));
         if (secondaryColor != 0)
             layers.add(new LayerEntry(android.R.id.secondaryProgress, new ClipDrawable(createRoundedDrawable(secondaryColor, radius), Gravity.START, ClipDrawable.HORIZONTAL)));
+        if (progressColor != 0)
+            layers.add(new LayerEntry(android.R.id.progress, new ClipDrawable(createRoundedDrawable(progressColor, radius), Gravity.START, ClipDrawable.HORIZONTAL)));
         // When no colors are set, the existing progress drawable is kept.
         if (layers.size() == 0) return;
         Drawable[] drawables = new Drawable[layers.size()];

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,11 +23,12 @@ import java.util.List;
 
 import win.zwping.code.cview.SwitchPageStateLayout;
 import win.zwping.code.review.PEditText;
+import win.zwping.code.review.PProgressBar;
 import win.zwping.code.review.PRecyclerView;
 import win.zwping.code.review.PTextView;
 import win.zwping.frame.comm.CommPop;
 
-/** The rules the maker's views hold for the screens: paging, page states, the dialog's edit, templates, input rules. */
+/** The rules the maker's views hold for the screens: paging, page states, the dialog's edit, templates, progress layers, input rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
 
@@ -166,6 +168,16 @@ public class ViewRulesTest {
         assertEquals("", t.getText().toString());
         t.setFormat("100", "10");
         assertEquals("满100元减10元", t.getText().toString());
+    }
+
+    @Test
+    public void pProgressBar_progressIsDrawnOverTheSecondaryProgress() {
+        PProgressBar bar = new PProgressBar(ac, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.p_horizontal_background_color, "#eeeeee")
+                .addAttribute(R.attr.p_horizontal_progress_color, "#ff0000")
+                .addAttribute(R.attr.p_horizontal_secondary_progress_color, "#ffcccc").build());
+        LayerDrawable layers = (LayerDrawable) bar.getProgressDrawable();
+        assertEquals(android.R.id.progress, layers.getId(layers.getNumberOfLayers() - 1));
     }
 
     @Test
