@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.solrera.jklm.Login
 import com.solrera.jklm.R
 import com.solrera.jklm.Screens
@@ -53,6 +55,15 @@ class LearningTest {
         Screens.pastFirstUse()
         Screens.meTab().requireView().findViewById<View>(entry).performClick()
         return Screens.next()!!.also { TestServer.awaitHttp(); Screens.settle(200) }
+    }
+
+    /** Binds the list's last row, its load-more row, as scrolling to the end does. */
+    @Suppress("UNCHECKED_CAST")
+    private fun loadMore(list: RecyclerView) {
+        val a = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val last = a.itemCount - 1
+        a.bindViewHolder(a.createViewHolder(list, a.getItemViewType(last)), last)
+        TestServer.awaitHttp(); Screens.settle(100)
     }
 
     private fun row(root: View, text: String): View {
@@ -149,6 +160,17 @@ class LearningTest {
         assertEquals(View.GONE, page.findViewById<View>(R.id.del_ly).visibility)
         row(page, "New rules for pharmacists").performClick()
         assertEquals(NewsDeAc::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+
+        // eleven collected: the list's end brings page 2, the eleventh, and not page 1 again
+        synchronized(server) { repeat(10) { server.state.getAsJsonArray("collects").add(server.state.getAsJsonArray("collects")[0]) } }
+        page.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
+        TestServer.awaitHttp(); Screens.settle(100)
+        val list = page.findViewById<RecyclerView>(R.id.prv)
+        // a screen shorter than ten rows, scrolled to its end
+        collect.window.decorView.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 800) }
+        list.scrollBy(0, 100_000)
+        TestServer.awaitHttp(); Screens.settle(100)
+        assertEquals(11, (list.adapter as BaseQuickAdapter<*, *>).data.size)
     }
 
     @Test
@@ -170,12 +192,18 @@ class LearningTest {
 
     @Test
     fun followedTeachersListed() {
-        TestServer.start()
+        val server = TestServer.start()
         Login.reseed("asks"); Login.reseed("courses")
         token = Login.asUser("2")
         call("api/ask/watch", "id" to "t3")
+        // ten more follows make two pages
+        synchronized(server) { repeat(10) { server.state.getAsJsonObject("asks").getAsJsonArray("follows").add(server.state.getAsJsonObject("asks").getAsJsonArray("follows")[0]) } }
         val watch = fromMe(R.id.my_watch_ptv).window.decorView
         assertEquals("他还未有简介", row(watch, "Teacher Zhao").findViewById<TextView>(R.id.intro_ptv).text.toString())
         assertEquals(null, Login.findText(watch, "Teacher Wang"))
+        // the list's end brings page 2, the eleventh, and not page 1 again
+        val list = watch.findViewById<RecyclerView>(R.id.prv)
+        loadMore(list)
+        assertEquals(11, (list.adapter as BaseQuickAdapter<*, *>).data.size)
     }
 }

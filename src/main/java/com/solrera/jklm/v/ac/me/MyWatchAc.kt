@@ -67,6 +67,7 @@ class MyWatchAc : BaseAc() {
      */
     private fun getData(isRefresh: Boolean = true) {
         Http.request(this@MyWatchAc, ApiConfig.instance.myWatchUrl(), MyWatchBean()).apply {
+            param("page", findViewById<PRecyclerView>(R.id.prv)?.getCurPage(isRefresh, 10))
             onSuccess(object : OnSuccessCallback<MyWatchBean> {
                 override fun onSuccess(bean: MyWatchBean?) {
                     // 10 is taken as the page size: a page with fewer items presumably marks the

@@ -67,6 +67,7 @@ class MyCollectNewsFm : BaseFragment(), ExpandCallback {
         // type 2 selects the news collection list; del() sends the same type so both calls act on
         // one collection kind.
         http.addParam("type", 2)
+        http.addParam("page", view!!.prv?.getCurPage(isRefresh, 10))
         http.success(object : OnSuccessCallback<CollectionNewsListBean> {
             override fun onSuccess(bean: CollectionNewsListBean?) {
                 // A null bean, data or list_info skips the update entirely, so the refresh layout
