@@ -1,5 +1,6 @@
 package com.solrera.jklm.news
 
+import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
@@ -9,22 +10,25 @@ import com.solrera.jklm.R
 import com.solrera.jklm.Screens
 import com.solrera.jklm.TestServer
 import com.solrera.jklm.v.ac.main.SelectMajorAc
+import com.solrera.jklm.v.ac.news.ChildTypeNewsAc
 import com.solrera.jklm.v.ac.news.NewsCommentListAc
 import com.solrera.jklm.v.ac.news.NewsDeAc
 import core.lib.app.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import win.zwping.code.review.PEditText
 import android.widget.ImageView
 import android.widget.TextView
 
-/** A news item opened from the news tab: like, comment, collect, font size. */
+/** A news item opened from the news tab: like, comment, collect, font size; a category's list. */
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
     /** Clicks the list row (or clickable parent) showing [text]. */
@@ -105,6 +109,18 @@ class NewsTest {
         assertNotNull(Login.findText(comments.window.decorView, "Useful"))
         val pop2 = again.findViewById<View>(R.id.transmit_piv).let { it.performClick(); shadowOf(de.application).latestPopupWindow.contentView }
         assertTrue(pop2.findViewById<View>(R.id.most_big_ptv).isSelected)
+    }
+
+    @Test
+    fun categoryListsItsOwnNews() {
+        TestServer.start()
+        Login.reseed("news")
+        val ac = Screens.start(Intent(RuntimeEnvironment.getApplication(), ChildTypeNewsAc::class.java).putExtra("id", "1").putExtra("name", "Nurse"))
+        TestServer.awaitHttp(); Screens.settle(100)
+        val root = ac.window.decorView
+        assertNotNull(Login.findText(root, "Nurse exam dates announced"))
+        assertNotNull(Login.findText(root, "Exam registration opens"))
+        assertNull(Login.findText(root, "New rules for pharmacists"))
     }
 
     private fun findWeb(v: View): WebView? {

@@ -65,6 +65,7 @@ class ChildTypeNewsAc : BaseAc() {
         request.param("id", typeId)
         request.success(OnSuccessCallback<RegionNewsBean> { result ->
             val mList: MutableList<MultiItemEntity> = arrayListOf()
+            result?.data?.news_list?.list_info?.forEach { mList.add(if (it.img_type == "3") MulImgNewsBean(it) else MulTxtNewsBean(it)) }
             // isSuccess is true when mList is empty. That branch shows the empty state on refresh
             // and ends paging on load-more.
             val isSuccess = StringUtils.isEmpty(mList)
