@@ -31,6 +31,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.solrera.jklm.bean.service.AllMajorBean
 import com.solrera.jklm.v.ac.exam.StudyAc
+import com.solrera.jklm.v.ac.exam.RealPracticeAc
+import com.solrera.jklm.v.fm.main.StudyFm
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.solrera.jklm.v.ac.exam.PracticeRecordAc
 import com.solrera.jklm.v.ac.exam.WrongTopicCollectionAc
 import com.solrera.jklm.order.Shop
@@ -41,7 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import win.zwping.code.review.PViewPager
 
-/** A chapter practice through the screens; ExamUIAc's scoring rules through the saved record; a collected mock exam. */
+/** A chapter practice through the screens; ExamUIAc's scoring rules through the saved record; a collected mock exam; the study header by bank kind. */
 @RunWith(RobolectricTestRunner::class)
 class ExamTest {
     private lateinit var server: StubServer
@@ -157,6 +160,26 @@ class ExamTest {
         assertNotNull(Shop.texts(pop).toString(), pop.findViewById<View>(R.id.share_ly))
         assertNotNull(pop.findViewById<View>(R.id.buy_ptv))
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    /** A bank of kind 0 shows daily practice and ranking; once its kind changes, a refresh shows past and mock papers again. */
+    @Test
+    fun studyHeaderFollowsTheBankKind() {
+        Prefs.put("app_all_major", Gson().fromJson("{\"data\":${server.state.get("professions")}}", AllMajorBean::class.java))
+        StudyAc.toAc("1", "12")
+        val ac = Screens.next() as StudyAc
+        TestServer.awaitHttp()
+        val fm = ac.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<StudyFm>().single { it.studyDir == "12" }
+        val real = fm.requireView().findViewById<TextView>(R.id.real_exam_ptv)
+        assertEquals("每日一练", real.text.toString())
+        synchronized(server) {
+            server.state.getAsJsonObject("exam").getAsJsonArray("banks").map { it.asJsonObject }.single { it["direction_id"].asString == "12" }.addProperty("kind", 1)
+        }
+        fm.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
+        TestServer.awaitHttp(); Screens.settle(100)
+        assertEquals("历年真题", real.text.toString())
+        fm.requireView().findViewById<View>(R.id.real_exam_ly).performClick()
+        assertEquals(RealPracticeAc::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 
     /**

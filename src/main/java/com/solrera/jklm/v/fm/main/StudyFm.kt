@@ -70,7 +70,7 @@ class StudyFm : BaseFragment() {
                 if (isRefresh) {
                     // A kind of 0 switches the header to question-bank mode. The real and
                     // simulated exam slots are relabelled as daily practice and ranking, and
-                    // temp_ly2 is hidden.
+                    // temp_ly2 is hidden. Any other kind puts the layout's labels back.
                     val ex = bean?.data?.kind == 0
                     ViewUtils.setVisible(view?.findViewById<View>(R.id.temp_ly2), !ex)
                     // The click handlers in initView branch on these exact label texts, so
@@ -81,6 +81,12 @@ class StudyFm : BaseFragment() {
                         view?.findViewById<PImageView>(R.id.simulation_exam_piv)?.displayResourceImage(R.mipmap.ranking)
                         view?.findViewById<PTextView>(R.id.real_exam_ptv)?.text = "每日一练"
                         view?.findViewById<PTextView>(R.id.simulation_exam_ptv)?.text = "排行榜"
+                    } else {
+                        view?.findViewById<PTextView>(R.id.special_ptv)?.text = "专项练习"
+                        view?.findViewById<PImageView>(R.id.real_exam_piv)?.setImageDrawable(null)
+                        view?.findViewById<PImageView>(R.id.simulation_exam_piv)?.setImageDrawable(null)
+                        view?.findViewById<PTextView>(R.id.real_exam_ptv)?.text = "历年真题"
+                        view?.findViewById<PTextView>(R.id.simulation_exam_ptv)?.text = "模拟考试"
                     }
                     view?.findViewById<SwitchPageStateLayout>(R.id.switch_page)?.showContent()
                 }
