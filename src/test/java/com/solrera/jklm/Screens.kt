@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.solrera.jklm.v.ac.main.MainAc
 import com.solrera.jklm.v.fm.main.MeFm
 import com.solrera.jklm.v.rv.SpotlightView
@@ -75,10 +76,19 @@ object Screens {
         }
     }
 
-    /** Lays [v] out on a phone-sized box (1080 x 1920), so its lists create their rows. */
-    fun layout(v: View) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        v.layout(0, 0, 1080, 1920)
+    /** Lays [v] out on a phone-sized box (1080 x 1920, or shorter), so its lists create their rows. */
+    fun layout(v: View, height: Int = 1920) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, height)
+    }
+
+    /** Binds the list's last row (its load-more row), as scrolling to the end does. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun bindLastRow(list: RecyclerView) {
+        val a = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val last = a.itemCount - 1
+        a.bindViewHolder(a.createViewHolder(list, a.getItemViewType(last)), last)
     }
 
     /** Lets background work (image loads) finish and runs what it posted to the main thread. */

@@ -58,13 +58,9 @@ public class ViewRulesTest {
 
     private int loadMoreAsked;
 
-    /** Binds the last row (the load-more row), as scrolling to the end does. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
+    /** Reaches the list's end: binds its load-more row. */
     private void scrollToEnd(PRecyclerView prv) {
-        androidx.recyclerview.widget.RecyclerView.Adapter a = prv.getAdapterSup();
-        int last = a.getItemCount() - 1;
-        androidx.recyclerview.widget.RecyclerView.ViewHolder h = a.createViewHolder(prv, a.getItemViewType(last));
-        a.bindViewHolder(h, last);
+        com.solrera.jklm.Screens.bindLastRow(prv);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

@@ -57,15 +57,6 @@ class LearningTest {
         return Screens.next()!!.also { TestServer.awaitHttp(); Screens.settle(200) }
     }
 
-    /** Binds the list's last row, its load-more row, as scrolling to the end does. */
-    @Suppress("UNCHECKED_CAST")
-    private fun loadMore(list: RecyclerView) {
-        val a = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val last = a.itemCount - 1
-        a.bindViewHolder(a.createViewHolder(list, a.getItemViewType(last)), last)
-        TestServer.awaitHttp(); Screens.settle(100)
-    }
-
     private fun row(root: View, text: String): View {
         var v: View = Login.findText(root, text) ?: error("no \"$text\" on screen")
         while (v.parent !is RecyclerView) v = v.parent as View
@@ -162,12 +153,13 @@ class LearningTest {
         assertEquals(NewsDeAc::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
 
         // eleven collected: the list's end brings page 2, the eleventh, and not page 1 again
-        synchronized(server) { repeat(10) { server.state.getAsJsonArray("collects").add(server.state.getAsJsonArray("collects")[0]) } }
+        val collects = server.state.getAsJsonArray("collects")
+        synchronized(server) { repeat(10) { collects.add(collects[0]) } }
         page.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
         TestServer.awaitHttp(); Screens.settle(100)
         val list = page.findViewById<RecyclerView>(R.id.prv)
         // a screen shorter than ten rows, scrolled to its end
-        collect.window.decorView.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 800) }
+        Screens.layout(collect.window.decorView, 800)
         list.scrollBy(0, 100_000)
         TestServer.awaitHttp(); Screens.settle(100)
         assertEquals(11, (list.adapter as BaseQuickAdapter<*, *>).data.size)
@@ -197,13 +189,15 @@ class LearningTest {
         token = Login.asUser("2")
         call("api/ask/watch", "id" to "t3")
         // ten more follows make two pages
-        synchronized(server) { repeat(10) { server.state.getAsJsonObject("asks").getAsJsonArray("follows").add(server.state.getAsJsonObject("asks").getAsJsonArray("follows")[0]) } }
+        val follows = server.state.getAsJsonObject("asks").getAsJsonArray("follows")
+        synchronized(server) { repeat(10) { follows.add(follows[0]) } }
         val watch = fromMe(R.id.my_watch_ptv).window.decorView
         assertEquals("他还未有简介", row(watch, "Teacher Zhao").findViewById<TextView>(R.id.intro_ptv).text.toString())
         assertEquals(null, Login.findText(watch, "Teacher Wang"))
         // the list's end brings page 2, the eleventh, and not page 1 again
         val list = watch.findViewById<RecyclerView>(R.id.prv)
-        loadMore(list)
+        Screens.bindLastRow(list)
+        TestServer.awaitHttp(); Screens.settle(100)
         assertEquals(11, (list.adapter as BaseQuickAdapter<*, *>).data.size)
     }
 }
